@@ -1,0 +1,187 @@
+package app.export;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.swing.JFileChooser;
+
+import com.syroria.report.file.ExtensionFilter;
+
+import app.border.ViewerLog;
+import app.expr.api.DebugLog;
+import chart.ChartCanvas;
+import chart.RtfGraphics2D;
+
+/**
+ * Writes the report pages to one HWPML file, either at the given path or at a path picked in a
+ * save dialog.
+ */
+class HmlExporter
+{
+	String outputPath;
+	private final ImageReport owner;
+
+	/**
+	 * A null outputPath means the user is asked for a file when run.
+	 */
+	public HmlExporter(ImageReport imagereport, String outputPath)
+	{
+		owner = imagereport;
+		this.outputPath = null;
+		this.outputPath = outputPath;
+	}
+
+	public final void run() throws IOException
+	{
+		exportHml();
+	}
+	
+	/**
+	 * Pages before startPage are still rendered, off screen and not flushed, so page state reaches
+	 * them in order; pages from startPage to pageCount go into the file. Returns early when the
+	 * dialog is cancelled or overwrite is refused.
+	 */
+	public final void exportHml() throws IOException
+	{
+		ChartCanvas hmlGraphics = null;
+		Object obj = null;
+		int k = 0;
+		String filterName = "";
+		// The report file name minus its last extension becomes the suggested name, so "sales.rpt"
+		// is offered as "sales.hml".
+		String outputfileName = owner.viewer.getReportFileName();
+		if(outputfileName.indexOf(".") != -1)
+			outputfileName = outputfileName.substring(0, outputfileName.lastIndexOf("."));
+		JFileChooser jfc = null;
+		int approveOption = 0;
+		File jpegFile = null;
+		if(outputPath == null)
+		{
+			jfc = new JFileChooser();
+			jfc.resetChoosableFileFilters();
+			ExtensionFilter txtFilter = new ExtensionFilter(".hml", "HWPML Files(*.hml)");
+			jfc.addChoosableFileFilter(txtFilter);
+			jfc.setFileFilter(txtFilter);
+			jfc.setDialogTitle("Save Result hwpml");
+			jfc.setApproveButtonText("Save");
+			jfc.setApproveButtonToolTipText("Save hwpml");
+			jfc.setApproveButtonMnemonic('s');
+			jfc.setFileSelectionMode(0);
+			jfc.rescanCurrentDirectory();
+			filterName = ((ExtensionFilter)jfc.getFileFilter()).getEndsWith();
+			jfc.setSelectedFile(new File(jfc.getCurrentDirectory(), (new StringBuffer()).append(outputfileName).append(filterName).toString()));
+			approveOption = jfc.showSaveDialog(owner.viewer.dialogParent);
+		}
+		// 0 is JFileChooser.APPROVE_OPTION; with a given outputPath the dialog never ran, so
+		// approveOption stays 0 as well.
+		if(outputPath != null || approveOption == 0)
+		{
+			if(outputPath == null)
+			{
+				if(owner.confirmOverwrite(jfc))
+				{
+					jpegFile = jfc.getSelectedFile();
+					filterName = ((ExtensionFilter)jfc.getFileFilter()).getEndsWith();
+				} else
+				{
+					return;
+				}
+			} else
+			{
+				jpegFile = new File(outputPath);
+				filterName = ".hml";
+			}
+			String filename = jpegFile.getPath();
+			// The extension is cut here and added back when the canvas is made, so "out.hml" is
+			// not written as "out.hml.hml".
+			if(filename.lastIndexOf(".") != -1 && filename.substring(filename.lastIndexOf("."), filename.length()).equals(filterName))
+				filename = filename.substring(0, filename.lastIndexOf("."));
+			else
+			if(filename.lastIndexOf(".") != -1 && filename.substring(filename.lastIndexOf("."), filename.length()).equals(".hml"))
+				filterName = ".hml";
+			try
+			{
+				int endPage;
+				owner.scale = 1.0D;
+				Image offscreenBuffer = new BufferedImage(10, 10, 1);
+				boolean offscreenEnabled = true;
+				if(owner.viewer.isDebug)
+					ViewerLog.log((new StringBuffer()).append("Create File - Start : ").append(outputPath).toString(), owner.viewer.debugId);
+				// The arguments are passed in this order and combined as shown, differing from the
+				// HWP exporter; keep them as they are unless ChartCanvas changes with them.
+				hmlGraphics = new ChartCanvas((new StringBuffer()).append(filename).append(filterName).toString(), (int)owner.marginLeft, (int)owner.marginTop, (int)owner.pageHeight, (int)owner.pageWidth, (int)(owner.marginTop - owner.marginBottom - owner.pageHeight), (int)(owner.marginLeft - owner.marginRight - owner.pageWidth));
+				hmlGraphics.setVisible(offscreenEnabled);
+				// Table protection in the output follows the viewer setting hml_TableProtect.
+				hmlGraphics.setFrozen(owner.viewer.hml_TableProtect);
+				ImageReport.setGraphics(owner, hmlGraphics.createGraphics());
+				if(owner.viewer.isURF)
+					owner.viewer.urfRenderer.prepare();
+				// Number of pages written, used only in the debug log; pages 3 to 7 give 7 - 3 + 1
+				// = 5.
+				endPage = owner.pageCount - owner.startPage + 1;
+				for(k = 1; k <= owner.pageCount; k++)
+				{
+					if(!owner.viewer.isURF)
+					{
+						// Cell values are cleared per page so values from one page are not carried
+						// into the next.
+						owner.reportParams.cellValues = new Hashtable();
+						owner.reportParams.currentPage = k;
+					}
+					if(k < owner.startPage)
+					{
+						if(!owner.viewer.isURF)
+							owner.reportParams.getDataSet().render(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
+					} else
+					{
+						if(owner.viewer.isDebug)
+							ViewerLog.log((new StringBuffer()).append("Write : ").append(k).append(" / ").append(endPage).toString(), owner.viewer.debugId);
+						// Called before each written page is drawn.
+						hmlGraphics.reset();
+						if(owner.viewer.isURF)
+						{
+							if(owner.viewer.urfRenderer != null)
+								owner.viewer.urfRenderer.renderPage(ImageReport.getGraphics(owner), owner.scale, k);
+						} else
+						{
+							if(owner.viewer.masterReport != null)
+							{
+								owner.viewer.masterReport.getDataSet().reset(owner.viewer.masterReport);
+								owner.viewer.masterReport.currentPage = k;
+								owner.viewer.masterReport.pageSection = owner.reportParams.pageSection;
+								owner.viewer.masterReport.getDataSet().render(owner.viewer.masterReport, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
+								owner.viewer.masterReport.getDataSet().getSection("MP").setIndent(0);
+							}
+							owner.reportParams.getDataSet().render(owner.reportParams, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
+						}
+						((RtfGraphics2D)ImageReport.getGraphics(owner)).flush();
+					}
+					// Sends a "^page#k" progress mark for every page, skipped ones included.
+					if(owner.viewer.socketOutput != null)
+					{
+						owner.viewer.socketOutput.write((new StringBuffer()).append("^page#").append(k).toString().getBytes("UTF-8"));
+						owner.viewer.socketOutput.flush();
+					}
+				}
+
+				// The final step runs under the lock shared with every ImageReport.
+				synchronized(ImageReport.lock)
+				{
+					hmlGraphics.applyTitle();
+				}
+			}
+			catch(Exception e)
+			{
+				DebugLog.printLine((new StringBuffer()).append("ExportHml : ").append(e.getMessage()).toString());
+				// The error is logged and thrown again, so callers still see the failure.
+				throw e;
+			}
+		}
+		if(owner.viewer.isDebug)
+			ViewerLog.log("Create File - End", owner.viewer.debugId);
+	}
+}

@@ -1,0 +1,46 @@
+package app.export;
+
+import app.expr.node.ReportTemplate;
+
+import com.syroria.report.preview.UbiViewer;
+
+import java.awt.Graphics2D;
+import java.io.IOException;
+
+import javax.swing.JFrame;
+
+/**
+ * Image export task. Its export runs an ImageExporter on the viewer's export path.
+ */
+public class ImageReport extends ExportTask {
+
+	public ImageReport(UbiViewer viewer, JFrame frame, ReportTemplate template, int startPage, int pageCount,
+			double width, double height, double marginLeft, double marginTop, double marginRight,
+			double marginBottom, double zoom, String name) {
+		super(viewer, frame, template, startPage, pageCount, width, height, marginLeft, marginTop, marginRight,
+				marginBottom, zoom, name);
+	}
+
+	@Override
+	public final void export() throws IOException {
+		final ImageExporter exporter = new ImageExporter(this, viewer.exportPath);
+		// Runs synchronously on the calling thread.
+		exporter.run();
+	}
+
+	static final Graphics2D setGraphics(ImageReport report, Graphics2D graphics) {
+		report.graphics = graphics;
+		return graphics;
+	}
+
+	static final Graphics2D getGraphics(ImageReport report) {
+		return report.graphics;
+	}
+
+	private Graphics2D graphics;
+
+	/**
+	 * Lock shared by all image exports.
+	 */
+	static Object lock = new Object();
+}

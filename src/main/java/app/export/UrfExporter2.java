@@ -1,0 +1,631 @@
+package app.export;
+
+import app.expr.ChartExpressions;
+import app.expr.ExprParser;
+import app.expr.api.ReportConstants;
+import app.expr.node.ReportTemplate;
+import app.border.ViewerLog;
+import app.svg.ChartGraphics;
+import app.svg.SvgStreamer;
+import com.syroria.report.export.urf.UbiDocument;
+import com.syroria.report.export.urf.UrfGraphics2D;
+import com.syroria.report.preview.UbiViewer;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+
+public class UrfExporter2 extends ExportTask implements ReportConstants {
+	static Object lock = new Object();
+	public boolean IGLG = false;
+	public boolean append = false;
+	public boolean embedImages = true;
+	public boolean compressed = false;
+	public boolean tagged = false;
+	public boolean fullPage = false;
+	public boolean alwaysMark = false;
+	private Graphics2D graphics;
+
+	public UrfExporter2(UbiViewer viewer, JFrame mainFrame,
+			ReportTemplate reportParams, int format, int pageNum,
+			double marginTop, double marginLeft, double marginBottom,
+			double marginRight, double width, double pageWidth, double height,
+			String printOrientation) {
+		super(viewer, mainFrame, reportParams, format, pageNum, marginTop,
+				marginLeft, marginBottom, marginRight, width, pageWidth, height,
+				"urf");
+		printOrientation = printOrientation.toUpperCase();
+		if (printOrientation.indexOf('I') > -1)
+			embedImages = false;
+		if (printOrientation.indexOf('P') > -1) {
+			tagged = true;
+			IGLG = true;
+		}
+		if (printOrientation.indexOf('A') > -1) {
+			fullPage = true;
+			alwaysMark = true;
+		}
+		if (printOrientation.indexOf('G') > -1)
+			compressed = true;
+		if ((printOrientation.equals("URFIGA"))
+				|| (printOrientation.equals("URFIPGA")))
+			alwaysMark = true;
+		String exportFormat = viewer.exportFormat.toUpperCase();
+		// If the viewer's export format is a URF code with an A that differs from the orientation
+		// code, it also turns on full-page mode.
+		if ((!printOrientation.equals(exportFormat))
+				&& (exportFormat.indexOf("URF") > -1)
+				&& (exportFormat.indexOf('A') > -1)) {
+			fullPage = true;
+			if ((exportFormat.equals("URFIGA"))
+					|| (exportFormat.equals("URFIPGA")))
+				alwaysMark = true;
+		}
+	}
+
+	public final void export() throws IOException {
+		// With P set, everything goes out as one file starting at page number 0; otherwise the
+		// work is handed to UrfExporter.
+		if (IGLG)
+			writeFile(reportParams, 0, 1, 0);
+		else {
+			new UrfExporter(this, viewer.exportFileName).export();
+		}
+	}
+
+	public final void writeFile(ReportTemplate template, int fileNumber,
+			int numberOfFiles, int startNumber) throws IOException {
+		String selectedFile = null;
+		File file = null;
+		File newFile = null;
+		String title = null;
+		String ext = ".urf";
+		String filePath = viewer.exportFileName;
+		// This forces section marking on every page whatever the orientation flags set in the
+		// constructor.
+		alwaysMark = true;
+		if (filePath != null) {
+			file = new File(filePath);
+			selectedFile = file.getPath();
+			StringBuffer extBuff;
+			if ((selectedFile.lastIndexOf(".") != -1)
+					&& (selectedFile
+							.substring(selectedFile.lastIndexOf("."),
+									selectedFile.length()).equals(ext)))
+				selectedFile = selectedFile.substring(0,
+						selectedFile.lastIndexOf("."));
+			else if ((selectedFile.lastIndexOf(".") != -1)
+					&& (selectedFile
+							.substring(selectedFile.lastIndexOf("."),
+									selectedFile.length()).equals(".urf"))) {
+				ext = ".urf";
+			}
+
+			extBuff = new StringBuffer(selectedFile).append(".xmlinfo");
+
+			RandomAccessFile outfile = null;
+			File xmlFile;
+			java.io.FileInputStream fin = null;
+			FileOutputStream os = null;
+
+			String xmldata = new StringBuffer(selectedFile).append(".xml")
+					.toString();
+			xmlFile = new File(xmldata);
+			FileOutputStream out = null;
+			if (fileNumber == 0)
+				out = new FileOutputStream(xmlFile);
+			else {
+				out = new FileOutputStream(xmlFile, true);
+			}
+			java.io.ByteArrayOutputStream bos = null;
+			java.util.zip.GZIPOutputStream gzipOut = null;
+			if (compressed) {
+				bos = new java.io.ByteArrayOutputStream();
+				gzipOut = new java.util.zip.GZIPOutputStream(bos);
+			}
+			try {
+				file = new File(extBuff.toString());
+				outfile = new RandomAccessFile(file, "rw");
+
+				if (viewer.isDebug)
+					ViewerLog.log("Create File - Start : " + filePath,
+							viewer.debugId);
+				this.scale = 1.0D;
+				BufferedImage image = new BufferedImage(10, 10,
+						BufferedImage.TYPE_INT_RGB);
+				Graphics2D imageGraphics = null;
+
+				UbiDocument document = new UbiDocument(image,
+						new StringBuffer(selectedFile).append(ext).toString(),
+						(int) this.marginLeft, (int) this.marginTop,
+						(int) this.marginRight, (int) this.marginBottom,
+						(int) this.pageWidth, (int) this.pageHeight,
+						reportParams.getPageLayout().getPaperSize(), reportParams
+								.getPageLayout().getOrientation(), reportParams
+								.getPageLayout().getTitle());
+
+				document.setFilePath(viewer.fontRevision);
+				document.setImageDataSource(viewer.daemonId);
+				document.binaryFormat = embedImages;
+				document.splitPages = tagged;
+				document.separateFiles = fullPage;
+				document.gzipOutput = compressed;
+				document.setPageModelValue(fileNumber);
+				if (numberOfFiles > 1)
+					document.pageNumbered = false;
+				else {
+					document.pageNumbered = DocumentBuilder
+							.canFitOnOnePage(reportParams);
+				}
+				document.setTitle(ChartExpressions.evaluateExpression(
+						reportParams, reportParams.getDataSet(),
+						ExprParser.parse(reportParams.getFormat().getExpression())));
+				if (fullPage) {
+					document.setViewer(viewer);
+				}
+
+				if (fullPage) {
+					viewer.mainTemplate.outputMode = 18;
+					reportParams.outputMode = 18;
+				}
+
+				long count2 = 0L;
+				long bodyCount = 0L;
+				// When appending a later file, both offsets continue from the current sizes of the
+				// index and body files so the entries stay cumulative across files.
+				if (fileNumber > 0) {
+					count2 = file.length();
+					bodyCount = xmlFile.length();
+				}
+				int sheetIndex = 0;
+				int masterNum = 0;
+				int nextmastPageNum = 0;
+				boolean excelSheetPageChanged = false;
+				boolean bXLPageName = false;
+				// When sheets follow master pages, nextmastPageNum holds the page that opens the
+				// next sheet, and it advances through masterPageStarts as each sheet starts.
+				if (viewer.excelSheetPerMasterPage) {
+					masterNum = reportParams.masterPageStarts.size();
+					nextmastPageNum = Integer.parseInt(reportParams.masterPageStarts.get(
+							sheetIndex).toString());
+				}
+				bXLPageName = false;
+				for (int i = 1; i <= this.pageCount; i++) {
+					String sheetName = "";
+					reportParams.pageCache = new Hashtable();
+					reportParams.currentPage = i;
+					if (viewer.isDebug)
+						ViewerLog.log("Write : " + i + " / " + this.pageCount,
+								viewer.debugId);
+					excelSheetPageChanged = false;
+					if ((viewer.excelSheetPerMasterPage)
+							&& (i == nextmastPageNum)) {
+						excelSheetPageChanged = true;
+						sheetName = ChartExpressions.evaluateExpression(
+								reportParams, reportParams.getDataSet(),
+								ExprParser.parse(reportParams.sheetNameExprs.get(sheetIndex)
+										.toString()));
+						sheetIndex++;
+						if (sheetIndex < masterNum)
+							nextmastPageNum = Integer
+									.parseInt(reportParams.masterPageStarts.get(sheetIndex)
+											.toString());
+					}
+					document.exportPages(excelSheetPageChanged, sheetName);
+
+					this.graphics = document.createGraphics();
+					if ((viewer.exportFormat.equals("HTML"))
+							|| (viewer.exportFormat.equals("HTML_NO"))) {
+						((UrfGraphics2D) this.graphics)
+								.setSectionId(UrfGraphics2D.MARK_SECTION);
+					}
+
+					if (alwaysMark) {
+						((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+					}
+
+					if ((viewer.exportFormat.compareToIgnoreCase("URFDRM") == 0)
+							|| (viewer.exportFormat.compareToIgnoreCase("URFMARKANY") == 0)) {
+						((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+					}
+
+					if (viewer.backgroundTemplate != null) {
+						viewer.backgroundTemplate.getDataSet().prepare(viewer.backgroundTemplate);
+						viewer.backgroundTemplate.currentPage = i;
+						viewer.backgroundTemplate.pageInfo = reportParams.pageInfo;
+						viewer.backgroundTemplate.getDataSet().render(viewer.backgroundTemplate, this.graphics, 0, true,
+								this.scale, 0, 0);
+						viewer.backgroundTemplate.getDataSet().findComponent("MP").reset(0);
+					}
+
+					reportParams.getDataSet().render(reportParams, this.graphics, 0, true,
+							this.scale, 0, 0);
+
+					// The model index is set to the page count for the write of page 1 only and
+					// set back to 1 afterwards.
+					if (i == 1) {
+						document.setModelIndex(this.pageCount);
+					}
+					long writeSize = 0L;
+					byte[] bt = null;
+					if (compressed) {
+						byte[] btDocOpen = new String("<Doc>").getBytes("UTF-8");
+						byte[] btDocClose = new String("</Doc>")
+								.getBytes("UTF-8");
+						// Page 1 reuses the gzip stream opened before the loop, and every later
+						// page opens a new one, so the body becomes a series of gzip members, each
+						// wrapping one page in its own Doc element.
+						if (i == 1) {
+							// The first file begins with no Doc opener here; only appended files
+							// add one before page 1.
+							if (fileNumber > 0) {
+								gzipOut.write(btDocOpen);
+							}
+
+							document.writePage(gzipOut, fileNumber);
+							gzipOut.write(btDocClose);
+							gzipOut.close();
+							bt = bos.toByteArray();
+							writeSize = bt.length;
+							out.write(bt);
+							bos.close();
+						} else {
+							bos = new java.io.ByteArrayOutputStream();
+							gzipOut = new java.util.zip.GZIPOutputStream(bos);
+							gzipOut.write(btDocOpen);
+							document.writePage(gzipOut, fileNumber);
+							// In compressed mode the DocInfo trailer must be written inside the
+							// last page's gzip member, because nothing written to out after that
+							// point is compressed.
+							if (i == this.pageCount) {
+								gzipOut.write(new StringBuffer()
+										.append(
+												"<DocInfo startindex=\"").append(
+												startNumber + 1).append(
+												"\" pagecount=\"").append(
+												this.pageCount).append(
+												"\" docname=\"").append(
+												document.getDocumentName())
+										.append("\" />\n").toString().getBytes(
+												"UTF-8"));
+							}
+							gzipOut.write(btDocClose);
+							gzipOut.close();
+							bt = bos.toByteArray();
+							writeSize = bt.length;
+							out.write(bt);
+							bos.close();
+						}
+					} else {
+						writeSize = document.writePage(out, fileNumber);
+					}
+					if (i == 1) {
+						document.setModelIndex(1);
+					}
+
+					// Only the first page of the first file is streamed to the socket, and the
+					// socket is closed straight after, so later pages go to disk only.
+					if ((i == 1) && (viewer.isStreaming)
+							&& (viewer.socketOutput != null)
+							&& (fileNumber == 0)) {
+						byte[] buf;
+						int offset;
+						if (viewer.isSvg) {
+							double zoom = 2.0D;
+							ChartGraphics cg = new ChartGraphics(
+									(int) (this.marginLeft * zoom),
+									(int) (this.marginTop * zoom));
+							cg.setPageSize(this.pageWidth * zoom,
+									this.pageHeight * zoom);
+							cg.setPageCount(this.pageCount);
+							cg.setDaemonId(viewer.daemonId);
+							cg.setOrientation(reportParams.getPageLayout()
+									.getOrientation());
+							document.paintPage(cg, zoom, 1);
+							SvgStreamer.send(viewer.socketOutput, cg.getData());
+						} else if (compressed) {
+							try {
+								if (bt != null)
+									viewer.socketOutput.write(bt, 0, bt.length);
+							} catch (Exception e) {
+							} finally {
+								try {
+									viewer.socketOutput.flush();
+									viewer.socketOutput.close();
+								} catch (Exception e) {
+								}
+							}
+						} else {
+							try {
+								fin = new java.io.FileInputStream(xmlFile);
+								offset = 0;
+								int available = 8192;
+								// Reading stops after writeSize bytes, which is the length of page
+								// 1 in the body file, so exactly the first page is sent, followed
+								// by a closing Doc tag.
+								long fileSize = writeSize;
+								while (true) {
+									buf = new byte[available];
+									int readSize;
+									if ((readSize = fin.read(buf, 0,
+											(int) Math.min(available, fileSize))) > 0) {
+										viewer.socketOutput.write(buf, 0,
+												readSize);
+										fileSize -= readSize;
+										if (fileSize != 0L)
+											continue;
+									}
+									break;
+								}
+								viewer.socketOutput
+										.write("</Doc>".getBytes("UTF-8"));
+							} catch (Exception e) {
+							} finally {
+								if (fin != null) {
+									try {
+										fin.close();
+									} catch (Exception e) {
+									}
+								}
+								try {
+									viewer.socketOutput.flush();
+									viewer.socketOutput.close();
+								} catch (Exception e) {
+								}
+							}
+						}
+					}
+
+					// page index: last page number, continuation flag, then the
+					// cumulative end offset of each page
+					outfile.seek(0L);
+					// Slot 0 of the index file holds the absolute number of the last page written
+					// so far, so with startNumber 10 and i 3 it becomes 13 and a reader can tell
+					// how far the body has grown.
+					outfile.writeInt(startNumber + i);
+					if ((i == this.pageCount) && (!compressed)) {
+						out.write(new StringBuffer().append(
+								"<DocInfo startindex=\"").append(
+								startNumber + 1).append("\" pagecount=\"")
+								.append(this.pageCount).append("\" docname=\"")
+								.append(document.getDocumentName())
+								.append("\" />\n").toString().getBytes(
+										"UTF-8"));
+					}
+					if ((i == this.pageCount)
+							&& (fileNumber == numberOfFiles - 1)) {
+						if (!compressed) {
+							out.write("</Doc>".getBytes("UTF-8"));
+						}
+						// The continuation flag is 0 only after the last page of the last file,
+						// and 1 otherwise, so a reader can tell whether more pages will follow.
+						outfile.writeInt(0);
+					} else
+						outfile.writeInt(1);
+					if (count2 > 0L) {
+						// On the first page of the first file count2 is still 0 and the offset
+						// goes right after the two ints; later it resumes at the end of the
+						// previous entry, including the length carried over from earlier files.
+						outfile.seek(count2);
+					}
+					// Each entry is the cumulative end offset in the body file; with pages of 100
+					// and 250 bytes the entries read 100 and 350.
+					outfile.writeLong(bodyCount + writeSize);
+					bodyCount += writeSize;
+					count2 = outfile.getFilePointer();
+					try {
+						// The short pause after each page slows the export loop by 20 ms per page.
+						Thread.currentThread();
+						Thread.sleep(20L);
+					} catch (Exception localException1) {
+					}
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				// If writing fails, the partly written body file is deleted and the exception is
+				// thrown again, but the index file is left in place.
+				xmlFile.delete();
+				throw ex;
+			} finally {
+				if (out != null) {
+					try {
+						out.flush();
+						out.close();
+						out = null;
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
+				}
+				if (outfile != null) {
+					try {
+						outfile.close();
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
+				}
+			}
+			if (viewer.isDebug)
+				ViewerLog.log("Create File - End", viewer.debugId);
+			// When an output target is set, the body file is deleted once the index is complete.
+			if (!viewer.getOutputTarget().equals(""))
+				xmlFile.delete();
+		}
+	}
+
+	public final UbiDocument makeDocument() {
+		String filePath = viewer.exportFileName;
+		if (filePath == null) {
+			filePath = "";
+		}
+		this.scale = 1.0D;
+		Image image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics2D imageGraphics = null;
+
+		UbiDocument document = new UbiDocument(image, filePath,
+				(int) this.marginLeft, (int) this.marginTop,
+				(int) this.marginRight, (int) this.marginBottom,
+				(int) this.pageWidth, (int) this.pageHeight, reportParams
+						.getPageLayout().getPaperSize(), reportParams
+						.getPageLayout().getOrientation(), reportParams
+						.getPageLayout().getTitle());
+
+		document.setFilePath(viewer.fontRevision);
+		document.setImageDataSource(viewer.daemonId);
+		document.binaryFormat = embedImages;
+		document.splitPages = tagged;
+		document.separateFiles = fullPage;
+		document.gzipOutput = compressed;
+		document.pageNumbered = DocumentBuilder.canFitOnOnePage(reportParams);
+		document.renderPdfDirect = viewer.isExportChartImage;
+
+		if (fullPage) {
+			viewer.mainTemplate.outputMode = 18;
+			reportParams.outputMode = 18;
+		}
+
+		document.setTitle(ChartExpressions.evaluateExpression(reportParams,
+				reportParams.getDataSet(), ExprParser.parse(reportParams
+						.getFormat().getExpression())));
+
+		if (viewer.usePageRanges) {
+			Vector rangeArr = viewer.templates[0].getPageLayout().getPageRanges();
+			if (rangeArr != null) {
+				document.setPageRanges(rangeArr);
+			}
+		}
+
+		boolean bXLPageName = false;
+
+		int sheetIndex = 0;
+		int masterNum = 0;
+		int nextmastPageNum = 0;
+		boolean excelSheetPageChanged = false;
+		if (viewer.excelSheetPerMasterPage) {
+			masterNum = reportParams.masterPageStarts.size();
+			nextmastPageNum = Integer.parseInt(reportParams.masterPageStarts.get(sheetIndex)
+					.toString());
+		}
+		alwaysMark = true;
+		int itemIndex = 1;
+
+		// Pages before startPage are still rendered, to a 10x10 scratch image with output off, so
+		// the template's paging state moves forward the same as in a real export.
+		for (int i = 1; i <= this.pageCount; i++) {
+			if (viewer.usePageRanges) {
+				// With page ranges on, the MP component's item index is read before rendering,
+				// since rendering moves it forward.
+				itemIndex = reportParams.getDataSet().findComponent("MP")
+						.getItemIndex();
+			}
+			reportParams.pageCache = new Hashtable();
+			reportParams.currentPage = i;
+			if (i >= this.startPage) {
+				int totalPageNum = this.pageCount - this.startPage + 1;
+				if (viewer.isDebug)
+					ViewerLog.log("Write : " + i + " / " + totalPageNum,
+							viewer.debugId);
+				String sheetName = "";
+				excelSheetPageChanged = false;
+				if ((viewer.excelSheetPerMasterPage)
+						&& (i == nextmastPageNum)) {
+					excelSheetPageChanged = true;
+					sheetName = ChartExpressions.evaluateExpression(
+							reportParams, reportParams.getDataSet(),
+							ExprParser.parse(reportParams.sheetNameExprs.get(sheetIndex)
+									.toString()));
+					sheetIndex++;
+					if (sheetIndex < masterNum)
+						nextmastPageNum = Integer.parseInt(reportParams.masterPageStarts
+								.get(sheetIndex).toString());
+				}
+				document.exportPages(excelSheetPageChanged, sheetName);
+
+				this.graphics = document.createGraphics();
+				if ((viewer.exportFormat.equals("HTML"))
+						|| (viewer.exportFormat.equals("HTML_NO"))) {
+					((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+				}
+
+				if (alwaysMark) {
+					((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+				}
+
+				if ((viewer.exportFormat.compareToIgnoreCase("URFDRM") == 0)
+						|| (viewer.exportFormat.compareToIgnoreCase("URFMARKANY") == 0)) {
+					((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+				}
+
+				if (viewer.backgroundTemplate != null) {
+					viewer.backgroundTemplate.getDataSet().prepare(viewer.backgroundTemplate);
+					viewer.backgroundTemplate.currentPage = i;
+					viewer.backgroundTemplate.pageInfo = reportParams.pageInfo;
+					viewer.backgroundTemplate.getDataSet().render(viewer.backgroundTemplate, this.graphics, 0, true,
+							this.scale, 0, 0);
+					viewer.backgroundTemplate.getDataSet().findComponent("MP").reset(0);
+				}
+
+				reportParams.getDataSet().render(reportParams, this.graphics, 0, true,
+						this.scale, 0, 0);
+
+				if (viewer.usePageRanges)
+					document.recordPageItem(itemIndex);
+				else
+					document.advancePage();
+			} else {
+				reportParams
+						.getDataSet()
+						.render(reportParams,
+								(Graphics2D) image.getGraphics(), 0, false,
+								this.scale, 0, 0);
+			}
+			try {
+				Thread.currentThread();
+				Thread.sleep(20L);
+			} catch (Exception localException) {
+			}
+		}
+
+		return document;
+	}
+
+	/**
+	 * Packs the int big-endian, so 0x01020304 becomes the bytes 1, 2, 3, 4.
+	 */
+	private byte[] intToBytes(int value) {
+		byte[] b = new byte[4];
+		b[0] = ((byte) (value >> 24 & 0xFF));
+		b[1] = ((byte) (value >> 16 & 0xFF));
+		b[2] = ((byte) (value >> 8 & 0xFF));
+		b[3] = ((byte) (value >> 0 & 0xFF));
+		return b;
+	}
+
+	/**
+	 * Static accessor to {@link #graphics}.
+	 */
+	static final Graphics2D setGraphics(UrfExporter2 _this, Graphics2D graphics2d) {
+		return (_this.graphics = graphics2d);
+	}
+
+	/**
+	 * Static accessor to {@link #graphics}.
+	 */
+	static final Graphics2D getGraphics(UrfExporter2 _this) {
+		return _this.graphics;
+	}
+
+	/**
+	 * Static accessor to {@link #intToBytes(int)}.
+	 */
+	static final byte[] intBytes(UrfExporter2 _this, int value) {
+		return _this.intToBytes(value);
+	}
+}

@@ -1,0 +1,168 @@
+package app.report;
+
+import app.border.UnicodeCodec;
+import app.border.XmlAttributes;
+import app.expr.node.ReportTemplate;
+import chart2.ChartXmlWriter;
+import chart3.ChartElement;
+
+import com.syroria.org.jdom.Element;
+import com.syroria.report.repository.item.ReportItem;
+
+import java.awt.Graphics;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class ChartItem extends ChartItemBase {
+
+  public ChartItem(ChartElement source) {
+    super(source);
+  }
+
+  public ChartItem(String title, String varname, int x, int y, int width, int height, int z,
+      String fieldName, Vector sampleData, Vector columns, String seriesColumn,
+      String ycolumnname, String categoryColumn, String[] valueColumns, String[] keyColumns,
+      ChartElement source, Vector scopeDetail, boolean omitBlankScope, String filename,
+      Hashtable hashParmMap, String scopeDescription) {
+    super(title, varname, x, y, width, height, z, fieldName, sampleData, columns,
+        seriesColumn, ycolumnname, categoryColumn, valueColumns, keyColumns, source,
+        scopeDetail, omitBlankScope, filename, hashParmMap, scopeDescription);
+
+    // A Y column name or more than one value column marks the source element as detailed; one
+    // value column with no Y column leaves the flag as it was.
+    if((ycolumnname != null && !ycolumnname.equals(""))
+        || (valueColumns != null && valueColumns.length > 1)) {
+      source.setDetailed(true);
+    }
+
+    addContent();
+  }
+
+  public final void addContent() { }
+
+  public final void drawItem(ReportTemplate t, Graphics g, int r, boolean checkLinks,
+      Vector params, double time, int xOffset, int yOffset) {
+    // Drawing happens only when checkLinks is true; otherwise nothing is drawn.
+    if(checkLinks) {
+      super.drawTo(t, g, time, xOffset, r, params, checkLinks);
+    }
+  }
+
+  public final void drawItemAt(ReportTemplate t, Graphics g, int leftMarg,
+      boolean checkLinks, Vector params, double time, int xOffset, int yOffset) {
+    if(checkLinks) {
+      // The left margin is added to the horizontal offset before the print drawing call.
+      super.drawPrintTo(t, g, time, leftMarg + xOffset, yOffset, params, checkLinks);
+    }
+  }
+
+  /**
+   * Deep copy: the source element and each child report item are cloned so the copy shares none of
+   * them with this item. Any exception is swallowed and null is returned.
+   */
+  public final Object clone() {
+    ChartItem t = null;
+    try {
+      t = (ChartItem) super.clone();
+      t.source = (ChartElement) getSource().clone();
+      t.items = new Vector();
+      for(int i = 0; i < items.size(); i++) {
+        t.items.addElement(((ReportItem) items.elementAt(i)).clone());
+      }
+    } catch(Exception e) { }
+    return t;
+  }
+
+  public final Element exportXml(Element link, Element item) {
+    try {
+      XmlAttributes.setString(item, "type", getTitle());
+      XmlAttributes.setString(item, "id", getCaption());
+      XmlAttributes.setString(item, "sqlid", getFieldName());
+
+      XmlAttributes.setInt(item, "rx", getLeft());
+      XmlAttributes.setInt(item, "ry", getTop());
+      XmlAttributes.setInt(item, "rwidth", getWidth2());
+      XmlAttributes.setInt(item, "rheight", getHeight2());
+      XmlAttributes.setInt(item, "ly", getZOrder());
+
+      // Child elements
+      Vector scopeDetails = getRows();
+      // MdcColumn children come from getRows() and SdcColumn children from getRawRows(), each text
+      // encoded through UnicodeCodec.
+      for(int i = 0; i < scopeDetails.size(); i++) {
+        Element field = new Element("MdcColumn");
+        field.addContent(UnicodeCodec.encodeText((String) scopeDetails.elementAt(i)));
+        item.addContent(field);
+      }
+
+      scopeDetails = getRawRows();
+      for(int i = 0; i < scopeDetails.size(); i++) {
+        Element field = new Element("SdcColumn");
+        field.addContent(UnicodeCodec.encodeText((String) scopeDetails.elementAt(i)));
+        item.addContent(field);
+      }
+
+      for(int i = 0; i < items.size(); i++) {
+        item.addContent(((ReportItem) items.elementAt(i)).getItemXml(link, new Element("Item")));
+      }
+
+      XmlAttributes.setString(item, "categorycolumnname", getCategoryColumnName());
+      XmlAttributes.setString(item, "ycolumnname", getYColumnName());
+      XmlAttributes.setString(item, "seriescolumnname", getSeriesColumnName());
+      XmlAttributes.setString(item, "mseriescolumnname", getMSeriesColumnName());
+      if(keyFields != null) {
+        // keyFields and valueFields are read by the same index, so valueFields must be at least as
+        // long as keyFields.
+        for(int i = 0; i < keyFields.length; i++) {
+          Element field = new Element("ValueColumn");
+          // Only columns with a name are written
+          if(keyFields[i] != null && !keyFields[i].equals("") ) {
+            XmlAttributes.setString(field, "name", UnicodeCodec.encodeAttribute(keyFields[i], true));
+            XmlAttributes.setString(field, "alias", UnicodeCodec.encodeAttribute(valueFields[i], true));
+
+            item.addContent(field);
+          }
+        }
+      }
+      // The "IfChanged" setters leave the attribute out when the value equals the given default,
+      // such as false, "" or "REPORT".
+      XmlAttributes.setBooleanIfChanged(item, "linked", isLinked(), false);
+      XmlAttributes.setStringIfChanged(item, "linkfilename", getLinkFileName(), "");
+      XmlAttributes.setStringIfChanged(item, "linkstyle", getLinkStyle(), "REPORT");
+      // getLinkArgs() is used without a null check, unlike getXLinkArgs() below; each entry
+      // becomes a LinkArg element named by its key with the value as its text.
+      Enumeration keys = getLinkArgs().keys();
+
+      while(keys.hasMoreElements()) {
+        String key = (String) keys.nextElement();
+        String val = (String) getLinkArgs().get(key);
+        Element field = new Element("LinkArg");
+        XmlAttributes.setString(field, "name", key);
+        field.addContent(val);
+        item.addContent(field);
+      }
+      XmlAttributes.setBooleanIfChanged(item, "xlinked", isXLinked(), false);
+      XmlAttributes.setStringIfChanged(item, "xlinkfilename", getXLinkFileName(), "");
+      XmlAttributes.setStringIfChanged(item, "xlinkstyle", getXLinkStyle(), "REPORT");
+
+
+      if(getXLinkArgs() != null) {
+        keys = getXLinkArgs().keys();
+
+        while(keys.hasMoreElements()) {
+          String key = (String) keys.nextElement();
+          String val = (String) getXLinkArgs().get(key);
+          Element field = new Element("xLinkArg");
+          XmlAttributes.setString(field, "name", key);
+          field.addContent(val);
+          item.addContent(field);
+        }
+      }
+    } catch(Exception e) { e.printStackTrace(); }
+    // The XML attributes and children built here are handed to the chart writer together with the
+    // source, even after an exception, because the catch only prints the stack trace.
+    return ChartXmlWriter.chartToXml(item, source);
+  }
+
+}

@@ -1,0 +1,30 @@
+package app.script.interp;
+
+public class ConstOp extends Node implements OpcodeAware {
+
+    int opcode4;
+
+    public ConstOp(ScriptContext context, int opcode) {
+
+        super(context, opcode);
+    }
+
+    public final void execute() {
+
+        // 41: fixed date string, 42: sum of two integers
+        if (this.opcode4 == 41) {
+
+            context.stack[++context.sp] = "2004-04-05";
+
+        } else if (this.opcode4 == 42) {
+            this.getChild(0).execute();
+            this.getChild(1).execute();
+
+            // The right operand is popped first, then the left; for example 3 and 4 push 7.
+            int diff = ((Integer) context.stack[context.sp--]).intValue();
+            int size = ((Integer) context.stack[context.sp--]).intValue();
+
+            context.stack[++context.sp] = new Integer(size + diff);
+        }
+    }
+}

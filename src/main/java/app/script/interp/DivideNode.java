@@ -1,0 +1,30 @@
+package app.script.interp;
+
+public class DivideNode extends Node {
+
+    public DivideNode(ScriptContext pContext, int pId) {
+        super(pContext, pId);
+    }
+
+    public final void execute() {
+        Node lNode ;
+        lNode = getChild(0) ;
+        lNode.execute() ;
+        lNode = getChild(1) ;
+        lNode.execute() ;
+        // Pops the right operand, and the result replaces the left. Integer division truncates
+        // (7/2 = 3) and throws on zero. Operand types other than Integer or Double leave the left
+        // value unchanged.
+        Machine.stackPointer-- ;
+        if (Machine.stack[Machine.stackPointer] instanceof Integer) {
+            Integer lInt1 = (Integer)Machine.stack[Machine.stackPointer] ;
+            Integer lInt2 = (Integer)Machine.stack[Machine.stackPointer+1] ;
+            Machine.stack[Machine.stackPointer] = new Integer(lInt1.intValue() / lInt2.intValue()) ;
+        } else if (Machine.stack[Machine.stackPointer] instanceof Double) {
+            Double lDouble1 = (Double)Machine.stack[Machine.stackPointer] ;
+            Double lDouble2 = (Double)Machine.stack[Machine.stackPointer+1] ;
+            Machine.stack[Machine.stackPointer] = new Double(lDouble1.doubleValue() / lDouble2.doubleValue()) ;
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.script.interp;
+
+public class LessOp extends Node {
+
+	public LessOp(ScriptContext context, int opcode) {
+
+		super(context, opcode);
+	}
+
+	public final void execute() {
+
+		this.getChild(0).execute();
+		this.getChild(1).execute();
+
+		// The Boolean result replaces the left operand; both operands must share a type.
+		context.sp--;
+
+		if (context.stack[context.sp] instanceof Integer) {
+			context.stack[context.sp] = new Boolean(((Integer) context.stack[context.sp]).intValue() < ((Integer) context.stack[context.sp + 1]).intValue());
+		} else if (context.stack[context.sp] instanceof Double) {
+			context.stack[context.sp] = new Boolean(((Double) context.stack[context.sp]).doubleValue() < ((Double) context.stack[context.sp + 1]).doubleValue());
+		}
+	}
+}

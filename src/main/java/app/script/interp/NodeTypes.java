@@ -1,0 +1,58 @@
+package app.script.interp;
+
+public interface NodeTypes {
+    /**
+     * Indexed by node type id, so the order must match the numbering used by the parser.
+     */
+    String[] nodeTypeNames = { 
+        "void",
+        "PrimitiveType",
+        "Name",
+        "CompilationUnit",
+        "VariableDeclaration",
+        "VariableDeclarator",
+        "VariableDeclaratorId",
+        "VariableInitializer",
+        "Assignment",
+        "AssignmentOperator",
+        "ConditionalExpression",
+        "OrNode",
+        "AndNode",
+        "EQNode",
+        "NENode",
+        "LTNode",
+        "GTNode",
+        "LENode",
+        "GENode",
+        "AddNode",
+        "SubtractNode",
+        "MulNode",
+        "DivNode",
+        "ModNode",
+        "PlusNode",
+        "MinusNode",
+        "PreIncrementExpression",
+        "PreDecrementExpression",
+        "NotNode",
+        "CastExpression",
+        "PostIncrement",
+        "PostDecrement",
+        "PrimaryExpression",
+        "Arguments",
+        "Repository",
+        "Function",
+        "IntConstNode",
+        "FloatConstNode",
+        "StringConstNode",
+        "ParameterNode",
+        "TrueNode",
+        "FalseNode",
+        "NullNode",
+        "Block",
+        "StatementExpression",
+        "IfStatement",
+        "WhileStatement",
+        "ForStatement",
+        "WriteStatement"
+    };
+}

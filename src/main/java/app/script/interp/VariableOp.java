@@ -1,0 +1,158 @@
+package app.script.interp;
+
+import app.expr.node.DataSourceInfo;
+import app.expr.node.PageLayout;
+import app.expr.node.QueryDef;
+import app.expr.node.QueryDefinition;
+import app.expr.node.ReportGroup2;
+import app.expr.node.ReportTemplate;
+import app.report.DataFetcher;
+
+/**
+ * Handles template and dataset access selected by opcode2; results go through the shared context
+ * stack.
+ */
+public class VariableOp extends Node implements OpcodeAware {
+
+    int opcode2;
+    int tag;
+
+    public VariableOp(ScriptContext context, int opcode) {
+
+        super(context, opcode);
+    }
+
+
+    public final void execute() {
+
+        ReportTemplate rootTemplate = context.getTemplate();
+
+        // 37: column style by name, falling back to the merge styles
+        if (this.opcode2 == 37) {
+
+            if (this.tag == 43) {
+
+                // The child pushes the style name, which is popped before the lookup result is
+                // pushed, so net stack depth grows by one.
+                this.getChild(0).execute();
+
+                String columnName = (String) context.stack[context.sp--];
+
+                QueryDefinition columnStyle = (QueryDefinition) rootTemplate.getColumnStyles().get(columnName);
+
+                if (columnStyle == null)
+                    columnStyle = (QueryDefinition) rootTemplate.getMergeStyles().get(columnName);
+
+                // A null is pushed when neither map has the name.
+                context.stack[++context.sp] = columnStyle;
+            }
+
+        // 38: cell style by name
+        } else if (this.opcode2 == 38) {
+
+            if (this.tag == 43) {
+
+                this.getChild(0).execute();
+
+                String cellName = (String) context.stack[context.sp--];
+
+                DataSourceInfo cellStyle = (DataSourceInfo) rootTemplate.getCellStyles().get(cellName);
+
+                // A null is pushed when the name has no cell style.
+                context.stack[++context.sp] = cellStyle;
+            }
+
+        // 39: page layout
+        } else if (this.opcode2 == 39) {
+
+            PageLayout pageLayout = rootTemplate.getPageLayout();
+            context.stack[++context.sp] = pageLayout;
+
+        // 40: footer style by name, created on first use
+        } else if (this.opcode2 == 40) {
+
+            if (this.tag == 43) {
+
+                this.getChild(0).execute();
+
+                String query = (String) context.stack[context.sp--];
+
+                QueryDef footerObject = (QueryDef) rootTemplate.getFooterStyles().get(query);
+
+                // A missing footer entry is created with the name as its first two arguments and
+                // stored, so later lookups return the same object.
+                if (footerObject == null) {
+                    footerObject = new QueryDef(query, query, "");
+                    rootTemplate.getFooterStyles().put(query, footerObject);
+                }
+
+                context.stack[++context.sp] = footerObject;
+            }
+
+        // 45: remove or move bands of the "MP" group
+        } else if (this.opcode2 == 45) {
+
+            this.getChild(0).execute();
+
+            // The top value may be a String or an Integer; a ClassCastException on the String cast
+            // falls back to Integer. The value is left on the stack, not popped.
+            String indexStr = "";
+            try {
+                indexStr = (String) context.stack[context.sp];
+            } catch (Exception e) {
+                indexStr = ((Integer) context.stack[context.sp]).toString();
+            }
+
+            // The script index is offset by two: "2" removes band 0, "1" gives -1 and takes the
+            // shift branch, and anything below 1 does nothing.
+            int index = Integer.parseInt(indexStr) - 2;
+
+            ReportGroup2 myGroup = rootTemplate.getDataSet().getGroup("MP");
+
+            if (index >= 0 && myGroup.getBandCount() > index) {
+                myGroup.removeBand(index);
+            } else if (index == -1) {
+
+                // With no bands the group is reset instead of shifting bands.
+                if (myGroup.getBandCount() < 1) {
+                    myGroup.reset();
+                } else {
+                    myGroup.moveBand(2, 1);
+                    myGroup.removeBand(0);
+                }
+            }
+
+        // 46: store dataset rows
+        } else if (this.opcode2 == 46) {
+
+
+            this.getChild(0).execute();
+
+            // The dataset is on top of the stack with the array name below it, so both are popped
+            // in that order.
+            Dataset dataSet = (Dataset) context.stack[context.sp--];
+            String arrayName = (String) context.stack[context.sp--];
+
+            DataFetcher df = new DataFetcher();
+            df.storeDatasetRows(rootTemplate, arrayName, dataSet.getDatum());
+
+        // 47: copy dataset rows
+        } else if (this.opcode2 == 47) {
+
+            this.getChild(0).execute();
+
+			String oldVarName = (String) context.stack[context.sp--];
+
+            DataFetcher df = new DataFetcher();
+
+            String[][] data = df.copyDatasetRows(rootTemplate, oldVarName);
+
+            // The copied rows are wrapped in a new Dataset whose cursor starts before the first
+            // row.
+            Dataset dataSet = new Dataset(data);
+
+            context.stack[++context.sp] = dataSet;
+
+        }
+    }
+}

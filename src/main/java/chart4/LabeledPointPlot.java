@@ -1,0 +1,169 @@
+package chart4;
+
+import app.util.GraphicsDrawer;
+import app.util.ScaleTable;
+import chart3.Axis;
+import chart3.ChartElement;
+import chart3.LegendFormatter;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+/**
+ * Draws one marker per data point at (xValues[grp], values[0][series][grp]), registers a legend
+ * label for each and records hit boxes and formatted labels.
+ */
+public class LabeledPointPlot extends Graph
+{
+
+  int xScaleMode;
+  int height;
+  int hitBoxes[][][];
+  String labels[][];
+
+  public LabeledPointPlot(int first, int second, int third, int fourth, int fifth, int sixth, 
+                          int seventh, int eighth, int ninth, boolean firstFlag, 
+                          boolean secondFlag, boolean thirdFlag, ChartElement element)
+  {
+    super(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, firstFlag, secondFlag, thirdFlag, element);
+    // Mode 1 passes x values through the ScaleTable lookup before mapping to pixels; any other
+    // value maps them directly.
+    xScaleMode = 1;
+    height = 0;
+  }
+
+  public final void setXScaleMode(int i)
+  {
+    xScaleMode = i;
+  }
+
+  public final int getXScaleMode()
+  {
+    return xScaleMode;
+  }
+
+  public final void setHeight(int i)
+  {
+    height = i;
+  }
+
+  public final int getHeight()
+  {
+    return height;
+  }
+
+  public final void draw(Graphics g, int xOffset, int yOffset, double scale)
+  {
+    boolean plotData = true;
+    Rectangle bounds = context.getBounds();
+    boundsX = bounds.x;
+    boundsY = bounds.y;
+    boundsWidth = bounds.width;
+    boundsHeight = bounds.height;
+    int step = 1;
+    if(context.getType() == 3)
+      step = context.getStep();
+    Axis xAxis = context.getAxes().getAxis(0);
+    Axis yAxis = context.getAxes().getAxis(1);
+    int currentSeriesX = -1;
+    int currentSeriesY = -1;
+    hitBoxes = new int[seriesCount][columnCount][2];
+    labels = new String[seriesCount][columnCount];
+    for(int row = 0; row < seriesCount; row++)
+    {
+      for(int col = 0; col < columnCount; col++)
+      {
+        labels[row][col] = "";
+        for(int k = 0; k < 2; k++)
+          hitBoxes[row][col][k] = 0;
+
+      }
+
+    }
+
+    boolean sameMode = firstMode == secondMode;
+    if(isGrouped)
+      context.getLegend().setCount(columnCount * seriesCount);
+    else
+      context.getLegend().setCapacity(columnCount * seriesCount);
+    int pixelCount = 0;
+    for(int series = 0; series < seriesCount; series++)
+    {
+      g.setColor(new Color(colors[series % 30]));
+      if(sameMode && selectedIndex == series && isGrouped)
+        continue;
+      int prevX = -1;
+      int prevY = -1;
+      for(int grp = 0; grp < columnCount; grp++)
+      {
+        // A point needs both its primary and its alternate value present and non-blank; otherwise
+        // it is skipped, and its label becomes null instead of "" when labels are enabled.
+        if(values[0][series][grp] == null || altValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || altValues[0][series][grp].trim().equals(""))
+        {
+          if(context.isLabelEnabled())
+            labels[series][grp] = null;
+          continue;
+        }
+        try
+        {
+          // Double.valueOf throws on text that is not a number; the outer catch then drops only
+          // this point and the loop continues with the next column.
+          if(xScaleMode == 1)
+            currentSeriesX = boundsX + xAxis.toPixel(ScaleTable.scale(Double.valueOf(xValues[grp]).doubleValue()));
+          else
+            currentSeriesX = boundsX + xAxis.toPixel(Double.valueOf(xValues[grp]).doubleValue());
+          currentSeriesY = boundsY + yAxis.toPixel(Double.valueOf(values[0][series][grp]).doubleValue());
+          if(isGrouped)
+            context.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, isGrouped);
+          else
+            context.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, context.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), isGrouped);
+          // The hit box anchor sits 5 pixels left of and 5 pixels below the point.
+          hitBoxes[series][grp][0] = currentSeriesX - 5;
+          hitBoxes[series][grp][1] = currentSeriesY + 5;
+          if(context.isLabelEnabled())
+          {
+            String oldLabel = new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString();
+            try
+            {
+              // The context carries the current row and column into the formatter, so these must
+              // be set before formatWith runs.
+              context.setGrouped(isGrouped);
+              context.setRow(series);
+              context.setColumn(grp);
+              String newLabel = LegendFormatter.formatWith(context, oldLabel, context.getFormatValue(), "STRING");
+              newLabel = LegendFormatter.format(newLabel, context.getFormatArg());
+              labels[series][grp] = newLabel;
+            }
+            catch(Exception eformat)
+            {
+              labels[series][grp] = oldLabel;
+            }
+          }
+          pixelCount++;
+          // Markers are drawn one point late: each point draws its predecessor, and the last
+          // column also draws itself. A series whose last column is skipped or unparsable
+          // therefore never gets its final point drawn.
+          if(prevX != -1 && prevY != -1)
+          {
+            if(grp == columnCount - 1)
+              GraphicsDrawer.drawMarker(g, currentSeriesX, currentSeriesY, getMarkerSize(), pointShape, lineWidth, step, xOffset, yOffset, scale);
+            GraphicsDrawer.drawMarker(g, prevX, prevY, getMarkerSize(), pointShape, lineWidth, step, xOffset, yOffset, scale);
+            prevX = currentSeriesX;
+            prevY = currentSeriesY;
+          } else
+          {
+            prevX = currentSeriesX;
+            prevY = currentSeriesY;
+          }
+        }
+        catch(Exception eOut)
+        {
+          plotData = false;
+        }
+      }
+
+    }
+
+  }
+
+}

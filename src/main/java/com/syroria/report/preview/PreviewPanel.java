@@ -1,0 +1,46 @@
+package com.syroria.report.preview;
+
+import java.awt.Dimension;
+import java.awt.geom.Rectangle2D;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+import app.expr.api.ReportConstants;
+
+/**
+ * Panel holding item lists and an origin offset; the label and link methods record nothing.
+ */
+public class PreviewPanel extends JPanel
+    implements ReportConstants {
+
+    public Vector textItems;
+    public Vector imageItems;
+    public Vector lineItems;
+    public int originX;
+    public int originY;
+
+    /**
+     * Returns the preferred size field, which nothing here assigns, so it stays null unless set
+     * elsewhere.
+     */
+    public final Dimension getPreferredSize()
+    {
+        return preferredSize;
+    }
+
+    /**
+     * Accepts a name and bounds but does nothing with them.
+     */
+    public final void addLabel( final String name, final Rectangle2D.Double bounds)
+    {
+        ;
+    }
+
+    public final void addLink(final String name, final Rectangle2D.Double bounds)
+    {
+        ;
+    }
+
+    private Dimension preferredSize;
+}
