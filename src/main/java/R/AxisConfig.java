@@ -61,9 +61,9 @@ public class AxisConfig extends ReportObject
 		labelVisible = false;
 	}
 	
-	final void addToElement(com.syroria.org.jdom.Element parentO)
+	final void addToElement(org.jdom.Element parentO)
 	{
-		com.syroria.org.jdom.Element o = new com.syroria.org.jdom.Element("Axis");
+		org.jdom.Element o = new org.jdom.Element("Axis");
 		parentO.addContent(o);
 		R.XmlAttributeUtil.setInt(o, "type", type);
 		R.XmlAttributeUtil.setString(o, "lineid", lineId);
@@ -231,7 +231,7 @@ public class AxisConfig extends ReportObject
 	 * LabelExpression and Title child elements are required, because getChild returning null would
 	 * throw here. Their text gets arguments substituted first and meta columns second.
 	 */
-	static final AxisConfig fromXml(com.syroria.org.jdom.Element xe, UbiDocument2 container)
+	static final AxisConfig fromXml(org.jdom.Element xe, UbiDocument2 container)
 	{
 		AxisConfig axisConfig = new AxisConfig();
 		axisConfig.setOwner(container);

@@ -3,7 +3,7 @@ package R;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.PNGEncodeParam;
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.barcode.BarCode;
 import com.syroria.report.barcode.DataMatrix;
 import com.syroria.report.barcode.PDF417;

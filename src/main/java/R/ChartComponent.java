@@ -1,6 +1,6 @@
 package R;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.preview.UbiViewer;
 
 import app.border.XmlEscaper;

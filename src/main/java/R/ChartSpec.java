@@ -13,7 +13,7 @@ import chart3.HLineController;
 import chart3.HorizontalLine;
 import chart3.LabelList;
 import chart3.VLineController;
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import graph.ChartGraph;
 import R.XmlText;
 

@@ -2,7 +2,7 @@ package R;
 
 import chart3.ChartElement;
 import chart3.LabelList;
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import app.border.XmlEscaper;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package R;
 
 import chart3.ChartElement;
 import chart3.Grid;
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.awt.Color;
 import java.io.IOException;

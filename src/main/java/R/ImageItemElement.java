@@ -1,6 +1,6 @@
 package R;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.io.IOException;
 import java.io.OutputStream;

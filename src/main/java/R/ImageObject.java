@@ -6,7 +6,7 @@ import com.sun.media.jai.codec.PNGDecodeParam;
 import com.syroria.jdf.util.Convert;
 import com.syroria.jdf.util.base64.BASE64Decoder;
 import com.syroria.jdf.util.base64.BASE64Encoder;
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.awt.Canvas;
 import java.awt.Graphics2D;

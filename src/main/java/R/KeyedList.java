@@ -145,7 +145,7 @@ public class KeyedList extends ReportObject
 		return (ReportObject)values.get(index);
 	}
 	
-	final void addToElement(com.syroria.org.jdom.Element e)
+	final void addToElement(org.jdom.Element e)
 	{
 	}
 	

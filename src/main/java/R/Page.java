@@ -1,7 +1,7 @@
 package R;
 
 import com.syroria.jdf.util.Convert;
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -3,7 +3,7 @@ package R;
 import app.expr.node.CellFormat;
 import app.expr.node.FontStyle;
 import app.border.XmlEscaper;
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.awt.Color;
 import java.io.IOException;

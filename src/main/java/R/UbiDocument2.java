@@ -1,7 +1,7 @@
 package R;
 
 import com.syroria.jdf.util.Convert;
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.preview.UbiViewer;
 import app.border.XmlEscaper;
 import app.expr.node.ConnectionInfo;

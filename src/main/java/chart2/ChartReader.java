@@ -40,7 +40,7 @@ import chart4.PieChart2;
 import chart4.RadialChart;
 import chart4.RangeSeriesChart;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.awt.Color;
 import java.util.Iterator;

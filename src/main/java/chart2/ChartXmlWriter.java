@@ -22,7 +22,7 @@ import chart4.GridPlot;
 import chart4.LabeledPointPlot;
 import chart4.RangeSeriesChart;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.util.Vector;
 

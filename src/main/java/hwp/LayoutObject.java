@@ -1,6 +1,6 @@
 package hwp;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 /**
  * Base for every object placed in a paragraph; the type code passed to the constructor decides

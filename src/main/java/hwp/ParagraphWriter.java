@@ -1,6 +1,6 @@
 package hwp;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.awt.Color;
 import java.util.StringTokenizer;

@@ -1,6 +1,6 @@
 package hwp;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 /**
  * Builds the SHAPEOBJECT element shared by figures and tables.

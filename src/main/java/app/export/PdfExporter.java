@@ -1,10 +1,10 @@
 package app.export;
 
-import com.syroria.pdf.text.Document;
-import com.syroria.pdf.text.Rectangle;
-import com.syroria.pdf.text.pdf.PdfContentByte;
-import com.syroria.pdf.text.pdf.PdfGraphics2D;
-import com.syroria.pdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfGraphics2D;
+import com.lowagie.text.pdf.PdfWriter;
 import com.syroria.report.file.ExtensionFilter;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package app.export;
 
-import com.syroria.pdf.text.pdf.DefaultFontMapper;
+import com.lowagie.text.pdf.DefaultFontMapper;
 import com.syroria.report.preview.UbiViewer;
 
 import java.awt.BasicStroke;

@@ -13,7 +13,7 @@ import app.expr.api.DebugLog;
 
 import app.textlayout.HtmlTableLayout;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.report.repository.item.CellItem;
 import com.syroria.report.repository.item.ReportItem;

@@ -12,7 +12,7 @@ import app.expr.node.ReportGroup2;
 import app.expr.node.ReportPage;
 import app.expr.node.ReportTemplate;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.report.repository.item.ReportItem;
 

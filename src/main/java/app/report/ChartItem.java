@@ -6,7 +6,7 @@ import app.expr.node.ReportTemplate;
 import chart2.ChartXmlWriter;
 import chart3.ChartElement;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.repository.item.ReportItem;
 
 import java.awt.Graphics;

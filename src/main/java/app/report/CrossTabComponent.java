@@ -18,7 +18,7 @@ import app.expr.node.ReportTemplate;
 import app.expr.node.SortSpec;
 import app.expr.node.TreeNode;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.repository.item.CRColumnItem;
 import com.syroria.report.repository.item.CRDataItem;
 import com.syroria.report.repository.item.CRHeaderItem;

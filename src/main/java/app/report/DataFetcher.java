@@ -25,9 +25,9 @@ import com.syroria.jdf.db.JDFStatement;
 import com.syroria.jdf.util.Convert;
 import com.syroria.jdf.util.StringTokenizer;
 import com.syroria.jdf.util.base64.BASE64Encoder;
-import com.syroria.org.jdom.Document;
-import com.syroria.org.jdom.Element;
-import com.syroria.org.jdom.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import com.syroria.report.preview.UbiViewer;
 
 import java.awt.Image;

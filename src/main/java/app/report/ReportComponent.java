@@ -1,6 +1,6 @@
 package app.report;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.preview.UbiViewer;
 import com.syroria.report.repository.item.ReportItem;
 

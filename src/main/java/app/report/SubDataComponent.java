@@ -12,7 +12,7 @@ import app.border.ValueFormat;
 import app.border.XmlAttributes;
 import app.textlayout.HtmlTableLayout;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.repository.item.CellItem;
 import com.syroria.report.repository.item.ReportItem;
 

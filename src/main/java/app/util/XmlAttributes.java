@@ -1,6 +1,6 @@
 package app.util;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.awt.Color;
 

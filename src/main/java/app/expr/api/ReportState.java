@@ -1,6 +1,6 @@
 package app.expr.api;
 
-import com.syroria.pdf.text.pdf.DefaultFontMapper;
+import com.lowagie.text.pdf.DefaultFontMapper;
 import com.syroria.report.preview.UbiViewer;
 
 import java.util.Hashtable;

@@ -4,7 +4,7 @@ import app.border.XmlAttributes;
 
 import app.expr.api.DebugLog;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 
 import java.util.Hashtable;
 import java.util.Vector;

@@ -10,7 +10,7 @@ import app.report.DataComponent;
 import app.report.ReportBand;
 import app.report.ReportComponent;
 
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.repository.item.ReportItem;
 
 import java.awt.Color;

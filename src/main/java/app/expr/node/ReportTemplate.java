@@ -8,7 +8,7 @@ import app.report.BandedComponent;
 import app.report.ReportComponent;
 
 import com.syroria.jdf.util.UnicodeFormatter;
-import com.syroria.org.jdom.Element;
+import org.jdom.Element;
 import com.syroria.report.preview.UbiViewer;
 import com.syroria.report.repository.item.CellItem;
 import com.syroria.report.repository.item.ReportItem;

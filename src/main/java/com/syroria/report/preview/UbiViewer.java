@@ -46,9 +46,9 @@ import brivovik.VoiceCodeWriter;
 
 import com.syroria.jdf.util.Convert;
 import com.syroria.jdf.util.base64.BASE64Encoder;
-import com.syroria.pdf.text.Document;
-import com.syroria.pdf.text.pdf.PdfCopy;
-import com.syroria.pdf.text.pdf.PdfReader;
+import com.lowagie.text.Document;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
 import com.syroria.report.export.urf.UbiDocument;
 import com.syroria.report.file.CommonPropertyReader;
 import com.syroria.report.file.FormReader;
