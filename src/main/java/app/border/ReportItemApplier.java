@@ -68,7 +68,7 @@ public class ReportItemApplier implements ReportConstants {
         // of t.pendingUbiDocument sees the copy. Afterwards it holds exactly the page entries, and
         // no key left over from an earlier page survives. Keys must be Strings, or the cast
         // throws.
-        Hashtable pageData = t.pageDataC;
+        Hashtable pageData = t.pageValues;
         Hashtable clone = t.pendingUbiDocument;
         clone.clear();
         Enumeration pageDataE = pageData.keys();
@@ -90,7 +90,7 @@ public class ReportItemApplier implements ReportConstants {
     public static final void replaceValues(ReportTemplate t, Hashtable axisValues) {
         // This clears and refills t.pageDataC in place, so references to it stay valid. Passing
         // pageDataC itself as axisValues would empty it before the copy starts.
-        Hashtable pageData = t.pageDataC;
+        Hashtable pageData = t.pageValues;
         pageData.clear();
         Enumeration axisValuesE = axisValues.keys();
         while (axisValuesE.hasMoreElements()) {
@@ -215,11 +215,11 @@ public class ReportItemApplier implements ReportConstants {
         // looked-up text or path, not the key. A missing key gives getProperty's null, and the
         // item's value becomes null. When the table itself is null, the key is kept.
         if (table.getType().equals("COMMONTEXT")) {
-            if (t.log.commonTexts != null)
-                table.setValue(t.log.commonTexts.getProperty(table.getValue()));
+            if (t.viewer.commonTexts != null)
+                table.setValue(t.viewer.commonTexts.getProperty(table.getValue()));
         } else if (table.getType().equals("COMMONIMAGE")) {
-            if (t.log.commonImages != null)
-                table.setValue(t.log.commonImages.getProperty(table.getValue()));
+            if (t.viewer.commonImages != null)
+                table.setValue(t.viewer.commonImages.getProperty(table.getValue()));
         } else if (table.getType().equals("ARGUMENT")) {
 
             // ARGUMENT values name a style-set entry. The name is trimmed before lookup.
@@ -557,7 +557,7 @@ public class ReportItemApplier implements ReportConstants {
         }//if(table.getLinked())
         // Formatting is skipped only for Number items when outputType is 4, 5 or 6. Those keep
         // their raw value. In every other case, the unformatted value is saved in orgValue first.
-        if (t.outputType != 4 && t.outputType != 5 && t.outputType != 6 || !table.getItemtype().equals("Number")) {
+        if (t.exportCode != 4 && t.exportCode != 5 && t.exportCode != 6 || !table.getItemtype().equals("Number")) {
             table.setOrgValue(table.getValue());
             table.setValue(ValueFormatter.format(table.getValue(),table.getFormat(),table.getColumnType()));
             // The mask is applied after formatting, to the formatted text.

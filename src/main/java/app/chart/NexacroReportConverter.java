@@ -50,8 +50,8 @@ public class NexacroReportConverter implements ReportConstants {
 
     public final ReportTemplate makeReport(ReportTemplate rptVo, String masterDataId){
     	
-    	if(rptVo.jrfMultiReport.isDebug){
-			ViewerLog.log("Make Report form (Nexacro) - Start", rptVo.jrfMultiReport.debugId);
+    	if(rptVo.viewer.isDebug){
+			ViewerLog.log("Make Report form (Nexacro) - Start", rptVo.viewer.debugId);
 		}
     	
     	int recordSep = '\036';
@@ -61,12 +61,12 @@ public class NexacroReportConverter implements ReportConstants {
         String designData = temp[1];
         String gridData = temp[2];
          
-        if(rptVo.jrfMultiReport.isDebug){
-			ViewerLog.log("> designData : " + designData, rptVo.jrfMultiReport.debugId);
-			ViewerLog.log("> gridData : " + gridData, rptVo.jrfMultiReport.debugId);
+        if(rptVo.viewer.isDebug){
+			ViewerLog.log("> designData : " + designData, rptVo.viewer.debugId);
+			ViewerLog.log("> gridData : " + gridData, rptVo.viewer.debugId);
 			}
 		    
-        rptVo.jrfMultiReport.isRuntimeReport = true;
+        rptVo.viewer.isRuntimeReport = true;
         
         int rowIndex=0,typeIndex=0,templateHeaderHeight=0,templateBodyHeight=0,templateSummHeight=0,totalColumnWidth=0;
         
@@ -395,7 +395,7 @@ public class NexacroReportConverter implements ReportConstants {
         }        
         fieldCnt = record_gridData[1].split(fieldSepS).length - 1;        
         
-        rptVo.jrfMultiReport.pageDataA = new Hashtable();
+        rptVo.viewer.pageDataA = new Hashtable();
         
         String[][] gridData1 = new String[printRowCnt][fieldCnt];
         
@@ -407,10 +407,10 @@ public class NexacroReportConverter implements ReportConstants {
             }            
         }
         
-        rptVo.jrfMultiReport.pageDataA.put(_id, gridData1);
+        rptVo.viewer.pageDataA.put(_id, gridData1);
         
-        if(rptVo.jrfMultiReport.isDebug){
-			ViewerLog.log("Make Report form (Nexacro) - End", rptVo.jrfMultiReport.debugId);	
+        if(rptVo.viewer.isDebug){
+			ViewerLog.log("Make Report form (Nexacro) - End", rptVo.viewer.debugId);	
 		}        
         
         return null;    
@@ -448,7 +448,7 @@ public class NexacroReportConverter implements ReportConstants {
 		
       ReportBand table = new ReportBand("TABLE", gId, masterX, masterY, band.getKeyCount(), totalHeight, 0);
       
-      table.setViewer(rptVo.jrfMultiReport); 
+      table.setViewer(rptVo.viewer); 
       
       for(int row=0; row<styles.size(); row++){
       	
@@ -579,7 +579,7 @@ public class NexacroReportConverter implements ReportConstants {
             		  startIndex, goalIndex, columnKey, formula, columnName, unit, groupLevel, 
             		  leftside, summaryFunction, params, expression, alignment1, border, autofont);
 
-              cell.setUbiViewer(rptVo.jrfMultiReport);
+              cell.setUbiViewer(rptVo.viewer);
               
               cell.setLeftMargin(style.marginLeft);
               cell.setRightMargin(style.marginRight);

@@ -515,7 +515,7 @@ public class SpreadsheetConverter {
 		TextItem text = new TextItem(itemName, sql, new Point(tb.anchorX, tb.anchorY), new Point(tb.anchorX+tb.rotation, tb.anchorY+tb.spacing),
 				tb.foreColor, properties, true, tb.backColor, tb.visible, tb.text, labelfont, tb.hAlign, tb.vAlign,
 				tb.bold, tb.italic, false, -1, 0, 0, "", "", "", "", 0, bypageonly, groupName, FORM_PROPERTIES, cellID, borderTB, customProps, borderWidth);
-		text.setUbiViewer(template.ubiViewer);
+		text.setUbiViewer(template.viewer);
 		Hashtable borderProps = null;
 		borderProps = text.makeBorderProperties();
 		

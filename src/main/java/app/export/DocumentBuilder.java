@@ -92,7 +92,7 @@ public class DocumentBuilder implements ReportConstants {
 	 * failed script does not stop the export.
 	 */
 	private void runScript(String key) {
-		NamedValue nv = (NamedValue) template.getScripts().get(key);
+		NamedValue nv = (NamedValue) template.getHeaderStyles().get(key);
 
 		if( nv!=null ) {
 			Interpreter bsi = new Interpreter(template, nv.getValue() + "\n/**/");

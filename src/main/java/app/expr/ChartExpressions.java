@@ -30,21 +30,21 @@ public class ChartExpressions {
         if (root != null) {
 
             if (t != null) { //use existing if available
-                t.currentComponent = new ChartItem(e);
-                t.currentComponent.setTitle("CHART");
-                t.chartSource = oldValue;
+                t.component = new ChartItem(e);
+                t.component.setTitle("CHART");
+                t.currentValue = oldValue;
                 t.chartFormula = spec;
             } else { //create new local
                 t = new ReportTemplate();
-                t.currentComponent = new ChartItem(e);
-                t.currentComponent.setTitle("CHART");
-                t.chartSource = oldValue;
+                t.component = new ChartItem(e);
+                t.component.setTitle("CHART");
+                t.currentValue = oldValue;
                 t.chartFormula = spec;
             }
 
             // The evaluator marks quotes with backspace characters; they become single quotes in
             // the returned text.
-            output = ExpressionEvaluator.getValue(t, root);
+            output = ExprParser.getValue(t, root);
 
             return Convert.replace(output, "\b", "'");
         }
@@ -62,16 +62,16 @@ public class ChartExpressions {
 
             if (t != null) { //use existing if available
                 t.chartFormula = spec;
-                t.currentComponent = new ChartItem(e);
-                t.currentComponent.setTitle("CHART");
+                t.component = new ChartItem(e);
+                t.component.setTitle("CHART");
             } else { //create new local
                 t = new ReportTemplate();
                 t.chartFormula = spec;
-                t.currentComponent = new ChartItem(e);
-                t.currentComponent.setTitle("CHART");
+                t.component = new ChartItem(e);
+                t.component.setTitle("CHART");
             }
 
-            output = ExpressionEvaluator.getValue(t, root);
+            output = ExprParser.getValue(t, root);
             return Convert.replace(output, "\b", "'");
         }
 
@@ -84,10 +84,10 @@ public class ChartExpressions {
      */
     public final static String evaluateExpression(ReportTemplate t, ReportComponent c, ReportNode root) {
         String output = "";
-        t.currentComponent = c;
+        t.component = c;
         t.currentItem = null;
         if (root != null) {
-            output = ExpressionEvaluator.getValue(t, root);
+            output = ExprParser.getValue(t, root);
             return Convert.replace(output, "\b", "'");
         }
         return output;
@@ -99,10 +99,10 @@ public class ChartExpressions {
      */
     public final static String evaluateItemExpression(ReportTemplate t, ReportComponent c, ReportItem r, ReportNode root) {
         String output = "";
-        t.currentComponent = c;
+        t.component = c;
         t.currentItem = r;
         if (root != null) {
-            output = ExpressionEvaluator.getValue(t, root);
+            output = ExprParser.getValue(t, root);
             return Convert.replace(output, "\b", "'");
         }
         return output;

@@ -16,7 +16,7 @@ import app.report.DataFetcher;
 import app.report.GroupedSection;
 import app.report.ReportBand;
 import app.report.ReportComponent;
-import chart3.ChartModel;
+import chart3.ChartElement;
 
 import com.syroria.jdf.util.CalendarInfo;
 import com.syroria.jdf.util.Convert;
@@ -532,8 +532,8 @@ public class ExprParser implements ReportConstants{
 			return s;
 		}
 		catch (Exception e) {
-		        if (template.log.isDebug && template.log.isDetailDebug)
-			  ViewerLog.log("ExprParser.getValue Error", template.log.debugId);
+		        if (template.viewer.isDebug && template.viewer.isDetailDebug)
+			  ViewerLog.log("ExprParser.getValue Error", template.viewer.debugId);
 			return "";
 		}
 	}
@@ -629,10 +629,10 @@ public class ExprParser implements ReportConstants{
 				       // In page mode the "^page^" placeholder is returned so the number can be
 				       // filled in after layout. In total-page mode the total page count is added
 				       // to the row-number text, which has to parse as an integer.
-				       if ((template.log.pageMode == true) && template.hasSections())
+				       if ((template.viewer.pageMode == true) && template.hasSections())
 				          T.label = "^page^";
-				       else if (template.log.totalPageMode == true)
-				          T.label = Integer.toString((template.log.getTotalPage() + Integer.parseInt(LabelFormatter.rowNumberText(template))));
+				       else if (template.viewer.totalPageMode == true)
+				          T.label = Integer.toString((template.viewer.getTotalPage() + Integer.parseInt(LabelFormatter.rowNumberText(template))));
 				       else
 				          T.label = LabelFormatter.rowNumberText(template);
 				       operandStack.push(T);
@@ -648,7 +648,7 @@ public class ExprParser implements ReportConstants{
                                        T = new ReportNode(3);
 				       // "^totalpage^" is returned as a placeholder whenever either paging mode is
 				       // on.
-				       if ((template.log.pageMode == true) || (template.log.totalPageMode == true))
+				       if ((template.viewer.pageMode == true) || (template.viewer.totalPageMode == true))
 				          T.label = "^totalpage^";
 				       else
 				          T.label = LabelFormatter.pageNumberText(template);
@@ -672,8 +672,8 @@ public class ExprParser implements ReportConstants{
 				          operandStack.push(T);
 			       	       }
 			       	       catch (Exception e1) {
-				         if (template.log.isDebug && template.log.isDetailDebug)
-			                   ViewerLog.log("ExprParser.visit Error - sum", template.log.debugId);
+				         if (template.viewer.isDebug && template.viewer.isDetailDebug)
+			                   ViewerLog.log("ExprParser.visit Error - sum", template.viewer.debugId);
 			               }
 			       	       break;
 			       }
@@ -684,8 +684,8 @@ public class ExprParser implements ReportConstants{
 				          operandStack.push(T);
 			       	       }
 			       	       catch (Exception e2) {
-				          if (template.log.isDebug && template.log.isDetailDebug)
-			                    ViewerLog.log("ExprParser.visit Error - count", template.log.debugId);
+				          if (template.viewer.isDebug && template.viewer.isDetailDebug)
+			                    ViewerLog.log("ExprParser.visit Error - count", template.viewer.debugId);
 			               }
 			       	       break;
 			       }
@@ -698,8 +698,8 @@ public class ExprParser implements ReportConstants{
                                                operandStack.push(T);
                                         }
                                         catch (Exception e6) {
-					  if (template.log.isDebug && template.log.isDetailDebug)
-                                            ViewerLog.log("ExprParser.visit Error - groupcount", template.log.debugId);
+					  if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                            ViewerLog.log("ExprParser.visit Error - groupcount", template.viewer.debugId);
                                         }
 				        break;
 			       }
@@ -710,8 +710,8 @@ public class ExprParser implements ReportConstants{
                                                operandStack.push(T);
                                         }
                                         catch (Exception e7) {
-					  if (template.log.isDebug && template.log.isDetailDebug)
-                                            ViewerLog.log("ExprParser.visit Error - grouptotalcount", template.log.debugId);
+					  if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                            ViewerLog.log("ExprParser.visit Error - grouptotalcount", template.viewer.debugId);
                                         }
 				        break;
 			       }
@@ -730,8 +730,8 @@ public class ExprParser implements ReportConstants{
 				           operandStack.push(T);
 			            	}
 			                catch (Exception e9) {
-					  if (template.log.isDebug && template.log.isDetailDebug)
-                                            ViewerLog.log("ExprParser.visit Error - max", template.log.debugId);
+					  if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                            ViewerLog.log("ExprParser.visit Error - max", template.viewer.debugId);
 				        }
 				        break;
 			       }
@@ -742,8 +742,8 @@ public class ExprParser implements ReportConstants{
 				           operandStack.push(T);
 				        }
 			                catch(Exception e10){
-					  if (template.log.isDebug && template.log.isDetailDebug)
-                                            ViewerLog.log("ExprParser.visit Error - min", template.log.debugId);
+					  if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                            ViewerLog.log("ExprParser.visit Error - min", template.viewer.debugId);
 				        }
 				        break;
 			       }
@@ -754,8 +754,8 @@ public class ExprParser implements ReportConstants{
 				           operandStack.push(T);
 			                }
 			                catch(Exception e11){
-					  if (template.log.isDebug && template.log.isDetailDebug)
-                                            ViewerLog.log("ExprParser.visit Error - avg", template.log.debugId);
+					  if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                            ViewerLog.log("ExprParser.visit Error - avg", template.viewer.debugId);
 				        }
 				        break;
 		               }
@@ -766,8 +766,8 @@ public class ExprParser implements ReportConstants{
 				          operandStack.push(T);
 				        }
 			                catch(Exception e70){
- 					  if (template.log.isDebug && template.log.isDetailDebug)
-                                            ViewerLog.log("ExprParser.visit Error - accumsum", template.log.debugId);
+ 					  if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                            ViewerLog.log("ExprParser.visit Error - accumsum", template.viewer.debugId);
                                         }
 				        break;
 				}
@@ -785,8 +785,8 @@ public class ExprParser implements ReportConstants{
 				          operandStack.push(T);
 				        }
 			                catch(Exception e71){
- 					  if (template.log.isDebug && template.log.isDetailDebug)
-                                            ViewerLog.log("ExprParser.visit Error - groupaccumsum", template.log.debugId);
+ 					  if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                            ViewerLog.log("ExprParser.visit Error - groupaccumsum", template.viewer.debugId);
                                         }
 				        break;
 				}
@@ -806,8 +806,8 @@ public class ExprParser implements ReportConstants{
 				       	    operandStack.push(R3);
 				       	  }
 				          catch (Exception e12) {
-					    if (template.log.isDebug && template.log.isDetailDebug)
-                                              ViewerLog.log("ExprParser.visit Error - if", template.log.debugId);
+					    if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                              ViewerLog.log("ExprParser.visit Error - if", template.viewer.debugId);
 				          }
 				          break;
 		               	}
@@ -827,8 +827,8 @@ public class ExprParser implements ReportConstants{
 				          operandStack.push(T);
                                        }
 				       catch(Exception e58) {
-					  if (template.log.isDebug && template.log.isDetailDebug)
-                                            ViewerLog.log("ExprParser.visit Error - concat", template.log.debugId);
+					  if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                            ViewerLog.log("ExprParser.visit Error - concat", template.viewer.debugId);
     				       }
 				       break;
             			}                        
@@ -846,8 +846,8 @@ public class ExprParser implements ReportConstants{
 				          operandStack.push(T);
                                        }
 				       catch(Exception e13) {
-					  if (template.log.isDebug && template.log.isDetailDebug)
-                                            ViewerLog.log("ExprParser.visit Error - contain", template.log.debugId);
+					  if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                            ViewerLog.log("ExprParser.visit Error - contain", template.viewer.debugId);
     				       }
 				       break;
             			}                        
@@ -863,8 +863,8 @@ public class ExprParser implements ReportConstants{
 					     int start = 0;
 					     try {    start = Integer.parseInt(startNode.label);        }
                                              catch(Exception e) {
-					       if (template.log.isDebug && template.log.isDetailDebug)
-				                 ViewerLog.log("ExprParser.visit Error - substr(2)", template.log.debugId);
+					       if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				                 ViewerLog.log("ExprParser.visit Error - substr(2)", template.viewer.debugId);
                                              }
 				       	     T.label = sourceNode.label.substring(start,sourceNode.label.length());
 				          }
@@ -877,8 +877,8 @@ public class ExprParser implements ReportConstants{
 					     int end  = sourceNode.label.length();
 					     try {    start = Integer.parseInt(startNode.label);        }
                                              catch(Exception ex) {
-					       if (template.log.isDebug && template.log.isDetailDebug)
-				                 ViewerLog.log("ExprParser.visit Error - substr(3)", template.log.debugId);
+					       if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				                 ViewerLog.log("ExprParser.visit Error - substr(3)", template.viewer.debugId);
                                              }
 					     // With three arguments, a negative start gives "", an end past the string
 					     // is clamped to its length, and start > end gives "". For example,
@@ -888,8 +888,8 @@ public class ExprParser implements ReportConstants{
 					     else {
 					        try {         end = Integer.parseInt(endNode.label);      }
                                                 catch(Exception exc) {
-					          if (template.log.isDebug && template.log.isDetailDebug)
-				                    ViewerLog.log("ExprParser.visit Error - substr(3)", template.log.debugId);
+					          if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				                    ViewerLog.log("ExprParser.visit Error - substr(3)", template.viewer.debugId);
                                                 }
 					        if (end > sourceNode.label.length())
 					           end = sourceNode.label.length();
@@ -901,8 +901,8 @@ public class ExprParser implements ReportConstants{
 				           }
 				       } catch(Exception e15) {
 				         T.label = sourceNode.label;
-					 if (template.log.isDebug && template.log.isDetailDebug)
-		                           ViewerLog.log("ExprParser.visit Error - substr", template.log.debugId);
+					 if (template.viewer.isDebug && template.viewer.isDetailDebug)
+		                           ViewerLog.log("ExprParser.visit Error - substr", template.viewer.debugId);
 				       }
 				       operandStack.push(T);
 				       break;
@@ -918,8 +918,8 @@ public class ExprParser implements ReportConstants{
                                         T.label = Integer.toString((int)Math.round(Double.valueOf(T2.label).doubleValue())% (int)Math.round(Double.valueOf(R.label).doubleValue()));
 		       		   }
 				   catch(Exception e16) {
-				      if (template.log.isDebug && template.log.isDetailDebug)
-				        ViewerLog.log("ExprParser.visit Error - remainder", template.log.debugId);
+				      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				        ViewerLog.log("ExprParser.visit Error - remainder", template.viewer.debugId);
 				      T.label = "0";
 				   }
 				   operandStack.push(T);
@@ -940,8 +940,8 @@ public class ExprParser implements ReportConstants{
                                         operandStack.push(T);
                                    }
                                    catch(Exception e17) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				        ViewerLog.log("ExprParser.visit Error - replace", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				        ViewerLog.log("ExprParser.visit Error - replace", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -952,8 +952,8 @@ public class ExprParser implements ReportConstants{
                                         operandStack.push(T);
                                    }
                                    catch(Exception e18) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - length", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - length", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -961,7 +961,7 @@ public class ExprParser implements ReportConstants{
                                    try {
 				        // The arguments are popped from the operand stack into a second stack,
 				        // which reverses them again, so ser hands them out in source order.
-				        ArgumentStack ser = new ArgumentStack();
+				        SafeStack ser = new SafeStack();
                                         for(int a = 0; a < node.index; a++)
 				          ser.push((ReportNode)operandStack.pop());
 					int found = 0;
@@ -1014,8 +1014,8 @@ public class ExprParser implements ReportConstants{
 				          ser.pop();
                                    }
                                    catch(Exception e19) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - decode", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - decode", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1028,8 +1028,8 @@ public class ExprParser implements ReportConstants{
                                    }
                                    catch(Exception e20) {
 				     result.label = "";
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - int", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - int", template.viewer.debugId);
                                    }
 				   operandStack.push(result);
 				   break;
@@ -1041,8 +1041,8 @@ public class ExprParser implements ReportConstants{
                                         operandStack.push(T);
                                    }
                                    catch(Exception e21) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - str", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - str", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1053,8 +1053,8 @@ public class ExprParser implements ReportConstants{
                                    }
                                    catch(Exception e22) {
 				     result.label = "";
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - double", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - double", template.viewer.debugId);
                                    }
 				   operandStack.push(result);
 				   break;
@@ -1078,8 +1078,8 @@ public class ExprParser implements ReportConstants{
 					operandStack.push(T);
                                    }
                                    catch(Exception e23) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - round", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - round", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1098,8 +1098,8 @@ public class ExprParser implements ReportConstants{
 					operandStack.push(T);
                                    }
                                    catch(Exception e24){
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - trunc", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - trunc", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1118,8 +1118,8 @@ public class ExprParser implements ReportConstants{
 					operandStack.push(T);
                                    }
                                    catch(Exception e25) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - ceil", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - ceil", template.viewer.debugId);
 				   }
 				   break;
                                 }
@@ -1138,8 +1138,8 @@ public class ExprParser implements ReportConstants{
 					operandStack.push(T);
                                    }
                                    catch(Exception e26) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - floor", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - floor", template.viewer.debugId);
 				   }
 				   break;
                                 }
@@ -1150,8 +1150,8 @@ public class ExprParser implements ReportConstants{
                                    }
                                    catch(Exception e27) {
 				     result.label = "";
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - abs", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - abs", template.viewer.debugId);
                                    }
 				   operandStack.push(result);
 				   break;
@@ -1163,8 +1163,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e28) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - trim", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - trim", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1175,8 +1175,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e29) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - ltrim", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - ltrim", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1187,8 +1187,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e30) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - rtrim", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - rtrim", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1199,8 +1199,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e31) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - uppercase", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - uppercase", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1211,8 +1211,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e32) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - lowercase", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - lowercase", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1223,8 +1223,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e33) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - initcap", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - initcap", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1246,8 +1246,8 @@ public class ExprParser implements ReportConstants{
 				      operandStack.push(T);
                                    }
                                    catch(Exception e34) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - index", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - index", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1258,8 +1258,8 @@ public class ExprParser implements ReportConstants{
 					  operandStack.push(T);    
 					}
 				        catch(Exception e35) {
-				          if (template.log.isDebug && template.log.isDetailDebug)
-				            ViewerLog.log("ExprParser.visit Error - grouppage", template.log.debugId);
+				          if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				            ViewerLog.log("ExprParser.visit Error - grouppage", template.viewer.debugId);
 				        }
 				        break;
                                 }
@@ -1270,8 +1270,8 @@ public class ExprParser implements ReportConstants{
 					  operandStack.push(T);    
 					}
 				        catch(Exception e36) {
-				          if (template.log.isDebug && template.log.isDetailDebug)
-				            ViewerLog.log("ExprParser.visit Error - grouptotalpage", template.log.debugId);
+				          if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				            ViewerLog.log("ExprParser.visit Error - grouptotalpage", template.viewer.debugId);
 				        }
 				        break;
                                 }
@@ -1293,8 +1293,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e37) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - lpad", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - lpad", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1316,8 +1316,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e38) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - rpad", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - rpad", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1337,8 +1337,8 @@ public class ExprParser implements ReportConstants{
 				      operandStack.push(T);
                                    }
                                    catch(Exception e39) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				       ViewerLog.log("ExprParser.visit Error - lastday", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				       ViewerLog.log("ExprParser.visit Error - lastday", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1361,8 +1361,8 @@ public class ExprParser implements ReportConstants{
 				      operandStack.push(T);
                                     }
                                     catch(Exception e40) {
-				       if (template.log.isDebug && template.log.isDetailDebug)
-				         ViewerLog.log("ExprParser.visit Error - seq", template.log.debugId);
+				       if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				         ViewerLog.log("ExprParser.visit Error - seq", template.viewer.debugId);
                                     }
                                     break;
                                 }
@@ -1386,8 +1386,8 @@ public class ExprParser implements ReportConstants{
 				      operandStack.push(T);
                                     }
                                     catch(Exception e69) {
-                                      if (template.log.isDebug && template.log.isDetailDebug)
-                                        ViewerLog.log("ExprParser.visit Error - seqr", template.log.debugId);
+                                      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                        ViewerLog.log("ExprParser.visit Error - seqr", template.viewer.debugId);
                                     }
                                     break;
                                 }
@@ -1438,14 +1438,14 @@ public class ExprParser implements ReportConstants{
 				      operandStack.push(T);
                                     }
                                     catch(Exception e69) {
-                                      if (template.log.isDebug && template.log.isDetailDebug)
-                                        ViewerLog.log("ExprParser.visit Error - formatnls", template.log.debugId);
+                                      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                        ViewerLog.log("ExprParser.visit Error - formatnls", template.viewer.debugId);
                                     }
                                     break;
                                 }
 	        		else if (node.label.equals(functionNames[41]) || node.label.equals(functionNames[42]) || node.label.equals(functionNames[43]) || node.label.equals(functionNames[50])){
 				     T = new ReportNode(15);
-				     ChartModel chartModel = ((ChartItem)template.component).getElement();
+				     ChartElement chartModel = ((ChartItem)template.component).getElement();
 				     try {
 				         int labelIndex  = chartModel.getLabelIndex();
 				         int primaryIndex = chartModel.getPrimaryIndex();
@@ -1461,8 +1461,8 @@ public class ExprParser implements ReportConstants{
 				               text = chartData[spacing][primaryIndex][labelIndex];
                                          }
 				     } catch(Exception ex) {
-					    if (template.log.isDebug && template.log.isDetailDebug)
-				              ViewerLog.log("ExprParser.visit Error - " + node.label, template.log.debugId);
+					    if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				              ViewerLog.log("ExprParser.visit Error - " + node.label, template.viewer.debugId);
                                      }
 				     T.label = text;
 				     operandStack.push(T);
@@ -1470,7 +1470,7 @@ public class ExprParser implements ReportConstants{
 				}
 				else if (node.label.equals(functionNames[44]) || node.label.equals(functionNames[45]) || node.label.equals(functionNames[46]) || node.label.equals(functionNames[51])){
 				     T  = new ReportNode(2);
-				     ChartModel chartModel = ((ChartItem)template.component).getElement();
+				     ChartElement chartModel = ((ChartItem)template.component).getElement();
 				     int labelIndex = chartModel.getLabelIndex();
 				     if ((chartModel.getLabels() != null) && (chartModel.getLabels().length > 0))
 				         text = chartModel.getLabels()[labelIndex];
@@ -1480,7 +1480,7 @@ public class ExprParser implements ReportConstants{
 				}
 				else if (node.label.equals(functionNames[47]) || node.label.equals(functionNames[48]) || node.label.equals(functionNames[49]) || node.label.equals(functionNames[52])){
 				     T  = new ReportNode(2);
-				     ChartModel chartModel = ((ChartItem)template.component).getElement();
+				     ChartElement chartModel = ((ChartItem)template.component).getElement();
 				     int primaryIndex = chartModel.getPrimaryIndex();
 				     if ((primaryIndex != -1) && (chartModel.getCategories() != null) && (chartModel.getCategories().length > 0))
 				         text = chartModel.getCategories()[primaryIndex];
@@ -1490,7 +1490,7 @@ public class ExprParser implements ReportConstants{
 				}
 				else if (node.label.equals(functionNames[53])){
 				         T = new ReportNode(3);
-					 ChartModel chartModel = ((ChartItem)template.component).getElement();
+					 ChartElement chartModel = ((ChartItem)template.component).getElement();
                                          if (chartModel.getPrimaryIndex() != -1)
 					    text = chartModel.getLabelText();
                                          T.label = text;
@@ -1516,8 +1516,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e42) {
-				      if (template.log.isDebug && template.log.isDetailDebug)
-				        ViewerLog.log("ExprParser.visit Error - mask", template.log.debugId);
+				      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				        ViewerLog.log("ExprParser.visit Error - mask", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1549,8 +1549,8 @@ public class ExprParser implements ReportConstants{
                                       operandStack.push(T);
                                    }
                                    catch(Exception e42) {
-				      if (template.log.isDebug && template.log.isDetailDebug)
-				        ViewerLog.log("ExprParser.visit Error - format", template.log.debugId);
+				      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				        ViewerLog.log("ExprParser.visit Error - format", template.viewer.debugId);
                                    }
 				   break;
                                 }
@@ -1561,8 +1561,8 @@ public class ExprParser implements ReportConstants{
 					 operandStack.push(T);
                                      }
 				     catch(Exception e57) {
-				         if (template.log.isDebug && template.log.isDetailDebug)
-				           ViewerLog.log("ExprParser.visit Error - firstValue", template.log.debugId);
+				         if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				           ViewerLog.log("ExprParser.visit Error - firstValue", template.viewer.debugId);
                                      }
 				     break;
                                 }
@@ -1573,8 +1573,8 @@ public class ExprParser implements ReportConstants{
 					 operandStack.push(T);
                                      }
 				     catch(Exception e58) {
-				         if (template.log.isDebug && template.log.isDetailDebug)
-				           ViewerLog.log("ExprParser.visit Error - lastValue", template.log.debugId);
+				         if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				           ViewerLog.log("ExprParser.visit Error - lastValue", template.viewer.debugId);
                                      }
 				     break;
                                 }
@@ -1602,8 +1602,8 @@ public class ExprParser implements ReportConstants{
                                         // pushed here in any case.
                                         if (bandType.equals("CROSSTAB"))
                                               result.label = "0";
-				        if (template.log.isDebug && template.log.isDetailDebug)
-				          ViewerLog.log("ExprParser.visit Error - getValue", template.log.debugId);
+				        if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				          ViewerLog.log("ExprParser.visit Error - getValue", template.viewer.debugId);
                                      }
 				     break;
                                 }
@@ -1614,8 +1614,8 @@ public class ExprParser implements ReportConstants{
 					  operandStack.push(T);
                                         }
 				        catch(Exception e61) {
-				          if (template.log.isDebug && template.log.isDetailDebug)
-				            ViewerLog.log("ExprParser.visit Error - groupcount2", template.log.debugId);
+				          if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				            ViewerLog.log("ExprParser.visit Error - groupcount2", template.viewer.debugId);
                                         }
 				        break;
                                 } 
@@ -1626,8 +1626,8 @@ public class ExprParser implements ReportConstants{
 					  operandStack.push(T);
                                         }
 				        catch(Exception e61) {
-				          if (template.log.isDebug && template.log.isDetailDebug)
-				            ViewerLog.log("ExprParser.visit Error - grouptotalcount2", template.log.debugId);
+				          if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				            ViewerLog.log("ExprParser.visit Error - grouptotalcount2", template.viewer.debugId);
                                         }
 				        break;
                                 } 
@@ -1640,8 +1640,8 @@ public class ExprParser implements ReportConstants{
 				      operandStack.push(T);
                                     }
                                     catch(Exception e62) {
-                                      if (template.log.isDebug && template.log.isDetailDebug)
-                                        ViewerLog.log("ExprParser.visit Error - urlencode", template.log.debugId);
+                                      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                        ViewerLog.log("ExprParser.visit Error - urlencode", template.viewer.debugId);
                                     }
                                     break;
                                 }
@@ -1652,8 +1652,8 @@ public class ExprParser implements ReportConstants{
 				      operandStack.push(T);
                                     }
                                     catch(Exception e62) {
-                                      if (template.log.isDebug && template.log.isDetailDebug)
-                                        ViewerLog.log("ExprParser.visit Error - utf8encode", template.log.debugId);
+                                      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                        ViewerLog.log("ExprParser.visit Error - utf8encode", template.viewer.debugId);
                                     }
                                     break;
                                 }
@@ -1666,8 +1666,8 @@ public class ExprParser implements ReportConstants{
 				      operandStack.push(T);
                                     }
                                     catch(Exception e62) {
-                                      if (template.log.isDebug && template.log.isDetailDebug)
-                                        ViewerLog.log("ExprParser.visit Error - drmCopyProtect", template.log.debugId);
+                                      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                        ViewerLog.log("ExprParser.visit Error - drmCopyProtect", template.viewer.debugId);
                                     }
                                     break;
                                 }
@@ -1678,8 +1678,8 @@ public class ExprParser implements ReportConstants{
 				      operandStack.push(T);
                                     }
                                     catch(Exception e62) {
-                                      if (template.log.isDebug && template.log.isDetailDebug)
-                                        ViewerLog.log("ExprParser.visit Error - drmBarcode", template.log.debugId);
+                                      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                        ViewerLog.log("ExprParser.visit Error - drmBarcode", template.viewer.debugId);
                                     }
                                     break;
                                 }
@@ -1695,8 +1695,8 @@ public class ExprParser implements ReportConstants{
 				      }
                                     }
                                     catch(Exception e62) {
-                                      if (template.log.isDebug && template.log.isDetailDebug)
-                                        ViewerLog.log("ExprParser.visit Error - brivovikImage", template.log.debugId);
+                                      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                        ViewerLog.log("ExprParser.visit Error - brivovikImage", template.viewer.debugId);
                                     }
                                     break;
                                 }
@@ -1717,8 +1717,8 @@ public class ExprParser implements ReportConstants{
 				      }
                                     }
                                     catch(Exception e62) {
-                                      if (template.log.isDebug && template.log.isDetailDebug)
-                                        ViewerLog.log("ExprParser.visit Error - getMetaValue", template.log.debugId);
+                                      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                        ViewerLog.log("ExprParser.visit Error - getMetaValue", template.viewer.debugId);
                                     }
                                     break;
                                 }
@@ -1734,7 +1734,7 @@ public class ExprParser implements ReportConstants{
 					if (template.getFontInfos().containsKey(R.label))
 					  s = (String)template.getFontInfos().get(R.label);
 					else {
-					  String fetched = vfn.fetchMetaData(template.log, template, R.label, "");
+					  String fetched = vfn.fetchMetaData(template.viewer, template, R.label, "");
 					  if (fetched.equals(""))
 					    {  template.putFontInfo(R.label, R.label);  s = R.label; }
 					  else
@@ -1749,7 +1749,7 @@ public class ExprParser implements ReportConstants{
 					if (template.getFontInfos().containsKey(R.label))
 					  s = (String)template.getFontInfos().get(R.label);
 					else {
-                                          String fetched = vfn.fetchMetaData(template.log, template, R.label, S.label);
+                                          String fetched = vfn.fetchMetaData(template.viewer, template, R.label, S.label);
 					  if (fetched.equals(""))
 					    {  template.putFontInfo(R.label, R.label);  s = R.label; }
 					  else
@@ -1760,8 +1760,8 @@ public class ExprParser implements ReportConstants{
 				      }
                                     }
                                     catch(Exception e66) {
-                                      if (template.log.isDebug && template.log.isDetailDebug)
-                                        ViewerLog.log("ExprParser.visit Error - getMetaValuenls", template.log.debugId);
+                                      if (template.viewer.isDebug && template.viewer.isDetailDebug)
+                                        ViewerLog.log("ExprParser.visit Error - getMetaValuenls", template.viewer.debugId);
                                     }
                                     break;
                                 }
@@ -1790,7 +1790,7 @@ public class ExprParser implements ReportConstants{
                                         T.label = ((ReportBand)template.component).getValue(template, node.label);
                                       else
 				      if (bandType.equals("CHART")) {
-				        ChartModel chartModel = ((ChartItem)template.component).getElement();
+				        ChartElement chartModel = ((ChartItem)template.component).getElement();
 				        String label  = "";
                                         String category  = "";
 				        int primaryIndex = chartModel.getPrimaryIndex();
@@ -1804,7 +1804,7 @@ public class ExprParser implements ReportConstants{
 				        // index. An empty result becomes the template's emptyValue.
 				        T.label = ((ChartItem)template.component).getValue(template, node.label, label, category, chartModel.getDataTable()[0][primaryIndex][labelIndex]);
                                         if (T.label.equals(""))
-                                            T.label =  template.emptyValue;
+                                            T.label =  template.currentValue;
                                       } else
 			              if (bandType.equals("BC"))
                                         T.label = ((BandedComponent)template.component).getValue(template, node.label);
@@ -1826,7 +1826,7 @@ public class ExprParser implements ReportConstants{
 			       break;
                                 case 7:
                                       T = new ReportNode(15);
-				      T.label = template.log.properties.getProperty(node.label);
+				      T.label = template.viewer.properties.getProperty(node.label);
                                       operandStack.push(T);
 			       break;
                                 case 8:
@@ -1999,8 +1999,8 @@ public class ExprParser implements ReportConstants{
 				         operandStack.push(result);
 				  }
 				  catch(Exception e4) {
-				     if (template.log.isDebug && template.log.isDetailDebug)
-				      ViewerLog.log("ExprParser.visit Error - OPERATOR", template.log.debugId);
+				     if (template.viewer.isDebug && template.viewer.isDetailDebug)
+				      ViewerLog.log("ExprParser.visit Error - OPERATOR", template.viewer.debugId);
 				  }
 				  break;
                                 case 13:
@@ -2098,7 +2098,7 @@ public class ExprParser implements ReportConstants{
                         }
 		} else {
 			if (bandType.equals("CHART"))
-				return template.emptyValue;
+				return template.currentValue;
 			else
 				return "0";
 		}
@@ -2165,7 +2165,7 @@ public class ExprParser implements ReportConstants{
 			return ((ReportBand)template.component).renderExprFlag(template, expression, action, true);
 		else {
 			if (bandType.equals("CHART"))
-				return template.emptyValue;
+				return template.currentValue;
 			else
 				return "0";
 		}
@@ -2241,6 +2241,6 @@ public class ExprParser implements ReportConstants{
 	}
 
 	public static final String getInstance( ReportTemplate template ) {
-		return template.emptyValue;
+		return template.currentValue;
 	}
 }

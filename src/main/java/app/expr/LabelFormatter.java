@@ -22,10 +22,10 @@ public class LabelFormatter {
         String label = "";
         // Components titled MDC or SDC must be DataComponents and TABLE must be a ReportBand, or
         // the cast throws ClassCastException.
-        if (t.currentComponent.getTitle().equals("MDC") || t.currentComponent.getTitle().equals("SDC")) {
-            label = ((DataComponent) t.currentComponent).getDefaultText(t);
-        } else if (t.currentComponent.getTitle().equals("TABLE")) {
-            label = ((ReportBand) t.currentComponent).renderText(t);
+        if (t.component.getTitle().equals("MDC") || t.component.getTitle().equals("SDC")) {
+            label = ((DataComponent) t.component).getDefaultText(t);
+        } else if (t.component.getTitle().equals("TABLE")) {
+            label = ((ReportBand) t.component).renderText(t);
         }
         return label;
     }
@@ -51,7 +51,7 @@ public class LabelFormatter {
     }
 
     public final static String rowNumberText(ReportTemplate t) {
-        return Integer.toString(t.rowNumber);
+        return Integer.toString(t.currentPage);
     }
 
     public final static String formatLabel(ReportTemplate t) {
@@ -59,6 +59,6 @@ public class LabelFormatter {
     }
 
     public final static String pageNumberText(ReportTemplate t) {
-        return Integer.toString(t.pageNumber);
+        return Integer.toString(t.currentPage);
     }
 }

@@ -559,7 +559,7 @@ public class AutofitSection extends DataComponent {
                     listCounter++) {
                 Vector element = autofitLists[listCounter];
                 if (element != null && element.size() == 1) {
-                    element.addElement(Integer.toString(rt.pageNo - 1));
+                    element.addElement(Integer.toString(rt.currentPage - 1));
                 }
             }
 
@@ -614,7 +614,7 @@ public class AutofitSection extends DataComponent {
                 }
             }
 
-            if (rt.lastPass || autoFit) {
+            if (rt.pending || autoFit) {
                 printFlag = false;
             }
             if (printFlag) {
@@ -624,7 +624,7 @@ public class AutofitSection extends DataComponent {
         }
         // The last pass redraws from the same starting row as the pass before it, so both passes
         // place identical rows on the page.
-        if (rt.lastPass) {
+        if (rt.pending) {
             currentRow = savedCurrentRow;
         } else {
             savedCurrentRow = currentRow;
@@ -722,10 +722,10 @@ public class AutofitSection extends DataComponent {
                         // footers is drawn together first. While the header group has bands left,
                         // its order is advanced and the row is retried. Otherwise the order is
                         // reset and the row is passed.
-                        if (checkbreak.isPageBreak() && rt.renderPhase != 6 &&
-                                rt.renderPhase != 5 &&
-                                rt.renderPhase != 8 &&
-                                rt.renderPhase != 21) {
+                        if (checkbreak.isPageBreak() && rt.exportCode != 6 &&
+                                rt.exportCode != 5 &&
+                                rt.exportCode != 8 &&
+                                rt.exportCode != 21) {
                             if (Integer.parseInt(sectionName.substring(2, 3)) ==
                                     1) {
                                 if (checkbreak.getOrder() - 1 <
@@ -1222,12 +1222,12 @@ public class AutofitSection extends DataComponent {
                     int iFlag = Integer.parseInt(sectionName.substring(2,
                             3));
                     autofitLists[iFlag - 1].addElement(Integer
-                            .toString(rt.pageNo));
+                            .toString(rt.currentPage));
                 } else if (sectionName.length() > 1 &&
                            sectionName.substring(0, 2).equals("DA") && expandSpace == false) {
                     int idx = groupHeaders.size();
                     autofitLists[idx].addElement(Integer
-                            .toString(rt.pageNo));
+                            .toString(rt.currentPage));
                 }
             }
             // With tail set, rows are laid out across the columns before moving down. While
@@ -1352,14 +1352,14 @@ public class AutofitSection extends DataComponent {
                                 3));
 
                         if (grouprow.isPageBreak() &&
-                                rt.renderPhase != 6 &&
-                                rt.renderPhase != 5 &&
-                                rt.renderPhase != 8 &&
-                                rt.renderPhase != 13 &&
-                                rt.renderPhase != 10 &&
-                                rt.renderPhase != 11 &&
-                                rt.renderPhase != 16 && rt.renderPhase != 14 &&
-                                rt.renderPhase != 21) {
+                                rt.exportCode != 6 &&
+                                rt.exportCode != 5 &&
+                                rt.exportCode != 8 &&
+                                rt.exportCode != 13 &&
+                                rt.exportCode != 10 &&
+                                rt.exportCode != 11 &&
+                                rt.exportCode != 16 && rt.exportCode != 14 &&
+                                rt.exportCode != 21) {
                             int level = Integer.parseInt(sectionName.substring(2,
                                     3));
                             if (level == 1) {
@@ -1540,9 +1540,9 @@ public class AutofitSection extends DataComponent {
                 }
             }
 
-            rt.lastPass = rt.getDataSet().hasSpanningItems();
+            rt.pending = rt.getDataSet().hasSpanningItems();
 
-            if (rt.lastPass || autoFit) {
+            if (rt.pending || autoFit) {
                 repaintFlag = false;
             }
             if (repaintFlag) {
@@ -1963,7 +1963,7 @@ public class AutofitSection extends DataComponent {
                 drawcount = grouprow.countGraphElements();
             }
             // a new page starts the nested components from their first row again
-            if (rt.lastPass == false && lastPage != rt.pageNo) {
+            if (rt.pending == false && lastPage != rt.currentPage) {
                 for (int componCounter = 0; componCounter < drawcount;
                                 componCounter++) {
                     if (localOrder > 1) {
@@ -1976,7 +1976,7 @@ public class AutofitSection extends DataComponent {
                     element.setPage(0);
                 }
             }
-            lastPage = rt.pageNo;
+            lastPage = rt.currentPage;
             int maxRow = 0;
             for (int componCounter = 0; componCounter < drawcount;
                     componCounter++) {
@@ -1988,13 +1988,13 @@ public class AutofitSection extends DataComponent {
                     element = grouprow.getGraphElement(componCounter);
                 }
                 if (element.isNeedsRepaint()) {
-                    if (rt.lastPass) {
+                    if (rt.pending) {
                         lineNo = element.getRowCount();
                     }
                 } else if (element instanceof CrossTabComponent &&
                            ((CrossTabComponent)element).isContinued() &&
                            autosizeStart > componCounter) {
-                    if (rt.lastPass) {
+                    if (rt.pending) {
                         lineNo = element.getRowCount();
                     }
                 } else {
@@ -2002,7 +2002,7 @@ public class AutofitSection extends DataComponent {
                     // tallest row count in maxRow. The first element on a new top ends this pass.
                     // If everything before it is finished, the remaining elements are drawn again
                     // recursively below the tallest one, starting at that element.
-                    if (!element.isNeedsRepaint() || rt.lastPass) {
+                    if (!element.isNeedsRepaint() || rt.pending) {
                         if (potentialCross != null &&
                             element.getTop() != potentialCross.getTop()) {
                             boolean blockFlag = true;
@@ -2306,10 +2306,10 @@ public class AutofitSection extends DataComponent {
         Vector list = autofitLists[index - 1];
         for (int counter = 0; counter < list.size(); counter++) {
             int page = Integer.parseInt( (String) list.elementAt(counter));
-            if (rt.pageNo <= page) {
+            if (rt.currentPage <= page) {
                 int prevpage = Integer.parseInt( (String) list.elementAt(counter -
                         1));
-                result = rt.pageNo - prevpage;
+                result = rt.currentPage - prevpage;
                 break;
             }
         }
@@ -2329,7 +2329,7 @@ public class AutofitSection extends DataComponent {
         Vector list = autofitLists[index - 1];
         for (int counter = 0; counter < list.size(); counter++) {
             int page = Integer.parseInt( (String) list.elementAt(counter));
-            if (rt.pageNo <= page) {
+            if (rt.currentPage <= page) {
                 int prevpage = Integer.parseInt( (String) list.elementAt(counter -
                         1));
                 result = page - prevpage;

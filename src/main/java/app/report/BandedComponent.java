@@ -323,7 +323,7 @@ public class BandedComponent extends ReportComponent{
                         // A section without a caption draws nothing and marks the template as
                         // overflowed so the caller stops asking for more.
                         if(this.getCaption() == null || this.getCaption().equals("")) {
-				template.overflowed = true;
+				template.complete = true;
 				return 0;
 			}
 
@@ -379,10 +379,10 @@ public class BandedComponent extends ReportComponent{
                             if(temp.getAutofont() > 0 ){
                                 temp.setFontSize(temp.getAdjustFontSize(g, temp.getAutofont()));
                             }
-                            if(template.outputType == 10 ||
-                               template.outputType == 11 ||
-                               template.outputType == 14 ||
-                               template.outputType == 16){
+                            if(template.exportCode == 10 ||
+                               template.exportCode == 11 ||
+                               template.exportCode == 14 ||
+                               template.exportCode == 16){
                                 // these output types do not draw band items here
                             } else {
 								temp.drawAtPrint(g, 0, headShift, scale);
@@ -400,10 +400,10 @@ public class BandedComponent extends ReportComponent{
 								compon = (ReportComponent)grpBand.getComponent(loop);
 							}
 							if (compon instanceof ReportBand) {
-                                                            if(     template.outputType == 10 ||
-                                                                    template.outputType == 11 ||
-                                                                    template.outputType == 14 ||
-								    template.outputType == 16){
+                                                            if(     template.exportCode == 10 ||
+                                                                    template.exportCode == 11 ||
+                                                                    template.exportCode == 14 ||
+								    template.exportCode == 16){
                                                             } else {
 								copy = (ReportComponent)((ReportBand)compon).clone();
 								((ReportBand)copy).drawSection(template, g, headShift, use, null, scale, 0, 0, false);
@@ -427,7 +427,7 @@ public class BandedComponent extends ReportComponent{
 							else compon = (ReportComponent)grpBand.getComponent(loop);
 							if (compon instanceof ChartItem) {
 								ChartItem copy = (ChartItem)((ChartItem)compon).clone();
-								if (!template.measuring) {
+								if (!template.pending) {
                                                                     copy.drawItem(template, g, headShift, use, null, scale, 0, y);
                                                                     tmHeight = copy.getZOrder()+copy.getHeight2();
                                                                 } else {
@@ -452,7 +452,7 @@ public class BandedComponent extends ReportComponent{
                                                 // Crosstabs are reset to their first page only when
                                                 // a new row begins, so a continued draw of the same
                                                 // row keeps the page it reached.
-                                                if(!template.measuring && (this.lastRowSerial != template.rowSerial)){
+                                                if(!template.pending && (this.lastRowSerial != template.rowSerial)){
 							ReportComponent ctab = null;
 							for(int loop = 0; loop < count; ++loop ) {
 								if (editing > 1)
@@ -471,14 +471,14 @@ public class BandedComponent extends ReportComponent{
 							else
 								compon = (ReportComponent)grpBand.getComponentAtRank(loop);
 							if(compon.isNeedsRepaint()) {
-								if(template.measuring) {
+								if(template.pending) {
 									y = compon.getRowCount();
 								}
 							} else if (compon instanceof CrossTabComponent && ((CrossTabComponent)compon).isPrinting() && this.resumeIndex > loop) {
-								if(template.measuring) {
+								if(template.pending) {
 									y = compon.getRowCount();
 								}
-							} else if (!compon.isNeedsRepaint() || template.measuring) {
+							} else if (!compon.isNeedsRepaint() || template.pending) {
 								// compare with the top of the previous component
 								if (pre != null && compon.getTop() != pre.getTop()) {
 									boolean needBreak = true;
@@ -530,14 +530,14 @@ public class BandedComponent extends ReportComponent{
 								compon.setTop(cTop);
 
 								if (compon instanceof DataComponent) {
-									if (template.measuring && !(compon instanceof AutofitSection && ((AutofitSection)compon).isAutoFit())) {
+									if (template.pending && !(compon instanceof AutofitSection && ((AutofitSection)compon).isAutoFit())) {
 										tmHeight = compon.getZOrder() + ((DataComponent)compon).drawContent(template, g, headShift, false, scale, 0, y);
 									} else {
 										tmHeight = compon.getZOrder() + ((DataComponent)compon).drawContent(template, g, headShift, use, scale, 0, y);
 									}
 								} else if (compon instanceof CrossTabComponent) {
 									CrossTabComponent ctab = (CrossTabComponent)compon;
-									if (template.measuring && !ctab.isOverflow()) {
+									if (template.pending && !ctab.isOverflow()) {
 										ctab.drawCrossTab(template, g, headShift, false, null, scale, 0, y, false, 0);
 										tmHeight = compon.getZOrder() + compon.getHeight2();
                                                                         } else {
@@ -578,7 +578,7 @@ public class BandedComponent extends ReportComponent{
 								compon = (ReportComponent)grpBand.getComponent(loop);
 							}
 							if (compon instanceof AutofitSection) {
-								if (template.measuring && !((AutofitSection)compon).isAutoFit()) {
+								if (template.pending && !((AutofitSection)compon).isAutoFit()) {
 									compon.drawContent(template, g, headShift, false, scale, 0, y);
 								} else {
 									compon.drawContent(template, g, headShift, use, scale, 0, y);
@@ -586,7 +586,7 @@ public class BandedComponent extends ReportComponent{
 								adjust = true;
 							}
 							if (compon instanceof GroupedSection) {
-								if (template.measuring && !((GroupedSection)compon).isRowStarted()) {
+								if (template.pending && !((GroupedSection)compon).isRowStarted()) {
 									compon.drawContent(template, g, headShift, false, scale, 0, y);
 								} else {
 									compon.drawContent(template, g, headShift, use, scale, 0, y);
@@ -594,7 +594,7 @@ public class BandedComponent extends ReportComponent{
 								adjust = true;
 							} else if (compon instanceof CrossTabComponent) {
 								CrossTabComponent ctab = (CrossTabComponent)compon;
-								if (template.measuring && !ctab.isOverflow()) {
+								if (template.pending && !ctab.isOverflow()) {
 									ctab.drawCrossTab(template, g, headShift, false, null, scale, 0, y, false, 0);
 								} else {
 									ctab.drawCrossTab(template, g, headShift, use, null, scale, 0, y, false, 0);
@@ -602,7 +602,7 @@ public class BandedComponent extends ReportComponent{
 								adjust = true;
 							} else if (compon instanceof ChartItem) {
 								ChartItem copy = (ChartItem)((ChartItem)compon).clone();
-                                                                    if (!template.measuring) {
+                                                                    if (!template.pending) {
                                                                         copy.drawItem(template, g, headShift, use, null, scale, 0, y);
                                                                     } else {
                                                                         copy.drawItem(template, g, headShift, false, null, scale, 0, y);
@@ -616,7 +616,7 @@ public class BandedComponent extends ReportComponent{
 				
 				// Measuring stays on after this pass only while some content band crosstab
 				// overflows or an autofit section is active.
-				template.measuring = hasSpanningItems();
+				template.pending = hasSpanningItems();
 			} catch(HeadlessException he) {
 				// A HeadlessException is rethrown wrapped so it escapes the inner catch, which
 				// would otherwise swallow it like any other drawing error.
@@ -649,7 +649,7 @@ public class BandedComponent extends ReportComponent{
 			// Order starts at 1 for the top level, and pages are numbered from 2, so order minus 1
 			// past the page count means every page has been drawn.
 			if (getBandByName("MP").getOrder() - 1 > getBandByName("MP").getBandCount())
-				template.overflowed = true;
+				template.complete = true;
 		} catch(Throwable th) {
 			// Rethrows whatever escaped, including the Exception wrapping a HeadlessException,
 			// without declaring it on drawContent.
@@ -783,7 +783,7 @@ public class BandedComponent extends ReportComponent{
 	 */
 	public void finish(ReportTemplate template) {
 		resumeIndex = 0;
-		template.measuring = false;
+		template.pending = false;
 		int size2 = 0;
 		int i = 0, j = 0, k = 0;
                 int size = 0;
@@ -968,10 +968,10 @@ public class BandedComponent extends ReportComponent{
 				temp = (ReportGroup2)getBand(loop);
 				for (loopPage = 0; loopPage <= temp.getBandCount(); ++loopPage) {
 					if (loopPage == 0) {
-						if (!(temp.getName().equals("MP") && (template.outputType == 10 ||
-											template.outputType == 11 ||
-											template.outputType == 14 ||
-											template.outputType == 16))) {
+						if (!(temp.getName().equals("MP") && (template.exportCode == 10 ||
+											template.exportCode == 11 ||
+											template.exportCode == 14 ||
+											template.exportCode == 16))) {
 							size = temp.getItemCount();
 							for (index = 0; index < size; ++index) {
 								ReportItem item = temp.getItem(index);
@@ -1015,10 +1015,10 @@ public class BandedComponent extends ReportComponent{
 					} else {
 						page = temp.getBand(loopPage-1);
 						
-						if (!(temp.getName().equals("MP") && (template.outputType == 10 || 
-								template.outputType == 11 ||
-								template.outputType == 14 ||
-								template.outputType == 16))) {
+						if (!(temp.getName().equals("MP") && (template.exportCode == 10 || 
+								template.exportCode == 11 ||
+								template.exportCode == 14 ||
+								template.exportCode == 16))) {
 							size = page.getReportItemCount();
 							for (index = 0; index < size; ++index) {
 								ReportItem item = page.getReportItem(index);
@@ -1067,10 +1067,10 @@ public class BandedComponent extends ReportComponent{
 				if (loopPage == 0) {
 					size = temp.getItemCount();
 					for (index = 0; index < size; ++index) {
-						if (temp.getName().equals("MP") && (template.outputType == 10 || 
-									template.outputType == 11 || 
-									template.outputType == 14 ||
-									template.outputType == 16))
+						if (temp.getName().equals("MP") && (template.exportCode == 10 || 
+									template.exportCode == 11 || 
+									template.exportCode == 14 ||
+									template.exportCode == 16))
 							continue;
 						ReportItem item = temp.getItem(index);
 						if (item.getIsPrint()) {
@@ -1105,10 +1105,10 @@ public class BandedComponent extends ReportComponent{
 					for (index = 0; index < size; ++index) {
 						ReportComponent compon = (ReportComponent)temp.getComponent(index);
 						// TABLE components give no breaks for the output types 10, 11, 14 and 16.
-						if( (compon.getTitle().equals("TABLE")) && (template.outputType == 10 ||
-											template.outputType == 11 ||
-											template.outputType == 14 ||
-											template.outputType == 16 ))
+						if( (compon.getTitle().equals("TABLE")) && (template.exportCode == 10 ||
+											template.exportCode == 11 ||
+											template.exportCode == 14 ||
+											template.exportCode == 16 ))
 							continue;
 						breakItems = compon.computeBreaks(template, pos, 0, breakItems);
 					}
@@ -1118,10 +1118,10 @@ public class BandedComponent extends ReportComponent{
                                         // items of the MP band are skipped for these output types
                                         size = page.getReportItemCount();
 					for (index = 0; index < size; ++index) {
-						if (temp.getName().equals("MP") && (template.outputType == 10 || 
-									template.outputType == 11 || 
-									template.outputType == 14 ||
-									template.outputType == 16))
+						if (temp.getName().equals("MP") && (template.exportCode == 10 || 
+									template.exportCode == 11 || 
+									template.exportCode == 14 ||
+									template.exportCode == 16))
 							continue;
 						ReportItem item = page.getReportItem(index);
 						if( item.getType().equals("CIRCLE") )

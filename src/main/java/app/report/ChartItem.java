@@ -14,7 +14,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class ChartItem extends ChartItemBase {
+public class ChartItem extends ReportTable {
 
   public ChartItem(ChartElement source) {
     super(source);

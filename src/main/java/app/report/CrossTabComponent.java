@@ -206,7 +206,7 @@ public class CrossTabComponent extends BandedComponent {
 		buildRows(template);
 
 		for (int i = 0; i < getBandCount(); i++) {
-			if (template.stopped) {
+			if (template.cancelled) {
 				return;
 			}
 
@@ -215,7 +215,7 @@ public class CrossTabComponent extends BandedComponent {
 			resolveBandMetaColumns(template, band);
 
 			for (int j = 0; j < band.getComponentCount(); j++) {
-				if (template.stopped) {
+				if (template.cancelled) {
 					return;
 				}
 
@@ -230,14 +230,14 @@ public class CrossTabComponent extends BandedComponent {
 		resetState(template);
 
 		for (int i = 0; i < getBandCount(); i++) {
-			if (template.stopped) {
+			if (template.cancelled) {
 				return;
 			}
 
 			ReportGroup2 band = getBand(i);
 
 			for (int j = 0; j < band.getComponentCount(); j++) {
-				if (template.stopped) {
+				if (template.cancelled) {
 					return;
 				}
 
@@ -315,7 +315,7 @@ public class CrossTabComponent extends BandedComponent {
 			valueColumns = rows[0].length;
 
 			for (int r = 0; r < rows.length; r++) {
-				if (template.stopped) {
+				if (template.cancelled) {
 					return;
 				}
 
@@ -2298,7 +2298,7 @@ public class CrossTabComponent extends BandedComponent {
 
 			// Without a forced row, the current index moves to the nearest data row: backwards
 			// from a GF row, forwards otherwise.
-			if (template.forcedRow == -1) {
+			if (template.rowOverride == -1) {
 				idx = currentIndex;
 
 				String rowType = (String) ((Vector) contentRows.elementAt(idx))
@@ -2313,7 +2313,7 @@ public class CrossTabComponent extends BandedComponent {
 					}
 				}
 			} else {
-				idx = template.forcedRow;
+				idx = template.rowOverride;
 			}
 			value = (String) ((Vector) contentRows.elementAt(idx))
 					.elementAt(getColumnIndex(template, key));
@@ -2879,7 +2879,7 @@ public class CrossTabComponent extends BandedComponent {
 
 		// A pending page break with only the header rows drawn so far ends early, returning the
 		// excess height.
-		if (!overflow && template.pageBreakPending && currentIndex < rowItemCount + 2) {
+		if (!overflow && template.forceBreak && currentIndex < rowItemCount + 2) {
 			return pageNo > getPageLimit() ? pageNo - getPageLimit() : 0;
 		}
 
@@ -3245,7 +3245,7 @@ public class CrossTabComponent extends BandedComponent {
 
 						// In print mode 6 a sum cell shows a drill expression listing its covered
 						// cells, in place of the value, when one can be built.
-						if ((template.printMode == 6)
+						if ((template.exportCode == 6)
 								&& cellItem.getType().equals("CRSUM")) {
 							String sqlQuery = buildDrillExpression(
 									cellItem.getColumnName(),
@@ -3407,7 +3407,7 @@ public class CrossTabComponent extends BandedComponent {
 
 			if (flag) {
 				if (pageFoot.getOrder() > pageFoot.getBandCount()) {
-					template.pageOverflow = true;
+					template.forceBreak = true;
 				} else {
 					pageFoot.setOrder(pageFoot.getOrder() + 1);
 				}

@@ -62,12 +62,12 @@ public class DataFetcher implements ReportConstants
 {
   public final void loadDatasets(ReportTemplate paramReportTemplate, Vector paramVector)
   {
-    UbiViewer localUbiViewer = paramReportTemplate.jrfMultiReport;
+    UbiViewer localUbiViewer = paramReportTemplate.viewer;
 
     if (localUbiViewer.isRuntimeReport)
     {
-      paramReportTemplate.jrfMultiReport.blobData = new Hashtable();
-      paramReportTemplate.jrfMultiReport.localResults = new Hashtable();
+      paramReportTemplate.viewer.blobData = new Hashtable();
+      paramReportTemplate.viewer.localResults = new Hashtable();
       return;
     }
 
@@ -90,7 +90,7 @@ public class DataFetcher implements ReportConstants
         {
           Hashtable localHashtable = localLoader.getDatum(paramReportTemplate, paramVector, arrayData);
           if (localHashtable != null)
-            paramReportTemplate.jrfMultiReport.pageDataA.putAll(localHashtable);
+            paramReportTemplate.viewer.pageDataA.putAll(localHashtable);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -179,13 +179,13 @@ public class DataFetcher implements ReportConstants
         ViewerLog.log("-------------------------------------------------------", localUbiViewer.debugId);
       }
 
-      if (paramReportTemplate.jrfMultiReport.gatewayProtocolType.equals("2"))
+      if (paramReportTemplate.viewer.gatewayProtocolType.equals("2"))
       {
-        paramReportTemplate.jrfMultiReport.pageDataA = requestCompressedDatasets(localUbiViewer, localStringBuffer.toString());
+        paramReportTemplate.viewer.pageDataA = requestCompressedDatasets(localUbiViewer, localStringBuffer.toString());
       }
       else
       {
-        paramReportTemplate.jrfMultiReport.pageDataA = requestDatasets(localUbiViewer, localStringBuffer.toString());
+        paramReportTemplate.viewer.pageDataA = requestDatasets(localUbiViewer, localStringBuffer.toString());
       }
     } else if (localUbiViewer.dbConnection != null)
     {
@@ -194,9 +194,9 @@ public class DataFetcher implements ReportConstants
     else
     {
       Hashtable localHashtable3 = paramReportTemplate.getAllStyles();
-      paramReportTemplate.jrfMultiReport.pageDataA = new Hashtable();
-      paramReportTemplate.jrfMultiReport.blobData = new Hashtable();
-      paramReportTemplate.jrfMultiReport.localResults = new Hashtable();
+      paramReportTemplate.viewer.pageDataA = new Hashtable();
+      paramReportTemplate.viewer.blobData = new Hashtable();
+      paramReportTemplate.viewer.localResults = new Hashtable();
 
       String str9 = "";
       String str10 = "";
@@ -232,7 +232,7 @@ public class DataFetcher implements ReportConstants
               QueryDefinition localQueryDefinition2 = (QueryDefinition)localHashtable4.get(str11);
               String str17 = convertResponse(localUbiViewer, localQueryDefinition2.getExtraSql());
               String[][] arrayOfString2 = getDatum(localUbiViewer, localDataSourceInfo1, localQueryDefinition2, str17);
-              paramReportTemplate.jrfMultiReport.pageDataA.put(str11, arrayOfString2);
+              paramReportTemplate.viewer.pageDataA.put(str11, arrayOfString2);
             }
 
             localHashtable4 = paramReportTemplate.getColumnsByDbid(str12);
@@ -244,7 +244,7 @@ public class DataFetcher implements ReportConstants
               QueryDefinition localQueryDefinition3 = (QueryDefinition)localHashtable4.get(str11);
               String str18b = convertResponse(localUbiViewer, localQueryDefinition3.getExtraSql());
               String[][] arrayOfString3 = getDatum(localUbiViewer, localDataSourceInfo1, localQueryDefinition3, str18b);
-              paramReportTemplate.jrfMultiReport.pageDataA.put(str11, arrayOfString3);
+              paramReportTemplate.viewer.pageDataA.put(str11, arrayOfString3);
             }
 
           }
@@ -319,7 +319,7 @@ public class DataFetcher implements ReportConstants
             String[][] arrayOfString1 = parseLocalDataset(localUbiViewer, str13, str14, str15);
 
             if (arrayOfString1 != null)
-              paramReportTemplate.jrfMultiReport.pageDataA.put(str13, arrayOfString1);
+              paramReportTemplate.viewer.pageDataA.put(str13, arrayOfString1);
           }
         }
       }
@@ -345,7 +345,7 @@ public class DataFetcher implements ReportConstants
 
             String str21 = convertResponse(localUbiViewer, localQueryDefinition1.getExtraSql());
             String[][] arrayOfString6 = getDatum(localUbiViewer, localDataSourceInfo2, localQueryDefinition1, str21);
-            paramReportTemplate.jrfMultiReport.pageDataA.put(str9, arrayOfString6);
+            paramReportTemplate.viewer.pageDataA.put(str9, arrayOfString6);
           }
 
           localHashtable6 = paramReportTemplate.getColumnsByDbid(str10);
@@ -358,7 +358,7 @@ public class DataFetcher implements ReportConstants
 
             String str22 = convertResponse(localUbiViewer, localQueryDefinition4.getExtraSql());
             String[][] arrayOfString7 = getDatum(localUbiViewer, localDataSourceInfo2, localQueryDefinition4, str22);
-            paramReportTemplate.jrfMultiReport.pageDataA.put(str9, arrayOfString7);
+            paramReportTemplate.viewer.pageDataA.put(str9, arrayOfString7);
           }
 
         }
@@ -384,12 +384,12 @@ public class DataFetcher implements ReportConstants
               continue;
             if (localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()) != null)
             {
-              paramReportTemplate.jrfMultiReport.pageDataA.put(str9, localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()));
+              paramReportTemplate.viewer.pageDataA.put(str9, localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()));
               continue;
             }
 
             if (localUbiViewer.getParameterValues().get(str9) != null) {
-              paramReportTemplate.jrfMultiReport.pageDataA.put(str9, localUbiViewer.getParameterValues().get(str9));
+              paramReportTemplate.viewer.pageDataA.put(str9, localUbiViewer.getParameterValues().get(str9));
             }
           }
 
@@ -400,12 +400,12 @@ public class DataFetcher implements ReportConstants
 
             if (localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()) != null)
             {
-              paramReportTemplate.jrfMultiReport.pageDataA.put(str23, localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()));
+              paramReportTemplate.viewer.pageDataA.put(str23, localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()));
               continue;
             }
 
             if (localUbiViewer.getParameterValues().get(str23) != null)
-              paramReportTemplate.jrfMultiReport.pageDataA.put(str23, localUbiViewer.getParameterValues().get(str23));
+              paramReportTemplate.viewer.pageDataA.put(str23, localUbiViewer.getParameterValues().get(str23));
           }
         }
       }
@@ -499,13 +499,13 @@ public class DataFetcher implements ReportConstants
 
         }
 
-        if (paramReportTemplate.jrfMultiReport.gatewayProtocolType.equals("2"))
+        if (paramReportTemplate.viewer.gatewayProtocolType.equals("2"))
         {
-          paramReportTemplate.jrfMultiReport.pageDataA = requestCompressedDatasets(localUbiViewer, str18);
+          paramReportTemplate.viewer.pageDataA = requestCompressedDatasets(localUbiViewer, str18);
         }
         else
         {
-          paramReportTemplate.jrfMultiReport.pageDataA = requestDatasets(localUbiViewer, str18);
+          paramReportTemplate.viewer.pageDataA = requestDatasets(localUbiViewer, str18);
         }
       }
     }
@@ -514,9 +514,9 @@ public class DataFetcher implements ReportConstants
   public final void loadFromConnection(Connection paramConnection, ReportTemplate paramReportTemplate, Vector paramVector)
   {
     Hashtable localHashtable1 = paramReportTemplate.getAllStyles();
-    paramReportTemplate.jrfMultiReport.pageDataA = new Hashtable();
-    paramReportTemplate.jrfMultiReport.blobData = new Hashtable();
-    paramReportTemplate.jrfMultiReport.localResults = new Hashtable();
+    paramReportTemplate.viewer.pageDataA = new Hashtable();
+    paramReportTemplate.viewer.blobData = new Hashtable();
+    paramReportTemplate.viewer.localResults = new Hashtable();
 
     String str1 = paramReportTemplate.getDefaultDbid();
 
@@ -690,7 +690,7 @@ public class DataFetcher implements ReportConstants
 
                 n++;
                 arrayOfString1[m] = new StringBuffer().append("BLOB_").append(n).toString();
-                paramReportTemplate.jrfMultiReport.blobData.put(new StringBuffer().append("BLOB_").append(n).toString(), localByteArrayOutputStream.toString("ISO-8859-1"));
+                paramReportTemplate.viewer.blobData.put(new StringBuffer().append("BLOB_").append(n).toString(), localByteArrayOutputStream.toString("ISO-8859-1"));
               }
               break;
             case 2005:
@@ -748,7 +748,7 @@ public class DataFetcher implements ReportConstants
       localJDFResultSet1 = null;
       localJDFStatement = null;
 
-      paramReportTemplate.jrfMultiReport.pageDataA.put(str, arrayOfString);
+      paramReportTemplate.viewer.pageDataA.put(str, arrayOfString);
     }
   }
 
@@ -1184,7 +1184,7 @@ public class DataFetcher implements ReportConstants
     String[][] arrayOfString2 = (String[][])null;
     try {
       arrayOfString2 = (String[][])null;
-      arrayOfString2 = (String[][])paramReportTemplate.jrfMultiReport.pageDataA.get(paramString);
+      arrayOfString2 = (String[][])paramReportTemplate.viewer.pageDataA.get(paramString);
 
       arrayOfString1 = (String[][])arrayOfString2.clone();
       DatasetFilter localDatasetFilter = new DatasetFilter(arrayOfString1, paramVector);
@@ -1197,12 +1197,12 @@ public class DataFetcher implements ReportConstants
 
   public final String[][] filterDatasetRowsByKey(String paramString1, ReportTemplate paramReportTemplate, String paramString2, Vector paramVector)
   {
-    if (paramReportTemplate.jrfMultiReport.localResults.containsKey(paramString1))
+    if (paramReportTemplate.viewer.localResults.containsKey(paramString1))
     {
       String[][] arrayOfString1 = (String[][])null;
       String[][] arrayOfString2 = (String[][])null;
       try {
-        arrayOfString2 = (String[][])paramReportTemplate.jrfMultiReport.localResults.get(paramString1);
+        arrayOfString2 = (String[][])paramReportTemplate.viewer.localResults.get(paramString1);
 
         arrayOfString1 = (String[][])arrayOfString2.clone();
         DatasetFilter localDatasetFilter = new DatasetFilter(arrayOfString1, paramVector);
@@ -2257,17 +2257,17 @@ public class DataFetcher implements ReportConstants
 
     String str7 = "";
 
-    String str8 = buildRequestParams(paramReportTemplate.jrfMultiReport, paramString1, str5, str6, str3, str1, str2, paramString2, str7);
+    String str8 = buildRequestParams(paramReportTemplate.viewer, paramString1, str5, str6, str3, str1, str2, paramString2, str7);
 
     if ((str8 != null) && (str8.length() > 0))
     {
-      boolean bool = paramReportTemplate.jrfMultiReport.isDebug;
+      boolean bool = paramReportTemplate.viewer.isDebug;
       if (bool) {
-        str8 = new StringBuffer().append(str8).append("&debugId=").append(paramReportTemplate.jrfMultiReport.debugId).toString();
+        str8 = new StringBuffer().append(str8).append("&debugId=").append(paramReportTemplate.viewer.debugId).toString();
       }
     }
 
-    Hashtable localHashtable = requestDatasets(paramReportTemplate.jrfMultiReport, str8);
+    Hashtable localHashtable = requestDatasets(paramReportTemplate.viewer, str8);
 
     arrayOfString1 = (String[][])(String[][])localHashtable.get(str4);
     return arrayOfString1;
@@ -2275,7 +2275,7 @@ public class DataFetcher implements ReportConstants
 
   public final void storeDatasetRows(ReportTemplate paramReportTemplate, String paramString, String[][] paramArrayOfString)
   {
-    paramReportTemplate.jrfMultiReport.localResults.put(paramString, paramArrayOfString);
+    paramReportTemplate.viewer.localResults.put(paramString, paramArrayOfString);
   }
 
   public final String[][] copyDatasetRows(ReportTemplate paramReportTemplate, String paramString)
@@ -2284,9 +2284,9 @@ public class DataFetcher implements ReportConstants
     String[][] arrayOfString2 = (String[][])null;
     Object localObject = null;
     try {
-      if (paramReportTemplate.jrfMultiReport.pageDataA.get(paramString) != null)
+      if (paramReportTemplate.viewer.pageDataA.get(paramString) != null)
       {
-        localObject = paramReportTemplate.jrfMultiReport.pageDataA.get(paramString);
+        localObject = paramReportTemplate.viewer.pageDataA.get(paramString);
 
         arrayOfString1 = (String[][])((String[][])localObject).clone();
 

@@ -260,7 +260,7 @@ public class GroupedSection extends DataComponent2 {
 	 }	
 	 // Page lists are recorded only on pass 0. Each list is seeded with "0", so the offset lookups
 	 // always have a previous entry to subtract from.
-	 if(dataset.pass == 0 && pageLists != null) {
+	 if(dataset.sectionIndex == 0 && pageLists != null) {
 		 for (int i = 0; i < pageLists.length; i++) {
 			 pageLists[i] = new Vector();
 			 pageLists[i].addElement("0");
@@ -292,7 +292,7 @@ public class GroupedSection extends DataComponent2 {
 	 chainedTop = getMaxLevel();
 	 rows = (Vector) rowValues.clone();
 	 // A repeated page redraws from the index saved when that page was first drawn.
-	 if(dataset.repeatPage) {
+	 if(dataset.pending) {
 		 currentIndex = savedIndex;
 	 }
 	 else {
@@ -443,14 +443,14 @@ public class GroupedSection extends DataComponent2 {
 				setNeedsRepaint(true);
 				break;
 			}
-			if(dataset.pass == 0 ) {//record the pages of group footers and detail rows
+			if(dataset.sectionIndex == 0 ) {//record the pages of group footers and detail rows
 				if((groupName.length() > 2) && groupName.substring(0,2).equals("GF") && (!overflow)) {
 					// Assumes group level numbers are a single digit; only substring(2,3) is read.
 					int level = Integer.parseInt(groupName.substring(2,3));
-					pageLists[level - 1].addElement(Integer.toString(dataset.pageNumber));
+					pageLists[level - 1].addElement(Integer.toString(dataset.currentPage));
 				}
 				else if((groupName.length() > 1) && groupName.substring(0,2).equals("DA") && (!overflow)) {
-					pageLists[columnOrders.size()].addElement(Integer.toString(dataset.pageNumber));
+					pageLists[columnOrders.size()].addElement(Integer.toString(dataset.currentPage));
 				}			
 		    }
 			currentY = currentY + group.getHeight();
@@ -582,11 +582,11 @@ public class GroupedSection extends DataComponent2 {
 			}
 		}		
 
-		if((dataset.repeatPage) || (rowStarted)) {
+		if((dataset.pending) || (rowStarted)) {
 			needBlock = false;
 		}	
 		if(needBlock) {
-			dataset.finished = true;
+			dataset.complete = true;
 		}
 	 }
 	 return 0;
@@ -782,12 +782,12 @@ public final  int chainedOffsetAt(ReportTemplate dataset, int groupIndex) {
 	Vector group = pageLists[groupIndex - 1];
 	for(int i = 0; i < group.size(); i++) {
 	  int lastPos = Integer.parseInt((String)group.elementAt(i));
-	  if(dataset.pageNumber  > lastPos) {
+	  if(dataset.currentPage  > lastPos) {
 		  continue;
 	  }
 	  else {
 		  int beforeLastPos =  Integer.parseInt((String)group.elementAt(i - 1));
-		  pos = dataset.pageNumber - beforeLastPos;
+		  pos = dataset.currentPage - beforeLastPos;
 		  break;
 	  }
 	}
@@ -803,7 +803,7 @@ public final int elementOffsetAt(ReportTemplate dataset, int groupIndex) {
 	Vector elementIndex = pageLists[groupIndex - 1];
 	for(int i = 0; i < elementIndex.size(); i++) {
 		 int lastPos = Integer.parseInt((String)elementIndex.elementAt(i));
-		 if(dataset.pageNumber  > lastPos) {
+		 if(dataset.currentPage  > lastPos) {
 			  continue;
 		 }
 		 else {

@@ -661,14 +661,14 @@ public class ReportBand extends ReportComponent {
                         double step, int hNo, int wNo, boolean flags, Hashtable drawnItems) {
 
         // Reset when the draw mode flips or on page 1, so the page change check below fires again.
-        if ((this.lastDrawFlag != flag) || template.pageNo == 1) {
+        if ((this.lastDrawFlag != flag) || template.currentPage == 1) {
             this.lastDrawFlag = flag;
             this.lastPageNo = 0;
         }
 
         // remembers whether this is the first draw of the band on the current page
-        if (this.lastPageNo != template.pageNo) {
-            this.lastPageNo = template.pageNo;
+        if (this.lastPageNo != template.currentPage) {
+            this.lastPageNo = template.currentPage;
             pageChanged = true;
         } else pageChanged = false;
 

@@ -312,7 +312,7 @@ public class ReportTable extends ReportComponent {
             if (isIndexRef(elementId)) { // if it is redirected to another component
                 String itemId = elementId.substring(3);
 
-                ReportComponent item = r.getComponent(itemId);
+                ReportComponent item = r.getItemEntry(itemId);
 
                 // A reference to another component is answered by that component. References to
                 // this table, or to a component of no listed type, are resolved here.
@@ -418,7 +418,7 @@ public class ReportTable extends ReportComponent {
             if (isIndexRef(name)) { // if it is redirected to another component
                 String aux = name.substring(3);
 
-                ReportComponent r2 = r.getComponent(aux);
+                ReportComponent r2 = r.getItemEntry(aux);
 
                 if (this != r2) {
                     if (r2 instanceof DataComponent) {
@@ -531,7 +531,7 @@ public class ReportTable extends ReportComponent {
                 source.setViewer(this.viewer);
             }
 
-            if (g instanceof XLSGraphics2D || (template.outputType == 18 && g instanceof UrfGraphics2D)) {
+            if (g instanceof XLSGraphics2D || (template.exportCode == 18 && g instanceof UrfGraphics2D)) {
                 if (g instanceof XLSGraphics2D) {
                     chartScale = 2;
                 } else if (g instanceof UrfGraphics2D) {
@@ -545,7 +545,7 @@ public class ReportTable extends ReportComponent {
                 mg.setColor(Color.white);
                 // Only the outputType 18 URF target clears the extra one pixel border. XLS fills
                 // just width by height at scale.
-                if (template.outputType == 18 && g instanceof UrfGraphics2D) {
+                if (template.exportCode == 18 && g instanceof UrfGraphics2D) {
                     mg.fillRect(0, 0, (int) ((getWidth() + 1) * chartScale),
                             (int) ((getHeight2() + 1) * chartScale));
                 } else {
@@ -623,7 +623,7 @@ public class ReportTable extends ReportComponent {
                     || g instanceof PptxGraphics2D
                     || g instanceof ImageExportGraphics2D
                     || g instanceof SpreadsheetGraphics
-                    || (template.outputType == 18 && g instanceof UrfGraphics2D)) 
+                    || (template.exportCode == 18 && g instanceof UrfGraphics2D)) 
             {
                 Graphics mg = memoryImage.getGraphics();
                 source.draw(mg, 0, 0, chartScale);
@@ -679,7 +679,7 @@ public class ReportTable extends ReportComponent {
                     || g instanceof PptxGraphics2D
                     || g instanceof ImageExportGraphics2D
                     || g instanceof SpreadsheetGraphics
-                    || (template.outputType == 18 && g instanceof UrfGraphics2D)) 
+                    || (template.exportCode == 18 && g instanceof UrfGraphics2D)) 
             {
                 ri.drawAtPrint((Graphics2D) memoryImage.getGraphics(), 0, 0, chartScale);
             } else {
@@ -747,7 +747,7 @@ public class ReportTable extends ReportComponent {
         else if (g instanceof UrfGraphics2D) {
             UrfGraphics2D up5 = (UrfGraphics2D) g;
 
-            if (template.outputType == 18) {
+            if (template.exportCode == 18) {
                 // The outputType 18 URF target embeds the chart with its image and draws the items
                 // into the container. Otherwise only the image is added.
                 if (!viewer.isExportChartImage) { // embed the chart together with its image

@@ -146,14 +146,14 @@ public class SubDataComponent extends DataComponent {
 
 		// グループヘッダを収集する
 		for (int i = 0; i < getBandCount(); i++){
-			if (engine.aborted)	// 中断
+			if (engine.cancelled)	// 中断
 				return;
 			ReportGroup2 band = getBand(i);
 			// A band whose name starts with "GH" is treated as a group header, so its ModelContext
 			// is kept in groupHeaders. The group level is its position in this list, counting from
 			// 1.
 			if (band.getName().substring(0, 2).equals("GH")){
-				if (engine.aborted)	// 中断
+				if (engine.cancelled)	// 中断
 					return;
 				ModelContext ghGroup = new ModelContext(this, band.getName());
 				groupHeaders.addElement(ghGroup);
@@ -204,7 +204,7 @@ public class SubDataComponent extends DataComponent {
 
 			int count = 0;
 			for (int i = 0; i < groupHeaders.size(); i++){
-				if (engine.aborted)	// 中断
+				if (engine.cancelled)	// 中断
 					return;
 				Vector row = new Vector();
 				row.addElement("GH" + (i + 1));
@@ -240,7 +240,7 @@ public class SubDataComponent extends DataComponent {
 			// データ処理
 			int re;
 			for (re = 0; re < dataRows.length; re++){
-				if (engine.aborted)	// 中断
+				if (engine.cancelled)	// 中断
 					return;
 
 				pageCnt++;
@@ -424,11 +424,11 @@ public class SubDataComponent extends DataComponent {
 		autosizeMode = false;
 
 		for (int i = 0; i < getBandCount(); i++){
-			if (engine.aborted)		// 中断
+			if (engine.cancelled)		// 中断
 				return;
 			ReportGroup2 band = getBand(i);
 			for (int j = 0; j < band.getComponentCount(); j++){
-				if (engine.aborted)		// 中断
+				if (engine.cancelled)		// 中断
 					return;
 				ReportComponent component = band.getComponent(j);
 				if (component instanceof ReportBand){
@@ -437,11 +437,11 @@ public class SubDataComponent extends DataComponent {
 				}
 			}
 			for (int j = 0; j < band.getBandCount(); j++){
-				if (engine.aborted)		// 中断
+				if (engine.cancelled)		// 中断
 					return;
 				ReportPage page = band.getBand(j);
 				for (int k = 0; k < page.getElementCount(); k++){
-					if (engine.aborted)		// 中断
+					if (engine.cancelled)		// 中断
 						return;
 					ReportComponent component = page.getElement(k);
 					if (component instanceof ReportBand){
@@ -656,7 +656,7 @@ public class SubDataComponent extends DataComponent {
 			}else if (rowBand.getHeight() == 0 && savedHeight == 0 && rowBand.getItemCount() < 1 && rowBand.getComponentCount() < 1 && bandName.length()>2 && bandName.substring(0, 2).equals("DA")){
 				if (bandName.length() > 2 && bandName.substring(0, 2).equals("GF") && currentRow < rows.size()-1){
 					ReportGroup2 footer = getBandByName("GH"+bandName.substring(2, 3));
-					if (footer.isPageBreak() && engine.mode != 6 && engine.mode != 5 && engine.mode != 8){
+					if (footer.isPageBreak() && engine.exportCode != 6 && engine.exportCode != 5 && engine.exportCode != 8){
 						if (Integer.parseInt(bandName.substring(2, 3)) == 1){
 							if (footer.getOrder() - 1 < footer.getBandCount()){
 								footer.setOrder(footer.getOrder() + 1);
@@ -1009,7 +1009,7 @@ public class SubDataComponent extends DataComponent {
 						// A page break on a group header ends the area after its footer. Modes 5,
 						// 6 and 8 are excluded. For a level above 1, the break happens only when
 						// the next row is not itself a footer.
-						if (rowBand.isPageBreak() && engine.mode != 6 && engine.mode != 5 && engine.mode != 8){
+						if (rowBand.isPageBreak() && engine.exportCode != 6 && engine.exportCode != 5 && engine.exportCode != 8){
 							if (Integer.parseInt(bandName.substring(2, 3)) == 1){
 								if (rowBand.getOrder() - 1 < rowBand.getBandCount()){
 									rowBand.setOrder(rowBand.getOrder() + 1);

@@ -107,7 +107,7 @@ public class PrintSetup implements ReportConstants {
 			   chromaticity = PrinterLookup.getDefaultChromaticity();
 			   configurePage( (template.getPageLayout()).getPaperSize());
 			   startPage = 0;
-			   endPage = template.totalPages;
+			   endPage = template.pageCount;
 			   copies = 1;
 			   executePrint();
 			}
@@ -280,22 +280,22 @@ public class PrintSetup implements ReportConstants {
         }
         pageCounter = 0;
         template.currentPage = 0;
-        template.totalPages = 0;
+        template.pageCount = 0;
         template.getDataSet().rewind(template);
-        template.finished = false;
+        template.complete = false;
         // Counting pages draws every page onto an off-screen image the size of the layout page,
         // without printing, until the template marks itself finished.
         pageImage = new BufferedImage(template.getPageLayout().getPageWidth(), template.getPageLayout().getPageHeight(), BufferedImage.TYPE_INT_RGB);
         graphics = pageImage.getGraphics();
         Graphics2D g2 = (Graphics2D)graphics;
-        while( !template.finished ) {
+        while( !template.complete ) {
             pageCounter++;
             template.currentPage = pageCounter;
 	     template.pageValues = new Hashtable();
             template.getDataSet().drawPage( template, g2, 0,false, scale, 0, 0);
         }
         totalPages = pageCounter;
-        template.totalPages = totalPages;
+        template.pageCount = totalPages;
         if (viewer.isDebug ) {
             ViewerLog.log( "Calc Page - End (Total page : " + totalPages + ")", viewer.debugId);
         }

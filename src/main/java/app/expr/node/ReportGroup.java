@@ -3,6 +3,7 @@ package app.expr.node;
 import app.border.XmlAttributes;
 
 import app.expr.api.DebugLog;
+import app.report.ReportComponent;
 
 import org.jdom.Element;
 
@@ -43,9 +44,9 @@ public class ReportGroup extends ReportGroup2 {
 				group.addContent(itemElem);
 			}
 			for ( int j = 0; j < getComponentCount(); j++ ) {
-				IcmCompAttribute attr = getComponent(j);
+				ReportComponent attr = getComponent(j);
 				Element e = new Element("Comp");
-				e = attr.toXml(desc, e);
+				e = attr.exportXml(desc, e);
 				group.addContent(e);
 			}
 		} catch ( Exception ex ) {

@@ -20,7 +20,7 @@ import app.expr.node.IcmDataSource;
 import app.expr.node.NamedValue;
 import app.expr.node.PageLayout;
 import app.expr.node.QueryDefinition;
-import node.Translator;
+import app.expr.node.ReportTemplate;
 import app.expr.node.ValueTable;
 
 import options.DrmOptions;
@@ -199,12 +199,12 @@ public class UbiViewer implements ReportConstants {
 	public PreviewPanel handler;
 
 	// current model
-	public Translator currentReport;
+	public ReportTemplate currentReport;
 
 	// master report form
-	public Translator masterReport;
+	public ReportTemplate masterReport;
 
-	public Translator[] reportCache;
+	public ReportTemplate[] reportCache;
 
 	public boolean cacheEnabled = true;
 
@@ -604,7 +604,7 @@ public class UbiViewer implements ReportConstants {
 
 		if ( pendingUbiDocument != null ) {
 	        try {
-	            currentReport = new Translator(this);
+	            currentReport = new ReportTemplate(this);
 	            pendingUbiDocument.setViewer(this);
 	            isURF = true;
 
@@ -749,7 +749,7 @@ public class UbiViewer implements ReportConstants {
 		if ( pendingUbiDocument != null ) {
 	        if ( pendingUbiDocument.loadDocument()) {
 	            try {
-	                currentReport = new Translator(this);
+	                currentReport = new ReportTemplate(this);
 	                pendingUbiDocument.setViewer(this);
 	                if (isBrivovik && voiceWriter == null) {
 	                	voiceWriter = new VoiceCodeWriter(this);
@@ -882,14 +882,14 @@ public class UbiViewer implements ReportConstants {
                 String orgExportFileName = this.exportFileName;
 				String orgjrfFileName = this.jrfFileName;
 
-				currentReport = new Translator(this);
-				Translator baseReport = currentReport;
+				currentReport = new ReportTemplate(this);
+				ReportTemplate baseReport = currentReport;
 
                 String jrfName = "";
                 int totalPages = 0;
 
 				if (!loadedFormName.equals(jrfFileName)) {
-				    reportCache = new Translator[count];
+				    reportCache = new ReportTemplate[count];
 				} else {
 				    isCache = true;
 				}
@@ -902,12 +902,12 @@ public class UbiViewer implements ReportConstants {
                     }
 
                     if (fileType == 3 || jrfMultiReport) {
-                    	Translator form = null;
+                    	ReportTemplate form = null;
 
                     	applyFontRevisions(idx, true);
 
                         if (isCache) {
-                            form = (Translator) reportCache[idx].clone();
+                            form = (ReportTemplate) reportCache[idx].clone();
                         } else {
 							if (!isMultiReport) {
 							    jrfName = jrfFileList.get(idx).toString().trim();
@@ -926,7 +926,7 @@ public class UbiViewer implements ReportConstants {
                             }
 
                             if (form != null) {
-                                reportCache[idx] = (Translator) form.clone();
+                                reportCache[idx] = (ReportTemplate) form.clone();
                             }
                         }
 
@@ -1481,7 +1481,7 @@ public class UbiViewer implements ReportConstants {
 			} catch (Exception e) {
                 lastError = "Can't receive Form";
 				System.out.println("Can't receive Form");
-				this.currentReport = new Translator( this );
+				this.currentReport = new ReportTemplate( this );
 				return false;
 			}
 
@@ -1570,7 +1570,7 @@ public class UbiViewer implements ReportConstants {
 		executeExport();
 	}
 
-	private Translator loadFormFromFile(String jrfFormName){
+	private ReportTemplate loadFormFromFile(String jrfFormName){
 
 		if (isDebug) {
 			ViewerLog.log("Receive Report File - " + jrfFormName, debugId);
@@ -1587,7 +1587,7 @@ public class UbiViewer implements ReportConstants {
 		}
 	}
 
-	private Translator loadFormFromCache(String jrfFormName) throws LayoutException, IOException {
+	private ReportTemplate loadFormFromCache(String jrfFormName) throws LayoutException, IOException {
 
 		if (isDebug) {
 			ViewerLog.log("Receive Report File - " + jrfFormName, debugId);
@@ -1605,9 +1605,9 @@ public class UbiViewer implements ReportConstants {
 	}
 
 	// requests the form and common properties from servletURL1 and reads them from the downloaded cache file
-	private Translator downloadForm(String jrfName) throws LayoutException, IOException {
+	private ReportTemplate downloadForm(String jrfName) throws LayoutException, IOException {
 
-		Translator t = null;
+		ReportTemplate t = null;
 
 		formText = "";
 		commonPropertiesText = "";
@@ -1836,8 +1836,8 @@ public class UbiViewer implements ReportConstants {
 		}
 	}
 
-	private Translator loadMasterForm() {
-		Translator ct = null;
+	private ReportTemplate loadMasterForm() {
+		ReportTemplate ct = null;
 
 		String saveDataPath = this.jrfFileDir;
 
@@ -1895,7 +1895,7 @@ public class UbiViewer implements ReportConstants {
 		return ct;
 	}
 
-	private void runSqlScripts(Translator t) {
+	private void runSqlScripts(ReportTemplate t) {
         runScriptBlock(t, "sqlPre");
 		Vector dbIdList = new Vector();
 		t.getDataSet().collectDbIds(dbIdList);
@@ -1911,7 +1911,7 @@ public class UbiViewer implements ReportConstants {
 		t.getDataSet().execute(t);
 	}
 
-	private void applyDatasets(Translator mf) {
+	private void applyDatasets(ReportTemplate mf) {
 
 		Hashtable dataSourceMap = parseKeyValuePairs(dataSource);
 
@@ -2013,8 +2013,8 @@ public class UbiViewer implements ReportConstants {
     }
 
 	// parses and runs the named script block of the form
-	private void runScriptBlock(Translator t, String blockName) {
-		NamedValue script = (NamedValue) t.getScripts().get(blockName);
+	private void runScriptBlock(ReportTemplate t, String blockName) {
+		NamedValue script = (NamedValue) t.getHeaderStyles().get(blockName);
 		if (script != null) {
 			ScriptContext parser = new ScriptContext(t, script.getValue() + "\n/**/");
 			try {
@@ -2026,14 +2026,14 @@ public class UbiViewer implements ReportConstants {
 		}
 	}
 
-	private Translator loadFormByName(String jrfName) {
+	private ReportTemplate loadFormByName(String jrfName) {
 		return makeReportForm(jrfName, false);
 	}
 
 	// reads the form and the common properties, from servletURL1 when it is set, else from the file, URL or bundle resource
-	public final Translator makeReportForm(String jrfName, boolean formOnly) {
+	public final ReportTemplate makeReportForm(String jrfName, boolean formOnly) {
 		try {
-			Translator t = null;
+			ReportTemplate t = null;
 			formText = "";
 			commonPropertiesText = "";
 			boolean isLocal = false;
@@ -2355,7 +2355,7 @@ public class UbiViewer implements ReportConstants {
 	}
 
 	public final void exportReportResizing(String mergeData, String type, String outputFile) throws IOException, InterruptedException {
-		Translator t = (Translator) this.currentReport.clone();
+		ReportTemplate t = (ReportTemplate) this.currentReport.clone();
 		setArg(mergeData);
 		Hashtable argMap = parseKeyValuePairs(mergeData);
 		applyArgInfos(t.getStyleSet(), argMap);
@@ -2364,13 +2364,13 @@ public class UbiViewer implements ReportConstants {
 	}
 
 	public final void exportReportResizing(String type, String outputFile) throws IOException, InterruptedException {
-		Translator t = (Translator) this.currentReport.clone();
+		ReportTemplate t = (ReportTemplate) this.currentReport.clone();
 		exportDone = false;
 		new DocumentBuilder(this, null).exportResized(t, t.content, type, outputFile);
 	}
 
 	public final void exportReport(String mergeData, String outputFile) throws IOException, InterruptedException {
-		Translator t = (Translator) this.currentReport.clone();
+		ReportTemplate t = (ReportTemplate) this.currentReport.clone();
 		setArg(mergeData);
 		Hashtable argMap = parseKeyValuePairs(mergeData);
 		applyArgInfos(t.getStyleSet(), argMap);
@@ -2379,7 +2379,7 @@ public class UbiViewer implements ReportConstants {
 	}
 
 	public final void exportReport(String outputFile) throws IOException, InterruptedException {
-		Translator t = (Translator) this.currentReport.clone();
+		ReportTemplate t = (ReportTemplate) this.currentReport.clone();
 		exportDone = false;
 		new DocumentBuilder(this, null).exportWithFormat(t, t.content, outputFile);
 	}
@@ -2449,7 +2449,7 @@ public class UbiViewer implements ReportConstants {
 		applyArgValues(currentReport, styleSet, argMap);
 	}
 
-	private void applyArgValues(Translator ft, ValueTable styleSet, Hashtable argMap) {
+	private void applyArgValues(ReportTemplate ft, ValueTable styleSet, Hashtable argMap) {
 		try {
 			Hashtable fm = ft.getRowStyles();
 			if (fm != null) {
@@ -2477,7 +2477,7 @@ public class UbiViewer implements ReportConstants {
 		}
 	}
 
-	public final void applyParameterDatasets(Translator page, Hashtable dbidMap, Hashtable dataMap) {
+	public final void applyParameterDatasets(ReportTemplate page, Hashtable dbidMap, Hashtable dataMap) {
 		try {
 		    String key = "";
 			Enumeration enuDbid = dbidMap.keys();
@@ -2535,7 +2535,7 @@ public class UbiViewer implements ReportConstants {
 		}
     }
 
-	public final void applyDatasetValues(Translator page, Hashtable dbidMap, Hashtable dataMap) {
+	public final void applyDatasetValues(ReportTemplate page, Hashtable dbidMap, Hashtable dataMap) {
 		if (dataMap == null || dataMap.size() < 1) {
             return;
         }
@@ -2971,7 +2971,7 @@ public class UbiViewer implements ReportConstants {
                     if ( pendingUbiDocument.loadFromReader(reader) ) {
                         try {
                         	
-                            currentReport = new Translator(this);
+                            currentReport = new ReportTemplate(this);
                             pendingUbiDocument.setViewer(this);
                             pendingUbiDocument.setFitToPage(true);
                             

@@ -578,7 +578,7 @@ public class ColumnItem extends ReportItem {
 
                 // The voice title is an expression, evaluated against the current report context
                 // for every draw.
-                String voiceTitle = ChartExpressions.evaluateExpression(ubiviewer.currentReport, ubiviewer.currentReport.getExpressionContext(), ExprParser.parse(this.getBrivovikTitle()));
+                String voiceTitle = ChartExpressions.evaluateExpression(ubiviewer.currentReport, ubiviewer.currentReport.component, ExprParser.parse(this.getBrivovikTitle()));
 
                 // The pending text gathered by drawTextstring becomes the block text, with all the
                 // item attributes needed to rebuild the cell.
@@ -905,7 +905,7 @@ public class ColumnItem extends ReportItem {
                 drawTextstringChained(tg2, ((double) (this.getStartPoint().x + offX) * ratio / ratio), ((double) (this.getStartPoint().y + offY) * ratio / ratio), ratio, userecord);
                 tg2.setFont(afont);
 
-                String voiceTitle = ChartExpressions.evaluateExpression(ubiviewer.currentReport, ubiviewer.currentReport.getExpressionContext(), ExprParser.parse(this.getBrivovikTitle()));
+                String voiceTitle = ChartExpressions.evaluateExpression(ubiviewer.currentReport, ubiviewer.currentReport.component, ExprParser.parse(this.getBrivovikTitle()));
 
                 tg2.addTextBlock(this.getId(), this.getStartPoint().x + offX, this.getStartPoint().y + offY, this.getWidth(), this.getHeight(),
                         this.getIsPreview(), this.getIsPrint(), this.getIsBrivovik(), voiceTitle, this.getForeground(),
