@@ -2179,12 +2179,12 @@ public class ExprParser implements ReportConstants{
 	 */
 	public static final String groupPage(ReportTemplate template, String str) {
 		String T = "0";
-		ReportGroup2 group = template.getDataSet().getGroup("MP");
+		ReportGroup2 group = template.getDataSet().getBandByName("MP");
 		int order = group.getOrder();
 		int limit = 0;
 		if (order > 1) {
 		   if (group.getBand(order-2) == null) return "0";
-		   limit = group.getBand(order-2).getTop();
+		   limit = group.getBand(order-2).getElementCount();
                 }
 		else
 		   limit = group.getComponentCount();
@@ -2192,7 +2192,7 @@ public class ExprParser implements ReportConstants{
 		ReportComponent component = null;
 		for(int i=0; i < limit; i++) {
                      if (order > 1)
-		       component = group.getBand(order-2).getComponentAtRank(i);
+		       component = group.getBand(order-2).getElement(i);
                      else
 		       component = group.getComponent(i);
                      if (component.getTitle().equals("MDC")) {
@@ -2212,12 +2212,12 @@ public class ExprParser implements ReportConstants{
 	 */
 	public static final String groupTotalPage(ReportTemplate template, String str) {
 		String T = "0";
-		ReportGroup2 group = template.getDataSet().getGroup("MP");
+		ReportGroup2 group = template.getDataSet().getBandByName("MP");
 		int order = group.getOrder();
 		int limit = 0;
 		if (order > 1) {
 		   if (group.getBand(order-2) == null) return "0";
-		   limit = group.getBand(order-2).getTop();
+		   limit = group.getBand(order-2).getElementCount();
                 }
 		else
 		   limit = group.getComponentCount();
@@ -2225,7 +2225,7 @@ public class ExprParser implements ReportConstants{
 		ReportComponent component = null;
 		for(int i=0; i < limit; i++) {
                      if (order > 1)
-		       component = group.getBand(order-2).getComponentAtRank(i);
+		       component = group.getBand(order-2).getElement(i);
                      else
 		       component = group.getComponent(i);
                      if (component.getTitle().equals("MDC")) {
