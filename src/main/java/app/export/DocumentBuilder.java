@@ -155,7 +155,7 @@ public class DocumentBuilder implements ReportConstants {
 		if(template.pageStarts == null) template.pageStarts = new ArrayList();
 		if(template.pageTitles == null) template.pageTitles = new ArrayList();
 
-		template.getDataSet().prepareData(template);
+		template.getDataSet().finish(template);
 
 		template.complete = false;
 		
@@ -170,14 +170,14 @@ public class DocumentBuilder implements ReportConstants {
 			template.currentPage = pageIndex;
 
 			// ( 현재페이지 번호, 그룹 분류제목, start )을 설정해 놓는다.
-			if(currentGroupOrderNo != template.getDataSet().getGroup(1).getOrder()) {
-				currentGroupOrderNo = template.getDataSet().getGroup(1).getOrder();
+			if(currentGroupOrderNo != template.getDataSet().getBand(1).getOrder()) {
+				currentGroupOrderNo = template.getDataSet().getBand(1).getOrder();
 				template.pageStarts.add(new Integer(template.currentPage));
 				String pageTitle = "";
 				if(currentGroupOrderNo == 1) {
-					pageTitle = template.getDataSet().getGroup(1).getUserTitle();
+					pageTitle = template.getDataSet().getBand(1).getUserTitle();
 				} else {
-					pageTitle = template.getDataSet().getGroup(1).getBand(currentGroupOrderNo - 2).getTitle();
+					pageTitle = template.getDataSet().getBand(1).getBand(currentGroupOrderNo - 2).getTitle();
 				}
 				template.pageTitles.add(pageTitle);
 			}
@@ -295,7 +295,7 @@ public class DocumentBuilder implements ReportConstants {
 					
 			// Code 17 is set before prepareData, which runs here a second time after paging.
 			template.exportCode = 17;
-			template.getDataSet().prepareData(template);
+			template.getDataSet().finish(template);
 
 			UrfExporter2 importer = new UrfExporter2(viewer, frame, template, 1, totalPages, pageWidth, pageHeight, 
 					contentWidth, contentHeight, leftMargin, topMargin, scale, exportType);
@@ -331,7 +331,7 @@ public class DocumentBuilder implements ReportConstants {
 			fontName = ui.getFontName();
 					
 			template.exportCode = 17;
-			template.getDataSet().prepareData(template);
+			template.getDataSet().finish(template);
 
 			
 			UrfExporter2 urf = new UrfExporter2(viewer, frame, template, 1, totalPages, pageWidth, pageHeight, 
@@ -483,7 +483,7 @@ public class DocumentBuilder implements ReportConstants {
 	private void finishExport() throws IOException, InterruptedException {
 		// For URF input, data is not prepared again, because pages come from urfInfo.
 		if(!viewer.isURF) {
-			template.getDataSet().prepareData(template);
+			template.getDataSet().finish(template);
 		}
 		runExporter();
 		// Code 17 marks the URF export types, whose output is not saved through the viewer here.
@@ -727,7 +727,7 @@ public class DocumentBuilder implements ReportConstants {
 	// correct totalpage
 	private int applyCrosstabOffsets(ReportTemplate tal, double width, double height) {
 		int pageCnt = 1;
-		ReportGroup2 g = tal.getDataSet().getGroup("MP");
+		ReportGroup2 g = tal.getDataSet().getBandByName("MP");
 		ReportComponent el = null;
 		
 		if( g.countCrosstabs() == 1 ) {
@@ -762,7 +762,7 @@ public class DocumentBuilder implements ReportConstants {
 	// correct width for crosstab
 
 	private void scaleCrosstabWidths(ReportTemplate tal, double width) {
-		ReportGroup2 g = tal.getDataSet().getGroup("MP");
+		ReportGroup2 g = tal.getDataSet().getBandByName("MP");
 
 		for( int i=0; i< g.countCrosstabs(); i++ ) {
 			ReportComponent rc = g.getComponentAtRank(i);
@@ -842,7 +842,7 @@ public class DocumentBuilder implements ReportConstants {
 	public static final boolean canFitOnOnePage(ReportTemplate tal) {
 		boolean is = true;
 
-		ReportGroup2 g = tal.getDataSet().getGroup("MP");
+		ReportGroup2 g = tal.getDataSet().getBandByName("MP");
 		if( g.countCrosstabs() > 1 ) {
 			return false;
 		}

@@ -97,8 +97,8 @@ public class AutofitSection extends DataComponent {
      */
     public final void fillNames(Vector vector) {
         setNames(vector);
-        for (int counter = 0; counter < getGroupCount(); counter++) {
-            ReportGroup2 group = getGroup(counter);
+        for (int counter = 0; counter < getBandCount(); counter++) {
+            ReportGroup2 group = getBand(counter);
             for (int nameCounter = 0; nameCounter < group.getComponentCount(); nameCounter++)
             {
                 group.getComponent(nameCounter).fillNames(vector);
@@ -122,12 +122,12 @@ public class AutofitSection extends DataComponent {
      */
     public final void prepare(ReportTemplate rt) {
         reset(rt);
-        for (int counter = 0; counter < getGroupCount(); counter++) {
+        for (int counter = 0; counter < getBandCount(); counter++) {
             if (rt.cancelled) {
                 return;
             }
-            ReportGroup2 group = getGroup(counter);
-            prepareGroup(rt, group);
+            ReportGroup2 group = getBand(counter);
+            resolveBandMetaColumns(rt, group);
             for (int nameCounter = 0; nameCounter < group.getComponentCount(); nameCounter++)
             {
                 if (rt.cancelled) {
@@ -138,7 +138,7 @@ public class AutofitSection extends DataComponent {
 
             for (int pageCounter = 0; pageCounter < group.getBandCount(); pageCounter++) {
                 ReportPage page = group.getBand(pageCounter);
-                prepareBand(rt, page);
+                resolveSubBandMetaColumns(rt, page);
                 for (int itemCounter = 0; itemCounter < page.getElementCount(); itemCounter++)
                 {
                     page.getElement(itemCounter).prepare(rt);
@@ -162,11 +162,11 @@ public class AutofitSection extends DataComponent {
             return;
         }
         resetGroupState(rt);
-        for (int counter = 0; counter < getGroupCount(); counter++) {
+        for (int counter = 0; counter < getBandCount(); counter++) {
             if (rt.cancelled) {
                 return;
             }
-            ReportGroup2 group = getGroup(counter);
+            ReportGroup2 group = getBand(counter);
             for (int nameCounter = 0; nameCounter < group.getComponentCount(); nameCounter++)
             {
                 if (rt.cancelled) {
@@ -202,12 +202,12 @@ public class AutofitSection extends DataComponent {
         items = new Vector();
         String keyname = getKeyName();
         if (keyname != null && !keyname.equals("")) {
-            for (int groupCounter = 0; groupCounter < getGroupCount(); groupCounter++)
+            for (int groupCounter = 0; groupCounter < getBandCount(); groupCounter++)
             {
                 if (rt.cancelled) {
                     return;
                 }
-                ReportGroup2 group = getGroup(groupCounter);
+                ReportGroup2 group = getBand(groupCounter);
                 // Every group whose name starts with "GH" becomes one grouping level. Levels are
                 // numbered in the order getGroupCount enumerates them, and that number is reused
                 // in the "GHn" and "GFn" names below.
@@ -225,12 +225,12 @@ public class AutofitSection extends DataComponent {
             // Sort fields are taken from the "DA" group. A column index that already appears is
             // added only once, so a repeated sort column does not sort twice. Each entry is
             // {column index as text, the pair's value}.
-            for (int sortCounter = 0; sortCounter < findGroup("DA").getSortColumns().size();
+            for (int sortCounter = 0; sortCounter < getBandByName("DA").getSortColumns().size();
                     sortCounter++) {
                 if (rt.cancelled) {
                     return;
                 }
-                NamePair pair = (NamePair)findGroup("DA").getSortColumns()
+                NamePair pair = (NamePair)getBandByName("DA").getSortColumns()
                         .elementAt(sortCounter);
                 int nameIndex = findColumnIndex(rt, pair.getKey());
                 if (!sortlist.contains(new Integer(nameIndex))) {
@@ -461,12 +461,12 @@ public class AutofitSection extends DataComponent {
         cycleIndex = 0;
         bottomMarginHit = false;
         edgeWidth = true;
-        for (int groupCounter = 0; groupCounter < getGroupCount(); groupCounter++)
+        for (int groupCounter = 0; groupCounter < getBandCount(); groupCounter++)
         {
             if (rt.cancelled) {
                 return;
             }
-            ReportGroup2 group = getGroup(groupCounter);
+            ReportGroup2 group = getBand(groupCounter);
             for (int componentCounter = 0; componentCounter < group.getComponentCount();
                     componentCounter++) {
                 if (rt.cancelled) {
@@ -661,7 +661,7 @@ public class AutofitSection extends DataComponent {
             }
 
             int groupIndex = groupHeaders.size() + 1;
-            ReportGroup2 grouprow = (ReportGroup2)findGroup(sectionName).clone();
+            ReportGroup2 grouprow = (ReportGroup2)getBandByName(sectionName).clone();
             int savepos = lineY;
             int maxHeight;
             // A repeating footer may use the whole page, since it is itself part of the reserved
@@ -707,13 +707,13 @@ public class AutofitSection extends DataComponent {
             ReportItemApplier.applyRowOptions(rt, this, grouprow);
             if (grouprow.getHeight() > 0) {
                 int combine = grouprow.getHeight();
-                grouprow = findGroup(sectionName);
+                grouprow = getBandByName(sectionName);
                 grouprow.setHeight(combine);
             } else if (headerheight > 0) {
                 if (sectionName.length() > 2 &&
                         sectionName.substring(0, 2).equals("GF")) {
                     if (currentRow < items.size() - 1) {
-                        ReportGroup2 checkbreak = findGroup("GH" +
+                        ReportGroup2 checkbreak = getBandByName("GH" +
                                 sectionName.substring(2,
                                 3));
                         // Page break before the next group-level header. The break is not taken in
@@ -764,7 +764,7 @@ public class AutofitSection extends DataComponent {
                 // fits. If it does not fit, the same column-or-page overflow rule applies as for
                 // rows.
                 if (groupIndex == groupHeaders.size()) {
-                    grouprow = findGroup("DH");
+                    grouprow = getBandByName("DH");
                     if (rowFlag) {
                         if (lineY + grouprow.getHeight() > maxHeight) {
                             if (tail || !isInRange(drawOffset, scale)) {
@@ -1319,7 +1319,7 @@ public class AutofitSection extends DataComponent {
                         continue;
                     }
                 } else if (groupIndex == groupHeaders.size()) {
-                    grouprow = findGroup("DH");
+                    grouprow = getBandByName("DH");
                     if (rowFlag) {
                         if (lineY + grouprow.getHeight() > maxHeight) {
                             if (tail || !isInRange(drawOffset, scale)) {
@@ -1347,7 +1347,7 @@ public class AutofitSection extends DataComponent {
                 if (sectionName.length() > 2 &&
                         sectionName.substring(0, 2).equals("GF")) {
                     if (currentRow < items.size() - 1) {
-                        grouprow = findGroup("GH" +
+                        grouprow = getBandByName("GH" +
                                              sectionName.substring(2,
                                 3));
 
@@ -1401,7 +1401,7 @@ public class AutofitSection extends DataComponent {
                 // continues on the next page.
                 if (!bottomMarginHit && !autoFit) {
                     rowFlag = true;
-                    grouprow = findGroup(sectionName);
+                    grouprow = getBandByName(sectionName);
                     if (grouprow.getOrder() - 1 <
                             grouprow.getBandCount()) {
                         grouprow.setOrder(grouprow.getOrder() + 1);
@@ -1567,14 +1567,14 @@ public class AutofitSection extends DataComponent {
             boolean printing, double scalewidth) {
         boolean flag = true;
         for (int counter = 1; counter < limit; counter++) {
-            ReportGroup2 grouprow = (ReportGroup2)findGroup("GH" + counter)
+            ReportGroup2 grouprow = (ReportGroup2)getBandByName("GH" + counter)
                                     .clone();
             int headerheight = 0;
             headerheight = grouprow.getHeight();
             ReportItemApplier.applyRowOptions(rt, this, grouprow);
             if (grouprow.getHeight() > 0) {
                 int combine = grouprow.getHeight();
-                grouprow = findGroup("GH" + counter);
+                grouprow = getBandByName("GH" + counter);
                 grouprow.setHeight(combine);
             } else if (headerheight > 0) {
                 continue;
@@ -1646,11 +1646,11 @@ public class AutofitSection extends DataComponent {
         }
 
         if (limit == -1 || limit == groupHeaders.size() + 1) {
-            ReportGroup2 grouprow = (ReportGroup2)findGroup("DH").clone();
+            ReportGroup2 grouprow = (ReportGroup2)getBandByName("DH").clone();
             ReportItemApplier.applyRowOptions(rt, this, grouprow);
             if (grouprow.getHeight() > 0) {
                 int combine = grouprow.getHeight();
-                grouprow = findGroup("DH");
+                grouprow = getBandByName("DH");
                 grouprow.setHeight(combine);
             }
             if (lineY + grouprow.getHeight() > getBottomLimit()) {
@@ -1721,14 +1721,14 @@ public class AutofitSection extends DataComponent {
             double scalewidth) {
         boolean flag = true;
         for (int counter = groupHeaders.size(); counter > 0; counter--) {
-            ReportGroup2 grouprow = (ReportGroup2)findGroup("GF" + counter)
+            ReportGroup2 grouprow = (ReportGroup2)getBandByName("GF" + counter)
                                     .clone();
             int headerheight = 0;
             headerheight = grouprow.getHeight();
             ReportItemApplier.applyRowOptions(rt, this, grouprow);
             if (grouprow.getHeight() > 0) {
                 int combine = grouprow.getHeight();
-                grouprow = findGroup("GF" + counter);
+                grouprow = getBandByName("GF" + counter);
                 grouprow.setHeight(combine);
             } else if (headerheight > 0) {
                 continue;
@@ -2350,13 +2350,13 @@ public class AutofitSection extends DataComponent {
         int result = 0;
         indexes = new int[groupHeaders.size()];
         for (int counter = 1; counter < groupHeaders.size() + 1; counter++) {
-            ReportGroup2 grouprow = findGroup("GF" + counter);
+            ReportGroup2 grouprow = getBandByName("GF" + counter);
             if (grouprow.isIteration()) {
                 ReportGroup2 saveclone = (ReportGroup2)grouprow.clone();
                 ReportItemApplier.applyRowOptions(rt, this, saveclone);
                 if (saveclone.getHeight() > 0) {
                     int combine = saveclone.getHeight();
-                    grouprow = findGroup("GF" + counter);
+                    grouprow = getBandByName("GF" + counter);
                     grouprow.setHeight(combine);
                     indexes[counter - 1] = combine;
                     result = result + grouprow.getHeight();
@@ -2411,10 +2411,10 @@ public class AutofitSection extends DataComponent {
         int[] subLengths = arrayin;
         int scaleOffset = y + getTopOffset();
 
-        for (int subSectionCounter = 0; subSectionCounter < getGroupCount();
+        for (int subSectionCounter = 0; subSectionCounter < getBandCount();
                 subSectionCounter++) {
             int dropPos = scaleOffset;
-            ReportGroup2 subSection = getGroup(subSectionCounter);
+            ReportGroup2 subSection = getBand(subSectionCounter);
             int subSectionCount = subSection.getBandCount();
             // With several columns the same items are scanned once per column. The y passed to
             // children moves down by getAreaHeight() / getDivisor() for each column.

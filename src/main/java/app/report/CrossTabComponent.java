@@ -2842,7 +2842,7 @@ public class CrossTabComponent extends BandedComponent {
 			pageLimit = maxBottomLimit
 					- (drawY - ((ReportComponent) getParent()).getTop());
 
-			ReportGroup2 parentBand = template.getDataSet().getGroup(1);
+			ReportGroup2 parentBand = template.getDataSet().getBand(1);
 
 			if (parentBand != null && parentBand.isExpandable()) {
 				int level = parentBand.getOrder();

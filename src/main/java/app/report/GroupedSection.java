@@ -50,7 +50,7 @@ public class GroupedSection extends DataComponent2 {
 	 reset(dataset);
 	 for (int i = 0; i < getBandCount(); i++) {
 		 ReportGroup2 band = getBand(i);
-		 resolveStartColumns(dataset, band);
+		 resolveBandMetaColumns(dataset, band);
 		 for (int j = 0; j < band.getComponentCount(); j++) {
 			 ReportComponent component = band.getComponent(j);
 			 component.prepare(dataset);

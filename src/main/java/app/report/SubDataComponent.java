@@ -105,12 +105,12 @@ public class SubDataComponent extends DataComponent {
 		reset(engine);
 		for (int i = 0; i < getBandCount(); i++){
 			ReportGroup2 band = getBand(i);
-			resolveBandColumns(engine, band);
+			resolveBandMetaColumns(engine, band);
 			for (int j = 0; j < band.getComponentCount(); j++)
 				band.getComponent(j).prepare(engine);
 			for (int j = 0; j < band.getBandCount(); j++){
 				ReportPage page = band.getBand(j);
-				resolveSubBandColumns(engine, page);
+				resolveSubBandMetaColumns(engine, page);
 				for (int k = 0; k < page.getElementCount(); k++)
 					page.getElement(k).prepare(engine);
 			}

@@ -268,10 +268,10 @@ public class PrintSetup implements ReportConstants {
 	    // can affect the data at its own stage.
 	    runScript("sqlPre");
 	    Vector v = new Vector();
-	    template.getDataSet().collectDataSets(v) ;
+	    template.getDataSet().fillNames(v) ;
 	    (new DataFetcher()).loadDatasets( template, v );
 	    runScript("sqlPost");
-	    template.getDataSet().fillData(template) ;
+	    template.getDataSet().prepare(template) ;
     }
 
     private void calculatePages(){
@@ -281,7 +281,7 @@ public class PrintSetup implements ReportConstants {
         pageCounter = 0;
         template.currentPage = 0;
         template.pageCount = 0;
-        template.getDataSet().rewind(template);
+        template.getDataSet().finish(template);
         template.complete = false;
         // Counting pages draws every page onto an off-screen image the size of the layout page,
         // without printing, until the template marks itself finished.
@@ -292,7 +292,7 @@ public class PrintSetup implements ReportConstants {
             pageCounter++;
             template.currentPage = pageCounter;
 	     template.pageValues = new Hashtable();
-            template.getDataSet().drawPage( template, g2, 0,false, scale, 0, 0);
+            template.getDataSet().drawContent( template, g2, 0,false, scale, 0, 0);
         }
         totalPages = pageCounter;
         template.pageCount = totalPages;

@@ -1898,7 +1898,7 @@ public class UbiViewer implements ReportConstants {
 	private void runSqlScripts(ReportTemplate t) {
         runScriptBlock(t, "sqlPre");
 		Vector dbIdList = new Vector();
-		t.getDataSet().collectDbIds(dbIdList);
+		t.getDataSet().fillNames(dbIdList);
 		Hashtable scriptList = t.getMergeStyles();
 
 		Enumeration enu = scriptList.keys();
@@ -1908,7 +1908,7 @@ public class UbiViewer implements ReportConstants {
 
 		new DataFetcher().loadDatasets(t, dbIdList);
         runScriptBlock(t, "sqlPost");
-		t.getDataSet().execute(t);
+		t.getDataSet().prepare(t);
 	}
 
 	private void applyDatasets(ReportTemplate mf) {
