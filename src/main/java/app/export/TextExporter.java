@@ -140,9 +140,9 @@ class TextExporter {
 						view.viewer.debugId);
 			}
 			try {
-				// "Data" mode writes one page per data set with raw cell values, with no layout
-				// drawing.
-				if (view.exportType.equals("Data")) {
+				// Data mode (TEXT_DATA, EXCEL_DATA) writes one page per data set with raw cell
+				// values, with no layout drawing.
+				if (view.exportType.endsWith("_DATA")) {
 					Image img = null;
 					Document doc = new Document(filePath + type, img,
 							view.exportType, type);
