@@ -1,6 +1,6 @@
 package chart4;
 
-import app.chart.graphics.ChartGraphics;
+import graphics.ChartGraphics;
 import app.expr.ChartExpressions;
 import app.expr.node.ReportNode;
 import app.util.DecimalMath;

@@ -1,6 +1,6 @@
 package chart4;
 
-import chart2.ChartGraphics;
+import graphics.ChartGraphics;
 import chart3.Axis;
 import chart3.ChartElement;
 import chart3.ChartStyle;

@@ -2,7 +2,7 @@ package chart4;
 
 import app.expr.ChartExpressions;
 import app.expr.node.ReportNode;
-import app.graphics.ChartGraphics;
+import graphics.ChartGraphics;
 import app.util.DecimalMath;
 import app.util.GraphicsDrawer;
 import app.util.LinearFit;

@@ -8,7 +8,7 @@ import app.util.TextRenderer;
 import chart3.Axis;
 import chart3.ChartElement;
 import chart3.LegendFormatter;
-import render.ChartGraphics;
+import graphics.ChartGraphics;
 
 import java.awt.Color;
 import java.awt.Graphics;

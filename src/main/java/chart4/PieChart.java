@@ -15,7 +15,7 @@ import app.util.TextRenderer;
 import app.expr.ChartExpressions;
 import hatch.ShapeFactory;
 import app.expr.node.ReportNode;
-import render.ChartGraphics;
+import graphics.ChartGraphics;
 
 public class PieChart extends Graph
 {

@@ -2,7 +2,7 @@ package hatch;
 
 import com.lowagie.text.pdf.PdfGraphics2D;
 
-import render.ChartGraphics;
+import graphics.ChartGraphics;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

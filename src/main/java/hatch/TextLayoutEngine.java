@@ -2,7 +2,7 @@ package hatch;
 
 import app.border.BorderPainter;
 import app.border.FontFallbackRegistry;
-import chart.ChartGraphics;
+import graphics.ChartGraphics;
 import app.expr.api.ReportState;
 
 import com.lowagie.text.pdf.PdfGraphics2D;
