@@ -11,7 +11,7 @@ import app.expr.node.ReportTemplate;
 import app.report.AutofitSection;
 import app.report.DataFetcher;
 import app.report.ReportComponent;
-import app.script.interp.Interpreter;
+import app.script.interp.ScriptContext;
 
 import com.syroria.report.export.urf.UbiDocument;
 import com.syroria.report.preview.UbiViewer;
@@ -95,7 +95,7 @@ public class DocumentBuilder implements ReportConstants {
 		NamedValue nv = (NamedValue) template.getScripts().get(key);
 
 		if( nv!=null ) {
-			Interpreter bsi = new Interpreter(template, nv.getValue() + "\n/**/");
+			ScriptContext bsi = new ScriptContext(template, nv.getValue() + "\n/**/");
 			try {
 				bsi.CompilationUnit();
 				bsi.run();

@@ -24,7 +24,7 @@ public class AssignNode extends Node implements OpcodeAware{
                 try {
                     // if everything worked out fine, assign the result to the variable
                     name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
-                    Machine.variables.put( name, Machine.stack[Machine.stackPointer] );
+                    Machine.variables.put( name, Machine.stack[Machine.sp] );
                  } catch(Exception e){
 
                      // A target that is not a method-call name fails the cast above and is written
@@ -32,7 +32,7 @@ public class AssignNode extends Node implements OpcodeAware{
                      EnvironmentVarNode enVarNode = (EnvironmentVarNode)getChild(0).getChild(0);
 
                      ValueTable valueTable = (Machine.getScriptContext().getValueTable());
-                     Object lTmp = Machine.stack[Machine.stackPointer] ;
+                     Object lTmp = Machine.stack[Machine.sp] ;
                      String value;
                      if (lTmp instanceof Integer) {
                          value = ((Integer)lTmp).toString() ;
@@ -53,31 +53,31 @@ public class AssignNode extends Node implements OpcodeAware{
             name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
             Object lTmp = Machine.variables.get(name);
             if (lTmp instanceof Integer)
-                Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() * ((Integer) Machine.stack[Machine.stackPointer]).intValue()) );
+                Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() * ((Integer) Machine.stack[Machine.sp]).intValue()) );
             else if (lTmp instanceof Double)
-                Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() * ((Double) Machine.stack[Machine.stackPointer]).doubleValue()) );
+                Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() * ((Double) Machine.stack[Machine.sp]).doubleValue()) );
         } else if (lAssign == 93) { // /=
             name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
             Object lTmp = Machine.variables.get(name);
             // Integer division by zero throws ArithmeticException; Double gives infinity or NaN.
             if (lTmp instanceof Integer)
-                Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() / ((Integer) Machine.stack[Machine.stackPointer]).intValue())) ;
+                Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() / ((Integer) Machine.stack[Machine.sp]).intValue())) ;
             else if (lTmp instanceof Double)
-                Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() / ((Double) Machine.stack[Machine.stackPointer]).doubleValue())) ;
+                Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() / ((Double) Machine.stack[Machine.sp]).doubleValue())) ;
         } else if (lAssign == 97) { // %=
             name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
             Object lTmp = Machine.variables.get(name);
             if (lTmp instanceof Integer)
-                Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() % ((Integer) Machine.stack[Machine.stackPointer]).intValue())) ;
+                Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() % ((Integer) Machine.stack[Machine.sp]).intValue())) ;
             else if (lTmp instanceof Double)
-                Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() % ((Double) Machine.stack[Machine.stackPointer]).doubleValue())) ;
+                Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() % ((Double) Machine.stack[Machine.sp]).doubleValue())) ;
         } else if (lAssign == 90) { // +=
             name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
             Object lTmp = Machine.variables.get(name);
             // If either side is a String, both are joined as text, and null or other types
             // contribute "". Example: 5 += "a" stores "5a".
             if ((lTmp instanceof String) ||
-                 (Machine.stack[Machine.stackPointer] instanceof String)) {
+                 (Machine.stack[Machine.sp] instanceof String)) {
                 String lTmpString = "";
                 String lStackString = "";
                 if (lTmp instanceof String) {
@@ -87,26 +87,26 @@ public class AssignNode extends Node implements OpcodeAware{
                 } else if (lTmp instanceof Double) {
                     lTmpString = ((Double)lTmp).toString() ;
                 }
-                if (Machine.stack[Machine.stackPointer] instanceof String) {
-                    lStackString = (String) Machine.stack[Machine.stackPointer];
-                } else if (Machine.stack[Machine.stackPointer] instanceof Integer) {
-                    lStackString = ((Integer)Machine.stack[Machine.stackPointer]).toString();
-                } else if (Machine.stack[Machine.stackPointer] instanceof Double) {
-                    lStackString = ((Double)Machine.stack[Machine.stackPointer]).toString();
+                if (Machine.stack[Machine.sp] instanceof String) {
+                    lStackString = (String) Machine.stack[Machine.sp];
+                } else if (Machine.stack[Machine.sp] instanceof Integer) {
+                    lStackString = ((Integer)Machine.stack[Machine.sp]).toString();
+                } else if (Machine.stack[Machine.sp] instanceof Double) {
+                    lStackString = ((Double)Machine.stack[Machine.sp]).toString();
                 }
                 Machine.variables.put(name, lTmpString + lStackString);
             }
             else if (lTmp instanceof Integer)
-                Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() + ((Integer) Machine.stack[Machine.stackPointer]).intValue())) ;
+                Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() + ((Integer) Machine.stack[Machine.sp]).intValue())) ;
             else if (lTmp instanceof Double)
-                Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() + ((Double) Machine.stack[Machine.stackPointer]).doubleValue())) ;
+                Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() + ((Double) Machine.stack[Machine.sp]).doubleValue())) ;
         } else if (lAssign == 91) { // -=
            name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
            Object lTmp = Machine.variables.get(name);
            if (lTmp instanceof Integer)
-               Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() - ((Integer) Machine.stack[Machine.stackPointer]).intValue())) ;
+               Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() - ((Integer) Machine.stack[Machine.sp]).intValue())) ;
            else if (lTmp instanceof Double)
-               Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() - ((Double) Machine.stack[Machine.stackPointer]).doubleValue())) ;
+               Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() - ((Double) Machine.stack[Machine.sp]).doubleValue())) ;
         }
 
     }

@@ -1,7 +1,7 @@
 package app.script.interp;
 
 /**
- * Converts the value produced by child 1 to the type named by child 0's opcode.
+ * Converts the value produced by child 1 to the type named by child 0's type code.
  */
 public class ConvertOp extends Node implements OpcodeAware {
 
@@ -15,8 +15,8 @@ public class ConvertOp extends Node implements OpcodeAware {
 
     public final void execute() {
 
-        // Child 0 is only read for its opcode and is never executed.
-        opcode3 = ((Instruction) this.getChild(0)).opcode;
+        // Child 0 is only read for its type code and is never executed.
+        opcode3 = ((Instruction) this.getChild(0)).value;
 
         this.getChild(1).execute();
 

@@ -15,15 +15,15 @@ public class DivideNode extends Node {
         // Pops the right operand, and the result replaces the left. Integer division truncates
         // (7/2 = 3) and throws on zero. Operand types other than Integer or Double leave the left
         // value unchanged.
-        Machine.stackPointer-- ;
-        if (Machine.stack[Machine.stackPointer] instanceof Integer) {
-            Integer lInt1 = (Integer)Machine.stack[Machine.stackPointer] ;
-            Integer lInt2 = (Integer)Machine.stack[Machine.stackPointer+1] ;
-            Machine.stack[Machine.stackPointer] = new Integer(lInt1.intValue() / lInt2.intValue()) ;
-        } else if (Machine.stack[Machine.stackPointer] instanceof Double) {
-            Double lDouble1 = (Double)Machine.stack[Machine.stackPointer] ;
-            Double lDouble2 = (Double)Machine.stack[Machine.stackPointer+1] ;
-            Machine.stack[Machine.stackPointer] = new Double(lDouble1.doubleValue() / lDouble2.doubleValue()) ;
+        Machine.sp-- ;
+        if (Machine.stack[Machine.sp] instanceof Integer) {
+            Integer lInt1 = (Integer)Machine.stack[Machine.sp] ;
+            Integer lInt2 = (Integer)Machine.stack[Machine.sp+1] ;
+            Machine.stack[Machine.sp] = new Integer(lInt1.intValue() / lInt2.intValue()) ;
+        } else if (Machine.stack[Machine.sp] instanceof Double) {
+            Double lDouble1 = (Double)Machine.stack[Machine.sp] ;
+            Double lDouble2 = (Double)Machine.stack[Machine.sp+1] ;
+            Machine.stack[Machine.sp] = new Double(lDouble1.doubleValue() / lDouble2.doubleValue()) ;
         }
     }
 

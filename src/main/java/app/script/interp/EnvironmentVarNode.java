@@ -11,7 +11,7 @@ public class EnvironmentVarNode extends Node {
     public final void execute() {
            // Pushes the value table's String entry for name onto the shared stack.
            String tempValue = (Machine.getScriptContext().getValueTable()).getValue(name);
-           Machine.stack[++Machine.stackPointer] = tempValue;
+           Machine.stack[++Machine.sp] = tempValue;
     }
 
 }

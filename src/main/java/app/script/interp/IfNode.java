@@ -14,7 +14,7 @@ public class IfNode extends Node {
         // Only with three children is the condition popped and a branch run; otherwise the
         // condition value stays on the stack.
         if (lChildCount == 3) {
-            Boolean lBool = (Boolean)Machine.stack[Machine.stackPointer--];
+            Boolean lBool = (Boolean)Machine.stack[Machine.sp--];
             if (lBool.booleanValue()) {
                 getChild(1).execute() ;
             } else {

@@ -13,7 +13,7 @@ public class Instruction extends Node {
      */
     public final void execute() {
         Object obj = new Integer(value);
-        Machine.stack[++Machine.stackPointer] = obj;
+        Machine.stack[++Machine.sp] = obj;
     }
 
 }

@@ -13,9 +13,9 @@ public class LoadVarNode extends Node {
 
         // Pushes a copy of a numeric variable. A missing or non-numeric variable pushes nothing.
         if (lTmp instanceof Integer) {
-            Machine.stack[++Machine.stackPointer] = new Integer(((Integer) lTmp).intValue()) ;
+            Machine.stack[++Machine.sp] = new Integer(((Integer) lTmp).intValue()) ;
         } else if (lTmp instanceof Double) {
-            Machine.stack[++Machine.stackPointer] = new Double(((Double) lTmp).doubleValue()) ;
+            Machine.stack[++Machine.sp] = new Double(((Double) lTmp).doubleValue()) ;
         }
     }
 

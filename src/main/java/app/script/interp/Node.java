@@ -24,17 +24,16 @@ public class Node implements Executable {
 		this.context = context;
 	}
 
-	public final void onEnter() {
+	public final void jjtOpen() {
 	}
 
-	public final void onExit() {
+	public final void jjtClose() {
 	}
 
 	/**
-	 * These one-argument setChild and no-argument getChild overloads set and read the parent, not
-	 * a child.
+	 * jjtSetParent and the no-argument getChild set and read the parent, not a child.
 	 */
-	public final void setChild(Executable parent) {
+	public final void jjtSetParent(Executable parent) {
 
 		this.parent = parent;
 	}
@@ -44,7 +43,7 @@ public class Node implements Executable {
 		return this.parent;
 	}
 
-	public final void setChild(Executable child, int index) {
+	public final void jjtAddChild(Executable child, int index) {
 
 		if (this.children == null) {
 			// The children array grows to index+1, so skipped slots stay null and still count in
@@ -59,9 +58,9 @@ public class Node implements Executable {
 		this.children[index] = child;
 	}
 
-	public final Executable getChild(int index) {
+	public final Node getChild(int index) {
 
-		return this.children[index];
+		return (Node) this.children[index];
 	}
 
 	public final int childCount() {

@@ -11,18 +11,18 @@ public class OrNode extends Node {
 
         // The left value stays on the stack. If it is true it is replaced with true and the right
         // side is never evaluated.
-        boolean lBool = ((Boolean) Machine.stack[Machine.stackPointer]).booleanValue() ;
+        boolean lBool = ((Boolean) Machine.stack[Machine.sp]).booleanValue() ;
         // short circuit
         if (lBool) {
-            Machine.stack[Machine.stackPointer] = new Boolean(true);
+            Machine.stack[Machine.sp] = new Boolean(true);
             return;
         }
         getChild(1).execute() ;
         // Pops the right operand; the combined result overwrites the left slot.
-        Machine.stackPointer--;
-        boolean lBool2 = ((Boolean) Machine.stack[Machine.stackPointer]).booleanValue() || ((Boolean) Machine.stack[Machine.stackPointer+1]).booleanValue() ;
+        Machine.sp--;
+        boolean lBool2 = ((Boolean) Machine.stack[Machine.sp]).booleanValue() || ((Boolean) Machine.stack[Machine.sp+1]).booleanValue() ;
 
-        Machine.stack[Machine.stackPointer] = new Boolean(lBool2) ;
+        Machine.stack[Machine.sp] = new Boolean(lBool2) ;
     }
 
 }

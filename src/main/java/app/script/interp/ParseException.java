@@ -35,6 +35,14 @@ public class ParseException extends Exception {
     specialConstructor = false;
   }
 
+  /**
+   * A lexical error: the message is given as is.
+   */
+  public ParseException(String message) {
+    super(message);
+    specialConstructor = false;
+  }
+
   public final String getMessage() {
     if (!specialConstructor) {
       return super.getMessage();

@@ -14,11 +14,11 @@ public class PostDecrementNode extends Node {
             int lTmpInt = ((Integer)lTmp).intValue() ;
             // The old value is pushed before the decremented one is stored, so x-- evaluates to x.
             // A non-numeric variable changes nothing and pushes nothing.
-            Machine.stack[++Machine.stackPointer] = new Integer(lTmpInt);
+            Machine.stack[++Machine.sp] = new Integer(lTmpInt);
             Machine.variables.put(lName, new Integer(--lTmpInt));
         } else if (lTmp instanceof Double) {
             double lDouble = ((Double)lTmp).doubleValue() ;
-            Machine.stack[++Machine.stackPointer] = new Double(lDouble);
+            Machine.stack[++Machine.sp] = new Double(lDouble);
             Machine.variables.put(lName, new Double(--lDouble));
         }
     }

@@ -18,11 +18,11 @@ public class PreIncrementNode extends Node{
         if (lTmp instanceof Integer) {
             int lInt = ((Integer)lTmp).intValue() ;
             Machine.variables.put( lName, new Integer(++lInt)) ;
-            Machine.stack[++Machine.stackPointer] = new Integer(lInt);
+            Machine.stack[++Machine.sp] = new Integer(lInt);
         } else if (lTmp instanceof Double) {
             double lDouble = ((Double)lTmp).doubleValue() ;
             Machine.variables.put( lName, new Double(++lDouble)) ;
-            Machine.stack[++Machine.stackPointer] = new Double(lDouble);
+            Machine.stack[++Machine.sp] = new Double(lDouble);
         }
     }
 
