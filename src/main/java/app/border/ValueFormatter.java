@@ -414,7 +414,7 @@ public class ValueFormatter implements ReportConstants {
         
         r7 = Convert.replace(r7, decimalSeparator, r4);
         
-        // Groups the part before the last three digits, for example "1234567" gives "1,234" plus
+        // Groups the part before the last three digits in twos, for example "1234567" gives "12,34" plus
         // r3 plus "567".
         if(r6.length() > 3) {
         	String r8 = Currency.getCurrency(r6.substring(0, r6.length()-3), r5);

@@ -23,7 +23,6 @@ import com.syroria.jdf.db.JDFCallableStatement;
 import com.syroria.jdf.db.JDFResultSet;
 import com.syroria.jdf.db.JDFStatement;
 import com.syroria.jdf.util.Convert;
-import com.syroria.jdf.util.StringTokenizer;
 import com.syroria.jdf.util.base64.BASE64Encoder;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -931,12 +930,12 @@ public class DataFetcher implements ReportConstants
       if (!paramUbiViewer.userHeader.equals(""))
       {
         // header entries are separated by "^n", name and value by "^t"
-        StringTokenizer stringTokenizer1 = new StringTokenizer(paramUbiViewer.userHeader, "^n");
+        StringSplitter stringTokenizer1 = new StringSplitter(paramUbiViewer.userHeader, "^n");
         int j = stringTokenizer1.countTokens();
         for (int k = 0; k < j; k++)
         {
           String localObject10 = stringTokenizer1.nextToken().toString();
-          StringTokenizer localStringTokenizer4 = new StringTokenizer(localObject10, "^t");
+          StringSplitter localStringTokenizer4 = new StringSplitter(localObject10, "^t");
           int i = localStringTokenizer4.countTokens();
           String str3 = "";
           String str5 = "";
