@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.jupiter.api.Test;
 
-class JDFStatementTest
+public class JDFStatementTest
 {
 	@Test
 	void parametersGoInAndRowsComeBackThroughTheResultSet() throws Exception
@@ -39,6 +41,29 @@ class JDFStatementTest
 			assertFalse(rows.next());
 			rows.close();
 			query.close();
+		}
+	}
+
+	public static ResultSet firstNumbers(Connection conn, int count) throws SQLException
+	{
+		return conn.createStatement().executeQuery("select x from system_range(1, " + count + ")");
+	}
+
+	@Test
+	void aCallBindsItsArgumentsFromTheFirstMarkAndGivesTheProcedureRows() throws Exception
+	{
+		try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:jdfcall"))
+		{
+			new JDFStatement(conn, "create alias first_numbers for \"" + getClass().getName() + ".firstNumbers\"").execute();
+			JDFStatement call = new JDFStatement(conn, "{call first_numbers(?)}", "PUBLIC", "db1");
+			assertFalse(call.getJDFCallableStatement().checkPreSetObject(1));
+			call.setObject(1, Double.valueOf(3));
+			JDFResultSet rows = new JDFResultSet(call, "PUBLIC", "db1");
+			int count = 0;
+			while (rows.next())
+				count++;
+			assertEquals(3, count);
+			call.close();
 		}
 	}
 }
