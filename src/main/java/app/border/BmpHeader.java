@@ -14,9 +14,9 @@ class BmpHeader {
 	
 	int dataOffset;
 	
-	private final ReaderContext context;
+	private final GifDecoder context;
 	
-	BmpHeader(ReaderContext context) {
+	BmpHeader(GifDecoder context) {
 		this.context = context;
 		signature = new byte[] { 'B', 'M' };
 		reserved1 = 0;

@@ -39,7 +39,7 @@ class ColorTable {
 	/**
 	 * Reads the color table from the data stream
 	 */
-	final void read(BitmapExportTask source) {
+	final void read(LittleEndianInput source) {
 		if (count > 0) {
 			try {
 				for (int i = 0; i < count; i++) {

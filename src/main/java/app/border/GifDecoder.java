@@ -15,8 +15,8 @@ import java.io.InputStream;
 
 public class GifDecoder {
    private  Image image;
-   private ExpressionEvaluator evaluator = new ExpressionEvaluator(this);
-   private Decoration imageDescriptor = new Decoration(this);
+   private BmpHeader evaluator = new BmpHeader(this);
+   private BitmapInfoHeader imageDescriptor = new BitmapInfoHeader(this);
    private ColorTable colorTable;
 
 	/**
@@ -41,7 +41,7 @@ public class GifDecoder {
 	 */
 	public final Image readFile(String filename) {
 		try {
-			read(new BitmapExportTask(this, filename));
+			read(new LittleEndianInput(this, filename));
 		} catch (IOException e) {
 			System.err.println(e);
 		}
@@ -57,7 +57,7 @@ public class GifDecoder {
 	public final Image readStream(InputStream ins) {
 
 		try {
-			read(new BitmapExportTask(this, ins));
+			read(new LittleEndianInput(this, ins));
 		} catch (IOException e) {
 			System.err.println(e);
 		}
@@ -68,7 +68,7 @@ public class GifDecoder {
 	 * Reads the headers, the color table and the pixel data from the source and
 	 * creates the <B>Image </B> object.
 	 */
-	public final void read(BitmapExportTask source) {
+	public final void read(LittleEndianInput source) {
 		long skipBytes;
 		int pad = 0;
 		byte[] rawData = null;

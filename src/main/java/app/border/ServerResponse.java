@@ -18,7 +18,7 @@ public class ServerResponse {
      */
     public ServerResponse(String param) {
         this.source = param;
-        DelimitedTokenizer tokens = new DelimitedTokenizer(param, "#");
+        StringSplitter tokens = new StringSplitter(param, "#");
 
         int tokenCount = tokens.countTokens();
         String token = null;

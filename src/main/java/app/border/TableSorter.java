@@ -43,7 +43,7 @@ public class TableSorter {
 			
 			// カラムの値が数値かどうかを判定する
 			int columnId = Integer.parseInt(keys[i][0]);
-			boolean isNumeric = ColumnChecker.isNumeric(data,columnId);		
+			boolean isNumeric = NumericChecker.isNumericColumn(data,columnId);		
 			// クイックソート
 			 quickSort( 0 , data.length-1 , Integer.parseInt(keys[i][0]) , keys[i][1] , isNumeric );
 			// 挿入ソート

@@ -1,6 +1,6 @@
 package app.report;
 
-import app.border.DelimitedTokenizer;
+import app.border.StringSplitter;
 import app.border.ReportItemApplier;
 import app.border.Sorter;
 import app.border.UnicodeCodec;
@@ -2334,7 +2334,7 @@ public class CrossTabComponent extends BandedComponent {
 			return value;
 		}
 
-		DelimitedTokenizer tk = new DelimitedTokenizer(items, "#");
+		StringSplitter tk = new StringSplitter(items, "#");
 
 		String[] tokens = new String[tk.countTokens()];
 

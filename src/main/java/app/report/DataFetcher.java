@@ -1,6 +1,6 @@
 package app.report;
 
-import app.border.DatasetFilter;
+import app.border.TableSorter;
 import app.border.ImageUtil;
 import app.border.ServerResponse;
 import app.border.StringSplitter;
@@ -1187,7 +1187,7 @@ public class DataFetcher implements ReportConstants
       arrayOfString2 = (String[][])paramReportTemplate.jrfMultiReport.pageDataA.get(paramString);
 
       arrayOfString1 = (String[][])arrayOfString2.clone();
-      DatasetFilter localDatasetFilter = new DatasetFilter(arrayOfString1, paramVector);
+      TableSorter localDatasetFilter = new TableSorter(arrayOfString1, paramVector);
       return localDatasetFilter.getDatum();
     }
     catch (Exception e) {
@@ -1205,7 +1205,7 @@ public class DataFetcher implements ReportConstants
         arrayOfString2 = (String[][])paramReportTemplate.jrfMultiReport.localResults.get(paramString1);
 
         arrayOfString1 = (String[][])arrayOfString2.clone();
-        DatasetFilter localDatasetFilter = new DatasetFilter(arrayOfString1, paramVector);
+        TableSorter localDatasetFilter = new TableSorter(arrayOfString1, paramVector);
         return localDatasetFilter.getDatum();
       }
       catch (Exception e) {

@@ -32,7 +32,7 @@ import app.chart.SpreadsheetConverter;
 
 import app.script.interp.ScriptContext;
 
-import app.border.DelimitedTokenizer;
+import app.border.StringSplitter;
 import app.border.FileUtil;
 import app.border.FontEntry2;
 import app.border.FontFallbackRegistry;
@@ -541,7 +541,7 @@ public class UbiViewer implements ReportConstants {
 
     private int getFileType(String str) {
     	int intType = 0;
-    	DelimitedTokenizer tokenizer = new DelimitedTokenizer(str, ",");
+    	StringSplitter tokenizer = new StringSplitter(str, ",");
         if(tokenizer.countTokens() > 1)
         	intType = 3;
 
@@ -861,7 +861,7 @@ public class UbiViewer implements ReportConstants {
                 multiExport = true;
                 boolean isCache = false;
 
-                int i = new DelimitedTokenizer( this.dataSource, "#" ).countTokens();
+                int i = new StringSplitter( this.dataSource, "#" ).countTokens();
 				if ( i == 1 ) {
 				    singleDataSource = this.dataSource;
 				}
@@ -1485,7 +1485,7 @@ public class UbiViewer implements ReportConstants {
 				return false;
 			}
 
-			int i = new DelimitedTokenizer( this.dataSource, "#" ).countTokens();
+			int i = new StringSplitter( this.dataSource, "#" ).countTokens();
 			if ( i == 1 ) {
 				this.singleDataSource = this.dataSource;
 			}
@@ -1857,7 +1857,7 @@ public class UbiViewer implements ReportConstants {
 				
 				ct = loadFormByName(this.masterFileName);
 			
-				int i = new DelimitedTokenizer( this.dataSource, "#" ).countTokens();
+				int i = new StringSplitter( this.dataSource, "#" ).countTokens();
 				if ( i == 1 ) {
 				    singleDataSource = this.dataSource;
 				}
@@ -2088,11 +2088,11 @@ public class UbiViewer implements ReportConstants {
 						}
 						ServerResponse response = new ServerResponse(buffer.toString().trim());
 						if (response.isError()) {
-							lastError = response.getErrorCode() + " : " + response.getErrorMessage();
+							lastError = response.getCode() + " : " + response.getDetail();
 							System.out.println(lastError);
 							return null;
 						}
-						DelimitedTokenizer tokenizer = new DelimitedTokenizer(response.getContent(), "***delimiter***");
+						StringSplitter tokenizer = new StringSplitter(response.getBody(), "***delimiter***");
 						int count = tokenizer.countTokens();
 						for (int i = 0; i < count; i++) {
 							if (i == 0) {
@@ -2408,7 +2408,7 @@ public class UbiViewer implements ReportConstants {
 	    Hashtable paramMap = new Hashtable();
 
 		if (source != null && !"".equals(source)) {
-			DelimitedTokenizer st = new DelimitedTokenizer(source, "#");
+			StringSplitter st = new StringSplitter(source, "#");
 			while (st.hasMoreTokens()) {
 				String key = st.nextToken();
 				if (st.hasMoreTokens()) {
@@ -2785,7 +2785,7 @@ public class UbiViewer implements ReportConstants {
 	
 	private ArrayList splitJrfNames(String jrfList) {
 	    ArrayList jrfArray = new ArrayList();
-	    DelimitedTokenizer st = new DelimitedTokenizer(jrfList, ",");
+	    StringSplitter st = new StringSplitter(jrfList, ",");
 		int jrfCount = st.countTokens();
 		for (int i = 0; i < jrfCount; i++) {
 			jrfArray.add(i, st.nextElement().toString().trim());
@@ -2798,7 +2798,7 @@ public class UbiViewer implements ReportConstants {
 		Hashtable revisionMap = new Hashtable();
 		
 		if ( argText != null ) {
-			DelimitedTokenizer revision = new DelimitedTokenizer(argText, "#" );
+			StringSplitter revision = new StringSplitter(argText, "#" );
 			int r = 0;	
 			int length = revision.countTokens();
 			for ( int i = 0; i < length; i=i+2 ) {
