@@ -92,14 +92,14 @@ public class ChartItem extends ChartItemBase {
       // encoded through UnicodeCodec.
       for(int i = 0; i < scopeDetails.size(); i++) {
         Element field = new Element("MdcColumn");
-        field.addContent(UnicodeCodec.encodeText((String) scopeDetails.elementAt(i)));
+        field.addContent(UnicodeCodec.encode((String) scopeDetails.elementAt(i)));
         item.addContent(field);
       }
 
       scopeDetails = getRawRows();
       for(int i = 0; i < scopeDetails.size(); i++) {
         Element field = new Element("SdcColumn");
-        field.addContent(UnicodeCodec.encodeText((String) scopeDetails.elementAt(i)));
+        field.addContent(UnicodeCodec.encode((String) scopeDetails.elementAt(i)));
         item.addContent(field);
       }
 
@@ -118,8 +118,8 @@ public class ChartItem extends ChartItemBase {
           Element field = new Element("ValueColumn");
           // Only columns with a name are written
           if(keyFields[i] != null && !keyFields[i].equals("") ) {
-            XmlAttributes.setString(field, "name", UnicodeCodec.encodeAttribute(keyFields[i], true));
-            XmlAttributes.setString(field, "alias", UnicodeCodec.encodeAttribute(valueFields[i], true));
+            XmlAttributes.setString(field, "name", UnicodeCodec.encode(keyFields[i], true));
+            XmlAttributes.setString(field, "alias", UnicodeCodec.encode(valueFields[i], true));
 
             item.addContent(field);
           }

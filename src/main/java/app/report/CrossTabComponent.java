@@ -4,7 +4,7 @@ import app.border.StringSplitter;
 import app.border.ReportItemApplier;
 import app.border.Sorter;
 import app.border.UnicodeCodec;
-import app.border.ValueFormatter;
+import app.border.ValueUtil;
 import app.border.XmlAttributes;
 import app.expr.ChartExpressions;
 import app.expr.ExprParser;
@@ -329,7 +329,7 @@ public class CrossTabComponent extends BandedComponent {
 							String cName = (String) rowSortKeys.elementAt(i);
 							// getColumnIndex is 1-based: it indexes rowData rows directly, because
 							// element 0 is the tag, but needs -1 for the raw result array.
-							String col = ValueFormatter
+							String col = ValueUtil
 									.getString(rows[r][getColumnIndex(template,
 											cName) - 1]);
 							String col1 = (String) lastRow
@@ -352,7 +352,7 @@ public class CrossTabComponent extends BandedComponent {
 				values.addElement("DA");
 
 				for (int c = 0; c < valueColumns; c++) {
-					String value = ValueFormatter.getString(rows[r][c]);
+					String value = ValueUtil.getString(rows[r][c]);
 
 					if (value == null) {
 						value = "";

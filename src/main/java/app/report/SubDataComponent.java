@@ -8,7 +8,7 @@ import app.expr.node.ReportPage;
 import app.expr.node.ReportTemplate;
 import app.border.ReportItemApplier;
 import app.border.UnicodeCodec;
-import app.border.ValueFormat;
+import app.border.ValueUtil;
 import app.border.XmlAttributes;
 import app.textlayout.HtmlTableLayout;
 
@@ -251,7 +251,7 @@ public class SubDataComponent extends DataComponent {
 				// directly against both.
 				String[] record = new String[columnCount + 1];
 				for (int i = 0; i < columnCount; i++)
-					record[i + 1] = ValueFormat.getString(dataRows[re][i]);
+					record[i + 1] = ValueUtil.getString(dataRows[re][i]);
 
 				// ブレークしたグループのレベル
 				int change = -1;
