@@ -1,4 +1,0 @@
-package app.border;
-
-public class WmfImageProducer {
-}
