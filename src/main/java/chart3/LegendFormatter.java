@@ -47,6 +47,6 @@ public class LegendFormatter
    * The pattern is applied through ValueFormatter, with an empty string as the third argument.
    */
   public static final String format(String value, String pattern) {
-    return ValueFormatter.format(value, pattern, "");
+    return ValueFormatter.formatByType(value, pattern, "");
   }
 }

@@ -339,7 +339,7 @@ public class ReportItemApplier implements ReportConstants {
                             }
                         }
                         Font myfont =
-                                FontFactory.create(yhs[0],
+                                FontFactory.getFont(yhs[0],
                                         style,
                                         Integer.parseInt(yhs[2]));
 
@@ -559,7 +559,7 @@ public class ReportItemApplier implements ReportConstants {
         // their raw value. In every other case, the unformatted value is saved in orgValue first.
         if (t.outputType != 4 && t.outputType != 5 && t.outputType != 6 || !table.getItemtype().equals("Number")) {
             table.setOrgValue(table.getValue());
-            table.setValue(ValueFormatter.format(table.getValue(),table.getFormat(),table.getColumnType()));
+            table.setValue(ValueFormatter.formatByType(table.getValue(),table.getFormat(),table.getColumnType()));
             // The mask is applied after formatting, to the formatted text.
             if (table.getMask() != null && table.getMask().length() > 0) {
                 table.setValue(ValueFormatter.applyMask(table.getValue(), table.getMask()));

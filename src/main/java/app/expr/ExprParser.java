@@ -1428,7 +1428,7 @@ public class ExprParser implements ReportConstants{
 				      if (node.index == 3) {
 				          try {
 					      if (sourceNode.label.equals("N"))
-					          text = ValueFormatter.formatNumber(valueNode.label, numberFormats[c]);
+					          text = ValueFormatter.formatNumberPattern(valueNode.label, numberFormats[c]);
 					      else
 					      if (sourceNode.label.equals("D"))
 					          text = ValueFormatter.formatDate(valueNode.label, dateFormats[c]);
@@ -1509,7 +1509,7 @@ public class ExprParser implements ReportConstants{
                                       ReportNode R = (ReportNode)operandStack.pop();
                                       ReportNode S = (ReportNode)operandStack.pop();
 				      String masked = S.label;
-                                      try { masked = ValueFormatter.mask(S.label, R.label); }
+                                      try { masked = ValueFormatter.applyMask(S.label, R.label); }
 				      catch(Exception ex) { masked = S.label; }
 
                                       T.label = masked;
@@ -1530,7 +1530,7 @@ public class ExprParser implements ReportConstants{
 				      String S2 = S.label;
                                       try {
 				          if (U.label.equals("N"))
-					     S2 = ValueFormatter.formatNumber(S.label, R.label);
+					     S2 = ValueFormatter.formatNumberPattern(S.label, R.label);
 					  else
 				          if (U.label.equals("D")) {
 						// An eight-character date is rewritten with dashes before formatting, so
@@ -1542,7 +1542,7 @@ public class ExprParser implements ReportConstants{
                                           }
 					  else
 				          if (U.label.equals("S"))
-					     S2 = ValueFormatter.formatString(S.label, R.label);
+					     S2 = ValueFormatter.formatByType(S.label, R.label, "");
                                       } catch(Exception ex) { S2 = S.label; }
 
                                       T.label = S2;

@@ -304,7 +304,7 @@ public class BandedComponent extends ReportComponent{
                                                 int resumeIndex) {
 
 		// prepare value formats before drawing
-		ValueFormatter.prepareFormat();
+		ValueFormatter.clearCache();
 		
 		this.resumeIndex = resumeIndex;
 		return drawContent(template, g, index, use, scale, level, rowSerial);

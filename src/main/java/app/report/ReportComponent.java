@@ -277,7 +277,7 @@ public class ReportComponent extends JComponent
 	public final Color lightGrayColor = new Color(200, 200, 200);
 	public final Color mediumGrayColor = new Color(100, 100, 100);
 	public final Color paleColor = new Color(240, 240, 250);
-	public final Font labelFont = FontFactory.createFont("Georgia", Font.PLAIN, 10);
+	public final Font labelFont = FontFactory.getFont("Georgia", Font.PLAIN, 10);
 	protected boolean hidden = false;
 	protected boolean enabled = true;
 	protected transient boolean needsRepaint;

@@ -101,7 +101,7 @@ public class HtmlTableLayout {
         LineProperty borderProperty = null;
         // The table's own style state is reset to the default size before the table attributes are
         // applied to it.
-        StyleState rn = (StyleState) styleStack.elementAt(styleDepth);
+        Decoration rn = (Decoration) styleStack.elementAt(styleDepth);
         rn.reset(fontSizeDefault);
         if (attributes[attrIndexStart].contains("border")) {
             // A border value that cannot be parsed counts as no border. A bad cellspacing or
@@ -327,8 +327,8 @@ public class HtmlTableLayout {
                                                 attributes[attrIndexStart].indexOf("borderbottomwidth")).toString());
                                     }
                                 }
-                                ((StyleState) styleStack.elementAt(styleDepth)).setBackground(cellColor);
-                                ((StyleState) styleStack.elementAt(styleDepth)).setHighlightColor(cellColor);
+                                ((Decoration) styleStack.elementAt(styleDepth)).setBackground(cellColor);
+                                ((Decoration) styleStack.elementAt(styleDepth)).setHighlightColor(cellColor);
                                 line = new Line(cellColor, cellBorders);
                             } else if (tagPlacement.equals("tag_tail") && tag.equals("td")) {
                                 popTag(g, tag, true);
@@ -446,7 +446,7 @@ public class HtmlTableLayout {
             } else {
                 pushTag(tagIndex, tag);
             }
-            StyleState rn = (StyleState) styleStack.elementAt(styleDepth);
+            Decoration rn = (Decoration) styleStack.elementAt(styleDepth);
 
             if (rn.isNeedsFlush()) {
                 rn.setNeedsFlush(false);
@@ -457,7 +457,7 @@ public class HtmlTableLayout {
             // remembered font size is restored.
             if (tag.equals("br")) {
                 elementCount++;
-                if (styleDepth > 0 && !((StyleState) styleStack.elementAt(styleDepth - 1)).isSelected()) {
+                if (styleDepth > 0 && !((Decoration) styleStack.elementAt(styleDepth - 1)).isSelected()) {
                     pendingFontSize = rn.getFontSize();
                 }
                 rn.setSelected(true);
@@ -480,13 +480,13 @@ public class HtmlTableLayout {
         } else if (tagPlacement.equals("content")) {
             int targetOffset = -1;
             String text = "";
-            StyleState rn = (StyleState) styleStack.elementAt(styleDepth);
+            Decoration rn = (Decoration) styleStack.elementAt(styleDepth);
             if (rn.isNeedsFlush()) {
                 elementCount++;
                 rn.setNeedsFlush(false);
             }
             if (list[1].size() > 0) {
-                int listIndex = ((StyleState) list[0].elementAt(list[0].size() - 1)).getListDepth();
+                int listIndex = ((Decoration) list[0].elementAt(list[0].size() - 1)).getListDepth();
                 String content2 = (String) list[1].elementAt(list[1].size() - 1);
                 if (listIndex == elementCount && content2.equals(" ")) {
                     list[1].setElementAt("", list[1].size() - 1);
@@ -528,11 +528,11 @@ public class HtmlTableLayout {
      * cellWidth.
      */
     private Vector[] finishTable(Graphics2D g, int cellSpacing, int cellWidth, int elementCount, int styleDepthLocal, int tableId, Vector[] buffer) {
-        ((StyleState) styleStack.elementAt(styleDepthLocal)).setEndOffset(elementCount);
-        ((StyleState) styleStack.elementAt(styleDepthLocal)).setStartOffset(cellSpacing);
-        ((StyleState) styleStack.elementAt(styleDepthLocal)).setBoldDepth(cellWidth);
-        ((StyleState) styleStack.elementAt(styleDepthLocal)).setNeedsFlush(true);
-        ((StyleState) styleStack.elementAt(styleDepthLocal)).setLinkIndex(tableId);
+        ((Decoration) styleStack.elementAt(styleDepthLocal)).setEndOffset(elementCount);
+        ((Decoration) styleStack.elementAt(styleDepthLocal)).setStartOffset(cellSpacing);
+        ((Decoration) styleStack.elementAt(styleDepthLocal)).setBoldDepth(cellWidth);
+        ((Decoration) styleStack.elementAt(styleDepthLocal)).setNeedsFlush(true);
+        ((Decoration) styleStack.elementAt(styleDepthLocal)).setLinkIndex(tableId);
         buffer[0].addElement(styleStack.elementAt(styleDepthLocal));
         buffer[1].addElement("table");
         return buffer;
@@ -543,7 +543,7 @@ public class HtmlTableLayout {
         if (buffer[0].size() <= 0) {
             return line;
         } else {
-            StyleState rn = null;
+            Decoration rn = null;
             int tempX = areaLeft;
 
             FontMetrics fontMetrics = null;
@@ -579,7 +579,7 @@ public class HtmlTableLayout {
             for (int i = 0; i < buffer[0].size(); i++) {
                 int charWidth = 0;
                 int height1 = 0;
-                rn = (StyleState) buffer[0].elementAt(i);
+                rn = (Decoration) buffer[0].elementAt(i);
                 content = (String) buffer[1].elementAt(i);
                 g = applyStyle(g, rn);
                 fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(g.getFont());
@@ -638,7 +638,7 @@ public class HtmlTableLayout {
                         }
                     }
                     if (preformatted) {
-                        ((StyleState) buffer[0].elementAt(i)).setPreformatted(false);
+                        ((Decoration) buffer[0].elementAt(i)).setPreformatted(false);
                     }
                 }
             }
@@ -683,12 +683,12 @@ public class HtmlTableLayout {
      * would break the line, which is used inside table cells.
      */
     private void applyOpenTag(String tag, Graphics2D g, boolean temp) {
-        StyleState rn = (StyleState) styleStack.elementAt(styleDepth);
+        Decoration rn = (Decoration) styleStack.elementAt(styleDepth);
         if (tag.equals("br")) {
             pendingBreak = true;
             // Outside tables a break adds a space and flushes, ending the current row.
             if (tableDepth <= 0) {
-                if (styleDepth > 0 && !((StyleState) styleStack.elementAt(styleDepth - 1)).isSelected()) {
+                if (styleDepth > 0 && !((Decoration) styleStack.elementAt(styleDepth - 1)).isSelected()) {
                     pendingFontSize = rn.getFontSize();
                 }
                 rn.setSelected(true);
@@ -967,9 +967,9 @@ public class HtmlTableLayout {
         // append a new one, and always seed it with a copy of the parent state so nested tags
         // inherit the style.
         if (styleStack.size() > styleDepth) {
-            styleStack.setElementAt(new StyleState((StyleState) styleStack.elementAt(styleDepth - 1)), styleDepth);
+            styleStack.setElementAt(new Decoration((Decoration) styleStack.elementAt(styleDepth - 1)), styleDepth);
         } else {
-            styleStack.addElement(new StyleState((StyleState) styleStack.elementAt(styleDepth - 1)));
+            styleStack.addElement(new Decoration((Decoration) styleStack.elementAt(styleDepth - 1)));
         }
         tagStack.addElement(tag);
     }
@@ -977,9 +977,9 @@ public class HtmlTableLayout {
     private void pushSimpleTag(String tag) {
         styleDepth++;
         if (styleStack.size() > styleDepth) {
-            styleStack.setElementAt(new StyleState((StyleState) styleStack.elementAt(styleDepth - 1)), styleDepth);
+            styleStack.setElementAt(new Decoration((Decoration) styleStack.elementAt(styleDepth - 1)), styleDepth);
         } else {
-            styleStack.addElement(new StyleState((StyleState) styleStack.elementAt(styleDepth - 1)));
+            styleStack.addElement(new Decoration((Decoration) styleStack.elementAt(styleDepth - 1)));
         }
         tagStack.addElement(tag);
     }
@@ -1048,7 +1048,7 @@ public class HtmlTableLayout {
 
         // Reload the working font fields from the style state that is now on top, so the next
         // opening tag starts from the enclosing style and not from the one just closed.
-        Font styleFont = ((StyleState) styleStack.elementAt(styleDepth)).getFont();
+        Font styleFont = ((Decoration) styleStack.elementAt(styleDepth)).getFont();
         fontSize = styleFont.getSize();
         fontStyle = styleFont.getStyle();
         fontFamily = styleFont.getName();
@@ -1091,7 +1091,7 @@ public class HtmlTableLayout {
     }
 
     private void addPendingText(Graphics2D g, String content) {
-        StyleState rn = (StyleState) styleStack.elementAt(styleDepth);
+        Decoration rn = (Decoration) styleStack.elementAt(styleDepth);
         pendingText[0].addElement(rn);
         pendingText[1].addElement(content);
     }
@@ -1119,7 +1119,7 @@ public class HtmlTableLayout {
     }
 
     private void layoutPending(Graphics2D g) {
-        StyleState rn = null;
+        Decoration rn = null;
 
         int x = areaLeft;
         int y = 0;
@@ -1139,7 +1139,7 @@ public class HtmlTableLayout {
         int maxWidth = 0;
         for (int i = 0; i < pendingText[0].size(); i++) {
             pendingHeight = 0;
-            rn = (StyleState) pendingText[0].elementAt(i);
+            rn = (Decoration) pendingText[0].elementAt(i);
             ln = (String) pendingText[1].elementAt(i);
             g = applyStyle(g, rn);
             fm = Toolkit.getDefaultToolkit().getFontMetrics(g.getFont());
@@ -1219,7 +1219,7 @@ public class HtmlTableLayout {
                 }
             }
             if (preformatted) {
-                ((StyleState) pendingText[0].elementAt(i)).setPreformatted(false);
+                ((Decoration) pendingText[0].elementAt(i)).setPreformatted(false);
             }
         }
         // Clear both parallel vectors together so that style i always matches text i.
@@ -1274,7 +1274,7 @@ public class HtmlTableLayout {
         return indent;
     }
 
-    private Graphics2D applyStyle(Graphics2D g2d, StyleState lblTest) {
+    private Graphics2D applyStyle(Graphics2D g2d, Decoration lblTest) {
         g2d.setColor(lblTest.getForeground());
         Font f2 = lblTest.getFont();
         g2d.setFont(f2);
@@ -1428,7 +1428,7 @@ public class HtmlTableLayout {
         inScript = false;
         // The root style state sits at depth 0 and is never popped; every pushed tag copies its
         // parent's state.
-        styleStack.addElement(new StyleState(fontFamily, fontStyle, fontSize, false, false, false, false, new Color(255, 255, 255), new Color(0, 0, 0), new Color(255, 255, 255), "normal"));
+        styleStack.addElement(new Decoration(fontFamily, fontStyle, fontSize, false, false, false, false, new Color(255, 255, 255), new Color(0, 0, 0), new Color(255, 255, 255), "normal"));
 
         for (int i = 0; i < pendingText.length; i++) {
             pendingText[i] = new Vector();
@@ -1517,7 +1517,7 @@ public class HtmlTableLayout {
                     // A font size remembered from a break or font tag is applied once, to the next
                     // content, and then reset to the default.
                     if (pendingFontSize != fontSizeDefault) {
-                        ((StyleState) styleStack.elementAt(styleDepth)).setFontSize(pendingFontSize);
+                        ((Decoration) styleStack.elementAt(styleDepth)).setFontSize(pendingFontSize);
                         pendingFontSize = fontSizeDefault;
                     }
                     addPendingText(g2d, text);

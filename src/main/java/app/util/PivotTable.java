@@ -124,7 +124,7 @@ public class PivotTable {
                 String sortType = "ASC";
                 Vector vtTemp = null;
                 if (sortaxis == 2) sortType = "DESC";
-                vtTemp = Sorter.sort(axisKeys, sortType);
+                vtTemp = Sorter.distinctSorted(axisKeys, sortType);
                 htRowKeys.clear();
                 // rowKeyIndex equals the number of distinct keys, which is also the size of the
                 // sorted Vector.
@@ -137,7 +137,7 @@ public class PivotTable {
                 String sortType = "ASC";
                 Vector vtTemp = null;
                 if (sortvalues == 2) sortType = "DESC";
-                vtTemp = Sorter.sort(keys, sortType);
+                vtTemp = Sorter.distinctSorted(keys, sortType);
                 htColumnKeys.clear();
                 for (int i = 0; i < columnKeyIndex; i++) {
                     htColumnKeys.put(vtTemp.get(i), Integer.toString(i));
@@ -298,7 +298,7 @@ public class PivotTable {
                 String sortType = "ASC";
                 Vector vtTemp = null;
                 if (sortaxis == 2) sortType = "DESC";
-                vtTemp = Sorter.sort(axisKeys, sortType);
+                vtTemp = Sorter.distinctSorted(axisKeys, sortType);
                 htRowKeys.clear();
                 for (int i = 0; i < rowKeyIndex; i++) {
                     htRowKeys.put(vtTemp.get(i), Integer.toString(i));
@@ -309,7 +309,7 @@ public class PivotTable {
                 String sortType = "ASC";
                 Vector vtTemp = null;
                 if (sortvalues == 2) sortType = "DESC";
-                vtTemp = Sorter.sort(keys, sortType);
+                vtTemp = Sorter.distinctSorted(keys, sortType);
                 htColumnKeys.clear();
                 for (int i = 0; i < columnKeyIndex; i++) {
                     htColumnKeys.put(vtTemp.get(i), Integer.toString(i));
@@ -412,7 +412,7 @@ public class PivotTable {
                 String sortType = "ASC";
                 Vector vtTemp = null;
                 if (sortaxis == 2) sortType = "DESC";
-                vtTemp = Sorter.sort(axisKeys, sortType);
+                vtTemp = Sorter.distinctSorted(axisKeys, sortType);
                 htRowKeys.clear();
                 for (int i = 0; i < rowKeyIndex; i++) {
                     htRowKeys.put(vtTemp.get(i), Integer.toString(i));
@@ -423,7 +423,7 @@ public class PivotTable {
                 String sortType = "ASC";
                 Vector vtTemp = null;
                 if (sortvalues == 2) sortType = "DESC";
-                vtTemp = Sorter.sort(keys, sortType);
+                vtTemp = Sorter.distinctSorted(keys, sortType);
                 htColumnKeys.clear();
                 for (int i = 0; i < columnKeyIndex; i++) {
                     htColumnKeys.put(vtTemp.get(i), Integer.toString(i));
@@ -565,7 +565,7 @@ public class PivotTable {
                 String sortType = "ASC";
                 Vector vtTemp = null;
                 if (sortaxis == 2) sortType = "DESC";
-                vtTemp = Sorter.sort(axisKeys, sortType);
+                vtTemp = Sorter.distinctSorted(axisKeys, sortType);
                 htRowKeys.clear();
                 for (int i = 0; i < rowKeyIndex; i++) {
                     htRowKeys.put(vtTemp.get(i), Integer.toString(i));

@@ -646,7 +646,7 @@ public class ReportTemplate implements Cloneable, ReportConstants {
         // Throws if dataSet is null. A missing item gives "".
         ReportItem item = this.dataSet.findItem(name);
         if (item != null) {
-            value = ValueFormatter.format(item.getValue(), item.getFormat(), item.getColumnType());
+            value = ValueFormatter.formatByType(item.getValue(), item.getFormat(), item.getColumnType());
         }
 
         return value;

@@ -7,7 +7,7 @@ import app.expr.ExprParser;
 
 import app.border.BorderPainter;
 import app.border.BorderPropsConverter;
-import render.FontFactory;
+import app.border.FontFactory;
 import app.border.ValueFormatter;
 
 import app.grid.ImageExportGraphics2D;
@@ -118,7 +118,7 @@ public class CRColumnItem extends ColumnItem {
             double _y =  (double)point_y * ratio;
             double _w =  (double)getWidth() * ratio;
             double _h =  (double)getHeight() * ratio;
-            g2dTx.setFont( FontFactory.create(getFontName(), getFontStyle(), getFontSize()) );
+            g2dTx.setFont( FontFactory.getFont(getFontName(), getFontStyle(), getFontSize()) );
             g2dTx.drawItem(_x, _y, _w, _h, getValue());
         }
 
@@ -133,7 +133,7 @@ public class CRColumnItem extends ColumnItem {
 
             g2dXls.setForeground(getForeground());
             g2dXls.setUnderLine( getUnderlined() );
-            g2dXls.setFont( FontFactory.create(getFontName(), getFontStyle(), getFontSize()) );
+            g2dXls.setFont( FontFactory.getFont(getFontName(), getFontStyle(), getFontSize()) );
             g2dXls.setAlignment( getHAlign() );
             g2dXls.setVerticalAlignment( getVAlign() );
             g2dXls.setTextDirection( getTextDirection2() );
@@ -147,7 +147,7 @@ public class CRColumnItem extends ColumnItem {
             // Only "Number" items are formatted before being written; other item types are written
             // as their raw value.
             if( getItemtype().equals("Number") ) {
-                String value = ValueFormatter.format( getValue(), getFormat(), getColumnType() );
+                String value = ValueFormatter.formatByType( getValue(), getFormat(), getColumnType() );
                 g2dXls.drawItem(_x, _y, _w, _h, value);
             }
             else {
@@ -326,7 +326,7 @@ public class CRColumnItem extends ColumnItem {
             String org_value = this.getOrgValue();
             String a_itemtype = this.getItemtype();
             // value
-            String a_value = ValueFormatter.formatValue( this.getValue(), this.getFormat(), this.getColumnType() );
+            String a_value = ValueFormatter.formatByType( this.getValue(), this.getFormat(), this.getColumnType() );
             // This replaces the item's stored value, so a later draw formats the already formatted
             // text again.
             this.setValue( a_value );
@@ -337,7 +337,7 @@ public class CRColumnItem extends ColumnItem {
             // The font is switched only while the text is rendered and is then restored, so later
             // items keep the previous font.
             Font backupFont = g2dUrf.getFont();
-            g2dUrf.setFont( FontFactory.create(getFontName(), getFontStyle(), getFontSize()) );
+            g2dUrf.setFont( FontFactory.getFont(getFontName(), getFontStyle(), getFontSize()) );
             drawTextstring( g2dUrf, (double)point_x*ratio/ratio,
                                  (double)point_y*ratio/ratio,
                                  getValue(), ratio );

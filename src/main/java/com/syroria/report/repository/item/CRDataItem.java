@@ -7,7 +7,7 @@ import app.expr.ExprParser;
 
 import app.border.BorderPainter;
 import app.border.BorderPropsConverter;
-import render.FontFactory;
+import app.border.FontFactory;
 import app.border.ValueFormatter;
 
 import app.grid.ImageExportGraphics2D;
@@ -162,7 +162,7 @@ public class CRDataItem extends ColumnItem {
             double _y =  (double)point_y * ratio;
             double _w =  (double)getWidth() * ratio;
             double _h =  (double)getHeight() * ratio;
-            g2dTx.setFont( FontFactory.create(getFontName(), getFontStyle(), getFontSize()) );
+            g2dTx.setFont( FontFactory.getFont(getFontName(), getFontStyle(), getFontSize()) );
             g2dTx.drawItem(_x, _y, _w, _h, this.getValue());
         }
 
@@ -177,7 +177,7 @@ public class CRDataItem extends ColumnItem {
 
             g2dXls.setForeground(this.getForeground());
             g2dXls.setUnderLine( this.getUnderlined() );
-            g2dXls.setFont( FontFactory.create(getFontName(), getFontStyle(), getFontSize()) );
+            g2dXls.setFont( FontFactory.getFont(getFontName(), getFontStyle(), getFontSize()) );
             g2dXls.setAlignment( this.getHAlign() );
             g2dXls.setVerticalAlignment( this.getVAlign() );
             g2dXls.setTextDirection( this.getTextDirection2() );
@@ -191,7 +191,7 @@ public class CRDataItem extends ColumnItem {
             // Only "Number" items are formatted before being written to the sheet; other types are
             // written as their raw value.
             if( this.getItemtype().equals("Number") ) {
-                String value = ValueFormatter.format( this.getValue(), this.getFormat(), this.getColumnType() );
+                String value = ValueFormatter.formatByType( this.getValue(), this.getFormat(), this.getColumnType() );
                 g2dXls.drawItem(_x, _y, _w, _h, value);
             }
             else {
@@ -367,7 +367,7 @@ public class CRDataItem extends ColumnItem {
             String org_value = this.getOrgValue();
             String a_itemtype = this.getItemtype();
             // value
-            String a_value = ValueFormatter.formatValue( this.getValue(), this.getFormat(), this.getColumnType() );
+            String a_value = ValueFormatter.formatByType( this.getValue(), this.getFormat(), this.getColumnType() );
             // The stored value is overwritten, so repeated drawing re-formats the formatted text.
             this.setValue( a_value );
             if( org_value.equals( this.getValue() ) ) {
@@ -376,7 +376,7 @@ public class CRDataItem extends ColumnItem {
 
             // The font is swapped only for rendering and then restored for the items that follow.
             Font backupFont = g2dUrf.getFont();
-            g2dUrf.setFont( FontFactory.create(getFontName(), getFontStyle(), getFontSize()) );
+            g2dUrf.setFont( FontFactory.getFont(getFontName(), getFontStyle(), getFontSize()) );
             drawTextstring( g2dUrf, (double)point_x*ratio/ratio,
                                  (double)point_y*ratio/ratio,
                                  getValue(), ratio );

@@ -51,7 +51,7 @@ public class CRHeaderItem extends TextItem {
       double y_loc = (double) y * zoom;
       double mwidth = (double) getWidth() * zoom;
       double mheight = (double) getHeight() * zoom;
-      g2.setFont(app.border.FontFactory.createFont(getFontName(), this.getFontStyle(), this.getFontSize()));
+      g2.setFont(app.border.FontFactory.getFont(getFontName(), this.getFontStyle(), this.getFontSize()));
       g2.drawItem(x_loc, y_loc, mwidth, mheight, this.getValue());
     }
     else if(g instanceof com.syroria.xls.XLSGraphics2D) {
@@ -62,7 +62,7 @@ public class CRHeaderItem extends TextItem {
       double mheight = (double) getHeight() * zoom;
       g2.setForeground(getForeground());
       g2.setUnderLine(getUnderlined());
-      g2.setFont(app.border.FontFactory.createFont(getFontName(), getFontStyle(), getFontSize()));
+      g2.setFont(app.border.FontFactory.getFont(getFontName(), getFontStyle(), getFontSize()));
       g2.setAlignment(getHAlign());
       g2.setVerticalAlignment(getVAlign());
       g2.setTextDirection(getTextDirection2());
@@ -73,7 +73,7 @@ public class CRHeaderItem extends TextItem {
       // Only the exact item type "Number" is converted to a number before writing; any other type
       // is written as the raw value string. getItemtype() must not be null here.
       if(getItemtype().equals("Number")) {
-        g2.drawItem(x_loc, y_loc, mwidth, mheight, app.border.ValueFormatter.toNumber(getValue(), getFormat(), getColumnType()));
+        g2.drawItem(x_loc, y_loc, mwidth, mheight, app.border.ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
       }
       else {
         g2.drawItem(x_loc, y_loc, mwidth, mheight, getValue());
@@ -202,7 +202,7 @@ public class CRHeaderItem extends TextItem {
 
       // This replaces the item's stored value with the formatted text, so later reads of
       // getValue() see the formatted form.
-      this.setValue(app.border.ValueFormatter.format(this.getValue(), this.getFormat(), this.getColumnType()));
+      this.setValue(app.border.ValueFormatter.formatByType(this.getValue(), this.getFormat(), this.getColumnType()));
       // orgValue is sent as empty when formatting left the text unchanged. getOrgValue() must not
       // be null.
       if(orgValue.equals(this.getValue()))  orgValue = "";
@@ -210,7 +210,7 @@ public class CRHeaderItem extends TextItem {
       // The graphics' font is restored after drawTextstring so the item's font does not carry over
       // to later drawing on g2.
       java.awt.Font oldFont= g2.getFont();
-      g2.setFont(app.border.FontFactory.createFont(getFontName(), this.getFontStyle(), this.getFontSize()));
+      g2.setFont(app.border.FontFactory.getFont(getFontName(), this.getFontStyle(), this.getFontSize()));
       // x * zoom / zoom is x again, apart from floating-point rounding.
       this.drawTextstring(g2, x * zoom / zoom, y * zoom / zoom, this.getValue(), zoom);
       g2.setFont(oldFont);

@@ -79,7 +79,7 @@ public class CRRowItem extends ColumnItem {
       double y_loc = (double) y * zoom;
       double mwidth = (double) getWidth() * zoom;
       double mheight = (double) getHeight() * zoom;
-      g2.setFont(app.border.FontFactory.createFont(getFontName(), this.getFontStyle(), this.getFontSize()));
+      g2.setFont(app.border.FontFactory.getFont(getFontName(), this.getFontStyle(), this.getFontSize()));
       g2.drawItem(x_loc, y_loc, mwidth, mheight, this.getValue());
     }
     else if(g instanceof com.syroria.xls.XLSGraphics2D) {
@@ -90,7 +90,7 @@ public class CRRowItem extends ColumnItem {
       double mheight = (double) getHeight() * zoom;
       g2.setForeground(getForeground());
       g2.setUnderLine(getUnderlined());
-      g2.setFont(app.border.FontFactory.createFont(getFontName(), getFontStyle(), getFontSize()));
+      g2.setFont(app.border.FontFactory.getFont(getFontName(), getFontStyle(), getFontSize()));
       g2.setAlignment(getHAlign());
       g2.setVerticalAlignment(getVAlign());
       g2.setTextDirection(getTextDirection2());
@@ -101,7 +101,7 @@ public class CRRowItem extends ColumnItem {
       // Only the exact item type "Number" is written as a number; other types are written as the
       // raw value string. getItemtype() must not be null.
       if(getItemtype().equals("Number")) {
-        g2.drawItem(x_loc, y_loc, mwidth, mheight, app.border.ValueFormatter.toNumber(getValue(), getFormat(), getColumnType()));
+        g2.drawItem(x_loc, y_loc, mwidth, mheight, app.border.ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
       }
       else {
         g2.drawItem(x_loc, y_loc, mwidth, mheight, getValue());
@@ -226,7 +226,7 @@ public class CRRowItem extends ColumnItem {
 
       // This overwrites the item's stored value, so later reads of getValue() see the formatted
       // text.
-      this.setValue(app.border.ValueFormatter.format(this.getValue(), this.getFormat(), this.getColumnType()));
+      this.setValue(app.border.ValueFormatter.formatByType(this.getValue(), this.getFormat(), this.getColumnType()));
       // orgValue is sent as empty when formatting did not change the text. getOrgValue() must not
       // be null.
       if(orgValue.equals(this.getValue()))  orgValue = "";
@@ -234,7 +234,7 @@ public class CRRowItem extends ColumnItem {
       // The graphics' font is restored afterwards so this item's font does not leak into later
       // drawing on g2.
       java.awt.Font oldFont= g2.getFont();
-      g2.setFont(app.border.FontFactory.createFont(getFontName(), this.getFontStyle(), this.getFontSize()));
+      g2.setFont(app.border.FontFactory.getFont(getFontName(), this.getFontStyle(), this.getFontSize()));
       this.drawTextstring(g2, x * zoom / zoom, y * zoom / zoom, this.getValue(), zoom);
       g2.setFont(oldFont);
 

@@ -6,7 +6,7 @@ import app.grid.ImageExportGraphics2D;
 import app.xls.render.SpreadsheetGraphics;
 import app.border.BorderPainter;
 import app.border.BorderPropsConverter;
-import util.FontFactory;
+import app.border.FontFactory;
 import app.border.ValueFormatter;
 import chart.RtfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
@@ -98,7 +98,7 @@ public class CRSumHeaderItem extends TextItem {
 			// getItemtype() must be non-null here. "Number" items go to the sheet as a numeric
 			// value built from format and columnType, so the cell holds a number rather than text.
 			if(getItemtype().equals("Number")){
-				xlsg2d.drawItem(x1 ,y1 , width, height, ValueFormatter.toNumber(getValue(),getFormat(),getColumnType()));
+				xlsg2d.drawItem(x1 ,y1 , width, height, ValueFormatter.formatByType(getValue(),getFormat(),getColumnType()));
 			}else{
 				xlsg2d.drawItem(x1 ,y1 , width, height, getValue());
 			}
@@ -233,7 +233,7 @@ public class CRSumHeaderItem extends TextItem {
 	    	String itemtype = this.getItemtype();
 	    	// This overwrites the item's value with its formatted form, so the change lasts beyond
 	    	// this call.
-	    	setValue(ValueFormatter.formatValue(getValue(),getFormat(),getColumnType()));
+	    	setValue(ValueFormatter.formatByType(getValue(),getFormat(),getColumnType()));
 	    	
 			// The original value is sent only when formatting changed it. Otherwise it goes as an
 			// empty string.

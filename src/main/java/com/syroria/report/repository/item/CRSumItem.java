@@ -6,7 +6,7 @@ import app.grid.ImageExportGraphics2D;
 import app.xls.render.SpreadsheetGraphics;
 import app.border.BorderPainter;
 import app.border.BorderPropsConverter;
-import util.FontFactory;
+import app.border.FontFactory;
 import app.border.ValueFormatter;
 import chart.RtfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
@@ -128,7 +128,7 @@ public class CRSumItem extends ColumnItem{
 	         // getItemtype() must be non-null. Only "Number" is converted to a numeric cell value,
 	         // while "Formula" and every other type pass the value through unchanged.
 	         if(getItemtype().equals("Number")){
-	    		xlsg2d.drawItem(x1 ,y1 , width, height, ValueFormatter.toNumber(getValue(),getFormat(),getColumnType()));
+	    		xlsg2d.drawItem(x1 ,y1 , width, height, ValueFormatter.formatByType(getValue(),getFormat(),getColumnType()));
 	         }
 	         else if(getItemtype().equals("Formula")){
 				xlsg2d.drawItem(x1 ,y1 , width, height, this.getValue());
@@ -260,7 +260,7 @@ public class CRSumItem extends ColumnItem{
 	    	String itemtype = this.getItemtype();
 	    	// The item's value is replaced by its formatted form, and later reads see that
 	    	// formatted value.
-	    	setValue(ValueFormatter.formatValue(getValue(),getFormat(),getColumnType()));
+	    	setValue(ValueFormatter.formatByType(getValue(),getFormat(),getColumnType()));
 	    	
 			// An unchanged original value is sent as an empty string. Only a value that formatting
 			// altered is sent as is.

@@ -2,7 +2,7 @@ package com.syroria.report.repository.item;
 
 import app.border.BorderPainter;
 import app.border.BorderPropsConverter;
-import border.FontFactory;
+import app.border.FontFactory;
 import app.border.ValueFormatter;
 import chart.RtfGraphics2D;
 import app.expr.ChartExpressions;
@@ -123,7 +123,7 @@ public class CRTitleItem extends TextItem {
       // Number items are formatted with the item format and column type before export. All other
       // item types are written as their raw value.
       if (getItemtype().equals("Number")) {
-        dGraphics2D.drawItem(xPos, yPos, width, height, ValueFormatter.formatNumber(getValue(),
+        dGraphics2D.drawItem(xPos, yPos, width, height, ValueFormatter.formatByType(getValue(),
             getFormat(), getColumnType()));
       }
       else {
@@ -266,7 +266,7 @@ public class CRTitleItem extends TextItem {
       com.syroria.report.export.urf.UrfGraphics2D dcsg = (com.syroria.report.export.urf.UrfGraphics2D) g2d;
       String strOrgValue = getOrgValue();
       String strItemType = getItemtype();
-      String strValue = ValueFormatter.format(getValue(), getFormat(), 
+      String strValue = ValueFormatter.formatByType(getValue(), getFormat(), 
           getColumnType());
       // The item keeps the formatted string after this call, so getValue() returns the formatted
       // text from here on.
@@ -326,7 +326,7 @@ public class CRTitleItem extends TextItem {
 
       // The border is painted over the zoomed rectangle, and the zoom ratio is passed so line
       // widths can scale with it.
-      BorderPainter.paint(g2d, itemRect, getBorderProps(), dZoomRatio, true);
+      BorderPainter.drawCellBorders(g2d, itemRect, getBorderProps(), dZoomRatio, true);
       g2d.setColor(getForeground());
       drawTextstring(g2d, xPos / dZoomRatio, yPos / dZoomRatio,
           getValue(), dZoomRatio);

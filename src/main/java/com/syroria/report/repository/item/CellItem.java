@@ -1,6 +1,6 @@
 package com.syroria.report.repository.item;
 
-import textlayout.ImageExporter;
+import app.textlayout.HtmlTableLayout;
 
 import hwp.render.ReportGraphics;
 
@@ -10,7 +10,7 @@ import app.expr.ExprParser;
 import app.report.DataFetcher;
 
 import app.border.BorderPropsConverter;
-import util.FontFactory;
+import app.border.FontFactory;
 import app.border.ValueFormatter;
 import app.border.BorderPainter;
 import app.border.ViewerImageObserver;
@@ -218,7 +218,7 @@ public class CellItem extends ReportItem {
 
             // Data Type 들에 대해서 Format 을 적용한다
             if( this.getItemtype().equals("Number") ) {
-                xsheetGraphics.drawItem( pageX, pageY, sizeX, sizeY, ValueFormatter.formatNumber( this.getValue(), this.getFormat(),this.getColumnType() ) );
+                xsheetGraphics.drawItem( pageX, pageY, sizeX, sizeY, ValueFormatter.formatByType( this.getValue(), this.getFormat(),this.getColumnType() ) );
             } else {
                 xsheetGraphics.drawItem( pageX, pageY, sizeX, sizeY, this.getValue() );
             }
@@ -616,7 +616,7 @@ public class CellItem extends ReportItem {
                       // value is passed on only when it differs.
                       if( this.getFormat()!=null && !this.getFormat().equals("") ) {
                           orgValue=this.getOrgValue();
-                          this.setValue( ValueFormatter.formatValue( this.getValue(), this.getFormat(),this.getColumnType() ) );
+                          this.setValue( ValueFormatter.formatByType( this.getValue(), this.getFormat(),this.getColumnType() ) );
                           if( orgValue.equals( this.getValue() ) ) {
                               orgValue="";
                           }
@@ -739,7 +739,7 @@ public class CellItem extends ReportItem {
                        g.fill( poly );
                    }
                    // Border Drawing
-                   BorderPainter.paint(g,rect,this.getBorderProps(),scale, true);
+                   BorderPainter.drawCellBorders(g,rect,this.getBorderProps(),scale, true);
                }
 
                // Fill Text
@@ -755,7 +755,7 @@ public class CellItem extends ReportItem {
                        } else if( this.getHtmlCodeProc() ) {
                            // HTML-Text 인 경우에는 별도의 Parsing 을 해야 함
                            this.setValue(this.getValue());
-                           ImageExporter itg= new ImageExporter();
+                           HtmlTableLayout itg= new HtmlTableLayout();
                            int positionST=this.getLineThickness("T");
                            int positionSL=this.getLineThickness("B");
                            int positionSTS=this.getLineThickness("L");
@@ -802,7 +802,7 @@ public class CellItem extends ReportItem {
                    }
                }
                if( !this.getPrintType().equals("Data") ) {
-                   BorderPainter.paint(g,rect,this.getBorderProps(),scale, true);
+                   BorderPainter.drawCellBorders(g,rect,this.getBorderProps(),scale, true);
                }
            }
 
@@ -819,7 +819,7 @@ public class CellItem extends ReportItem {
                    }
                }
                if( !this.getPrintType().equals("Data") ) {
-                   BorderPainter.paint(g,rect,this.getBorderProps(),scale, true);
+                   BorderPainter.drawCellBorders(g,rect,this.getBorderProps(),scale, true);
                }
            }
         }
@@ -872,7 +872,7 @@ public class CellItem extends ReportItem {
 
             // Data Type 들에 대해서 Format 을 적용한다
             if( this.getItemtype().equals("Number") ) {
-                xsheetGraphics.drawItem( pageX, pageY, sizeX, sizeY, ValueFormatter.formatNumber( this.getValue(), this.getFormat(),this.getColumnType() ) );
+                xsheetGraphics.drawItem( pageX, pageY, sizeX, sizeY, ValueFormatter.formatByType( this.getValue(), this.getFormat(),this.getColumnType() ) );
             } else {
                 xsheetGraphics.drawItem( pageX, pageY, sizeX, sizeY, this.getValue() );
             }
@@ -1027,7 +1027,7 @@ public class CellItem extends ReportItem {
 
                 // As in drawAtPrint, formatting replaces the stored value, and orgValue is kept
                 // only when it differs from the formatted form.
-                this.setValue( ValueFormatter.formatValue( this.getValue(), this.getFormat(),this.getColumnType() ) );
+                this.setValue( ValueFormatter.formatByType( this.getValue(), this.getFormat(),this.getColumnType() ) );
 
                 if( orgValue.equals( this.getValue() ) ) {
                     orgValue="";
@@ -1080,7 +1080,7 @@ public class CellItem extends ReportItem {
                         g.fill( rect );
                     }
                     // Border Drawing
-                    BorderPainter.paint(g,rect,this.getBorderProps(),scale, true);
+                    BorderPainter.drawCellBorders(g,rect,this.getBorderProps(),scale, true);
                 }
 
                 // Fill Text

@@ -10,7 +10,7 @@ import app.expr.ExprParser;
 import app.report.DataFetcher;
 
 import app.border.BorderPropsConverter;
-import border.FontFactory;
+import app.border.FontFactory;
 import app.border.ValueFormatter;
 import app.border.BorderPainter;
 import app.border.ImageUtil;
@@ -104,7 +104,7 @@ public class ColumnItem extends ReportItem {
                     || this.getColumnType().equalsIgnoreCase("LONG RAW")) {
                 return;
             } else {
-                tg2.setFont(FontFactory.createFont(this.getFontName(), this.getFontStyle(), this.getFontSize()));
+                tg2.setFont(FontFactory.getFont(this.getFontName(), this.getFontStyle(), this.getFontSize()));
                 tg2.drawItem(x, y, w, h, getValue());
             }
         } else if ((Object) g2 instanceof XLSGraphics2D) {
@@ -134,7 +134,7 @@ public class ColumnItem extends ReportItem {
                 String tmpFormat = this.getFormat();
                 tg2.setForeground(this.getForeground());
                 tg2.setUnderLine(this.getUnderlined());
-                tg2.setFont(FontFactory.createFont(this.getFontName(), this.getFontStyle(), this.getFontSize()));
+                tg2.setFont(FontFactory.getFont(this.getFontName(), this.getFontStyle(), this.getFontSize()));
                 tg2.setAlignment(this.getHAlign());
                 tg2.setVerticalAlignment(this.getVAlign());
                 tg2.setTextDirection(this.getTextDirection2());
@@ -193,7 +193,7 @@ public class ColumnItem extends ReportItem {
                         formateIdx = tmpFormat.indexOf("SS");
                     }
                     if (formateIdx == -1) {
-                        tg2.drawItem(x, y, w, h, ValueFormatter.formatValue(getValue(), tmpFormat, getColumnType()));
+                        tg2.drawItem(x, y, w, h, ValueFormatter.formatByType(getValue(), tmpFormat, getColumnType()));
                     } else {
                         // The cell is marked as a String with an empty format, so the sheet shows
                         // the date text as given and does not apply a number format to it.
@@ -560,7 +560,7 @@ public class ColumnItem extends ReportItem {
                 String orgValue = this.getOrgValue();
                 String tmpFormat = this.getFormat();
                 String tmpItemType = this.getItemtype();
-                this.setValue(ValueFormatter.formatDisplay(this.getValue(), this.getFormat(), this.getColumnType()));
+                this.setValue(ValueFormatter.formatByType(this.getValue(), this.getFormat(), this.getColumnType()));
                 // The raw value is sent only when formatting changed it; an empty string means
                 // "same as shown".
                 if (orgValue.equals(this.getValue())) {
@@ -569,7 +569,7 @@ public class ColumnItem extends ReportItem {
                 // The item font is set only while drawTextstring measures the text; the previous
                 // font is restored afterwards so later items are not affected.
                 Font font = tg2.getFont();
-                Font afont = FontFactory.createFont(getFontName(), getFontStyle(), getFontSize());
+                Font afont = FontFactory.getFont(getFontName(), getFontStyle(), getFontSize());
                 tg2.setFont(afont);
                 // Multiplying by ratio and dividing by it again cancels out, so unscaled positions
                 // are passed here.
@@ -687,7 +687,7 @@ public class ColumnItem extends ReportItem {
                 w = this.getWidth() * ratio;
                 h = this.getHeight() * ratio;
 
-                tg2.setFont(FontFactory.createFont(this.getFontName(), this.getFontStyle(), this.getFontSize()));
+                tg2.setFont(FontFactory.getFont(this.getFontName(), this.getFontStyle(), this.getFontSize()));
                 tg2.drawItem(x, y, w, h, getValue());
             }
         } else if ((Object) g2 instanceof XLSGraphics2D) {
@@ -702,7 +702,7 @@ public class ColumnItem extends ReportItem {
 
                 tg2.setForeground(this.getForeground());
                 tg2.setUnderLine(this.getUnderlined());
-                tg2.setFont(FontFactory.createFont(this.getFontName(), this.getFontStyle(), this.getFontSize()));
+                tg2.setFont(FontFactory.getFont(this.getFontName(), this.getFontStyle(), this.getFontSize()));
                 tg2.setAlignment(this.getHAlign());
                 tg2.setVerticalAlignment(this.getVAlign());
                 tg2.setTextDirection(this.getTextDirection2());
@@ -715,7 +715,7 @@ public class ColumnItem extends ReportItem {
                 // Unlike drawAtPrint, there is no date-token check here; Number items always go
                 // through formatValue.
                 if (this.getItemtype().equals("Number")) {
-                    tg2.drawItem(x, y, w, h, ValueFormatter.formatValue(getValue(), this.getFormat(), this.getColumnType()));
+                    tg2.drawItem(x, y, w, h, ValueFormatter.formatByType(getValue(), this.getFormat(), this.getColumnType()));
                 } else {
                     tg2.drawItem(x, y, w, h, getValue());
                 }
@@ -893,14 +893,14 @@ public class ColumnItem extends ReportItem {
                 // empty and the value is sent as it is.
                 if (getFormat() != null && !getFormat().equals("")) {
                     orgValue = this.getOrgValue();
-                    this.setValue(ValueFormatter.formatDisplay(this.getValue(), this.getFormat(), this.getColumnType()));
+                    this.setValue(ValueFormatter.formatByType(this.getValue(), this.getFormat(), this.getColumnType()));
                     if (orgValue.equals(this.getValue())) {
                         orgValue = "";
                     }
                 }
 
                 Font font = tg2.getFont();
-                Font afont = FontFactory.createFont(getFontName(), getFontStyle(), getFontSize());
+                Font afont = FontFactory.getFont(getFontName(), getFontStyle(), getFontSize());
                 tg2.setFont(font);
                 drawTextstringChained(tg2, ((double) (this.getStartPoint().x + offX) * ratio / ratio), ((double) (this.getStartPoint().y + offY) * ratio / ratio), ratio, userecord);
                 tg2.setFont(afont);

@@ -447,7 +447,7 @@ public class ImageColumnItem extends ReportItem {
 			}
 	//borders
 			if(!getPrintType().equals("Data"))
-				BorderPainter.paintBorders(g,clientRects,this.getBorderProps(),ds,true);
+				BorderPainter.drawCellBorders(g,clientRects,this.getBorderProps(),ds,true);
 		}
 	}
 }

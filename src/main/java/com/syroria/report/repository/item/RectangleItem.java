@@ -164,7 +164,7 @@ public class RectangleItem extends ReportItem{
 				bufGraphics2D.setPaint(Color.WHITE);
 				bufGraphics2D.fillRect(0,0,width,thickness);
 				bufGraphics2D.setPaint(this.getForeground());
-				BorderPainter.drawLine((Graphics2D)bufGraphics2D,
+				BorderPainter.drawDecoratedLine((Graphics2D)bufGraphics2D,
 											   0,
 											   0,
 											   width,
@@ -195,7 +195,7 @@ public class RectangleItem extends ReportItem{
 				// extra rows are clipped away.
 				bufGraphics2D.fillRect(0,0,thickness, height + thickness);
 				bufGraphics2D.setPaint(this.getForeground());
-				BorderPainter.drawLine((Graphics2D)bufGraphics2D,
+				BorderPainter.drawDecoratedLine((Graphics2D)bufGraphics2D,
 										0,
 										0,
 										0,
@@ -228,7 +228,7 @@ public class RectangleItem extends ReportItem{
 					bufGraphics2D.setPaint(this.getBackground());
 					bufGraphics2D.fill(tmpSource);
 					bufGraphics2D.setPaint(this.getForeground());
-					BorderPainter.drawRect((Graphics2D) bufGraphics2D,
+					BorderPainter.drawRectBorder((Graphics2D) bufGraphics2D,
 												   tmpSource,
 												   this.getLinetype(),
 												   (int)dbThickness);
@@ -241,10 +241,10 @@ public class RectangleItem extends ReportItem{
 					}
 					else{
 						bufGraphics2D.setPaint(this.getBackground());
-						BorderPainter.fillRoundRect((Graphics2D) bufGraphics2D, tmpSource, (int) dbEdgeWidth);
+						BorderPainter.fillRoundedRect((Graphics2D) bufGraphics2D, tmpSource, (int) dbEdgeWidth);
 					}
 					bufGraphics2D.setPaint(this.getForeground());
-					BorderPainter.drawRoundRect((Graphics2D) bufGraphics2D,
+					BorderPainter.drawRoundedBorder((Graphics2D) bufGraphics2D,
 												   tmpSource,
 												   this.getLinetype(),
 												   (int) dbThickness,
@@ -408,19 +408,19 @@ public class RectangleItem extends ReportItem{
 						g2D.fill(area);
 					}
 					else {
-						BorderPainter.fillRoundRect((Graphics2D) g2D, area, (int) dbEdgeWidth);
+						BorderPainter.fillRoundedRect((Graphics2D) g2D, area, (int) dbEdgeWidth);
 					}
 				}
 				g2D.setPaint(this.getForeground());
 
 				if (this.getEdgeType() == 0) {
-					BorderPainter.drawRect((Graphics2D) g2D,
+					BorderPainter.drawRectBorder((Graphics2D) g2D,
 												   area,
 												   this.getLinetype(),
 												   (int) dbThickness);
 				}
 				else {
-					BorderPainter.drawRoundRect((Graphics2D) g2D,
+					BorderPainter.drawRoundedBorder((Graphics2D) g2D,
 												   area,
 												   this.getLinetype(),
 												   (int) dbThickness,

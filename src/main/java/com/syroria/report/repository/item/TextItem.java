@@ -2,7 +2,7 @@ package com.syroria.report.repository.item;
 
 import app.border.BorderPainter;
 import app.border.BorderPropsConverter;
-import border.FontFactory;
+import app.border.FontFactory;
 import app.border.ValueFormatter;
 import chart.RtfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
@@ -93,7 +93,7 @@ public class TextItem extends ReportItem{
 			double dy = (double)yPos * zoom;
 			double dw = (double)this.getWidth() * zoom;
 			double dh = (double)this.getHeight() * zoom;
-			tgG2D.setFont(FontFactory.createFont(this.getFontName(),this.getFontStyle(),this.getFontSize()));
+			tgG2D.setFont(FontFactory.getFont(this.getFontName(),this.getFontStyle(),this.getFontSize()));
 			tgG2D.drawItem(dx,dy,dw,dh,this.getValue());
 		}
 		else if (g2D instanceof XLSGraphics2D) {
@@ -107,7 +107,7 @@ public class TextItem extends ReportItem{
 
 			tgG2D.setForeground(this.getForeground());
 			tgG2D.setUnderLine(this.getUnderlined());
-			tgG2D.setFont(FontFactory.createFont(this.getFontName(),this.getFontStyle(),this.getFontSize()));
+			tgG2D.setFont(FontFactory.getFont(this.getFontName(),this.getFontStyle(),this.getFontSize()));
 			tgG2D.setAlignment(this.getHAlign());
 			tgG2D.setVerticalAlignment(this.getVAlign());
 			tgG2D.setTextDirection(this.getTextDirection2());
@@ -122,7 +122,7 @@ public class TextItem extends ReportItem{
 			// Number items are converted with the item's format and column type before export, so
 			// the spreadsheet receives a numeric value instead of display text.
 			if(getItemtype().equals("Number"))
-				tgG2D.drawItem(dx,dy,dw,dh,ValueFormatter.toNumber(this.getValue(),this.getFormat(),this.getColumnType()));
+				tgG2D.drawItem(dx,dy,dw,dh,ValueFormatter.formatByType(this.getValue(),this.getFormat(),this.getColumnType()));
 			else
 				tgG2D.drawItem(dx,dy,dw,dh,this.getValue());
 		}
@@ -270,7 +270,7 @@ public class TextItem extends ReportItem{
 
 			// Formats the value in place on the item, so later reads of getValue() return the
 			// formatted text.
-			this.setValue(ValueFormatter.formatValue(this.getValue(),this.getFormat(),this.getColumnType()));
+			this.setValue(ValueFormatter.formatByType(this.getValue(),this.getFormat(),this.getColumnType()));
 
 			// The original value is sent only when formatting changed it; otherwise it is sent as
 			// an empty string. This assumes getOrgValue() is not null.
@@ -279,7 +279,7 @@ public class TextItem extends ReportItem{
 			// The current font is saved and restored around the temporary item font, so later URF
 			// output keeps its own font.
 			java.awt.Font currentFont = urfGraphics.getFont();
-			urfGraphics.setFont(FontFactory.createFont(this.getFontName(),this.getFontStyle(),this.getFontSize()));
+			urfGraphics.setFont(FontFactory.getFont(this.getFontName(),this.getFontStyle(),this.getFontSize()));
 
 			// The zoom is multiplied and then divided away, which leaves the unscaled position
 			// that addTextBlock also uses.
@@ -394,7 +394,7 @@ public class TextItem extends ReportItem{
 
 				// Borders are drawn after the background and the edit marker, and before the text,
 				// so the text stays on top.
-				BorderPainter.drawBorders((Graphics2D) g2D,
+				BorderPainter.drawCellBorders((Graphics2D) g2D,
 											   area,
 											   this.getBorderProps(),
 											   zoom,
