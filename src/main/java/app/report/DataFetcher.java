@@ -1,6 +1,6 @@
 package app.report;
 
-import app.border.DatasetFilter;
+import app.border.TableSorter;
 import app.border.ImageUtil;
 import app.border.ServerResponse;
 import app.border.StringSplitter;
@@ -23,7 +23,6 @@ import com.syroria.jdf.db.JDFCallableStatement;
 import com.syroria.jdf.db.JDFResultSet;
 import com.syroria.jdf.db.JDFStatement;
 import com.syroria.jdf.util.Convert;
-import com.syroria.jdf.util.StringTokenizer;
 import com.syroria.jdf.util.base64.BASE64Encoder;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -931,12 +930,12 @@ public class DataFetcher implements ReportConstants
       if (!paramUbiViewer.userHeader.equals(""))
       {
         // header entries are separated by "^n", name and value by "^t"
-        StringTokenizer stringTokenizer1 = new StringTokenizer(paramUbiViewer.userHeader, "^n");
+        StringSplitter stringTokenizer1 = new StringSplitter(paramUbiViewer.userHeader, "^n");
         int j = stringTokenizer1.countTokens();
         for (int k = 0; k < j; k++)
         {
           String localObject10 = stringTokenizer1.nextToken().toString();
-          StringTokenizer localStringTokenizer4 = new StringTokenizer(localObject10, "^t");
+          StringSplitter localStringTokenizer4 = new StringSplitter(localObject10, "^t");
           int i = localStringTokenizer4.countTokens();
           String str3 = "";
           String str5 = "";
@@ -1187,7 +1186,7 @@ public class DataFetcher implements ReportConstants
       arrayOfString2 = (String[][])paramReportTemplate.viewer.pageDataA.get(paramString);
 
       arrayOfString1 = (String[][])arrayOfString2.clone();
-      DatasetFilter localDatasetFilter = new DatasetFilter(arrayOfString1, paramVector);
+      TableSorter localDatasetFilter = new TableSorter(arrayOfString1, paramVector);
       return localDatasetFilter.getDatum();
     }
     catch (Exception e) {
@@ -1205,7 +1204,7 @@ public class DataFetcher implements ReportConstants
         arrayOfString2 = (String[][])paramReportTemplate.viewer.localResults.get(paramString1);
 
         arrayOfString1 = (String[][])arrayOfString2.clone();
-        DatasetFilter localDatasetFilter = new DatasetFilter(arrayOfString1, paramVector);
+        TableSorter localDatasetFilter = new TableSorter(arrayOfString1, paramVector);
         return localDatasetFilter.getDatum();
       }
       catch (Exception e) {
