@@ -173,14 +173,12 @@ public class RtfArea
 				cell.setTransparent(c.isVisible());
 				cell.setLineSpacing(c.getKind());
 				cell.setWrapText(c.isLocked());
-				// These setters run again with other grid values, so the values set earlier for
-				// width, extent, cellX, top, offset and column span are overwritten.
-				cell.setWidth(c.getLeft());
-				cell.setExtent(c.getRight());
-				cell.setCellX(c.getTop());
-				cell.setTop(c.getBottom());
-				cell.setOffset(c.getUp());
-				cell.setColumnSpan(c.getDown());
+				cell.setBorderLeft(c.getLeft());
+				cell.setBorderRight(c.getRight());
+				cell.setBorderTop(c.getTop());
+				cell.setBorderBottom(c.getBottom());
+				cell.setDiagonalUp(c.getUp());
+				cell.setDiagonalDown(c.getDown());
 				cell.setUnderline(c.isHidden());
 				cell.setStrikethrough(c.isSelected());
 				table.addCell(cell);

@@ -63,7 +63,7 @@ public class ChartImage {
 
         // Start a new page on the area from the second call on
         if(refCount > 1){
-            encoder.getArea().newPage();
+            encoder.getArea().startNewArea();
         }
     }
 
