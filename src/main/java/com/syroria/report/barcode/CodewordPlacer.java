@@ -15,7 +15,7 @@ class CodewordPlacer {
 	private final DataMatrix matrix;
 
 	//Constructs a codeword placer.
-	private CodewordPlacer(DataMatrix m) {
+	CodewordPlacer(DataMatrix m) {
 		matrix = m;
 	}
 
