@@ -110,7 +110,7 @@ public class CellElement {
 						}
 					}
 					
-					if(dashStyle == -1)	s += " stroked=\"f\"/>";
+					if(dashStyle == -1)	s += " stroked=\"f\" ";
 					else s += " strokecolor=\"#" + BitmapExportTask.toHex(strokeColor) + "\" ";
 					
 					// strokeWidth is in quarter points, so 4 gives "1.0pt".

@@ -96,8 +96,8 @@ public class DocxDocumentArea {
     int tableX = table.getX();
     int tableY = table.getY();
     // The table width and height come from these two getters on the layout.
-    int tableWidth = table.getAddDelta();
-    int tableHeight = table.getGetDelta();
+    int tableWidth = table.getWidth();
+    int tableHeight = table.getHeight();
 
     WordTable wt = new WordTable();
     wt.setX(tableX);
@@ -111,29 +111,29 @@ public class DocxDocumentArea {
     for (int c = 0; c < cellInformation.size(); c++) {
       Cell cl = (Cell) cellInformation.get(c);
       // is this cell in this table?
-      if (cl.getX() >= tableX && cl.getX() + cl.getWidth() <= tableX + tableWidth && cl.getY() >= tableY && cl.getY() + cl.getBlack() <= tableY + tableHeight) {
+      if (cl.getX() >= tableX && cl.getX() + cl.getWidth() <= tableX + tableWidth && cl.getY() >= tableY && cl.getY() + cl.getHeight() <= tableY + tableHeight) {
         // this cell is inside table - ad it
         TableCell tc = new TableCell();
         tc.setCellWidth(cl.getWidth());
-        tc.setIndent(cl.getBlack());
+        tc.setIndent(cl.getHeight());
         tc.setText(cl.getText());
         tc.setX(cl.getX());
         tc.setY(cl.getY());
         tc.setHorizontalAlign(cl.getRowIndex());
         tc.setVerticalAlign(cl.getColIndex());
-        tc.setLineSpacing(cl.getRowSpan());
-        tc.setFontStyle(cl.getPadding());
+        tc.setLineSpacing(cl.getColSpan());
+        tc.setFontStyle(cl.getRowSpan());
         tc.setFontName(cl.getTitle());
         tc.setFontColor(cl.getBackground());
-        tc.setLineMultiple(cl.getLineMultiple());
+        tc.setLineMultiple(cl.getPadding());
         tc.setWordWrap(cl.isBold());
         tc.setUnderline(cl.isItalic());
         tc.setStrikethrough(cl.isUnderlined());
         tc.setAutoFill(cl.isVisible());
         tc.setFillColor(cl.getForeground());
-        tc.setRowIndex(cl.getRow());
-        tc.setColumnIndex(cl.getColumn());
-        tc.setLeftMargin(cl.getLeftMargin());
+        tc.setRowIndex(cl.getLineIndex());
+        tc.setColumnIndex(cl.getSortKey());
+        tc.setLeftMargin(cl.getPageIndex());
         tc.setRightMargin(cl.getLevel());
         tc.setLeftBorder(cl.getLeftBorder());
         tc.setRightBorder(cl.getRightBorder());
@@ -147,7 +147,7 @@ public class DocxDocumentArea {
         tc.setVMergeCount(tc.getVMergeCount());
         // The area's bordered flag is what sets the cell's right-to-left option.
         tc.setRtl(bordered);
-        tc.setTextDirection(cl.getTextDirection());
+        tc.setTextDirection(cl.getZOrder());
         // add the cell to the word table
         wt.addCell(tc);
       } // cell inside table

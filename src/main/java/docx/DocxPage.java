@@ -36,9 +36,9 @@ public class DocxPage {
     for (int i = 0; i < elements.size(); i++) {
       if (elements.elementAt(i) instanceof CellElement) {
         CellElement ce = (CellElement) elements.elementAt(i);
-        // Elements already tied to a cell are left where they are.
-        if (ce.isFloating()) {
-          // this element is still "floating" - no cell yet associated with it
+        // Only elements drawn as table items (the last flag of the draw call) go into a cell.
+        if (ce.isVisible()) {
+          // a table item - find the cell it lies in
           int ceX = ce.getX();
           int ceY = ce.getY();
           for (int t = 0; t < tables.size(); t++) {
@@ -47,7 +47,7 @@ public class DocxPage {
             int wtX = wt.getX();
             int wtY = wt.getY();
             int wtX2 = wtX + wt.getWidth();
-            int wtY2 = wtY + wt.getHeight();
+            int wtY2 = wtY + wt.getPad();
 
             // Only the element's top-left point is tested; right and bottom edges are exclusive,
             // so a point on the far edge belongs to the next table.
@@ -59,8 +59,8 @@ public class DocxPage {
                 // check if CE in TC
                 int tcX = tc.getX();
                 int tcY = tc.getY();
-                int tcX2 = tcX + tc.getWidth();
-                int tcY2 = tcY + tc.getHeight();
+                int tcX2 = tcX + tc.getCellWidth();
+                int tcY2 = tcY + tc.getIndent();
                 // Same half-open test per cell; an element on a boundary shared by two cells goes
                 // to the right or lower one.
                 if (ceX >= tcX && ceY >= tcY && ceX < tcX2 && ceY < tcY2) {
@@ -69,8 +69,8 @@ public class DocxPage {
                   int yDiff = ceY - tcY;
                   // Offsets are relative to the cell's top-left, e.g. element at (30,20) in a cell
                   // at (25,10) gets (5,10).
-                  ce.setOffsetX(xDiff);
-                  ce.setOffsetY(yDiff);
+                  ce.setX(xDiff);
+                  ce.setY(yDiff);
                   tc.addContent(ce);
                   // remove it from free list
                   elements.set(i, null);

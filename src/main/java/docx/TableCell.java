@@ -1,6 +1,6 @@
 package docx;
 
-import app.border.DelimitedTokenizer;
+import app.border.StringSplitter;
 
 import java.awt.Color;
 import java.util.Vector;
@@ -149,7 +149,7 @@ public class TableCell {
     p+= "</w:tcPr>";
 
     // create a paragraph for each line of the cell text.
-    DelimitedTokenizer cellParagraphs = new DelimitedTokenizer(text, "\n");
+    StringSplitter cellParagraphs = new StringSplitter(text, "\n");
     // Each newline-separated line becomes its own paragraph. If the tokenizer yields no tokens,
     // the whole text is written as a single paragraph.
     int ps = cellParagraphs.countTokens();

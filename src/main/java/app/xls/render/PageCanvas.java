@@ -52,7 +52,7 @@ public class PageCanvas
         pageCount ++;
         g.initLists();
         if (pageCount > 1)
-            doc.getPages().newPage();
+            doc.getCanvas().newPage();
     }
     
     /**

@@ -34,11 +34,11 @@ import java.util.Hashtable;
 import java.util.Map;
 
 /*
- * Decoration is a Graphics2D that collects cells, shapes and images
+ * SpreadsheetGraphics is a Graphics2D that collects cells, shapes and images
  * and passes them on to a document
  */
 
-public class Decoration extends Graphics2D {
+public class SpreadsheetGraphics extends Graphics2D {
 
   private ArrayList cells; //list of rendered cells
   private ArrayList layouts; //list of layout objects
@@ -73,7 +73,7 @@ public class Decoration extends Graphics2D {
    * Font and colour queries go to the image's own Graphics2D, so font metrics reflect the backing
    * image. Most other Graphics2D operations below do nothing or return null or false.
    */
-  public Decoration(DocxDocument document, Image image, boolean useFont) {
+  public SpreadsheetGraphics(DocxDocument document, Image image, boolean useFont) {
     borders = new Hashtable();
     this.image = image;
     this.graphics = (Graphics2D)this.image.getGraphics();
@@ -117,7 +117,7 @@ public class Decoration extends Graphics2D {
     int imgIndex = document.addImage(img);
     // Coordinates are truncated to int and shifted by the document offset, the same as for every
     // other cell type.
-    document.getCanvas().placeImage(imgIndex, (int) x + document.getOffsetX(), (int) y + document.getOffsetY(), (int) width, (int) height, formatCode("png"), -1, 0, Color.black, isHidden);
+    document.getCanvas().addImage(imgIndex, (int) x + document.getOffsetX(), (int) y + document.getOffsetY(), (int) width, (int) height, formatCode("png"), -1, 0, Color.black, isHidden);
     pendingFlag = true;
   }
 
@@ -145,19 +145,17 @@ public class Decoration extends Graphics2D {
   }
 
   public void drawCharCell(double x, double y, double width, double height, int i, int isHidden, boolean isPicture) {
-    // i must be a valid index into the accumulated text, otherwise charAt throws.
-    document.getCanvas().addShape((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, text.charAt(i), isHidden, foreground, pendingFlag, background, isPicture);
+    document.getCanvas().addEllipse((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, i, isHidden, foreground, pendingFlag, background, isPicture);
     pendingFlag = true;
   }
 
   public void drawCharCellAlt(double x, double y, double width, double height, int i, int isHidden, boolean isPicture) {
-    document.getCanvas().addAlternateShape((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, text.charAt(i), isHidden, foreground, pendingFlag, background, isPicture);
+    document.getCanvas().addRect((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, i, isHidden, foreground, pendingFlag, background, isPicture);
     pendingFlag = true;
   }
 
   public void drawBoolCell(double x, double y, double width, double height, boolean b, int width2, int isHidden, boolean isPicture) {
-    // width2 is used as an index into the accumulated text.
-    document.getCanvas().addLine((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, b, text.charAt(width2), isHidden, foreground, isPicture);
+    document.getCanvas().addLine((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, b, width2, isHidden, foreground, isPicture);
     pendingFlag = true;
   }
 
@@ -178,7 +176,7 @@ public class Decoration extends Graphics2D {
       CellLayout c = (CellLayout) layouts.get(i);
       lastImgIndex = document.addLayout(index, c);
     }
-    document.getCanvas().getGroup().finish();
+    document.getCanvas().getCurrentPage().placeInTables();
     cells = new ArrayList();
     layouts = new ArrayList();
   }
@@ -341,14 +339,14 @@ public class Decoration extends Graphics2D {
         for (int j = 0; j < rowLayoutCount; j++) {
 
           recentRow = (CellLayout) rowLayouts.get(j);
-          int recentRowSize = recentRow.getSize();
+          int recentRowSize = recentRow.getStartCol();
           int recentRowEndCol = recentRow.getEndCol();
           int recentRowStartRow = recentRow.getStartRow();
           int recentRowEndRow = recentRow.getEndRow();
 
           for (int k = 0; k < lastRowLayouts.size(); k++) {
             CellLayout lastRowLayout = (CellLayout) lastRowLayouts.get(k);
-            int lastRowSize = lastRowLayout.getSize();
+            int lastRowSize = lastRowLayout.getStartCol();
             int lastRowEndCol = lastRowLayout.getEndCol();
             int lastRowStartRow = lastRowLayout.getStartRow();
             int lastRowEndRow = lastRowLayout.getEndRow();
@@ -371,22 +369,22 @@ public class Decoration extends Graphics2D {
                   lastRowLayout.setStartRow(recentRowStartRow);
                   if (n > recentRowSize) {
                     CellLayout newLL = new CellLayout();
-                    newLL.setSize(recentRowSize);
+                    newLL.setStartCol(recentRowSize);
                     newLL.setEndCol(n - 1);
                     newLL.setStartRow(recentRowStartRow);
                     newLL.setEndRow(recentRowEndRow);
                     rowLayouts.add(newLL);
-                    recentRow.setSize(n);
-                    recentRowSize = recentRow.getSize();
+                    recentRow.setStartCol(n);
+                    recentRowSize = recentRow.getStartCol();
                   }
                   if (n > lastRowSize) {
                     CellLayout newLL = new CellLayout();
-                    newLL.setSize(lastRowSize);
+                    newLL.setStartCol(lastRowSize);
                     newLL.setEndCol(n - 1);
                     newLL.setStartRow(lastRowStartRow);
                     newLL.setEndRow(lastRowEndRow);
                     lastRowLayouts.add(newLL);
-                    lastRowLayout.setSize(n);
+                    lastRowLayout.setStartCol(n);
                   }
                   // n is advanced to the last later slot in this column that holds the same Cell
                   // as slot n.
@@ -396,12 +394,12 @@ public class Decoration extends Graphics2D {
                     }
                   }
                   if (n < recentRowEndCol) {
-                    recentRow.setSize(n + 1);
+                    recentRow.setStartCol(n + 1);
                     recentRow.setEndCol(recentRowEndCol);
                     recentRow.setStartRow(recentRowStartRow);
                     recentRow.setEndRow(recentRowEndRow);
                     recentRow.setFlipped(false);
-                    recentRowSize = recentRow.getSize();
+                    recentRowSize = recentRow.getStartCol();
                     recentRowEndCol = recentRow.getEndCol();
                     recentRowStartRow = recentRow.getStartRow();
                     recentRowEndRow = recentRow.getEndRow();
@@ -409,7 +407,7 @@ public class Decoration extends Graphics2D {
                   if (n < lastRowEndCol) {
                     lastRowLayout.setEndCol(n);
                     CellLayout splittingLayout = new CellLayout();
-                    splittingLayout.setSize(n + 1);
+                    splittingLayout.setStartCol(n + 1);
                     splittingLayout.setEndCol(lastRowEndCol);
                     splittingLayout.setStartRow(lastRowStartRow);
                     splittingLayout.setEndRow(lastRowEndRow);
@@ -867,6 +865,39 @@ public class Decoration extends Graphics2D {
 
   public void setPendingFlag(boolean pending) {
     this.pendingFlag = pending;
+  }
+
+  /*
+   * The items call these under other names: underline is kept in bold, strike in italic, the
+   * alignments in the colour and font indexes and transparency in pendingFlag, the same fields
+   * the setters above fill.
+   */
+  public void setUnderlined(boolean b) {
+    bold = b;
+  }
+
+  public void setStrike(boolean b) {
+    italic = b;
+  }
+
+  public void setHorizontalAlign(int align) {
+    this.colorIndex = align;
+  }
+
+  public void setVerticalAlign(int align) {
+    this.fontIndex = align;
+  }
+
+  public void setTransparent(boolean transparent) {
+    this.pendingFlag = transparent;
+  }
+
+  public void setBorders(Hashtable borders) {
+    loadBorders(borders);
+  }
+
+  public void setFont(String name, int size, int flags) {
+    setFontInfo(name, size, flags);
   }
 
   //formatCode returns image type code, 1 for "png" and 0 otherwise
