@@ -84,7 +84,7 @@ class PageCanvasTest {
 		File file = export(false);
 		String doc = part(file, "word/document.xml");
 		assertTrue(doc.contains("<w:t>Qty &amp; &lt;unit&gt;</w:t>"), doc);
-		// the rotated font values: size 12 in half-points, style 1 bold
+		// setFontInfo(name, style 1, size 12): bold, size in half-points
 		assertTrue(doc.contains("<w:sz w:val=\"24\"/>"));
 		assertTrue(doc.contains("<w:b/><w:bCs/><w:spacing"));
 		// 40pt margin, at the table's page position
