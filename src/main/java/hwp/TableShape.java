@@ -184,10 +184,10 @@ public class TableShape extends LayoutObject {
 		}
 
 		tableElement = new Element( "TABLE" );
-		// RowCount is taken from xBounds and ColCount from yBounds; distinct boundaries minus one
+		// RowCount is taken from yBounds and ColCount from xBounds; distinct boundaries minus one
 		// give the count.
-		tableElement.setAttribute( "RowCount", Integer.toString( this.xBounds.length - 1 ) );
-		tableElement.setAttribute( "ColCount", Integer.toString( this.yBounds.length - 1 ) );
+		tableElement.setAttribute( "RowCount", Integer.toString( this.yBounds.length - 1 ) );
+		tableElement.setAttribute( "ColCount", Integer.toString( this.xBounds.length - 1 ) );
 		tableElement.setAttribute( "PageBreak", "Cell" );
 		tableElement.setAttribute( "RepeatHeader", "true" );
 		tableElement.setAttribute( "CellSpacing", "0" );			

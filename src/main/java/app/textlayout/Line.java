@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Defines a line of CellRecord tokens
+ * Defines a line of TextStyle tokens
  */
 
 
@@ -95,15 +95,15 @@ import java.util.Vector;
     }
 
 
-    public final void addToken( CellRecord record )
+    public final void addToken( TextStyle record )
     {
       tokens.addElement( record );
     }
 
 
-    public final CellRecord getToken( int index )
+    public final TextStyle getToken( int index )
     {
-      return ( CellRecord ) tokens.elementAt( index );
+      return ( TextStyle ) tokens.elementAt( index );
     }
 
 
@@ -117,7 +117,7 @@ import java.util.Vector;
     }
 
 
-    public final void setToken( CellRecord record, int index )
+    public final void setToken( TextStyle record, int index )
     {
       tokens.setElementAt( record, index );
     }
@@ -210,7 +210,7 @@ import java.util.Vector;
      */
     public final void updateEndOfLine()
     {
-      if ( ( ( CellRecord ) tokens.lastElement() ).isSelected() )
+      if ( ( ( TextStyle ) tokens.lastElement() ).isSelected() )
       {
         setEndOfLine( true );
       }

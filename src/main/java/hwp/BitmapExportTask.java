@@ -1,0 +1,7 @@
+package hwp;
+
+/**
+ * Marks the hwp classes that build elements of the drawing objects of the HML document.
+ */
+public interface BitmapExportTask {
+}
