@@ -187,7 +187,7 @@ public class CharShapeTable {
 	}
 
 	/** Writes the document as HWPML in UTF-8. */
-	public final void write(OutputStream out) throws IOException {
+	private void write(OutputStream out) throws IOException {
 		Element root = new Element("HWPML");
 		root.setAttribute("Version", "2.8");
 		root.setAttribute("SubVersion", "8.0.0.0");
