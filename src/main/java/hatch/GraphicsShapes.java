@@ -1,6 +1,6 @@
 package hatch;
 
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 
 import render.ChartGraphics;
 

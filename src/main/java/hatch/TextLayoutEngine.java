@@ -5,7 +5,7 @@ import app.border.FontFallbackRegistry;
 import chart.ChartGraphics;
 import app.expr.api.ReportState;
 
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.util.UnitConverter;
 
 import java.awt.Font;

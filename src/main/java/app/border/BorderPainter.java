@@ -2,7 +2,7 @@ package app.border;
 
 import app.expr.node.LineProperty;
 import com.syroria.jdf.util.NumberUtil;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 
 import java.awt.Color;
 import java.awt.Graphics;

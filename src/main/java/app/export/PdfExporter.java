@@ -3,7 +3,7 @@ package app.export;
 import com.lowagie.text.Document;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.lowagie.text.pdf.PdfWriter;
 import com.syroria.report.file.ExtensionFilter;
 
@@ -157,7 +157,7 @@ class PdfExporter {
 									this.report.viewer.debugId);
 						}
 						final PdfContentByte directContent = writer.getDirectContent();
-						PdfReport.setGraphics(this.report, directContent.createGraphics((float) this.report.marginLeft,
+						PdfReport.setGraphics(this.report, new PdfGraphics2D(directContent, (float) this.report.marginLeft,
 								(float) this.report.marginTop, ReportState.fontMapper));
 						this.report.scale = 1.0;
 						((PdfGraphics2D) PdfReport.getGraphics(this.report)).setImageDS(imageScale);

@@ -9,7 +9,7 @@ import app.grid.ImageExportGraphics2D;
 import app.xls.render.SpreadsheetGraphics;
 import chart.RtfGraphics2D;
 import chart3.ChartElement;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.report.repository.item.ReportItem;

@@ -9,7 +9,7 @@ import app.grid.ImageExportGraphics2D;
 import hwp.render.ReportGraphics;
 import app.xls.render.SpreadsheetGraphics;
 
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.barcode.BarCode;
 import com.syroria.report.barcode.DataMatrix;
 import com.syroria.report.barcode.PDF417;

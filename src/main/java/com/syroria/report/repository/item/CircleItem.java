@@ -221,8 +221,8 @@ public class CircleItem extends ReportItem {
       }
       g2d.setPaint(getForeground());
       // On PDF output the thickness is set to 1 just before the outline is drawn.
-      if (g2d instanceof com.lowagie.text.pdf.PdfGraphics2D) {
-        com.lowagie.text.pdf.PdfGraphics2D dGraphics2D = (com.lowagie.text.pdf.PdfGraphics2D) g2d;
+      if (g2d instanceof com.syroria.pdf.text.pdf.PdfGraphics2D) {
+        com.syroria.pdf.text.pdf.PdfGraphics2D dGraphics2D = (com.syroria.pdf.text.pdf.PdfGraphics2D) g2d;
         dGraphics2D.setThickness(1);
       }
       g2d.draw(dcsElipse2D);

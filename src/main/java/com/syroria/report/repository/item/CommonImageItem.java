@@ -6,7 +6,7 @@ import app.border.ImageUtil;
 import app.border.ViewerImageObserver;
 import chart.RtfGraphics2D;
 import app.xls.render.SpreadsheetGraphics;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.text.TextGraphics2D;
 import com.syroria.xls.XLSGraphics2D;

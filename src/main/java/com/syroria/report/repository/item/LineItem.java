@@ -7,7 +7,7 @@ import app.xls.render.SpreadsheetGraphics;
 import chart.RtfGraphics2D;
 import hwp.render.ReportGraphics;
 
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.xls.XLSGraphics2D;

@@ -2,7 +2,7 @@ package com.syroria.report.repository.item;
 
 import app.border.BorderPainter;
 import chart.RtfGraphics2D;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.xls.XLSGraphics2D;
