@@ -11,9 +11,9 @@ import com.syroria.jdf.util.DateUtil;
 import com.syroria.jdf.util.StrUtil;
 import com.syroria.report.repository.item.TextItem;
 
-import json.JsonArray;
-import json.JsonObject;
-import jsonparser.JsonParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -561,11 +561,11 @@ public class SpreadsheetConverter {
 		try {
 			
 			if(!StrUtil.isNull(dataSource)){
-				JsonObject jo1 = (JsonObject)new JsonParser().parse(dataSource);
-				JsonObject dsObj = (JsonObject)jo1.get("dataSource");
+				JSONObject jo1 = (JSONObject)new JSONParser().parse(dataSource);
+				JSONObject dsObj = (JSONObject)jo1.get("dataSource");
 				
 				if(dsObj.get("_source") != null){
-					JsonObject joSource = (JsonObject)dsObj.get("_source");
+					JSONObject joSource = (JSONObject)dsObj.get("_source");
 					if(joSource.size()>0){
 						Object[] dataSourceKeys = joSource.keySet().toArray();
 						if(dataSourceKeys.length > 0){
@@ -577,8 +577,8 @@ public class SpreadsheetConverter {
 								if(StrUtil.isNull(key)) continue;
 								item = joSource.get(key);
 								if(item == null) continue;
-								if(item instanceof JsonObject){
-									JsonObject nestedObject = (JsonObject)item;
+								if(item instanceof JSONObject){
+									JSONObject nestedObject = (JSONObject)item;
 									Object[] nestedCellkeys = nestedObject.keySet().toArray();
 									
 									String nsted = "";
@@ -599,12 +599,12 @@ public class SpreadsheetConverter {
 				}
 			}
 
-			JsonObject jo = (JsonObject)new JsonParser().parse(out);
+			JSONObject jo = (JSONObject)new JSONParser().parse(out);
 			Object itemObj = jo.get("sheetCount");
 			if(itemObj != null){
 				new Integer(itemObj.toString()).intValue();
 			}
-			jo = (JsonObject)jo.get("sheets");
+			jo = (JSONObject)jo.get("sheets");
 			Object[] sheetKeys = jo.keySet().toArray();
 			Object[] temp = null;
 			// 시트 수는 sheets의 키 개수로 정한다
@@ -614,7 +614,7 @@ public class SpreadsheetConverter {
 				temp = new Object[sheetCount];
 				String index = "";
 				for(int i = 0; i < sheetKeys.length; i++){
-					itemObj = ((JsonObject)jo.get(sheetKeys[i])).get("index");
+					itemObj = ((JSONObject)jo.get(sheetKeys[i])).get("index");
 					if(itemObj != null){
 						index = itemObj.toString();
 						idx = new Integer(index).intValue();
@@ -628,7 +628,7 @@ public class SpreadsheetConverter {
 				ArrayList list = new ArrayList();
 				temp = new Object[sheetCount];
 				for(int i = 0; i < sheetKeys.length; i++){
-					itemObj = ((JsonObject)jo.get(sheetKeys[i])).get("visible");
+					itemObj = ((JSONObject)jo.get(sheetKeys[i])).get("visible");
 					if(itemObj != null && "false".equalsIgnoreCase(itemObj.toString())){
 						--sheetCount;
 						continue;
@@ -643,16 +643,16 @@ public class SpreadsheetConverter {
 			this.rowHeights = new int[sheetCount][];
 			for(int k = 0; k < sheetKeys.length; k++){
 				sheetNames.add("'"+sheetKeys[k]+"'");
-				JsonObject sheets = (JsonObject)jo.get(sheetKeys[k]);
+				JSONObject sheets = (JSONObject)jo.get(sheetKeys[k]);
 				Hashtable namedStyles = null;
 				Object styles = null;
-				JsonObject styl_jo = null;
+				JSONObject styl_jo = null;
 				if((styles = sheets.get("namedStyles")) != null){
-					JsonArray ja_sty = (JsonArray)styles;
+					JSONArray ja_sty = (JSONArray)styles;
 					if(ja_sty.size() > 0){
 						namedStyles = new Hashtable();
 						for(int n = 0; n < ja_sty.size(); n++){
-							styl_jo = (JsonObject)ja_sty.get(n);
+							styl_jo = (JSONObject)ja_sty.get(n);
 							itemObj = styl_jo.get("name");
 							if(itemObj != null){
 								namedStyles.put(itemObj, styl_jo);
@@ -675,24 +675,24 @@ public class SpreadsheetConverter {
 				for(int i = 0; i < this.rowHeights[k].length; i++) this.rowHeights[k][i] = defaultRowHeight; 
 				
 				Object item = null;
-				JsonArray array = null;
+				JSONArray array = null;
 				if((item = sheets.get("columns")) != null){
-					array = (JsonArray)item;
+					array = (JSONArray)item;
 					int width = 0;
 					for(int i = 0; i < array.size() && i < colCnt; i++){
 						if(array.get(i) == null) continue;
-						if((item = ((JsonObject)array.get(i)).get("size")) != null ){
+						if((item = ((JSONObject)array.get(i)).get("size")) != null ){
 							width = (int) Math.floor((int)new Double(item.toString()).doubleValue() * pixelScale);
 							this.columnWidths[k][i] = width;
 						}
 					}
 				}
 				if((item = sheets.get("rows")) != null){
-					array = (JsonArray)item;
+					array = (JSONArray)item;
 					int height = 0;
 					for(int i = 0; i < array.size() && i < rowCnt; i++){
 						if(array.get(i) == null) continue;
-						if((item = ((JsonObject)array.get(i)).get("size")) != null ){
+						if((item = ((JSONObject)array.get(i)).get("size")) != null ){
 							height = (int) Math.floor(((int)new Double(item.toString()).doubleValue() * pixelScale)); 
 							this.rowHeights[k][i] = height;
 						}
@@ -703,14 +703,14 @@ public class SpreadsheetConverter {
 				TextBox tbox = null;
 				
 				if((item = sheets.get("spans")) != null){
-					array = (JsonArray)item;
-					JsonObject jo3;
+					array = (JSONArray)item;
+					JSONObject jo3;
 					int col = 0;
 					int row = 0;
 					int colSpan = 0;
 					int rowSpan = 0;
 					for(int n = 0; n < array.size(); n++){
-						jo3 = (JsonObject)array.get(n);
+						jo3 = (JSONObject)array.get(n);
 						col = new Integer(jo3.get("col").toString()).intValue();
 						row = new Integer(jo3.get("row").toString()).intValue();
 						colSpan = new Integer(jo3.get("colCount").toString()).intValue();
@@ -744,23 +744,23 @@ public class SpreadsheetConverter {
 					}
 				}
 				
-				JsonObject data = null;
+				JSONObject data = null;
 				if((item = sheets.get("data")) != null){
-					data = (JsonObject)item;
+					data = (JSONObject)item;
 					Object dataTable = null;
 					if((dataTable = data.get("dataTable")) != null){
-						JsonObject table = (JsonObject)dataTable;
+						JSONObject table = (JSONObject)dataTable;
 						Object[] rowKeys = table.keySet().toArray();
 						Arrays.sort(rowKeys, comparator);
 						Object key = null;
-						JsonObject jo4 = null;
+						JSONObject jo4 = null;
 						
 						int rowNum = 0;
 						int colNum = 0;
 						for(int n1 = 0; n1 < rowKeys.length; n1++){
 							key = rowKeys[n1];
 							if(table.get(key) == null) continue;
-							jo4 = (JsonObject)table.get(key);
+							jo4 = (JSONObject)table.get(key);
 							Object[] colKeys = jo4.keySet().toArray();
 							Arrays.sort(colKeys, comparator);
 							key = null;
@@ -768,7 +768,7 @@ public class SpreadsheetConverter {
 							for(int n2 = 0; n2 < colKeys.length; n2++){
 								key = colKeys[n2];
 								if(jo4.get(key) == null) continue;
-								JsonObject jo5 = (JsonObject)jo4.get(key);
+								JSONObject jo5 = (JSONObject)jo4.get(key);
 								rowNum = new Integer(rowKeys[n1].toString()).intValue();
 								colNum = new Integer(key.toString()).intValue();
 								if(rowNum < 0 || rowNum >= rowCnt || colNum < 0 || colNum >= colCnt) continue;
@@ -802,7 +802,7 @@ public class SpreadsheetConverter {
 		return boxes;
 	}	
 	
-	public final TextBox applyCell(Hashtable namedStyles, JsonObject jo, TextBox tb, int rowNum, int colNum, int colSpan) {
+	public final TextBox applyCell(Hashtable namedStyles, JSONObject jo, TextBox tb, int rowNum, int colNum, int colSpan) {
 		
 		if(tb == null) return null;
 		
@@ -819,8 +819,8 @@ public class SpreadsheetConverter {
 			if(bindingValues.get(bindPath) != null) value = bindingValues.get(bindPath).toString();
 			tb.text = value;
 		}else if(jo.get("value") != null){
-			if(jo.get("value") instanceof JsonObject){
-				JsonObject tmpSubJo = (JsonObject)jo.get("value");
+			if(jo.get("value") instanceof JSONObject){
+				JSONObject tmpSubJo = (JSONObject)jo.get("value");
 				if(tmpSubJo.get("_error") != null){
 					value = tmpSubJo.get("_error").toString();
 					isFormula = true;
@@ -857,7 +857,7 @@ public class SpreadsheetConverter {
 			tb.text = value;
 		}
 
-		JsonObject styles = null;
+		JSONObject styles = null;
 		
 		if(jo != null && jo.get("style") != null){
 			
@@ -866,25 +866,25 @@ public class SpreadsheetConverter {
 				if(namedStyles == null || namedStyles.get(styl) == null){
 					return tb;
 				}
-				styles = (JsonObject)namedStyles.get(styl);
+				styles = (JSONObject)namedStyles.get(styl);
 			}else{
-				styles = (JsonObject)jo.get("style");
+				styles = (JSONObject)jo.get("style");
 				if(!"".equals(value) && styles.get("cellType")!= null){
-					JsonObject joCellType = (JsonObject)styles.get("cellType");
+					JSONObject joCellType = (JSONObject)styles.get("cellType");
 					if(joCellType.get("typeName") != null){
 						String typeName = joCellType.get("typeName").toString();
 						if("7".equals(typeName)){
 							isCellType = true;
 							if(joCellType.get("items") != null){
-								JsonArray ja = (JsonArray)joCellType.get("items");
+								JSONArray ja = (JSONArray)joCellType.get("items");
 								if(ja.size() > 0){
 									item = null;
 									for(int n = 0; n < ja.size(); n++){
 										if(ja.get(n) == null) continue;
-										item = (JsonObject)ja.get(n);
-										if((item != null) && (((JsonObject)item).get("value")!=null) && value.equals(((JsonObject)item).get("value").toString()) ) {
-											if(((JsonObject)item).get("text")!= null){
-												value = ((JsonObject)item).get("text").toString();
+										item = (JSONObject)ja.get(n);
+										if((item != null) && (((JSONObject)item).get("value")!=null) && value.equals(((JSONObject)item).get("value").toString()) ) {
+											if(((JSONObject)item).get("text")!= null){
+												value = ((JSONObject)item).get("text").toString();
 												tb.text = value;
 												break;
 											}
@@ -941,16 +941,16 @@ public class SpreadsheetConverter {
 			}
 			// border는 병합 영역의 가장자리 cell에서만 적용
 			if(tb.startCol == colNum && (item = styles.get("borderLeft")) != null){
-				tb.topLine = parseBorder(tb.topLine, (JsonObject)item);
+				tb.topLine = parseBorder(tb.topLine, (JSONObject)item);
 			}
 			if(tb.startCol+tb.colSpan-1 == colNum && (item = styles.get("borderRight")) != null){
-				tb.bottomLine = parseBorder(tb.bottomLine, (JsonObject)item);
+				tb.bottomLine = parseBorder(tb.bottomLine, (JSONObject)item);
 			}
 			if(tb.startRow == rowNum &&	(item = styles.get("borderTop")) != null){
-				tb.leftLine = parseBorder(tb.leftLine, (JsonObject)item);
+				tb.leftLine = parseBorder(tb.leftLine, (JSONObject)item);
 			}
 			if(tb.startRow+tb.rowSpan-1 == rowNum && (item = styles.get("borderBottom")) != null){
-				tb.rightLine = parseBorder(tb.rightLine, (JsonObject)item);
+				tb.rightLine = parseBorder(tb.rightLine, (JSONObject)item);
 			}
 
 			if(styles.get("font") != null){
@@ -1035,8 +1035,8 @@ public class SpreadsheetConverter {
 			
 			if (styles.get("formatter") != null && !isFormula) {
 				String formatter = "";
-				if (styles.get("formatter") instanceof JsonObject) {
-					JsonObject fmtObj = (JsonObject) styles.get("formatter");
+				if (styles.get("formatter") instanceof JSONObject) {
+					JSONObject fmtObj = (JSONObject) styles.get("formatter");
 					if (fmtObj.get("formatCached") != null) {
 						formatter = fmtObj.get("formatCached").toString();
 					}
@@ -1197,7 +1197,7 @@ public class SpreadsheetConverter {
 		return new Color(r, g, b);
 	}
 	
-	private LineProperty parseBorder(LineProperty lp, JsonObject jo){
+	private LineProperty parseBorder(LineProperty lp, JSONObject jo){
 		
 		if(jo == null) return null;
 		if(lp == null) lp = new LineProperty();
