@@ -1,0 +1,6 @@
+// Stands in for the JAI image codecs (com.sun.media.jai.codec), which no registry serves: a small
+// replacement on the JDK's ImageIO, with only the members the report code calls.
+package com.sun.media.jai.codec;
+
+public class PNGDecodeParam {
+}
