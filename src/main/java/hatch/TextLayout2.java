@@ -452,7 +452,7 @@ public class TextLayout2 implements Renderable
 				{
 					Font tempFont=(Font)fonts.get(fontIndices[it]);
 					// Fonts are scaled by fs and rounded to whole points before drawing.
-					g.setFont( tempFont.deriveFont((float)UnitConverter.printerPoints((int)(UnitConverter.printerSizeToPoints(tempFont.getSize())*fs + 0.5))) );
+					g.setFont( tempFont.deriveFont((float)UnitConverter.pointsToPixels((int)(UnitConverter.pixelsToPoints(tempFont.getSize())*fs + 0.5))) );
 					currentFont = fontIndices[it];
 				}
 				if( currentColor != colorIndices[it] )
@@ -554,7 +554,7 @@ public class TextLayout2 implements Renderable
 		}
 		// The font is scaled to fontSize before measuring, so the wrapped line widths match the
 		// drawn size.
-		g.setFont(f.deriveFont((float)UnitConverter.printerPoints((int)(UnitConverter.printerSizeToPoints(f.getSize())*fontSize + 0.5))));
+		g.setFont(f.deriveFont((float)UnitConverter.pointsToPixels((int)(UnitConverter.pixelsToPoints(f.getSize())*fontSize + 0.5))));
 		
 		if (text.length==0)
 			return;
@@ -622,7 +622,7 @@ public class TextLayout2 implements Renderable
 
 		Font f = g.getFont();
 		// Rounds the font size through the printer-unit conversions.
-		g.setFont(f.deriveFont((float)UnitConverter.printerPoints(UnitConverter.printerSizeToPoints(f.getSize()))));
+		g.setFont(f.deriveFont((float)UnitConverter.pointsToPixels(UnitConverter.pixelsToPoints(f.getSize()))));
 
 		if (text.length==0)
 			return 0;

@@ -585,7 +585,7 @@ public class HtmlTableLayout {
                 fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(g.getFont());
                 fontColor = rn.getForeground();
                 highlightColor = rn.getHighlightColor();
-                outlineColor = rn.getOutlineColor();
+                outlineColor = rn.getBorderColor();
                 fontWeight = rn.getFontWeight();
                 needsFlush = rn.isNeedsFlush();
                 preformatted = rn.isPreformatted();
@@ -835,7 +835,7 @@ public class HtmlTableLayout {
         } else if (tag.equals("big")) {
             // Move the size one rung up the ladder 10, 12, 15, 18, 25, 32, 46, stopping at 46.
             // Sizes that are not on the ladder stay unchanged.
-            fontSize = rn.getFont().getSize();
+            fontSize = rn.createFont().getSize();
             if (fontSize == fontSizeDefault) {
                 fontSize = 12;
             } else if (fontSize == 12) {
@@ -855,7 +855,7 @@ public class HtmlTableLayout {
             fontFamily = "Monospaced";
         } else if (tag.equals("small")) {
             // Move the size one rung down the same ladder, stopping at the default of 10.
-            fontSize = rn.getFont().getSize();
+            fontSize = rn.createFont().getSize();
             if (fontSize != fontSizeDefault) {
                 if (fontSize == 12) {
                     fontSize = fontSizeDefault;
@@ -1048,7 +1048,7 @@ public class HtmlTableLayout {
 
         // Reload the working font fields from the style state that is now on top, so the next
         // opening tag starts from the enclosing style and not from the one just closed.
-        Font styleFont = ((Decoration) styleStack.elementAt(styleDepth)).getFont();
+        Font styleFont = ((Decoration) styleStack.elementAt(styleDepth)).createFont();
         fontSize = styleFont.getSize();
         fontStyle = styleFont.getStyle();
         fontFamily = styleFont.getName();
@@ -1276,7 +1276,7 @@ public class HtmlTableLayout {
 
     private Graphics2D applyStyle(Graphics2D g2d, Decoration lblTest) {
         g2d.setColor(lblTest.getForeground());
-        Font f2 = lblTest.getFont();
+        Font f2 = lblTest.createFont();
         g2d.setFont(f2);
         // Side effect: this also sets the preserve flags from the state, and every token built
         // afterwards reads those flags.
@@ -1294,16 +1294,16 @@ public class HtmlTableLayout {
         if (tokens.size() > 0 && tokens != null) {
             // One height slot per row id. This assumes the last token carries the highest row id;
             // a token with a larger id earlier in the list would fall outside the array.
-            int[] result = new int[((TextStyle) tokens.lastElement()).getLinkIndex() + 1];
+            int[] result = new int[((TextStyle) tokens.lastElement()).getLevel() + 1];
             int m;
             for (m = 0; m < result.length; m++) {
                 result[m] = 0;
             }
             for (m = 0; m < tokens.size(); m++) {
-                int linkIndex = ((TextStyle) tokens.elementAt(m)).getLinkIndex();
+                int linkIndex = ((TextStyle) tokens.elementAt(m)).getLevel();
                 int spacing = ((TextStyle) tokens.elementAt(m)).getSpacing();
                 if (g != null) {
-                    String fontFamily = ((TextStyle) tokens.elementAt(m)).getFontFamily();
+                    String fontFamily = ((TextStyle) tokens.elementAt(m)).getFontName();
                     int fontStyle = ((TextStyle) tokens.elementAt(m)).getFontStyle();
                     int fontSize = ((TextStyle) tokens.elementAt(m)).getFontSize();
                     g.setFont(new Font(fontFamily, fontStyle, fontSize));
@@ -1334,7 +1334,7 @@ public class HtmlTableLayout {
                 // Mark the last token of each row, and the very last token, as a row end. This
                 // works because tokens with the same row id are kept next to each other.
                 if (m != tokens.size() - 1) {
-                    if (linkIndex != ((TextStyle) tokens.elementAt(m + 1)).getLinkIndex()) {
+                    if (linkIndex != ((TextStyle) tokens.elementAt(m + 1)).getLevel()) {
                         ((TextStyle) tokens.elementAt(m)).setNeedsFlush(true);
                     }
                 }
@@ -1348,7 +1348,7 @@ public class HtmlTableLayout {
                 }
             }
             for (m = 0; m < tokens.size(); m++) {
-                int linkIndex = ((TextStyle) tokens.elementAt(m)).getLinkIndex();
+                int linkIndex = ((TextStyle) tokens.elementAt(m)).getLevel();
                 ((TextStyle) tokens.elementAt(m)).setSpacing(result[linkIndex]);
             }
             // The total height is the sum of all row heights, including rows of height 0 for ids

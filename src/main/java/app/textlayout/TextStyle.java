@@ -197,6 +197,17 @@ public class TextStyle {
 	public final int getSpacing()
 	{
 		return this.spacing;
+	}
+
+	public final void setSpacing(int spacing)
+	{
+		this.spacing = spacing;
+	}
+
+	// the row-end flag of a token is kept in strikethrough, as the six-argument constructor sets it
+	public final void setNeedsFlush(boolean needsFlush)
+	{
+		this.strikethrough = needsFlush;
 	} // getSpacing
 	
 	public final void setSelected(boolean selected)

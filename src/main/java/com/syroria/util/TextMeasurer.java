@@ -10,7 +10,7 @@ public class TextMeasurer
 	/**
 	 * Builds a new TextLayoutEngine on every call, so nothing is cached between measurements.
 	 */
-	public final static int measureText(Graphics g, String strText, int fontSize, int fontStyle, String fontName)
+	public final static int measureText(Graphics g, String fontName, int fontStyle, int fontSize, String strText)
 	{
 		TextLayoutEngine mel;
 		
