@@ -187,9 +187,9 @@ public class ChartComponent extends ReportObject {
 		w.write("width=\""			+ width							+ "\" ");  
 		w.write("height=\""			+ height						+ "\" "); 
 		w.write("linked=\""			+ (linked ? "1" : "0")			+ "\" "); 
-		w.write("linkfilename=\""	+ XmlEscaper.escape(linkFileName)	+ "\" "); 
+		w.write("linkfilename=\""	+ XmlEscaper.escapeHtml(linkFileName)	+ "\" "); 
 		w.write("linkstyle=\""		+ linkStyle						+ "\" ");
-		w.write("linkarg=\""		+ XmlEscaper.escape(linkArg)			+ "\" ");
+		w.write("linkarg=\""		+ XmlEscaper.escapeHtml(linkArg)			+ "\" ");
 		
 		// Works out loadType from what is present: image only gives 1, image plus chart data gives
 		// 2, otherwise it keeps its current value.
@@ -253,9 +253,9 @@ public class ChartComponent extends ReportObject {
 		data += "width=\""			+ width								+ "\" ";  
 		data += "height=\""			+ height							+ "\" "; 
 		data += "linked=\""			+ (linked ? "1" : "0")				+ "\" "; 
-		data += "linkfilename=\""	+ XmlEscaper.escape(linkFileName)		+ "\" "; 
+		data += "linkfilename=\""	+ XmlEscaper.escapeHtml(linkFileName)		+ "\" "; 
 		data += "linkstyle=\""		+ linkStyle							+ "\" ";
-		data += "linkarg=\""		+ XmlEscaper.escape(linkArg)				+ "\" ";
+		data += "linkarg=\""		+ XmlEscaper.escapeHtml(linkArg)				+ "\" ";
 		
 		bytes = data.getBytes( "UTF-8" );
 		stream.write( bytes );		

@@ -50,7 +50,7 @@ private ArrayList exprs;
 			out.write("<Colorinfo ");
 			out.write("condcolor=\"" + (String)condColors.get(i) + "\" ");
 			String valAtt = (String)exprs.get(i);
-			out.write("expr=\"" + XmlEscaper.escape(valAtt) + "\" />");
+			out.write("expr=\"" + XmlEscaper.escapeHtml(valAtt) + "\" />");
 		}
 	}
 	
@@ -61,7 +61,7 @@ private ArrayList exprs;
 			str += "<Colorinfo ";
 			str += "condcolor=\"" + (String)condColors.get(i) + "\" ";
 			String valAtt = (String)exprs.get(i);
-			str += "expr=\"" + XmlEscaper.escape(valAtt) + "\" />";
+			str += "expr=\"" + XmlEscaper.escapeHtml(valAtt) + "\" />";
 		}
 		//write to output stream as UTF-8
 		byte[] buf = str.getBytes("UTF-8");

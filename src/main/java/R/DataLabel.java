@@ -86,7 +86,7 @@ public class DataLabel extends ReportObject {
 		r_.write("labelposition=\""	+ labelPosition						+ "\" ");
 		r_.write("labelrotation=\""	+ labelRotation						+ "\" ");
 		r_.write("halign=\"" + hAlign									+ "\">");
-		r_.write("<Expression>"+ XmlEscaper.escape(expression) + "</Expression>");		
+		r_.write("<Expression>"+ XmlEscaper.escapeHtml(expression) + "</Expression>");		
 		
 		r_.write("</Datalabel>");	
 	}
@@ -114,7 +114,7 @@ public class DataLabel extends ReportObject {
 		data += "labelposition=\"" + labelPosition					+ "\" ";
 		data += "labelrotation=\"" + labelRotation					+ "\" ";
 		data += "halign=\"" + hAlign								+ "\">";
-		data += "<Expression>"	+ XmlEscaper.escape(expression) + "</Expression>";		
+		data += "<Expression>"	+ XmlEscaper.escapeHtml(expression) + "</Expression>";		
 		data += "</Datalabel>";		
 
 		lWritten = data.getBytes( "UTF-8" ).length;

@@ -114,7 +114,7 @@ public class Graph extends ReportObject
 		out.write("explodingmode=\"" + explodingMode + "\" ");
 		// Of all the attributes only this free-text expression is escaped, since it can hold
 		// characters that would break the attribute.
-		out.write("explodingmodeexpr=\"" + XmlEscaper.escape(explodingModeExpr) + "\" ");
+		out.write("explodingmodeexpr=\"" + XmlEscaper.escapeHtml(explodingModeExpr) + "\" ");
 		out.write("sliceseparation=\"" + sliceSeparation + "\" ");
 		out.write("doughnutthickness=\"" + doughnutThickness + "\" ");
 		// Unlike DocProperty, the tag ends with "/>" and no newline.
@@ -143,7 +143,7 @@ public class Graph extends ReportObject
 		str += "radarrotation=\"" + radarRotation + "\" ";
 		str += "curve=\"" + curve + "\" ";
 		str += "explodingmode=\"" + explodingMode + "\" ";
-		str += "explodingmodeexpr=\"" + XmlEscaper.escape(explodingModeExpr) + "\" ";
+		str += "explodingmodeexpr=\"" + XmlEscaper.escapeHtml(explodingModeExpr) + "\" ";
 		str += "sliceseparation=\"" + sliceSeparation + "\" ";
 		str += "doughnutthickness=\"" + doughnutThickness + "\" ";
 		str += "dtransparent=\"" + dTransparent + "\"/>";

@@ -58,12 +58,12 @@ public class HorizontalLineElement extends ReportObject
 		out.write("lineid=\"" + lineId + "\" ");
 		// Only the expression fields go through the escaper. The ids are written raw, so they must
 		// stay free of markup characters.
-		out.write("valueexpr=\"" + XmlEscaper.escape(valueExpr) + "\" ");
+		out.write("valueexpr=\"" + XmlEscaper.escapeHtml(valueExpr) + "\" ");
 		out.write("fontid=\"" + fontId + "\" ");
 		out.write("colorid=\"" + colorId + "\" ");
-		out.write("expr=\"" + XmlEscaper.escape(expr) + "\" ");
-		out.write("startexpr=\"" + XmlEscaper.escape(startExpr) + "\" ");
-		out.write("endexpr=\"" + XmlEscaper.escape(endExpr) + "\"/>");
+		out.write("expr=\"" + XmlEscaper.escapeHtml(expr) + "\" ");
+		out.write("startexpr=\"" + XmlEscaper.escapeHtml(startExpr) + "\" ");
+		out.write("endexpr=\"" + XmlEscaper.escapeHtml(endExpr) + "\"/>");
 	}
 	
 	final long writeAttributesToStream(OutputStream out) throws IOException {
@@ -76,12 +76,12 @@ public class HorizontalLineElement extends ReportObject
 		str += "type=\"" + type + "\" ";
 		str += "visible=\"" + visible + "\" ";
 		str += "lineid=\"" + lineId + "\" ";
-		str += "valueexpr=\"" + XmlEscaper.escape(valueExpr) + "\" ";
+		str += "valueexpr=\"" + XmlEscaper.escapeHtml(valueExpr) + "\" ";
 		str += "fontid=\"" + fontId + "\" ";
 		str += "colorid=\"" + colorId + "\" ";
-		str += "expr=\"" + XmlEscaper.escape(expr) + "\" ";
-		str += "startexpr=\"" + XmlEscaper.escape(startExpr) + "\" ";
-		str += "endexpr=\"" + XmlEscaper.escape(endExpr) + "\"/>";
+		str += "expr=\"" + XmlEscaper.escapeHtml(expr) + "\" ";
+		str += "startexpr=\"" + XmlEscaper.escapeHtml(startExpr) + "\" ";
+		str += "endexpr=\"" + XmlEscaper.escapeHtml(endExpr) + "\"/>";
 		
 		byte[] buf = str.getBytes("UTF-8");
 		out.write(buf);

@@ -245,7 +245,7 @@ public class ImageObject extends DocObject
 		 }
                  // The element is closed here as a self-closing tag. That happens only when the
                  // save succeeded.
-                 writer.write("loadsrc=\"" + XmlEscaper.escape(this.sourceName) + "\" />");
+                 writer.write("loadsrc=\"" + XmlEscaper.escapeHtml(this.sourceName) + "\" />");
            }catch(Exception exception){
              System.out.println("Can't save Image[" + super.getId() + "]");
            }finally {
@@ -255,7 +255,7 @@ public class ImageObject extends DocObject
         }else if (loadType == 2)
         {
                 // Lazy loading
-                writer.write("loadsrc=\"" + XmlEscaper.escape(this.sourceName) + "\" />\n");
+                writer.write("loadsrc=\"" + XmlEscaper.escapeHtml(this.sourceName) + "\" />\n");
         }
 
   }
@@ -340,7 +340,7 @@ public class ImageObject extends DocObject
                  fileoutputstream = new FileOutputStream(fullName);
                  fileoutputstream.write(abyte0);
 		 }
-                 sb = sb + "loadsrc=\"" + XmlEscaper.escape(this.sourceName) + "\" />\n";
+                 sb = sb + "loadsrc=\"" + XmlEscaper.escapeHtml(this.sourceName) + "\" />\n";
            }catch(Exception exception){
              System.out.println("Can't save Image[" + super.getId() + "]");
            }finally {
@@ -350,7 +350,7 @@ public class ImageObject extends DocObject
         }else if (loadType == 2)
         {
                 // Lazy loading
-                sb = sb + "loadsrc=\"" + XmlEscaper.escape(this.sourceName) + "\" />\n";
+                sb = sb + "loadsrc=\"" + XmlEscaper.escapeHtml(this.sourceName) + "\" />\n";
         }
 
   	   // Everything from width onward, including the base64 payload in mode 0, is held in one

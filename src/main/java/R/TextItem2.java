@@ -225,18 +225,18 @@ public class TextItem2 extends ReportItem2 {
             value = "s" + value;
         }        
         if (!this.format.equals(""))
-            out.write(FORMAT_NAME + "=\"" + XmlEscaper.escape(this.format) + "\" ");
+            out.write(FORMAT_NAME + "=\"" + XmlEscaper.escapeHtml(this.format) + "\" ");
         if (!this.orgValue.equals(""))
-            out.write(ORG_VALUE_NAME + "=\"" + XmlEscaper.escape(this.orgValue) + "\" ");
+            out.write(ORG_VALUE_NAME + "=\"" + XmlEscaper.escapeHtml(this.orgValue) + "\" ");
 	out.write(">");
 
         // The value goes either directly inside Text or inside ItemValue, never in both places,
         // matching the layout that fromXml reads.
         if (styles == null || styles.getItemCount() < 1)
-            out.write(XmlEscaper.escape(value));
+            out.write(XmlEscaper.escapeHtml(value));
 
         if (styles != null && styles.getItemCount() > 0) {
-            out.write("\n<ItemValue>" + XmlEscaper.escape(value) + "</ItemValue>\n");
+            out.write("\n<ItemValue>" + XmlEscaper.escapeHtml(value) + "</ItemValue>\n");
             Vector itemList = styles.getItems();
             FontStyle fs = null;
             out.write("<TextStyle>\n");
@@ -310,16 +310,16 @@ public class TextItem2 extends ReportItem2 {
             s += IS_SPC_NAME + "=\"true\" "; 
             value = "s" + value;
         }
-        if (!this.format.equals("")) s += FORMAT_NAME + "=\"" + XmlEscaper.escape(this.format) + "\" ";
-        if (!this.orgValue.equals("")) s += ORG_VALUE_NAME + "=\"" + XmlEscaper.escape(this.orgValue) + "\" ";
+        if (!this.format.equals("")) s += FORMAT_NAME + "=\"" + XmlEscaper.escapeHtml(this.format) + "\" ";
+        if (!this.orgValue.equals("")) s += ORG_VALUE_NAME + "=\"" + XmlEscaper.escapeHtml(this.orgValue) + "\" ";
         s += ">";
         if (styles == null || styles.getItemCount() < 1)
-            s += XmlEscaper.escape(value);
+            s += XmlEscaper.escapeHtml(value);
 
         if (styles != null && styles.getItemCount() > 0) {
             // In UTF-8 a character can take more than one byte, so the returned count is taken
             // from the encoded buffer and not from the string length.
-            s += "\n<ItemValue>" + XmlEscaper.escape(value) + "</ItemValue>\n";
+            s += "\n<ItemValue>" + XmlEscaper.escapeHtml(value) + "</ItemValue>\n";
             Vector itemList = styles.getItems();
             FontStyle fs = null;
             s += "<TextStyle>\n";

@@ -82,7 +82,7 @@ public class TitleElement extends ReportObject
 		// is escaped.
 		out.write("halign=\"" + halign + "\">");
 		out.write("<Expression>");
-		out.write(XmlEscaper.escape(expression));
+		out.write(XmlEscaper.escapeHtml(expression));
 		out.write("</Expression>");
 		out.write("</Title>");
 	}
@@ -103,7 +103,7 @@ public class TitleElement extends ReportObject
 		str += "transparent=\"" + transparent + "\" ";
 		str += "halign=\"" + halign + "\">";
 		str += "<Expression>";
-		str += XmlEscaper.escape(expression);
+		str += XmlEscaper.escapeHtml(expression);
 		str += "</Expression>";
 		str += "</Title>";
 		//write to output stream as UTF-8

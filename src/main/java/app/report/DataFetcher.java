@@ -110,7 +110,7 @@ public class DataFetcher implements ReportConstants
         ViewerLog.log("-------------------------------------------------------", localUbiViewer.debugId);
       }
 
-      String str1 = XmlEscaper.escape(localUbiViewer.datasetInfos);
+      String str1 = XmlEscaper.compressToBase64(localUbiViewer.datasetInfos);
       String str2 = URLEncoder.encode(str1);
 
       StringBuffer localStringBuffer = new StringBuffer();
@@ -130,7 +130,7 @@ public class DataFetcher implements ReportConstants
         str3 = (String)localEnumeration1.nextElement();
 
         str4 = ((IcmDataSource)localHashtable1.get(str3)).buildColumnListParam().substring(1);
-        str6 = XmlEscaper.escape(str4);
+        str6 = XmlEscaper.compressToBase64(str4);
 
         str4 = URLEncoder.encode(str6);
 
@@ -144,7 +144,7 @@ public class DataFetcher implements ReportConstants
           if (paramVector.indexOf(str7) == -1)
             continue;
           str5 = ((QueryDefinition)localHashtable2.get(str7)).getName();
-          str5 = XmlEscaper.escape(str5);
+          str5 = XmlEscaper.compressToBase64(str5);
           str5 = URLEncoder.encode(str5);
 
           localStringBuffer.append("&sqlids=").append(str5);
@@ -160,7 +160,7 @@ public class DataFetcher implements ReportConstants
 
           str5 = ((QueryDefinition)localHashtable2.get(str8)).getName();
 
-          str5 = XmlEscaper.escape(str5);
+          str5 = XmlEscaper.compressToBase64(str5);
           str5 = URLEncoder.encode(str5);
 
           localStringBuffer.append("&sqlids=").append(str5);
@@ -758,9 +758,9 @@ public class DataFetcher implements ReportConstants
     int i = paramUbiViewer.getEncodingMode(paramUbiViewer.isDeflater, paramUbiViewer.isUnicode, paramUbiViewer.isBase64);
 
     if ((i == 0) || (i == 1))
-      paramString = XmlEscaper.normalize(paramString);
+      paramString = XmlEscaper.compressToString(paramString);
     else if (i == 2)
-      paramString = XmlEscaper.escape(paramString);
+      paramString = XmlEscaper.compressToBase64(paramString);
     else if ((i == 3) || (i == 4))
     {
       paramString = UnicodeCodec.encode(paramString, true);
@@ -785,13 +785,13 @@ public class DataFetcher implements ReportConstants
     String str2 = sessionValue;
     if ((i == 0) || (i == 1))
     {
-      str1 = XmlEscaper.normalize(str1);
-      str2 = XmlEscaper.normalize(str2);
+      str1 = XmlEscaper.compressToString(str1);
+      str2 = XmlEscaper.compressToString(str2);
     }
     else if (i == 2)
     {
-      str1 = XmlEscaper.escape(str1);
-      str2 = XmlEscaper.escape(str2);
+      str1 = XmlEscaper.compressToBase64(str1);
+      str2 = XmlEscaper.compressToBase64(str2);
     }
     else if ((i == 3) || (i == 4))
     {
@@ -823,15 +823,15 @@ public class DataFetcher implements ReportConstants
 
     if ((i == 0) || (i == 1))
     {
-      str3 = XmlEscaper.normalize(str3);
-      str4 = XmlEscaper.normalize(str4);
-      str5 = XmlEscaper.normalize(str5);
+      str3 = XmlEscaper.compressToString(str3);
+      str4 = XmlEscaper.compressToString(str4);
+      str5 = XmlEscaper.compressToString(str5);
     }
     else if (i == 2)
     {
-      str3 = XmlEscaper.escape(str3);
-      str4 = XmlEscaper.escape(str4);
-      str5 = XmlEscaper.escape(str5);
+      str3 = XmlEscaper.compressToBase64(str3);
+      str4 = XmlEscaper.compressToBase64(str4);
+      str5 = XmlEscaper.compressToBase64(str5);
     }
     else if ((i == 3) || (i == 4))
     {

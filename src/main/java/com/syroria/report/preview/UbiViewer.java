@@ -1629,10 +1629,10 @@ public class UbiViewer implements ReportConstants {
 			StringBuffer request = new StringBuffer();
 			if (isDeflater) {
                 request.append("jrfFileName=");
-				request.append(URLEncoder.encode(XmlEscaper.escape(this.jrfFileDir + jrfName)));
+				request.append(URLEncoder.encode(XmlEscaper.compressToString(this.jrfFileDir + jrfName)));
                 request.append("&");
                 request.append("commonFileName=");
-				request.append(URLEncoder.encode(XmlEscaper.escape(commonPath)));
+				request.append(URLEncoder.encode(XmlEscaper.compressToString(commonPath)));
 			} else if (isUnicode) {
                 request.append("jrfFileName=");
 				request.append(URLEncoder.encode(UnicodeCodec.encode(this.jrfFileDir + jrfName, true)));
@@ -2054,11 +2054,11 @@ public class UbiViewer implements ReportConstants {
 					String formPath = jrfFileDir + jrfName;
 					String commonPath = jrfFileDir + commonItemFile;
 					if (type == 0 || type == 1) {
-						formPath = XmlEscaper.escape(formPath);
-						commonPath = XmlEscaper.escape(commonPath);
+						formPath = XmlEscaper.compressToString(formPath);
+						commonPath = XmlEscaper.compressToString(commonPath);
 					} else if (type == 2) {
-						formPath = XmlEscaper.escapeText(formPath);
-						commonPath = XmlEscaper.escapeText(commonPath);
+						formPath = XmlEscaper.compressToBase64(formPath);
+						commonPath = XmlEscaper.compressToBase64(commonPath);
 					} else if (type == 3 || type == 4) {
 						formPath = UnicodeCodec.encode(formPath, true);
 						commonPath = UnicodeCodec.encode(commonPath, true);
