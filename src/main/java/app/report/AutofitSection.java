@@ -96,7 +96,7 @@ public class AutofitSection extends DataComponent {
      * Passes the name list to every component and band element of every group, in group order.
      */
     public final void fillNames(Vector vector) {
-        setNames(vector);
+        addFieldNameTo(vector);
         for (int counter = 0; counter < getBandCount(); counter++) {
             ReportGroup2 group = getBand(counter);
             for (int nameCounter = 0; nameCounter < group.getComponentCount(); nameCounter++)
@@ -200,7 +200,7 @@ public class AutofitSection extends DataComponent {
         super.reset(rt);
         groupHeaders = new Vector();
         items = new Vector();
-        String keyname = getKeyName();
+        String keyname = getFieldName();
         if (keyname != null && !keyname.equals("")) {
             for (int groupCounter = 0; groupCounter < getBandCount(); groupCounter++)
             {
@@ -247,7 +247,7 @@ public class AutofitSection extends DataComponent {
             autofitLists = new Vector[groupHeaders.size() + 1];
             try {
                 DataFetcher df = new DataFetcher();
-                String values[][] = df.filterDatasetRowsByKey(getViewer(), rt,
+                String values[][] = df.filterDatasetRowsByKey(getCaption(), rt,
                         keyname, sortfields);
                 for (int headerCounter = 0; headerCounter < groupHeaders.size(); headerCounter++)
                 {
@@ -566,13 +566,13 @@ public class AutofitSection extends DataComponent {
         }
         lineY = ypos;
         maxY = lineY;
-        elementOffset = font + getYOffset();
-        drawOffset = getTopOffset() + scale;
+        elementOffset = font + getZOrder();
+        drawOffset = getLeft() + scale;
         baseY = drawOffset;
         cycleIndex = 0;
         rows = (Vector)items.clone();
         // rowIndex starts as the total height of the repeating footers. Rows must end at least
-        // that far above getBottomLimit() so those footers still fit on the page.
+        // that far above getHeight2() so those footers still fit on the page.
         rowIndex = sumFooterHeights(rt);
         boolean printFlag = true;
         // When items holds only headers and footers (twice the number of levels), there are no
@@ -637,10 +637,10 @@ public class AutofitSection extends DataComponent {
                 scalewidth)) {
             return 0;
         }
-        headerCount = 0;
+        countValue = 0;
         boolean empty = false;
         if (g2d instanceof UrfGraphics2D) {
-            ((UrfGraphics2D)g2d).attachViewer(getViewer());
+            ((UrfGraphics2D)g2d).attachViewer(viewer);
         }
         fontNameSeen = false;
         fontSizeSeen = false;
@@ -669,14 +669,14 @@ public class AutofitSection extends DataComponent {
             // those footers are being drawn now and need no further reservation.
             if (grouprow.isIteration() && grouprow.getName().length() > 2 &&
                     grouprow.getName().substring(0, 2).equals("GF")) {
-                maxHeight = getBottomLimit();
+                maxHeight = getHeight2();
                 int footerLevel = (new Integer(grouprow.getName().substring(2)).intValue() -
                                    1);
                 for (int iCnt = footerLevel; iCnt < indexes.length; iCnt++) {
                     rowIndex = rowIndex - indexes[iCnt];
                 }
             } else {
-                maxHeight = getBottomLimit() - rowIndex;
+                maxHeight = getHeight2() - rowIndex;
             }
             int localOrder = grouprow.getOrder();
             // A group header looks ahead at the next item to get the values its items will show.
@@ -688,7 +688,7 @@ public class AutofitSection extends DataComponent {
                 } catch (Exception exception) {
                     addition = new Vector();
                 }
-                hasgroupheader = true;
+                hasGroupHeader = true;
                 groupValues = (Vector)addition.clone();
             }
             for (int groupTestCounter = 0; groupTestCounter < groupHeaders.size();
@@ -768,12 +768,12 @@ public class AutofitSection extends DataComponent {
                     if (rowFlag) {
                         if (lineY + grouprow.getHeight() > maxHeight) {
                             if (tail || !isInRange(drawOffset, scale)) {
-                                if (lineY + rowIndex <= getBottomLimit()) {
+                                if (lineY + rowIndex <= getHeight2()) {
                                     drawFooters(rt, g2d, printing, scalewidth);
                                 }
                                 break;
                             }
-                            drawOffset += getAreaHeight() / getDivisor();
+                            drawOffset += getWidth2() / getDivisor();
                             maxY = lineY;
                             lineY = ypos;
                             continue;
@@ -789,7 +789,7 @@ public class AutofitSection extends DataComponent {
                 continue;
             }
             if (sectionName.equals("DA")) {
-                headerCount++;
+                countValue++;
             }
             // Pending headers are drawn at the top of a page or column, or before the very first
             // item, so each page repeats the open group headers.
@@ -815,7 +815,7 @@ public class AutofitSection extends DataComponent {
                 int drawcount = 0;
                 if (localOrder > 1) {
                     drawcount = grouprow.getBand(localOrder - 2)
-                            .getItemCount();
+                            .countReportItems();
                 } else {
                     drawcount = grouprow.getItemCount();
                 }
@@ -857,7 +857,7 @@ public class AutofitSection extends DataComponent {
             int drawcount = 0;
             if (localOrder > 1) {
                 drawcount = grouprow.getBand(localOrder - 2)
-                        .getItemCount();
+                        .countReportItems();
             } else {
                 drawcount = grouprow.getItemCount();
             }
@@ -975,7 +975,7 @@ public class AutofitSection extends DataComponent {
                     int drawcountclone = 0;
                     if (localOrder > 1) {
                         drawcountclone = saveclone
-                                .getBand(localOrder - 2).getItemCount();
+                                .getBand(localOrder - 2).countReportItems();
                     } else {
                         drawcountclone = saveclone.getItemCount();
                     }
@@ -1003,21 +1003,21 @@ public class AutofitSection extends DataComponent {
                 }
                 if (autoflag == false) {
                     if (tail || !isInRange(drawOffset, scale)) {
-                        if (lineY + rowIndex <= getBottomLimit()) {
-                            // currentRow and headerCount are stepped back for the footer draw and
+                        if (lineY + rowIndex <= getHeight2()) {
+                            // currentRow and countValue are stepped back for the footer draw and
                             // restored afterwards, so the row that did not fit is drawn again on
                             // the next page.
                             currentRow--;
-                            headerCount--;
+                            countValue--;
                             drawFooters(rt, g2d, printing, scalewidth);
-                            headerCount++;
+                            countValue++;
                             currentRow++;
                             ReportItemApplier.replaceValues(rt,
                                     templatevalues);
                         }
                         break;
                     } else {
-                        drawOffset += getAreaHeight() / getDivisor();
+                        drawOffset += getWidth2() / getDivisor();
                         maxY = lineY;
                         lineY = ypos;
                         continue;
@@ -1040,7 +1040,7 @@ public class AutofitSection extends DataComponent {
                 drawcount = 0;
                 if (localOrder > 1) {
                     drawcount = grouprow.getBand(localOrder - 2)
-                            .getItemCount();
+                            .countReportItems();
                 } else {
                     drawcount = grouprow.getItemCount();
                 }
@@ -1096,7 +1096,7 @@ public class AutofitSection extends DataComponent {
                             drawcount = 0;
                             if (localOrder > 1) {
                                 drawcount = grouprow.getBand(localOrder - 2)
-                                        .getItemCount();
+                                        .countReportItems();
                             } else {
                                 drawcount = grouprow.getItemCount();
                             }
@@ -1131,7 +1131,7 @@ public class AutofitSection extends DataComponent {
                 drawcount = 0;
                 if (localOrder > 1) {
                     drawcount = grouprow.getBand(localOrder - 2)
-                            .getItemCount();
+                            .countReportItems();
                 } else {
                     drawcount = grouprow.getItemCount();
                 }
@@ -1189,18 +1189,18 @@ public class AutofitSection extends DataComponent {
             try {
                 expandSpace = !renderGroupRow(rt, g2d, grouprow, printing,
                                               scalewidth,
-                                              drawOffset - getTopOffset(),
+                                              drawOffset - getLeft(),
                                               0, 0);
                 if (expandSpace) {
                     if (tail || !isInRange(drawOffset, scale)) {
                         lineY += grouprow.getHeight();
                         grouprow.setHeight(saveclone.getHeight());
-                        if (lineY + rowIndex <= getBottomLimit()) {
+                        if (lineY + rowIndex <= getHeight2()) {
                             drawFooters(rt, g2d, printing, scalewidth);
                         }
                         break;
                     } else {
-                        drawOffset += getAreaHeight() / getDivisor();
+                        drawOffset += getWidth2() / getDivisor();
                         maxY = lineY;
                         lineY = ypos;
                         continue;
@@ -1244,7 +1244,7 @@ public class AutofitSection extends DataComponent {
                     maxY = lineY + grouprow.getHeight();
                     baseLy = Math.max(maxY, baseLy);
                     drawOffset = baseY + cycleIndex *
-                                 (getAreaHeight() / getDivisor());
+                                 (getWidth2() / getDivisor());
                 }
             } else {
                 lineY = lineY + grouprow.getHeight();
@@ -1255,7 +1255,7 @@ public class AutofitSection extends DataComponent {
             drawcount = 0;
             if (localOrder > 1) {
                 drawcount = saveclone.getBand(localOrder - 2)
-                        .getItemCount();
+                        .countReportItems();
             } else {
                 drawcount = saveclone.getItemCount();
             }
@@ -1308,12 +1308,12 @@ public class AutofitSection extends DataComponent {
 
                 if (splitFlag) {
                     if (tail || !isInRange(drawOffset, scale)) {
-                        if (lineY + rowIndex <= getBottomLimit()) {
+                        if (lineY + rowIndex <= getHeight2()) {
                             drawFooters(rt, g2d, printing, scalewidth);
                         }
                         break;
                     } else {
-                        drawOffset += getAreaHeight() / getDivisor();
+                        drawOffset += getWidth2() / getDivisor();
                         maxY = lineY;
                         lineY = ypos;
                         continue;
@@ -1324,13 +1324,13 @@ public class AutofitSection extends DataComponent {
                         if (lineY + grouprow.getHeight() > maxHeight) {
                             if (tail || !isInRange(drawOffset, scale)) {
                                 if (lineY + rowIndex <=
-                                        getBottomLimit()) {
+                                        getHeight2()) {
                                     drawFooters(rt, g2d, printing,
                                             scalewidth);
                                 }
                                 break;
                             } else {
-                                drawOffset += getAreaHeight() /
+                                drawOffset += getWidth2() /
                                         getDivisor();
                                 maxY = lineY;
                                 lineY = ypos;
@@ -1426,7 +1426,7 @@ public class AutofitSection extends DataComponent {
                 // values are dropped.
                 if (grouprow.getName().substring(0, 2).equals("GF") &&
                     groupIndex == groupHeaders.size()) {
-                    hasgroupheader = false;
+                    hasGroupHeader = false;
                     groupValues = null;
                 }
                 if (printing) {
@@ -1439,12 +1439,12 @@ public class AutofitSection extends DataComponent {
             // Reached only when the row was clipped at the bottom margin. It is handled like an
             // overflow: either a new column in the same area or footers and a stop.
             if (tail || !isInRange(drawOffset, scale)) {
-                if (lineY + rowIndex <= getBottomLimit()) {
+                if (lineY + rowIndex <= getHeight2()) {
                     drawFooters(rt, g2d, printing, scalewidth);
                 }
                 break;
             }
-            drawOffset += getAreaHeight() / getDivisor();
+            drawOffset += getWidth2() / getDivisor();
             maxY = lineY;
             lineY = ypos;
         }
@@ -1560,7 +1560,7 @@ public class AutofitSection extends DataComponent {
     /**
      * Draws the headers GH1 to GH(limit - 1), then the data header when limit is -1 or one past
      * the last level. Non-iterated headers are skipped. Returns false as soon as a header would
-     * cross getBottomLimit(). Otherwise it returns the result of the last renderGroupRow call,
+     * cross getHeight2(). Otherwise it returns the result of the last renderGroupRow call,
      * which is true if nothing was rendered.
      */
     private boolean addPendingHeader(ReportTemplate rt, Graphics2D g2d, int limit,
@@ -1579,7 +1579,7 @@ public class AutofitSection extends DataComponent {
             } else if (headerheight > 0) {
                 continue;
             }
-            if (lineY + grouprow.getHeight() > getBottomLimit()) {
+            if (lineY + grouprow.getHeight() > getHeight2()) {
                 return false;
             }
             int localOrder = grouprow.getOrder();
@@ -1588,7 +1588,7 @@ public class AutofitSection extends DataComponent {
                     int drawcount = 0;
                     if (localOrder > 1) {
                         drawcount = grouprow.getBand(localOrder - 2)
-                                .getItemCount();
+                                .countReportItems();
                     } else {
                         drawcount = grouprow.getItemCount();
                     }
@@ -1623,7 +1623,7 @@ public class AutofitSection extends DataComponent {
                 }
                 if (printing || grouprow.isExpandable()) {
                     flag = renderGroupRow(rt, g2d, grouprow, printing,
-                                          scalewidth, drawOffset - getTopOffset(),
+                                          scalewidth, drawOffset - getLeft(),
                                           0, 0);
                     if (flag) {
                         clearRepaintFlags(grouprow);
@@ -1637,7 +1637,7 @@ public class AutofitSection extends DataComponent {
                     } else {
                         maxY = lineY + grouprow.getHeight();
                         drawOffset = baseY + cycleIndex *
-                                     (getAreaHeight() / getDivisor());
+                                     (getWidth2() / getDivisor());
                     }
                 } else {
                     lineY = lineY + grouprow.getHeight();
@@ -1653,7 +1653,7 @@ public class AutofitSection extends DataComponent {
                 grouprow = getBandByName("DH");
                 grouprow.setHeight(combine);
             }
-            if (lineY + grouprow.getHeight() > getBottomLimit()) {
+            if (lineY + grouprow.getHeight() > getHeight2()) {
                 return false;
             }
             int localOrder = grouprow.getOrder();
@@ -1661,7 +1661,7 @@ public class AutofitSection extends DataComponent {
                 int drawcount = 0;
                 if (localOrder > 1) {
                     drawcount = grouprow.getBand(localOrder - 2)
-                            .getItemCount();
+                            .countReportItems();
                 } else {
                     drawcount = grouprow.getItemCount();
                 }
@@ -1689,7 +1689,7 @@ public class AutofitSection extends DataComponent {
             }
             if (printing || grouprow.isExpandable()) {
                 flag = renderGroupRow(rt, g2d, grouprow, printing, scalewidth,
-                                      drawOffset - getTopOffset(), 0, 0);
+                                      drawOffset - getLeft(), 0, 0);
                 if (flag) {
                     clearRepaintFlags(grouprow);
                 }
@@ -1702,13 +1702,13 @@ public class AutofitSection extends DataComponent {
                 } else {
                     maxY = lineY + grouprow.getHeight();
                     drawOffset = baseY + cycleIndex *
-                                 (getAreaHeight() / getDivisor());
+                                 (getWidth2() / getDivisor());
                 }
             } else {
                 lineY = lineY + grouprow.getHeight();
             }
         }
-        rowsDrawn = true;
+        pendingReset = true;
         return flag;
     }
 
@@ -1739,7 +1739,7 @@ public class AutofitSection extends DataComponent {
                     int drawcount = 0;
                     if (localOrder > 1) {
                         drawcount = grouprow.getBand(localOrder - 2)
-                                .getItemCount();
+                                .countReportItems();
                     } else {
                         drawcount = grouprow.getItemCount();
                     }
@@ -1781,7 +1781,7 @@ public class AutofitSection extends DataComponent {
                 if (printing || grouprow.isExpandable()) {
                     flag = renderGroupRow(rt, g2d, grouprow, printing,
                                           scalewidth,
-                                          drawOffset - getTopOffset(), 0, 0);
+                                          drawOffset - getLeft(), 0, 0);
                     if (flag) {
                         clearRepaintFlags(grouprow);
                     }
@@ -1794,7 +1794,7 @@ public class AutofitSection extends DataComponent {
                     } else {
                         maxY = lineY + grouprow.getHeight();
                         drawOffset = baseY + cycleIndex *
-                                     (getAreaHeight() / getDivisor());
+                                     (getWidth2() / getDivisor());
                     }
                 } else {
                     lineY = lineY + grouprow.getHeight();
@@ -1802,7 +1802,7 @@ public class AutofitSection extends DataComponent {
             }
         }
 
-        rowsDrawn = true;
+        pendingReset = true;
         return flag;
     }
 
@@ -1831,9 +1831,9 @@ public class AutofitSection extends DataComponent {
         int maxHeight = 0;
         if (grouprow.isIteration() && grouprow.getName().length() > 2 &&
             grouprow.getName().substring(0, 2).equals("GF")) {
-            maxHeight = getBottomLimit();
+            maxHeight = getHeight2();
         } else {
-            maxHeight = getBottomLimit() - this.rowIndex;
+            maxHeight = getHeight2() - this.rowIndex;
         }
         int expandwidth = 0;
         boolean printFlag = true;
@@ -1907,13 +1907,13 @@ public class AutofitSection extends DataComponent {
             }
             if (element instanceof ChartItem) {
                 ChartItem chart = (ChartItem)element;
-                if (chart.getKeys().size() > 0) {
+                if (chart.getRawRows().size() > 0) {
                     Vector dsFields = new Vector();
                     for (int keyCounter = 0;
-                                    keyCounter < chart.getFieldNames().size();
+                                    keyCounter < chart.getRows().size();
                                     keyCounter++) {
                         dsFields.addElement(getValue(rt,
-                                (String) chart.getFieldNames().elementAt(keyCounter)));
+                                (String) chart.getRows().elementAt(keyCounter)));
                     }
                     chart.drawItem(rt, g2d, elementOffset + lineY, printing,
                                    dsFields, scalewidth, scaleOffset, lineNo);
@@ -1960,7 +1960,7 @@ public class AutofitSection extends DataComponent {
                 drawcount = grouprow.getBand(localOrder - 2)
                         .countGraphElements();
             } else {
-                drawcount = grouprow.countGraphElements();
+                drawcount = grouprow.countCrosstabs();
             }
             // a new page starts the nested components from their first row again
             if (rt.pending == false && lastPage != rt.currentPage) {
@@ -1968,10 +1968,10 @@ public class AutofitSection extends DataComponent {
                                 componCounter++) {
                     if (localOrder > 1) {
                         element = grouprow.getBand(localOrder - 2)
-                                  .getGraphElement(componCounter);
+                                  .findElementByRank(componCounter);
                     }
                     else {
-                        element = grouprow.getGraphElement(componCounter);
+                        element = grouprow.getComponentAtRank(componCounter);
                     }
                     element.setPage(0);
                 }
@@ -1982,17 +1982,17 @@ public class AutofitSection extends DataComponent {
                     componCounter++) {
                 if (localOrder > 1) {
                     element = grouprow.getBand(localOrder - 2)
-                            .getGraphElement(componCounter);
+                            .findElementByRank(componCounter);
                 }
                 else {
-                    element = grouprow.getGraphElement(componCounter);
+                    element = grouprow.getComponentAtRank(componCounter);
                 }
                 if (element.isNeedsRepaint()) {
                     if (rt.pending) {
                         lineNo = element.getRowCount();
                     }
                 } else if (element instanceof CrossTabComponent &&
-                           ((CrossTabComponent)element).isContinued() &&
+                           ((CrossTabComponent)element).isPrinting() &&
                            autosizeStart > componCounter) {
                     if (rt.pending) {
                         lineNo = element.getRowCount();
@@ -2011,15 +2011,15 @@ public class AutofitSection extends DataComponent {
                                 ReportComponent potentialBlock;
                                 if (localOrder > 1) {
                                     potentialBlock = grouprow.getBand(localOrder -
-                                            2).getGraphElement(hidcount);
+                                            2).findElementByRank(hidcount);
                                 }
                                 else {
-                                    potentialBlock = grouprow.getGraphElement(
+                                    potentialBlock = grouprow.getComponentAtRank(
                                             hidcount);
                                 }
                                 if (!potentialBlock.isNeedsRepaint() &&
                                     (!(potentialBlock instanceof CrossTabComponent) ||
-                                     !((CrossTabComponent)potentialBlock).isContinued())) {
+                                     !((CrossTabComponent)potentialBlock).isPrinting())) {
                                     blockFlag = false;
                                 }
                             }
@@ -2042,11 +2042,11 @@ public class AutofitSection extends DataComponent {
                     int count = 0;
                     if (localOrder > 1) {
                         count = grouprow.getBand(localOrder - 2)
-                                .getGraphElement(0).getYOffset();
+                                .findElementByRank(0).getZOrder();
                     } else {
-                        count = grouprow.getGraphElement(0).getYOffset();
+                        count = grouprow.getComponentAtRank(0).getZOrder();
                     }
-                    element.setYOffset(count);
+                    element.setZOrder(count);
                     if (element instanceof SubDataComponent) {
                         SubDataComponent subComp = (SubDataComponent)element;
                         if (subComp.getAddElement().size() > 0) {
@@ -2095,10 +2095,10 @@ public class AutofitSection extends DataComponent {
                     }
                     if (localOrder > 1) {
                         potentialCross = grouprow.getBand(localOrder - 2)
-                                .getGraphElement(componCounter);
+                                .findElementByRank(componCounter);
                     }
                     else {
-                        potentialCross = grouprow.getGraphElement(componCounter);
+                        potentialCross = grouprow.getComponentAtRank(componCounter);
                     }
                 }
             }
@@ -2116,10 +2116,10 @@ public class AutofitSection extends DataComponent {
                     componentCounter++) {
                 if (localOrder > 1) {
                     element = grouprow.getBand(localOrder - 2)
-                            .getGraphElement(componentCounter);
+                            .findElementByRank(componentCounter);
                 }
                 else {
-                    element = grouprow.getGraphElement(componentCounter);
+                    element = grouprow.getComponentAtRank(componentCounter);
                 }
                 // The row is complete only if every graph element reports a pending repaint.
                 if (element.isNeedsRepaint() == false) {
@@ -2137,16 +2137,16 @@ public class AutofitSection extends DataComponent {
                     int greatestleft = 0;
                     if (localOrder > 1) {
                         savelast = grouprow.getBand(localOrder - 2).
-                                getGraphElement(0).getYOffset();
+                                findElementByRank(0).getZOrder();
                         greatestleft = grouprow.getBand(localOrder - 2).
-                                getGraphElement(grouprow.getBand(localOrder - 2).
-                                           countGraphElements() - 1).getBottomLimit();
+                                findElementByRank(grouprow.getBand(localOrder - 2).
+                                           countGraphElements() - 1).getHeight2();
                         try {
                             if (grouprow.getBand(localOrder - 1).
                                         isSingleRowSection()
                                         && grouprow.isExpandable()) {
                                 greatestleft = grouprow.getBand(localOrder - 2).
-                                        getGraphElement(grouprow.getBand(localOrder -
+                                        findElementByRank(grouprow.getBand(localOrder -
                                         2).countGraphElements() - 1).getRowCount();
                                 expandwidth = 0;
                             }
@@ -2156,15 +2156,15 @@ public class AutofitSection extends DataComponent {
                                 .isSingleRowSection() &&
                                 grouprow.isExpandable()) {
                                 greatestleft = grouprow.getBand(localOrder - 2).
-                                        getGraphElement(grouprow.getBand(localOrder -
+                                        findElementByRank(grouprow.getBand(localOrder -
                                         2).countGraphElements() - 1).getRowCount();
                                 expandwidth = 0;
                             }
                         }
                     } else {
-                        savelast = grouprow.getGraphElement(0).getYOffset();
-                        greatestleft = grouprow.getGraphElement(grouprow
-                                .countGraphElements() - 1).getBottomLimit();
+                        savelast = grouprow.getComponentAtRank(0).getZOrder();
+                        greatestleft = grouprow.getComponentAtRank(grouprow
+                                .countCrosstabs() - 1).getHeight2();
                         if (element != null) {
                             greatestleft = element.getRowCount();
                             expandwidth = 0;
@@ -2173,16 +2173,16 @@ public class AutofitSection extends DataComponent {
                             if (grouprow.getBand(localOrder - 1).
                                         isSingleRowSection()
                                         && grouprow.isExpandable()) {
-                                greatestleft = grouprow.getGraphElement(
-                                        grouprow.countGraphElements() - 1).
+                                greatestleft = grouprow.getComponentAtRank(
+                                        grouprow.countCrosstabs() - 1).
                                         getRowCount();
                                 expandwidth = 0;
                             }
                         } catch (Exception exception2) {}
                     }
-                    if (grouprow.getHeightOrZero() >
+                    if (grouprow.getHeight() >
                         savelast + greatestleft + expandwidth) {
-                        grouprow.setHeight(grouprow.getHeightOrZero());
+                        grouprow.setHeight(grouprow.getHeight());
                         return normalFlag;
                     }
                     if (grouprow.getHeight() <
@@ -2203,16 +2203,16 @@ public class AutofitSection extends DataComponent {
             drawcount = grouprow.getBand(localOrder - 2)
                     .countGraphElements();
         } else {
-            drawcount = grouprow.countGraphElements();
+            drawcount = grouprow.countCrosstabs();
         }
         for (int componCounter = 0; componCounter < drawcount; componCounter++) {
             ReportComponent element;
             if (localOrder > 1) {
                 element = grouprow.getBand(localOrder - 2)
-                        .getGraphElement(componCounter);
+                        .findElementByRank(componCounter);
             }
             else {
-                element = grouprow.getGraphElement(componCounter);
+                element = grouprow.getComponentAtRank(componCounter);
             }
             if (element instanceof SubDataComponent) {
                 SubDataComponent subComp = (SubDataComponent)element;
@@ -2285,7 +2285,7 @@ public class AutofitSection extends DataComponent {
         try {
             pagenumber = Integer.parseInt(pagename);
         } catch (Exception pagenameEx) {
-            pagenumber = findItemIndex(pagename);
+            pagenumber = findRowByCode(pagename);
         }
         return pagenumber;
     }
@@ -2402,14 +2402,14 @@ public class AutofitSection extends DataComponent {
      * Appends the x boundaries of each drawable item as pairs {x, x + width}, with a width of 0
      * counted as 1, then lets nested components append theirs. The array is replaced on every
      * addition, so callers must use the returned array. Circles are never included, and lines only
-     * when ExportSettings.excelExportLineItem is set. A rectangle with edge type 1 and a positive
+     * when viewer.excelExportLineItem is set. A rectangle with edge type 1 and a positive
      * edge width adds one pair. Other rectangles add four pairs offset by 0 and 1. Example: x 10,
      * width 0 gives 11, 12, 10, 11, 11, 11, 11, 12.
      */
     public final int[] computeBreaks(ReportTemplate rt, int x, int y,
                                      int[] arrayin) {
         int[] subLengths = arrayin;
-        int scaleOffset = y + getTopOffset();
+        int scaleOffset = y + getLeft();
 
         for (int subSectionCounter = 0; subSectionCounter < getBandCount();
                 subSectionCounter++) {
@@ -2417,12 +2417,12 @@ public class AutofitSection extends DataComponent {
             ReportGroup2 subSection = getBand(subSectionCounter);
             int subSectionCount = subSection.getBandCount();
             // With several columns the same items are scanned once per column. The y passed to
-            // children moves down by getAreaHeight() / getDivisor() for each column.
+            // children moves down by getWidth2() / getDivisor() for each column.
             if (getDivisor() > 1) {
                 for (int dropCounter = 0; dropCounter < getDivisor();
                                 dropCounter++) {
                     if (dropCounter > 0) {
-                        dropPos = dropPos + (getAreaHeight() / getDivisor());
+                        dropPos = dropPos + (getWidth2() / getDivisor());
                     }
                     for (int pageCounter = 0; pageCounter <=
                                     subSectionCount; pageCounter++) {
@@ -2436,7 +2436,7 @@ public class AutofitSection extends DataComponent {
                                 if (searchItem.getType().equals("CIRCLE") ==
                                     false &&
                                     (searchItem.getType().equals("LINE") &&
-                                     !ExportSettings.excelExportLineItem) == false) {
+                                     !viewer.excelExportLineItem) == false) {
                                     if (searchItem.getType().equals(
                                             "RECTANGLE")) {
                                         if (searchItem.getEdgeType() == 1 &&
@@ -2506,7 +2506,7 @@ public class AutofitSection extends DataComponent {
                                             elementCounter++) {
                                 subLengths = subSection.getComponent(elementCounter)
                                         .computeBreaks(rt, x,
-                                        dropPos - getTopOffset(), subLengths);
+                                        dropPos - getLeft(), subLengths);
                             }
                         } else {
                             ReportPage searchBand = subSection.getBand(
@@ -2520,7 +2520,7 @@ public class AutofitSection extends DataComponent {
                                 if (searchItem.getType().equals("CIRCLE") ==
                                     false &&
                                     (searchItem.getType().equals("LINE") &&
-                                     !ExportSettings.excelExportLineItem) == false) {
+                                     !viewer.excelExportLineItem) == false) {
                                     if (searchItem.getType().equals(
                                             "RECTANGLE")) {
                                         if (searchItem.getEdgeType() == 1 &&
@@ -2590,7 +2590,7 @@ public class AutofitSection extends DataComponent {
                                             elementCounter++) {
                                 subLengths = searchBand.getElement(elementCounter)
                                         .computeBreaks(rt, x,
-                                        dropPos - getTopOffset(), subLengths);
+                                        dropPos - getLeft(), subLengths);
                             }
 
                         }
@@ -2607,7 +2607,7 @@ public class AutofitSection extends DataComponent {
                                     elementCounter);
                             if (searchItem.getType().equals("CIRCLE") == false &&
                                 (searchItem.getType().equals("LINE") &&
-                                 !ExportSettings.excelExportLineItem) == false) {
+                                 !viewer.excelExportLineItem) == false) {
                                 if (searchItem.getType().equals("RECTANGLE")) {
                                     if (searchItem.getEdgeType() == 1 &&
                                             searchItem.getEdgeWidth() > 0) {
@@ -2687,7 +2687,7 @@ public class AutofitSection extends DataComponent {
                                 elementCounter);
                         if (searchItem.getType().equals("CIRCLE") == false &&
                             (searchItem.getType().equals("LINE") &&
-                             !ExportSettings.excelExportLineItem) == false) {
+                             !viewer.excelExportLineItem) == false) {
                             if (searchItem.getType().equals("RECTANGLE")) {
                                 if (searchItem.getEdgeType() == 1 &&
                                         searchItem.getEdgeWidth() > 0) {

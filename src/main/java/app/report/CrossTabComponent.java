@@ -189,7 +189,7 @@ public class CrossTabComponent extends BandedComponent {
 	}
 
 	public final void fillNames(Vector values) {
-		applyNames(values);
+		addFieldNameTo(values);
 
 		for (int i = 0; i < getBandCount(); i++) {
 			ReportGroup2 band = getBand(i);
@@ -271,7 +271,7 @@ public class CrossTabComponent extends BandedComponent {
 		// not the previous dataset.
 		rowData = new Vector();
 
-		String sql = getSql();
+		String sql = getFieldName();
 
 		if (sql == null || sql.equals("")) {
 			return;
@@ -296,7 +296,7 @@ public class CrossTabComponent extends BandedComponent {
 		try {
 			DataFetcher fetcher = new DataFetcher();
 
-			String[][] rows = fetcher.filterDatasetRowsByKey(getDataSource(), template, sql,
+			String[][] rows = fetcher.filterDatasetRowsByKey(getCaption(), template, sql,
 					sortSpecs);
 
 			// When grouping keys exist, a leading BND marks the start of the first group.
@@ -2185,7 +2185,7 @@ public class CrossTabComponent extends BandedComponent {
 	 */
 	public final int getColumnIndex(ReportTemplate template, String columnName) {
 		try {
-			return template.getResultSet(getSql()).indexOfColumn(columnName) + 1;
+			return template.getResultSet(getFieldName()).indexOfColumn(columnName) + 1;
 		} catch (Exception e) {
 			return 0;
 		}
@@ -2774,7 +2774,7 @@ public class CrossTabComponent extends BandedComponent {
 
 	/**
 	 * Draws the cross table from currentIndex until the page limit is hit, and returns the amount
-	 * by which pageNo exceeds getPageLimit(), or 0. overflow and overflowFlag carry the position
+	 * by which pageNo exceeds getHeight2(), or 0. overflow and overflowFlag carry the position
 	 * over to the next call, so a table split across pages resumes at savedIndex and cursor.
 	 */
 	public final int drawCrossTab(ReportTemplate template, Graphics2D graphics, int currentVertPos, boolean display, Vector totalList, double printScale, int currentHorPos, int pageTop, boolean overlap, int maxBottomLimit) {
@@ -2834,10 +2834,10 @@ public class CrossTabComponent extends BandedComponent {
 
 		pageNo = pageTop;
 
-		drawY = currentVertPos + getRowSpanHeight();
+		drawY = currentVertPos + getZOrder();
 
 		if (!overlap) {
-			pageLimit = getPageLimit();
+			pageLimit = getHeight2();
 		} else {
 			pageLimit = maxBottomLimit
 					- (drawY - ((ReportComponent) getParent()).getTop());
@@ -2850,18 +2850,18 @@ public class CrossTabComponent extends BandedComponent {
 				int lineCount;
 
 				if (level > 1) {
-					lineCount = parentBand.getSubBand(level - 2).getLineCount();
+					lineCount = parentBand.getBand(level - 2).countGraphElements();
 				} else {
-					lineCount = parentBand.getLineCount();
+					lineCount = parentBand.countCrosstabs();
 				}
 
 				if (lineCount > 1) {
 					int bandYPos;
 
 					if (level > 1) {
-						bandYPos = parentBand.getSubBand(level - 2).getComponentAt(0).getRowSpanHeight();
+						bandYPos = parentBand.getBand(level - 2).findElementByRank(0).getZOrder();
 					} else {
-						bandYPos = parentBand.getComponentAtRank(0).getRowSpanHeight();
+						bandYPos = parentBand.getComponentAtRank(0).getZOrder();
 					}
 
 					pageLimit = maxBottomLimit + bandYPos - drawY;
@@ -2869,7 +2869,7 @@ public class CrossTabComponent extends BandedComponent {
 			}
 		}
 
-		drawX = getLeftOffset() + currentHorPos;
+		drawX = getLeft() + currentHorPos;
 
 		if (overflow) {
 			currentIndex = savedIndex;
@@ -2880,7 +2880,7 @@ public class CrossTabComponent extends BandedComponent {
 		// A pending page break with only the header rows drawn so far ends early, returning the
 		// excess height.
 		if (!overflow && template.forceBreak && currentIndex < rowItemCount + 2) {
-			return pageNo > getPageLimit() ? pageNo - getPageLimit() : 0;
+			return pageNo > getHeight2() ? pageNo - getHeight2() : 0;
 		}
 
 		CRHeaderItem headerItem = (CRHeaderItem) itemAt(
@@ -3332,7 +3332,7 @@ public class CrossTabComponent extends BandedComponent {
 									bottomGroup,
 									display,
 									printScale,
-									bandX - getLeftOffset(),
+									bandX - getLeft(),
 									0);
 				}
 
@@ -3365,14 +3365,14 @@ public class CrossTabComponent extends BandedComponent {
 
 			boolean flag = true;
 
-			ReportGroup2 pageFoot = template.getDataSet().getGroupByName("MP");
+			ReportGroup2 pageFoot = template.getDataSet().getBandByName("MP");
 
 			int oo = pageFoot.getOrder();
 
 			int opLimit;
 
 			if (oo > 1) {
-				opLimit = pageFoot.getSubBand(oo - 2).getComponentCount();
+				opLimit = pageFoot.getBand(oo - 2).getElementCount();
 			} else {
 				opLimit = pageFoot.getComponentCount();
 			}
@@ -3381,7 +3381,7 @@ public class CrossTabComponent extends BandedComponent {
 				ReportComponent component = null;
 
 				if (oo > 1) {
-					component = pageFoot.getSubBand(oo - 2).getComponent(o);
+					component = pageFoot.getBand(oo - 2).getElement(o);
 				} else {
 					component = pageFoot.getComponent(o);
 				}
@@ -3451,10 +3451,10 @@ public class CrossTabComponent extends BandedComponent {
 
 		}
 
-		if (pageNo <= getPageLimit()) {
+		if (pageNo <= getHeight2()) {
 			return 0;
 		} else {
-			return pageNo - getPageLimit();
+			return pageNo - getHeight2();
 		}
 	}
 
@@ -3484,7 +3484,7 @@ public class CrossTabComponent extends BandedComponent {
 				item.drawAtPrint(g, bandX, drawY + pageNo, scale);
 			}
 
-			drawNestedBands(template, g, topGroup, display, scale, bandX - getLeftOffset(), 0);
+			drawNestedBands(template, g, topGroup, display, scale, bandX - getLeft(), 0);
 		}
 
 		pageNo += topGroup.getHeight();
@@ -3583,7 +3583,7 @@ public class CrossTabComponent extends BandedComponent {
 
 			// The available width includes the header width, so the first page's row header area
 			// does not reduce the column room.
-			if ((xStart + currentItem.getWidth()) <= (getPageLimitX() + getHeaderWidth())) {
+			if ((xStart + currentItem.getWidth()) <= (getWidth2() + headerWidth)) {
 				ReportGroup2 measureBand = getBandByName("CM");
 
 				if (overlap || measureBand.isHorizontalIteration()) {
@@ -3837,7 +3837,7 @@ public class CrossTabComponent extends BandedComponent {
 
 				ChartItem chartItem = ((ChartItem) component);
 
-				if (chartItem.getGroupColumns().size() > 0) {
+				if (chartItem.getRawRows().size() > 0) {
 
 					Vector keyList = new Vector();
 
@@ -3856,7 +3856,7 @@ public class CrossTabComponent extends BandedComponent {
 						null, printScale, xPosition, yPosition, false);
 
 				component.setHidden(nestedBand.getAutofitFontSizeFlag());
-				component.setEnabled(nestedBand.getEnabledFlag());
+				component.setEnabled(nestedBand.isComponentEnabled());
 
 			} else {
 				component.drawContent(template, graphics, drawY + pageNo, display,
@@ -5241,7 +5241,7 @@ public class CrossTabComponent extends BandedComponent {
 	 * group layout (row headers, title width, columns). Each pair is [start, end].
 	 */
 	public final int[] computeBreaks(ReportTemplate template, int page, int clientWidth, int[] list) {
-		int xPos = getLeftOffset() + clientWidth;
+		int xPos = getLeft() + clientWidth;
 
 		int[] retval = list;
 		ReportItem item = null;

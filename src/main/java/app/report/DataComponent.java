@@ -134,7 +134,7 @@ public class DataComponent extends BandedComponent implements DataSource {
             // Adds 1 because element 0 of every row holds the row code ("DA", "GHn", "GFn"), so
             // data columns start at 1. A result of 0 means the name was not found, and getValue
             // tests for that.
-            return aRTemplateSheetManagerInstance.getCellItem(getFieldName()).findIndex(aCName) + 1;
+            return aRTemplateSheetManagerInstance.getCellItem(getFieldName()).indexOfField(aCName) + 1;
         } catch (Exception XbaseNodeIndexRaw) {
             return 0;
         }
@@ -202,8 +202,8 @@ public class DataComponent extends BandedComponent implements DataSource {
                         }
                         return dataString;
                     }
-                    if (aRCompOuter instanceof ValueComponent) {
-                        return ((ValueComponent) aRCompOuter).getValue(aRTemplateSheetManagerInstance, aCName);
+                    if (aRCompOuter instanceof DataComponent2) {
+                        return ((DataComponent2) aRCompOuter).getValue(aRTemplateSheetManagerInstance, aCName);
                     }
                     if (aRCompOuter instanceof CrossTabComponent) {
                         return ((CrossTabComponent) aRCompOuter).getValue(aRTemplateSheetManagerInstance, aCName);
@@ -232,7 +232,7 @@ public class DataComponent extends BandedComponent implements DataSource {
                 return aRTemplateSheetManagerInstance.getStyleSet().getValue(aCName.substring(3));
             }
             if (isCalcTotal(aCName)) {
-                return XmlAttributes.formProperties.getProperty(aCName.substring(4));
+                return viewer.formProperties.getProperty(aCName.substring(4));
             }
             if (isMacroRef(aCName)) {
                 // Macro references have the form prefix(3) + key + "]" + column; the key ends at
@@ -946,7 +946,7 @@ public class DataComponent extends BandedComponent implements DataSource {
         // True only when the area is split (divisor > 1) and the index falls before the start of
         // the last slice. Integer division applies: area size 300, divisor 3, start 50 and height
         // 0 give a limit of 100 × 2 + 50 = 250.
-        if (getDivisor() > 1 && aIndex < ((getAreaSize() / getDivisor()) * (getDivisor() - 1)) + getAreaStart() + aViewAreaPageHeight) {
+        if (getDivisor() > 1 && aIndex < ((getWidth2() / getDivisor()) * (getDivisor() - 1)) + getLeft() + aViewAreaPageHeight) {
             return true;
         }
         return false;

@@ -66,7 +66,7 @@ public class DataComponent2 extends ItemLayout
 	 * The result is shifted by one because element 0 of each row holds the row type.
 	 */
 	public final int resolveIndex(ReportTemplate template, final String refId){
-		return template.getCellItem(this.getFieldName()).getColumnIndex(refId) + 1;
+		return template.getCellItem(this.getFieldName()).indexOfField(refId) + 1;
 	} 
      public final String getValue(ReportTemplate template, String refId) {
      	int position;

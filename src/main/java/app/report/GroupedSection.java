@@ -36,7 +36,7 @@ public class GroupedSection extends DataComponent2 {
  }
 
  public final void fillNames(Vector dependents) {
-	 storeDependents(dependents);
+	 addFieldNameTo(dependents);
 	 for (int i = 0; i < getBandCount(); i++) {
 		 ReportGroup2 band = getBand(i);
 		 for (int j = 0; j < band.getComponentCount(); j++) {
@@ -110,7 +110,7 @@ public class GroupedSection extends DataComponent2 {
 	 // One page list per group level plus a final one for detail rows.
 	 pageLists = new Vector[columnOrders.size() + 1];
 	 DataFetcher fetcher = new DataFetcher();
-	 String [][] data = fetcher.fetchRows(getDataSource(), dataset, query, names);
+	 String [][] data = fetcher.filterDatasetRowsByKey(getCaption(), dataset, query, names);
 	 try {	
 		 // The opening headers for every level go in before the first data row.
 		 for(int i = 0; i < columnOrders.size(); i++) {
@@ -288,7 +288,7 @@ public class GroupedSection extends DataComponent2 {
   */
  public final int drawContent(ReportTemplate dataset, Graphics2D graphics, int pageEndSpace, boolean paint, double zoom, int pageOffset, int bandSpace) {
 	 currentY = pageOffset;
-	 sectionLimit = pageEndSpace + bandSpace + getAreaLeft();
+	 sectionLimit = pageEndSpace + bandSpace + getTop();
 	 chainedTop = getMaxLevel();
 	 rows = (Vector) rowValues.clone();
 	 // A repeated page redraws from the index saved when that page was first drawn.
@@ -352,8 +352,8 @@ public class GroupedSection extends DataComponent2 {
 					expandSpace = item.getExpandspaceVertical(graphics);
 					// Growth is clipped to the space left. lastElement marks that the row was cut
 					// and will carry over, so its data is not fetched again.
-					if(currentY + height + expandSpace > getAreaHeight()) {
-						expandSpace = getAreaHeight() - currentY - height ;
+					if(currentY + height + expandSpace > getWidth2()) {
+						expandSpace = getWidth2() - currentY - height ;
 						lastElement =  true;
 					}
 				}
@@ -364,7 +364,7 @@ public class GroupedSection extends DataComponent2 {
 		group.setHeight(height + expandSpace);
 		// A negative expandSpace means the row did not fit at all; the else branch restores the
 		// sizes and moves on.
-		if(((currentY + group.getHeight()) <= getAreaHeight()) && (expandSpace >= 0)) {
+		if(((currentY + group.getHeight()) <= getWidth2()) && (expandSpace >= 0)) {
 			if(paint || lastElement || ((group.getName().length() > 2) && group.getName().substring(0,2).equals("GH"))) {
 				Vector drawItems = new Vector();
 				for(int k = 0; k < group.getItemCount(); k++) {
@@ -387,7 +387,7 @@ public class GroupedSection extends DataComponent2 {
 					drawItems.addElement(item);
 				}
 				if(groupName.equals("DA") && (group.getItemCount() > 0) && paint) {
-					Vector accumulatedColumns = group.getAccumulatedColumns();
+					Vector accumulatedColumns = group.getSuppressColumns();
 					for(int k = 0; k < accumulatedColumns.size(); k++) {
 						ReportItem item = (ReportItem) drawItems.elementAt(0);
 						for(int m = 0; m < group.getItemCount(); m++) {
@@ -427,10 +427,10 @@ public class GroupedSection extends DataComponent2 {
 						// Overflow moves to the next of getResultIndex() side-by-side columns. For
 						// example, with width 600 and 3 columns, sectionLimit advances by 200 and
 						// stops once it reaches the third column's offset.
-						if(sectionLimit >= (getAreaWidth()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getAreaLeft()) {
+						if(sectionLimit >= (getHeight2()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getTop()) {
 							break;
 						}		
-						sectionLimit += getAreaWidth()/getResultIndex();	
+						sectionLimit += getHeight2()/getResultIndex();	
 						currentY = pageOffset;
 						continue;
 					}
@@ -471,10 +471,10 @@ public class GroupedSection extends DataComponent2 {
 				}
 				if(disableContinue) {
 					if(getResultIndex() > 1) {
-						if(sectionLimit >= (getAreaWidth()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getAreaLeft()) {
+						if(sectionLimit >= (getHeight2()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getTop()) {
 							break;
 						}		
-						sectionLimit += getAreaWidth()/getResultIndex();	
+						sectionLimit += getHeight2()/getResultIndex();	
 						currentY = pageOffset;
 						continue;
 					}
@@ -487,12 +487,12 @@ public class GroupedSection extends DataComponent2 {
 				if(j == columnOrders.size()) {
 					ReportGroup2 detailHeader = getBandByName("DH");
 					if(pageBreak) {
-						if(currentY + detailHeader.getHeight() > getAreaHeight()) {
+						if(currentY + detailHeader.getHeight() > getWidth2()) {
 							if(getResultIndex() > 1) {
-								if(sectionLimit >= (getAreaWidth()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getAreaLeft()) {
+								if(sectionLimit >= (getHeight2()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getTop()) {
 									break;
 								}		
-								sectionLimit += getAreaWidth()/getResultIndex();	
+								sectionLimit += getHeight2()/getResultIndex();	
 								currentY = pageOffset;
 								continue;
 							}
@@ -535,10 +535,10 @@ public class GroupedSection extends DataComponent2 {
 				continue;
 			}
 			if(getResultIndex() > 1) {
-				if(sectionLimit >= (getAreaWidth()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getAreaLeft()) {
+				if(sectionLimit >= (getHeight2()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getTop()) {
 					break;
 				}		
-				sectionLimit += getAreaWidth()/getResultIndex();	
+				sectionLimit += getHeight2()/getResultIndex();	
 				currentY = pageOffset;
 				continue;
 			}
@@ -555,10 +555,10 @@ public class GroupedSection extends DataComponent2 {
 				}
 			}
 			if(getResultIndex() > 1) {
-				if(sectionLimit >= (getAreaWidth()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getAreaLeft()) {
+				if(sectionLimit >= (getHeight2()/getResultIndex()) * (getResultIndex() - 1) + pageEndSpace + bandSpace + getTop()) {
 					break;
 				}		
-				sectionLimit += getAreaWidth()/getResultIndex();	
+				sectionLimit += getHeight2()/getResultIndex();	
 				currentY = pageOffset;
 				continue;
 			}
@@ -646,28 +646,28 @@ private boolean renderGroup(ReportTemplate dataset, Graphics2D graphics, ReportG
 				Vector columns = new Vector();
 				// The column vector passed here is always empty or null; header rows get no row
 				// values.
-				table.drawRows(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, columns, zoom, start, end, false, getAreaHeight());
+				table.drawRows(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, columns, zoom, start, end, false, getWidth2());
 			} else {
-				table.drawRows(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, null, zoom, start, end, false, getAreaHeight());
+				table.drawRows(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, null, zoom, start, end, false, getWidth2());
 			}
 		}
 		else if(component.getTitle().equals("CHART")) {
 			ChartItem chart = (ChartItem) component;		
-			if(chart.getColumns().size() > 0) {
+			if(chart.getRows().size() > 0) {
 				Vector columns = new Vector();
-				chart.drawItemAt(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, columns, zoom, start, end);
+				chart.drawItemAt(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, columns, zoom, start, end);
 			} else {
-				chart.drawItemAt(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, null, zoom, start, end);
+				chart.drawItemAt(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, null, zoom, start, end);
 			}
 		}
 		else if(component.getTitle().equals("TABLE")) {				
 			ReportBand n = (ReportBand) component;
-			n.drawSectionPlain(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, this, zoom, start, end);
+			n.drawSectionPlainLegacy(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, this, zoom, start, end);
 			component.setHidden(n.isHidden());
 			component.setEnabled(n.isEnabled());
 		}
 		else {
-			 component.drawContent(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, zoom, 0, 0);
+			 component.drawContent(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, zoom, 0, 0);
 		}
 	}
 	return success;
@@ -703,48 +703,48 @@ private boolean renderAndCheckFit(ReportTemplate dataset, Graphics2D graphics, R
 				for (int k = 0; k < table.getColumns().size(); k++) {
 					sortColumns.addElement(getValue(dataset, (String)table.getColumns().elementAt(k)));
 				}			  
-				int height = table.drawRows(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint,  sortColumns, zoom, start, end, group.isExpandable(), getAreaHeight());
+				int height = table.drawRows(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint,  sortColumns, zoom, start, end, group.isExpandable(), getWidth2());
 				// Expandable groups grow to fit the table's drawn height; a table that is not
 				// finished makes the row count as overflowing.
 				if(group.isExpandable()) {
 					if(!table.isNeedsRepaint()) {
 						success = false;
 					}
-					else if((height != 0)&& (group.getHeight() < height + table.getAreaLeft() + table.getAreaHeight()))
-						group.setHeight(height + table.getAreaLeft() + table.getAreaHeight());
+					else if((height != 0)&& (group.getHeight() < height + table.getLeft() + table.getWidth2()))
+						group.setHeight(height + table.getLeft() + table.getWidth2());
 				}
 			}
 			else {
-				int height = table.drawRows(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, null, zoom, start, end , group.isExpandable(), getAreaHeight());
+				int height = table.drawRows(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, null, zoom, start, end , group.isExpandable(), getWidth2());
 				if(group.isExpandable()) {
 					if(!table.isNeedsRepaint()) {
 						success = false;
 					}
-					else if((height != 0)&& (group.getHeight() < height + table.getAreaLeft() + table.getAreaHeight()))
-						group.setHeight(height + table.getAreaLeft() + table.getAreaHeight());
+					else if((height != 0)&& (group.getHeight() < height + table.getLeft() + table.getWidth2()))
+						group.setHeight(height + table.getLeft() + table.getWidth2());
 				}
 			}
 		}
 		else if(component.getTitle().equals("CHART")) {
 			ChartItem chart = (ChartItem) component;		
-			if(chart.getSortColumns().size() > 0) {
+			if(chart.getRawRows().size() > 0) {
 				Vector columns = new Vector();
-				for(int k = 0; k < chart.getColumns().size(); k++) {
-					columns.addElement(getValue(dataset, (String)chart.getColumns().elementAt(k)));
+				for(int k = 0; k < chart.getRows().size(); k++) {
+					columns.addElement(getValue(dataset, (String)chart.getRows().elementAt(k)));
 				}					
-				chart.drawItemAt(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, columns, zoom, start, end);
+				chart.drawItemAt(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, columns, zoom, start, end);
 			} else {
-				chart.drawItemAt(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, null, zoom, start, end);
+				chart.drawItemAt(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, null, zoom, start, end);
 			}
 		}
 		else if(component.getTitle().equals("TABLE")) {
 			ReportBand n = (ReportBand) component;
-			n.drawSectionPlain(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, this, zoom, start, end);
+			n.drawSectionPlainLegacy(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, this, zoom, start, end);
 			component.setHidden(n.isHidden());
 			component.setEnabled(n.isEnabled());
 		}
 		else {
-			 component.drawContent(dataset, graphics, chainedTop + getAreaHeight() - currentY + 1, paint, zoom, 0, 0);
+			 component.drawContent(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, zoom, 0, 0);
 		}
 	}
 	return success;
@@ -767,7 +767,7 @@ public final  int keyIndex(String groupCommand) {
 		 groupIndex = Integer.parseInt(groupCommand);
 	}
 	catch(Exception e) {
-		 groupIndex = findGroupLevel(groupCommand);
+		 groupIndex = columnPosition(groupCommand);
 	}
 	return groupIndex;
 }

@@ -57,7 +57,7 @@ public class GroupedTable extends DataComponent2 {
      * order.
      */
     public final void fillNames(Vector holder) {
-        this.setFieldNames(holder);
+        this.addFieldNameTo(holder);
         for (int i=0; i<this.getBandCount(); i++) {
             ReportGroup2 currentBand = this.getBand(i);
             for (int j=0; j<currentBand.getComponentCount(); j++) {
@@ -102,7 +102,7 @@ public class GroupedTable extends DataComponent2 {
         super.reset(reportTemplate);
         groupSorts = new Vector();
 	rowValues = new Vector();
-	String groupColumn = this.getGroupColumn();
+	String groupColumn = this.getFieldName();
 	if (groupColumn==null || groupColumn.equals("")) return;
 
         for (int i=0; i<this.getBandCount(); i++) {
@@ -144,7 +144,7 @@ public class GroupedTable extends DataComponent2 {
 	}
 
 	DataFetcher dataFetcher = new DataFetcher();
-	String rows[][] = dataFetcher.filterDatasetRowsByKey(this.getDatasetName(), reportTemplate, groupColumn, vSort);
+	String rows[][] = dataFetcher.filterDatasetRowsByKey(this.getCaption(), reportTemplate, groupColumn, vSort);
 	try {
 	    Vector vector;
 
@@ -429,13 +429,13 @@ public class GroupedTable extends DataComponent2 {
 	}
 
 	yPosition = internalOffset;
-	startXPos = externalOffset + this.getLeftOffset();
-	expandSpaceVertical = actualWidth - this.getTopOffset() - this.getAvailableHeight();
+	startXPos = externalOffset + this.getTop();
+	expandSpaceVertical = actualWidth - this.getLeft() - this.getWidth2();
 
 	if (!modeBand)
-	    maxY = this.getAvailableHeight();
+	    maxY = this.getWidth2();
 	else
-	    maxY = actualWidth - ((ReportComponent) this.getParent()).getLeft() - this.getTopOffset();
+	    maxY = actualWidth - ((ReportComponent) this.getParent()).getLeft() - this.getLeft();
 
 	// An empty row list still draws the repeated headers and the DH band.
 	if (rows.size()==0)
@@ -500,8 +500,8 @@ public class GroupedTable extends DataComponent2 {
 			tempDiff = reportComponent.getExpandspaceVertical(g2D);
 			// Autosize growth is cut so the row ends at the available height. The rest carries
 			// over, because overflow keeps currentIndex on this row.
-			if (this.yPosition + tempHeight + tempDiff > this.getAvailableHeight()) {
-			    tempDiff = this.getAvailableHeight() - this.yPosition - tempHeight;
+			if (this.yPosition + tempHeight + tempDiff > this.getWidth2()) {
+			    tempDiff = this.getWidth2() - this.yPosition - tempHeight;
 			    overflow = true;
 			}
 		    }
@@ -510,8 +510,8 @@ public class GroupedTable extends DataComponent2 {
 	    }
 	    if (flag) {
 		int temp1 = 0;
-	    	if (maxposy + tempDiff + this.yPosition > this.getAvailableHeight())
-		    temp1 = this.getAvailableHeight() - tempDiff - this.yPosition;
+	    	if (maxposy + tempDiff + this.yPosition > this.getWidth2())
+		    temp1 = this.getWidth2() - tempDiff - this.yPosition;
 		else
 		    temp1 = maxposy;
 		currentBand.setHeight(temp1 + tempDiff);
@@ -607,9 +607,9 @@ public class GroupedTable extends DataComponent2 {
 			    // Moves to the next side-by-side result column, each totalWidth / resultIndex
 			    // wide, until the last one is used. With width 600 and resultIndex 3 the step is
 			    // 200, and moving stops from x = 400 plus the offsets.
-			    if (this.getResultIndex() > 1 && startXPos < this.getTotalWidth()/this.getResultIndex()*(this.getResultIndex()-1)
-					+ externalOffset + this.getLeftOffset()) {
-				startXPos += this.getTotalWidth()/this.getResultIndex();
+			    if (this.getResultIndex() > 1 && startXPos < this.getHeight2()/this.getResultIndex()*(this.getResultIndex()-1)
+					+ externalOffset + this.getTop()) {
+				startXPos += this.getHeight2()/this.getResultIndex();
 				yPosition = internalOffset;
 				continue;
 			    } else
@@ -617,9 +617,9 @@ public class GroupedTable extends DataComponent2 {
 			} else if (tempIndex == groupSorts.size()) {
 			    ReportGroup2 currentBand1 = this.getBandByName("DH");
 			    if (yPosition + currentBand1.getHeight()>maxY) {
-	    		    	if (this.getResultIndex() > 1 && startXPos < this.getTotalWidth()/this.getResultIndex()*(this.getResultIndex()-1)
-										+ externalOffset + this.getLeftOffset()) {
-					startXPos += this.getTotalWidth()/this.getResultIndex();
+	    		    	if (this.getResultIndex() > 1 && startXPos < this.getHeight2()/this.getResultIndex()*(this.getResultIndex()-1)
+										+ externalOffset + this.getTop()) {
+					startXPos += this.getHeight2()/this.getResultIndex();
 					yPosition = internalOffset;
 					continue;
 		    		} else
@@ -649,9 +649,9 @@ public class GroupedTable extends DataComponent2 {
 			}
 
 		} else {
-		    if (this.getResultIndex() > 1 && startXPos < this.getTotalWidth()/this.getResultIndex()*(this.getResultIndex()-1) 
-								+ externalOffset + this.getLeftOffset()) {
-			startXPos += this.getTotalWidth()/this.getResultIndex();
+		    if (this.getResultIndex() > 1 && startXPos < this.getHeight2()/this.getResultIndex()*(this.getResultIndex()-1) 
+								+ externalOffset + this.getTop()) {
+			startXPos += this.getHeight2()/this.getResultIndex();
 			yPosition = internalOffset;
 		    } else
 			break;
@@ -664,9 +664,9 @@ public class GroupedTable extends DataComponent2 {
 		        currentBand.getItem(i).setWidth(reportComponent.getWidth());
 		    }
 		}
-		if (this.getResultIndex() > 1 && startXPos < this.getTotalWidth()/this.getResultIndex()*(this.getResultIndex()-1) 
-								+ externalOffset + this.getLeftOffset()) {
-		    startXPos += this.getTotalWidth()/this.getResultIndex();
+		if (this.getResultIndex() > 1 && startXPos < this.getHeight2()/this.getResultIndex()*(this.getResultIndex()-1) 
+								+ externalOffset + this.getTop()) {
+		    startXPos += this.getHeight2()/this.getResultIndex();
 		    yPosition = internalOffset;
     		} else
 		    break;
@@ -682,7 +682,7 @@ public class GroupedTable extends DataComponent2 {
 	} else
 	    continued = true;
 	
-	return yPosition>this.getAvailableHeight()?yPosition-this.getAvailableHeight():0;
+	return yPosition>this.getWidth2()?yPosition-this.getWidth2():0;
     }
 
     /**
@@ -738,14 +738,14 @@ public class GroupedTable extends DataComponent2 {
 	    ReportComponent reportComponent = aBand.getComponent(i);
 	    if (reportComponent instanceof ChartItem) {
 		ChartItem regionProperties = (ChartItem) reportComponent;
-		if (regionProperties.getFieldNames().size()>0) {
+		if (regionProperties.getRows().size()>0) {
 		    Vector vvvv = new Vector();
-		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getAvailableHeight()-this.yPosition+1, drawType, vvvv, ratio, margin, sumX);
+		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getWidth2()-this.yPosition+1, drawType, vvvv, ratio, margin, sumX);
 		} else
-		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getAvailableHeight()-yPosition+1, drawType, null, ratio, margin, sumX);
+		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getWidth2()-yPosition+1, drawType, null, ratio, margin, sumX);
 	    } else if (reportComponent instanceof ReportBand){
 		ReportBand rb = (ReportBand) reportComponent;
-		rb.drawSectionPlain(reportTemplate, g2D, expandSpaceVertical+this.getAvailableHeight()-yPosition+1, drawType, this, ratio, margin, sumX);
+		rb.drawSectionPlainLegacy(reportTemplate, g2D, expandSpaceVertical+this.getWidth2()-yPosition+1, drawType, this, ratio, margin, sumX);
 		reportComponent.setHidden(rb.isHidden());
 		reportComponent.setEnabled(rb.isEnabled());
 	    } else {
@@ -765,17 +765,17 @@ public class GroupedTable extends DataComponent2 {
 		return;
             if (reportComponent instanceof ChartItem) {
                 ChartItem regionProperties = (ChartItem) reportComponent;
-                if (regionProperties.getDataFields().size()>0) {
+                if (regionProperties.getRawRows().size()>0) {
                     Vector vvvv = new Vector();
-                    for (int i1=0; i1<regionProperties.getFieldNames().size(); i1++) {
-                        vvvv.addElement(getValue(reportTemplate, (String) regionProperties.getFieldNames().elementAt(i1)));
+                    for (int i1=0; i1<regionProperties.getRows().size(); i1++) {
+                        vvvv.addElement(getValue(reportTemplate, (String) regionProperties.getRows().elementAt(i1)));
                     }
-		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getAvailableHeight()-yPosition+1, drawType, vvvv, ratio, margin, sumX);
+		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getWidth2()-yPosition+1, drawType, vvvv, ratio, margin, sumX);
 		} else
-		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getAvailableHeight()-yPosition+1, drawType, null, ratio, margin, sumX);
+		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getWidth2()-yPosition+1, drawType, null, ratio, margin, sumX);
 	    } else if (reportComponent instanceof ReportBand){
                 ReportBand rb = (ReportBand) reportComponent;
-                rb.drawSectionPlain(reportTemplate, g2D, expandSpaceVertical+this.getAvailableHeight()-yPosition+1, drawType, this, ratio, margin, sumX);
+                rb.drawSectionPlainLegacy(reportTemplate, g2D, expandSpaceVertical+this.getWidth2()-yPosition+1, drawType, this, ratio, margin, sumX);
 		reportComponent.setHidden(rb.isHidden());
 		reportComponent.setEnabled(rb.isEnabled());
 	    } else {

@@ -41,6 +41,12 @@ public class ReportBand extends ReportComponent {
 
     private boolean lastDrawFlag = false;
 
+    /**
+     * Set when the band was cut by a page break, so the next draw continues it instead of
+     * starting the band over.
+     */
+    private boolean pendingBreak = false;
+
     private boolean expandable = false;
 
     private boolean addContentFlag = false;
@@ -825,9 +831,9 @@ public class ReportBand extends ReportComponent {
         // that follows expects one to be found.
         ReportGroup2 e = null;
         if (dataSource instanceof DataComponent)
-            e = ((DataComponent) dataSource).getGroupById(this.getCaption());
+            e = ((DataComponent) dataSource).getBandOfElement(this.getCaption());
         else if (dataSource instanceof DataComponent2)
-            e = ((DataComponent2) dataSource).getGroupById(this.getCaption());
+            e = ((DataComponent2) dataSource).getBandOfElement(this.getCaption());
         // Detail header bands and group headers (names starting "GH") are always drawn fresh
         // unless the band is a single-row autofit section. The saved state is restored afterwards
         // through flags2.
@@ -1476,9 +1482,9 @@ public class ReportBand extends ReportComponent {
 
         ReportGroup2 e = null;
         if (dataSource instanceof DataComponent)
-            e = ((DataComponent) dataSource).getGroupById(this.getCaption());
+            e = ((DataComponent) dataSource).getBandOfElement(this.getCaption());
         else if (dataSource instanceof DataComponent2)
-            e = ((DataComponent2) dataSource).getGroupById(this.getCaption());
+            e = ((DataComponent2) dataSource).getBandOfElement(this.getCaption());
         if (e.getName().equals("DH") || e.getName().length() > 2 && e.getName().substring(0, 2).equals("GH")) {
             flags = true;
             pendingBreak = false;
@@ -1515,8 +1521,8 @@ public class ReportBand extends ReportComponent {
         this.pendingBreak = false;
         int lastExpand = 0;
         int limit = 0;
-        if (dataSource instanceof HorizontalDataComponent) {
-            limit = ((HorizontalDataComponent) dataSource).getLimitX();
+        if (dataSource instanceof GroupedTable) {
+            limit = ((GroupedTable) dataSource).getMax();
         } else if (dataSource instanceof DataComponent2) {
             limit = wNo - getZOrder() - ((DataComponent2) dataSource).getLeft();
         }
@@ -1668,11 +1674,11 @@ public class ReportBand extends ReportComponent {
     public final int getExpandSpace() {
 
         if (getParent() instanceof DataComponent) {
-            return getLeft() + ((DataComponent) getParent()).getExtraSpace();
+            return getLeft() + ((DataComponent) getParent()).getMaxLevel();
         } else if (getParent() instanceof DataComponent2) {
-            return getLeft() + ((DataComponent2) getParent()).getExtraSpace();
+            return getLeft() + ((DataComponent2) getParent()).getMaxLevel();
         } else if (getParent() instanceof CrossTabComponent) {
-            return getLeft() + ((CrossTabComponent) getParent()).getExtraSpace();
+            return getLeft() + ((CrossTabComponent) getParent()).getMaxLevel();
         }
         return getLeft();
     }
@@ -1705,9 +1711,9 @@ public class ReportBand extends ReportComponent {
 
         Vector findItemID = null;
         if (dataSource instanceof DataComponent)
-            findItemID = ((DataComponent) dataSource).findRowByCode("DA").getSuppressColumns();
+            findItemID = ((DataComponent) dataSource).getBandByName("DA").getSuppressColumns();
         else if (dataSource instanceof DataComponent2)
-            findItemID = ((DataComponent2) dataSource).findRowByCode("DA").getSuppressColumns();
+            findItemID = ((DataComponent2) dataSource).getBandByName("DA").getSuppressColumns();
 
         if (findItemID.contains(cell.getColumnName())) {
             if (dataSource.getLastValues().get(cell.getColumnName()) != null)
@@ -2043,7 +2049,7 @@ public class ReportBand extends ReportComponent {
         if (parent instanceof DataComponent) {
             DataComponent component = (DataComponent) parent;
             ReportGroup2 group = null;
-            group = component.getGroupById(this.getCaption());
+            group = component.getBandOfElement(this.getCaption());
             if (group.getItemCount() > 0) return b;
             if (group.getComponentCount() > 1) return b;
             b = true;
@@ -2225,7 +2231,7 @@ public class ReportBand extends ReportComponent {
         try {
             Element root = originReport;
 
-            XmlAttributes.setString(de, "type", this.getType());
+            XmlAttributes.setString(de, "type", this.getTitle());
             XmlAttributes.setString(de, "id", this.getCaption());
             XmlAttributes.setString(de, "sqlid", this.getFieldName());
             XmlAttributes.setInt(de, "rx", this.getLeft());
@@ -2240,7 +2246,7 @@ public class ReportBand extends ReportComponent {
             for (int j = 0; j < this.autoFitItems.size(); j++) {
                 TableLineProperty r = (TableLineProperty) this.autoFitItems.elementAt(j);
                 Element f = new Element("LineProperty");
-                f.addContent(r.getFormulaElement());
+                f.addContent(r.getType());
                 XmlAttributes.setString(f, "type", r.getName());
                 XmlAttributes.setString(f, "itemids", r.getValuesText());
                 de.addContent(f);
@@ -2259,7 +2265,7 @@ public class ReportBand extends ReportComponent {
             }
             return de;
         } catch (Exception q) {
-            DebugLog.printMessage("Error(XML Make) : " + q.getMessage());
+            DebugLog.printLine("Error(XML Make) : " + q.getMessage());
             q.printStackTrace();
             return de;
         }

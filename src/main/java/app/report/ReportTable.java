@@ -290,7 +290,7 @@ public class ReportTable extends ReportComponent {
      */
     public final int resolveColumnIndex(ReportTemplate template, String name) {
         try {
-            int iddx = template.getCellItem(getFieldName()).getColumnIndex(name);
+            int iddx = template.getCellItem(getFieldName()).indexOfField(name);
 
             return iddx + 1;
         } catch (Exception ex) {
@@ -493,13 +493,13 @@ public class ReportTable extends ReportComponent {
      */
     public final int getAbsoluteLeft() {
         if (getParent() instanceof DataComponent) {
-            return getLeft() + ((DataComponent) getParent()).getInnerLeft();
+            return getLeft() + ((DataComponent) getParent()).getMaxLevel();
         }
         else if (getParent() instanceof DataComponent2) {
-            return getLeft() + ((DataComponent2) getParent()).getInnerLeft();
+            return getLeft() + ((DataComponent2) getParent()).getMaxLevel();
         }
         else if (getParent() instanceof CrossTabComponent) {
-            return getLeft() + ((CrossTabComponent) getParent()).getInnerLeft();
+            return getLeft() + ((CrossTabComponent) getParent()).getMaxLevel();
         }
         else {
             return getLeft();

@@ -88,7 +88,7 @@ public class SubDataComponent extends DataComponent {
 	}
 
 	public final void fillNames(Vector sourceNames){
-		setFieldNames(sourceNames);
+		addFieldNameTo(sourceNames);
 		for (int i = 0; i < getBandCount(); i++){
 			ReportGroup2 band = getBand(i);
 			for (int j = 0; j < band.getComponentCount(); j++)
@@ -140,7 +140,7 @@ public class SubDataComponent extends DataComponent {
 		items = new Vector();
 
 		// リストを作成
-		String sortKey = getSortKey();
+		String sortKey = getFieldName();
 		if (sortKey == null || sortKey.equals(""))
 			return;
 
@@ -149,13 +149,13 @@ public class SubDataComponent extends DataComponent {
 			if (engine.cancelled)	// 中断
 				return;
 			ReportGroup2 band = getBand(i);
-			// A band whose name starts with "GH" is treated as a group header, so its ModelContext
+			// A band whose name starts with "GH" is treated as a group header, so its FieldOrder
 			// is kept in groupHeaders. The group level is its position in this list, counting from
 			// 1.
 			if (band.getName().substring(0, 2).equals("GH")){
 				if (engine.cancelled)	// 中断
 					return;
-				ModelContext ghGroup = new ModelContext(this, band.getName());
+				FieldOrder ghGroup = new FieldOrder(this, band.getName());
 				groupHeaders.addElement(ghGroup);
 			}
 		}
@@ -193,7 +193,7 @@ public class SubDataComponent extends DataComponent {
 			// The dataset is sorted with the link columns first, in ascending order, and then the
 			// DA sort columns. A DA sort column that duplicates a link column is not added again,
 			// because addIndex already holds its index.
-			String[][] dataRows = new DataFetcher().filterDatasetRowsByKey(getSourceName(), engine, sortKey, sortKeys);
+			String[][] dataRows = new DataFetcher().filterDatasetRowsByKey(getCaption(), engine, sortKey, sortKeys);
 			// バンドを設定
 			if (linkColumns.size() > 0)
 				{
@@ -313,7 +313,7 @@ public class SubDataComponent extends DataComponent {
 						}
 						if (!added){
 							for (int i = 0; i < groupHeaders.size(); i++){
-								ModelContext ghGroup = (ModelContext)groupHeaders.elementAt(i);
+								FieldOrder ghGroup = (FieldOrder)groupHeaders.elementAt(i);
 
 								for (int j = 0; j < ghGroup.getPairCount(); j++){
 									String key = ((NamePair)ghGroup.getPairs().elementAt(j)).getKey();
@@ -501,14 +501,14 @@ public class SubDataComponent extends DataComponent {
 
 		currentY = col;
 		lastY = currentY;
-		baseY = startY + getTopOffset();
+		baseY = startY + getZOrder();
 
 		if (!needsRepaint)
-			bottomLimit = getBottomPadding();
+			bottomLimit = getHeight2();
 		else{
 			// When repainting inside a parent, the limit is the given height minus how far this
 			// section already sits below the parent's base.
-			bottomLimit = height - (baseY - ((ReportComponent)getParent()).getBottomLimitBase());
+			bottomLimit = height - (baseY - ((ReportComponent)getParent()).getTop());
 
 			if (ChartExpressions.debugEnabled){
 				ReportGroup2 debugBand = engine.getDataSet().getBand(0);
@@ -519,10 +519,10 @@ public class SubDataComponent extends DataComponent {
 				int order = dataSet.getOrder();
 				// Order 1 refers to the band itself, and order n > 1 refers to its sub-band n-2.
 				// The same mapping is used wherever order appears.
-				int bCount = (order > 1) ? dataSet.getBand(order - 2).getLineCount() : dataSet.getLineCount();
+				int bCount = (order > 1) ? dataSet.getBand(order - 2).countGraphElements() : dataSet.countCrosstabs();
 
 				if  (bCount > 1){
-					int bRow = (order > 1) ? dataSet.getBand(order - 2).getLine(0).getBottom() : dataSet.getLine(0).getBottom();
+					int bRow = (order > 1) ? dataSet.getBand(order - 2).findElementByRank(0).getZOrder() : dataSet.getComponentAtRank(0).getZOrder();
 					bottomLimit = height + bRow - baseY;
 				}
 			}
@@ -532,7 +532,7 @@ public class SubDataComponent extends DataComponent {
 		expandSpace = bottomLimit;
 		contentHeight = baseY;
 
-		elementOffset = getBaseOffset() + offset;
+		elementOffset = getLeft() + offset;
 		cycleIndex = 0;
 		chainedElements = elementOffset;
 
@@ -546,9 +546,9 @@ public class SubDataComponent extends DataComponent {
 			else
 				autosizeMode = true;
 			if (getDivisor() > 1 && lastY > currentY)
-				return lastY - getBottomPadding();
+				return lastY - getHeight2();
 
-			return currentY - getBottomPadding();
+			return currentY - getHeight2();
 		}
 
 		if (rows.size() == 0)
@@ -574,9 +574,9 @@ public class SubDataComponent extends DataComponent {
 			ReportGroup2 rowBand = (ReportGroup2)getBandByName(bandName).clone();
 
 			if (!needsRepaint)
-				bottomLimit = getBottomPadding();
+				bottomLimit = getHeight2();
 			else{
-				bottomLimit = height - (baseY - ((ReportComponent)getParent()).getBottomLimitBase());
+				bottomLimit = height - (baseY - ((ReportComponent)getParent()).getTop());
 				if (ChartExpressions.debugEnabled){
 					ReportGroup2 debugBand = engine.getDataSet().getBand(0);
 					bottomLimit -= debugBand.getHeight();
@@ -584,10 +584,10 @@ public class SubDataComponent extends DataComponent {
 				ReportGroup2 dataSet = engine.getDataSet().getBand(1);
 				if (dataSet != null && dataSet.isExpandable()){
 					int order = dataSet.getOrder();
-					int bCount = (order > 1) ? dataSet.getBand(order - 2).getLineCount() : dataSet.getLineCount();
+					int bCount = (order > 1) ? dataSet.getBand(order - 2).countGraphElements() : dataSet.countCrosstabs();
 
 					if  (bCount > 1){
-						int bRow = (order > 1) ? dataSet.getBand(order - 2).getLine(0).getBottom() : dataSet.getLine(0).getBottom();
+						int bRow = (order > 1) ? dataSet.getBand(order - 2).findElementByRank(0).getZOrder() : dataSet.getComponentAtRank(0).getZOrder();
 						bottomLimit = height + bRow - baseY;
 					}
 				}
@@ -602,14 +602,14 @@ public class SubDataComponent extends DataComponent {
 			// reserve, since this footer and the deeper ones are now being drawn.
 			if (rowBand.isIteration() && rowBand.getName().length() > 2 && rowBand.getName().substring(0, 2).equals("GF")){
 				ReportGroup2 footer = rowBand;
-				limitY = getBottomPadding();
+				limitY = getHeight2();
 				// Everything after "GF" is parsed as the level. A name with no number after the
 				// prefix would throw here.
 				int index = new Integer(footer.getName().substring(2)).intValue();
 				for (int i = index - 1; i < indexes.length; i++)rowIndex -= indexes[i];
 				if (rowIndex < 0) rowIndex = 0;
 			}else{
-				limitY = getBottomPadding() - rowIndex;
+				limitY = getHeight2() - rowIndex;
 				bottomLimit -= rowIndex;
 			}
 
@@ -630,7 +630,7 @@ public class SubDataComponent extends DataComponent {
 
 			int i;
 			for (i = 0; i < groupHeaders.size(); i++){
-				if (bandName.equals(((ModelContext)groupHeaders.elementAt(i)).getName())){
+				if (bandName.equals(((FieldOrder)groupHeaders.elementAt(i)).getName())){
 					level = i + 1;
 				}
 			}
@@ -693,7 +693,7 @@ public class SubDataComponent extends DataComponent {
 					// to the next column and returns to the top at col. Otherwise the loop stops.
 					if (currentY + headBand.getHeight() > bottomLimit){
 						if (!tail && isInRange(elementOffset, offset)){
-							elementOffset += getRowStep()/getDivisor();
+							elementOffset += getWidth2()/getDivisor();
 							lastY = currentY;
 							currentY = col;
 						}else
@@ -711,7 +711,7 @@ public class SubDataComponent extends DataComponent {
 					ReportGroup2 headBand = getBandByName("DH");
 					if (currentY + headBand.getHeight() > bottomLimit){
 						if (!tail && isInRange(elementOffset, offset)){
-							elementOffset += getRowStep()/getDivisor();
+							elementOffset += getWidth2()/getDivisor();
 							lastY = currentY;
 							currentY = col;
 						}else
@@ -743,9 +743,9 @@ public class SubDataComponent extends DataComponent {
 
 			// オートサイズ項目の値を設定(切り詰め後の再描画時は除く)
 			if (!autofitPending) {
-				bCount = (order > 1) ? rowBand.getBand(order - 2).getItemCount() : rowBand.getItemCount();
+				bCount = (order > 1) ? rowBand.getBand(order - 2).countReportItems() : rowBand.getItemCount();
 				for (int j = 0; j < bCount; j++){
-					ReportItem item = (order > 1) ? rowBand.getBand(order - 2).getItem(j) : rowBand.getItem(j);
+					ReportItem item = (order > 1) ? rowBand.getBand(order - 2).getReportItem(j) : rowBand.getItem(j);
 					if (item.getAutosize() && (item.getType().equals("COLUMN")||item.getType().equals("USERCOLUMN")||item.getType().equals("IMAGECOLUMN"))){
 						if (item.getHtmlCodeProc())
 							item.setLoad(true);
@@ -777,9 +777,9 @@ public class SubDataComponent extends DataComponent {
 	 	   	int maxHeight = 0;
 			boolean isAutosize = false;
 
-    	   	bCount = (order > 1) ? rowBand.getBand(order - 2).getItemCount() : rowBand.getItemCount();
+    	   	bCount = (order > 1) ? rowBand.getBand(order - 2).countReportItems() : rowBand.getItemCount();
 			for (int j = 0; j < bCount; j++){
-				ReportItem item = (order > 1) ? rowBand.getBand(order - 2).getItem(j) : rowBand.getItem(j);
+				ReportItem item = (order > 1) ? rowBand.getBand(order - 2).getReportItem(j) : rowBand.getItem(j);
 
 	    	    maxHeight = Math.max(item.getStartYPos() + item.getHeight(), maxHeight);
 
@@ -830,9 +830,9 @@ public class SubDataComponent extends DataComponent {
 			if (currentY + rowBand.getHeight() <= bottomLimit && addVal >= 0){
 				if (printing || autofitPending || (rowBand.getName().length() > 2 && rowBand.getName().substring(0, 2).equals("GH"))){
 					Vector rowItems = new Vector();
-					bCount = (order > 1) ? rowBand.getBand(order - 2).getItemCount() : rowBand.getItemCount();
+					bCount = (order > 1) ? rowBand.getBand(order - 2).countReportItems() : rowBand.getItemCount();
 					for (int j = 0; j < bCount; j++){
-						ReportItem item = (order > 1) ? rowBand.getBand(order - 2).getItem(j) : rowBand.getItem(j);
+						ReportItem item = (order > 1) ? rowBand.getBand(order - 2).getReportItem(j) : rowBand.getItem(j);
 						if (autofontEnabled && !item.getAutosize()){
 							if (item.getType().equals("COLUMN")){
 								try{
@@ -852,14 +852,14 @@ public class SubDataComponent extends DataComponent {
 
 					// 集計対象の列を集計する
 					if (bandName.equals("DA") && rowBand.getItemCount() > 0 && printing){
-						Vector summaryColumns = rowBand.getSummaryColumns();
+						Vector summaryColumns = rowBand.getSuppressColumns();
 						for (int k = 0; k < summaryColumns.size(); k++){
 							// If no item matches the summary column, item is left as the last item
 							// scanned, and that item's value is what gets summed.
 							ReportItem item = (ReportItem)rowItems.elementAt(0);
-							bCount = (order > 1) ? rowBand.getBand(order - 2).getItemCount() : rowBand.getItemCount();
+							bCount = (order > 1) ? rowBand.getBand(order - 2).countReportItems() : rowBand.getItemCount();
 							for (int j = 0; j < bCount; j++){
-								item = (order > 1) ? rowBand.getBand(order - 2).getItem(j) : rowBand.getItem(j);
+								item = (order > 1) ? rowBand.getBand(order - 2).getReportItem(j) : rowBand.getItem(j);
 								if (item.getColumnName().equals((String)summaryColumns.elementAt(k)))
 									break;
 							}
@@ -868,9 +868,9 @@ public class SubDataComponent extends DataComponent {
 						}
 					}
 
-					bCount = (order > 1) ? rowBand.getBand(order - 2).getItemCount() : rowBand.getItemCount();
+					bCount = (order > 1) ? rowBand.getBand(order - 2).countReportItems() : rowBand.getItemCount();
 					for (int j = 0; j < bCount; j++){
-						ReportItem item = (order > 1) ? rowBand.getBand(order - 2).getItem(j) : rowBand.getItem(j);
+						ReportItem item = (order > 1) ? rowBand.getBand(order - 2).getReportItem(j) : rowBand.getItem(j);
 						if (item.isChainedskipflag()){
 							item.setChainedskipflag(false);
 							item.setValue("");
@@ -930,11 +930,11 @@ public class SubDataComponent extends DataComponent {
 					}
 				}
 
-				drawDataComponents(engine, g, rowBand, printing, scale, elementOffset - getBaseOffset(), 0);
+				drawDataComponents(engine, g, rowBand, printing, scale, elementOffset - getLeft(), 0);
 
 				// Only in tail mode does a cycle step across the columns. Column 0 advances the Y
 				// position, and the later columns reuse the same row Y at a shifted X offset.
-				if (!tail || rowBand.getHeight() <= 0 || !isAdvanceCycle()){
+				if (!tail || rowBand.getHeight() <= 0 || !advanceCycle()){
 					currentY += rowBand.getHeight();
 				}else if (cycleIndex == 0){
 					currentY += rowBand.getHeight();
@@ -945,17 +945,17 @@ public class SubDataComponent extends DataComponent {
 				}else{
 					lastY = currentY + rowBand.getHeight();
 					maxColumnY = Math.max(lastY, maxColumnY);
-					elementOffset = chainedElements + cycleIndex * (getRowStep()/getDivisor());
+					elementOffset = chainedElements + cycleIndex * (getWidth2()/getDivisor());
 				}
 
 				// 拡張した高さを元に戻す
 				rowBand.setHeight(footRow.getHeight());
-				bCount = (order > 1) ? footRow.getBand(order - 2).getItemCount() : footRow.getItemCount();
+				bCount = (order > 1) ? footRow.getBand(order - 2).countReportItems() : footRow.getItemCount();
 				for (i = 0; i < bCount; i++){
-					ReportItem footRowItem = (order > 1) ? footRow.getBand(order - 2).getItem(i) : footRow.getItem(i);
+					ReportItem footRowItem = (order > 1) ? footRow.getBand(order - 2).getReportItem(i) : footRow.getItem(i);
 
 					if (order > 1)
-						rowBand.getBand(order - 2).getItem(i).setHeight(footRowItem.getHeight());
+						rowBand.getBand(order - 2).getReportItem(i).setHeight(footRowItem.getHeight());
 					else
 						rowBand.getItem(i).setHeight(footRowItem.getHeight());
 				}
@@ -976,7 +976,7 @@ public class SubDataComponent extends DataComponent {
 					// afterwards.
 					if (isDrawArgument){
 						if (!tail && isInRange(elementOffset, offset)){
-							elementOffset += getRowStep()/getDivisor();
+							elementOffset += getWidth2()/getDivisor();
 							lastY = currentY;
 							currentY = 0;
 							continue;
@@ -992,7 +992,7 @@ public class SubDataComponent extends DataComponent {
 
 						if (currentY + rowBand.getHeight() > bottomLimit){
 							if (!tail && isInRange(elementOffset, offset)){
-								elementOffset += getRowStep()/getDivisor();
+								elementOffset += getWidth2()/getDivisor();
 								lastY = currentY;
 								currentY = col;
 								continue;
@@ -1058,7 +1058,7 @@ public class SubDataComponent extends DataComponent {
 				}
 
 				if (!tail && isInRange(elementOffset, offset)){
-					elementOffset += getRowStep()/getDivisor();
+					elementOffset += getWidth2()/getDivisor();
 					lastY = currentY;
 					currentY = 0;
 					continue;
@@ -1070,19 +1070,19 @@ public class SubDataComponent extends DataComponent {
 				if (addVal < 0){
 					rowBand.setHeight(footRow.getHeight());
 
-					bCount = (order > 1) ? footRow.getBand(order - 2).getItemCount() : footRow.getItemCount();
+					bCount = (order > 1) ? footRow.getBand(order - 2).countReportItems() : footRow.getItemCount();
 					for (i = 0; i < bCount; i++){
-						ReportItem footRowItem = (order > 1) ? footRow.getBand(order - 2).getItem(i) : footRow.getItem(i);
+						ReportItem footRowItem = (order > 1) ? footRow.getBand(order - 2).getReportItem(i) : footRow.getItem(i);
 
 						if (order > 1)
-							rowBand.getBand(order - 2).getItem(i).setHeight(footRowItem.getHeight());
+							rowBand.getBand(order - 2).getReportItem(i).setHeight(footRowItem.getHeight());
 						else
 							rowBand.getItem(i).setHeight(footRowItem.getHeight());
 					}
 				}
 
 				if (!tail && isInRange(elementOffset, offset)){
-					elementOffset += getRowStep()/getDivisor();
+					elementOffset += getWidth2()/getDivisor();
 					lastY = currentY;
 					currentY = 0;
 					continue;
@@ -1160,8 +1160,8 @@ public class SubDataComponent extends DataComponent {
 			autosizeMode = true;
 
 		if (getDivisor() > 1 && lastY > currentY)
-			return lastY > getBottomPadding() ? lastY - getBottomPadding() : 0;
-		return currentY > getBottomPadding() ? currentY - getBottomPadding() : 0;
+			return lastY > getHeight2() ? lastY - getHeight2() : 0;
+		return currentY > getHeight2() ? currentY - getHeight2() : 0;
 	}
 
 	private void drawHeaders(ReportTemplate engine, Graphics2D g, int level, boolean printing, double scale){
@@ -1183,20 +1183,20 @@ public class SubDataComponent extends DataComponent {
 			int order = headBand.getOrder();
 			if (headBand.isIteration()){
 				if (printing){
-					int bCount = (order > 1) ? headBand.getBand(order - 2).getItemCount() : headBand.getItemCount();
+					int bCount = (order > 1) ? headBand.getBand(order - 2).countReportItems() : headBand.getItemCount();
 
 					for (int j = 0; j < bCount; j++){
-						ReportItem item = (order > 1) ? headBand.getBand(order - 2).getItem(j) : headBand.getItem(j);
+						ReportItem item = (order > 1) ? headBand.getBand(order - 2).getReportItem(j) : headBand.getItem(j);
 						if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT"))
 							item = (ReportItem)item.clone();
 						ReportItemApplier.applyItemStyle(engine, this, item, headBand.getName());
 						item.drawAtPrint(g, elementOffset, baseY + currentY, scale);
 					}
 
-					drawBandComponents(engine, g, headBand, printing, scale, elementOffset-getBaseOffset(), 0);
+					drawBandComponents(engine, g, headBand, printing, scale, elementOffset-getLeft(), 0);
 				}
 
-				if (!tail || headBand.getHeight() <= 0 || !isAdvanceCycle()){
+				if (!tail || headBand.getHeight() <= 0 || !advanceCycle()){
 					currentY += headBand.getHeight();
 				}else if (cycleIndex == 0){
 					currentY += headBand.getHeight();
@@ -1204,7 +1204,7 @@ public class SubDataComponent extends DataComponent {
 					elementOffset = chainedElements;
 				}else{
 					lastY = currentY + headBand.getHeight();
-					elementOffset = chainedElements + cycleIndex * (getRowStep()/getDivisor());
+					elementOffset = chainedElements + cycleIndex * (getWidth2()/getDivisor());
 				}
 
 			}
@@ -1224,19 +1224,19 @@ public class SubDataComponent extends DataComponent {
 
 			int order = headBand.getOrder();
 			if (printing){
-				int bCount = (order > 1) ? headBand.getBand(order - 2).getItemCount() : headBand.getItemCount();
+				int bCount = (order > 1) ? headBand.getBand(order - 2).countReportItems() : headBand.getItemCount();
 				for (int j = 0; j < bCount; j++){
-					ReportItem item = (order > 1) ? headBand.getBand(order - 2).getItem(j) : headBand.getItem(j);
+					ReportItem item = (order > 1) ? headBand.getBand(order - 2).getReportItem(j) : headBand.getItem(j);
 					if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT"))
 						item = (ReportItem)item.clone();
 					ReportItemApplier.applyItemStyle(engine, this, item, headBand.getName());
 					item.drawAtPrint(g, elementOffset, baseY + currentY, scale);
 				}
 
-				drawBandComponents(engine, g, headBand, printing, scale, elementOffset-getBaseOffset(), 0);
+				drawBandComponents(engine, g, headBand, printing, scale, elementOffset-getLeft(), 0);
 			}
 
-			if (!tail || headBand.getHeight() <= 0 || !isAdvanceCycle()){
+			if (!tail || headBand.getHeight() <= 0 || !advanceCycle()){
 				currentY += headBand.getHeight();
 			}else if (cycleIndex == 0){
 				currentY += headBand.getHeight();
@@ -1244,7 +1244,7 @@ public class SubDataComponent extends DataComponent {
 				elementOffset = chainedElements;
 			}else{
 				lastY = currentY + headBand.getHeight();
-				elementOffset = chainedElements + cycleIndex * (getRowStep()/getDivisor());
+				elementOffset = chainedElements + cycleIndex * (getWidth2()/getDivisor());
 			}
 
 		}
@@ -1276,9 +1276,9 @@ public class SubDataComponent extends DataComponent {
 			int order = footBand.getOrder();
 			if (footBand.isIteration()){
 				if (printing){
-					int bCount = (order > 1) ? footBand.getBand(order - 2).getItemCount() : footBand.getItemCount();
+					int bCount = (order > 1) ? footBand.getBand(order - 2).countReportItems() : footBand.getItemCount();
 					for (int j = 0; j < bCount; j++){
-						ReportItem item = (order > 1) ? footBand.getBand(order - 2).getItem(j) : footBand.getItem(j);
+						ReportItem item = (order > 1) ? footBand.getBand(order - 2).getReportItem(j) : footBand.getItem(j);
 						if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT"))
 							item = (ReportItem)item.clone();
 						if (item.getType().equals("COLUMN") || item.getType().equals("USERCOLUMN") || item.getType().equals("IMAGECOLUMN"))
@@ -1287,10 +1287,10 @@ public class SubDataComponent extends DataComponent {
 						item.drawAtPrint(g, elementOffset, baseY + currentY, scale);
 					}
 
-					drawBandComponents(engine, g, footBand, printing, scale, elementOffset-getBaseOffset(), 0);
+					drawBandComponents(engine, g, footBand, printing, scale, elementOffset-getLeft(), 0);
 				}
 
-				if (!tail || footBand.getHeight() <= 0 || !isAdvanceCycle()){
+				if (!tail || footBand.getHeight() <= 0 || !advanceCycle()){
 					currentY += footBand.getHeight();
 				}else if (cycleIndex == 0){
 					currentY += footBand.getHeight();
@@ -1298,7 +1298,7 @@ public class SubDataComponent extends DataComponent {
 					elementOffset = chainedElements;
 				} else{
 					lastY = currentY + footBand.getHeight();
-					elementOffset = chainedElements + cycleIndex * (getRowStep()/getDivisor());
+					elementOffset = chainedElements + cycleIndex * (getWidth2()/getDivisor());
 				}
 
 			}
@@ -1315,7 +1315,7 @@ public class SubDataComponent extends DataComponent {
 			if(component instanceof ChartItem){
 				ChartItem ci  = (ChartItem)component;
 
-				if(ci.getFieldNames().size() > 0){
+				if(ci.getRows().size() > 0){
 					Vector chartData = new Vector();
 					ci.drawItem(engine, g, baseY + currentY, printing, chartData, scale, offset, col);
 				}else{
@@ -1323,7 +1323,7 @@ public class SubDataComponent extends DataComponent {
 				}
 			}else if (component instanceof ReportBand){
 				ReportBand band = (ReportBand)component;
-				band.drawSection(engine, g, baseY + currentY, printing, this, scale, offset, col, daStarted, cellItems);
+				band.drawSectionMerged(engine, g, baseY + currentY, printing, this, scale, offset, col, daStarted, cellItems);
 				if(daStarted && band.isSingleRowSection()){
 					bandFlag = true;
 					daStarted = false;
@@ -1350,10 +1350,10 @@ public class SubDataComponent extends DataComponent {
 				ChartItem ci = (ChartItem)component;
 
 				// チャートの値を列から取得
-				if(ci.getValueFields().size() > 0){
+				if(ci.getRawRows().size() > 0){
 					Vector chartData = new Vector();
-					for(int ncnt=0;ncnt<ci.getFieldNames().size();ncnt++){
-						chartData.addElement(getValue(engine, (String)ci.getFieldNames().elementAt(ncnt)));
+					for(int ncnt=0;ncnt<ci.getRows().size();ncnt++){
+						chartData.addElement(getValue(engine, (String)ci.getRows().elementAt(ncnt)));
 					}
 					ci.drawItem(engine, g, baseY + currentY, printing, chartData, scale, offset, col);
 				}else {
@@ -1361,7 +1361,7 @@ public class SubDataComponent extends DataComponent {
 				}
 			}else if (component instanceof ReportBand){
 				ReportBand band = (ReportBand)component;
-				band.drawSection(engine, g, baseY + currentY, printing, this, scale, offset, col, daStarted, cellItems);
+				band.drawSectionMerged(engine, g, baseY + currentY, printing, this, scale, offset, col, daStarted, cellItems);
 				if(daStarted && band.isSingleRowSection()){
 					bandFlag = true;
 					daStarted = false;
@@ -1482,7 +1482,7 @@ public class SubDataComponent extends DataComponent {
 	public final int[] computeBreaks(ReportTemplate engine, int horizontalOffset, int verticalOffset, int[] pageWidths){
 		// The break positions start from this component's base offset plus the vertical offset
 		// that was passed in.
-		int horizOffset = getBaseOffset() + verticalOffset;
+		int horizOffset = getLeft() + verticalOffset;
 
 		for (int j = 0; j < getBandCount(); j++){
 			int bOffset = horizOffset;
@@ -1492,10 +1492,10 @@ public class SubDataComponent extends DataComponent {
 
 			if(getDivisor() > 1){
 			for (int column = 0; column < getDivisor(); column++){
-				// Each column after the first is shifted by getRowStep()/divisor. Integer division
+				// Each column after the first is shifted by getWidth2()/divisor. Integer division
 				// drops any remainder.
 				if (column > 0)
-					bOffset += getRowStep()/getDivisor();
+					bOffset += getWidth2()/getDivisor();
 
 				for (int s = 0; s <= bCount; s++){
 					if (s == 0){
@@ -1538,11 +1538,11 @@ public class SubDataComponent extends DataComponent {
 						}
 
 						for (int i = 0; i < dataSet.getComponentCount(); i++)
-							pageWidths = dataSet.getComponent(i).computeBreaks(engine, horizontalOffset, bOffset - getBaseOffset(), pageWidths);
+							pageWidths = dataSet.getComponent(i).computeBreaks(engine, horizontalOffset, bOffset - getLeft(), pageWidths);
 					}else{
 						ReportPage band = dataSet.getBand(s-1);
 						for (int i = 0; i < band.getReportItemCount(); i++){
-							ReportItem item = band.getItem(i);
+							ReportItem item = band.getReportItem(i);
 
 							if (!item.getType().equals("CIRCLE")){
 								if (item.getType().equals("RECTANGLE")){
@@ -1576,7 +1576,7 @@ public class SubDataComponent extends DataComponent {
 						}
 
 						for (int i = 0; i < band.getElementCount(); i++)
-							pageWidths = band.getElement(i).computeBreaks(engine, horizontalOffset,	bOffset - getBaseOffset(),pageWidths);
+							pageWidths = band.getElement(i).computeBreaks(engine, horizontalOffset,	bOffset - getLeft(),pageWidths);
 
 					}
 				}
@@ -1623,7 +1623,7 @@ public class SubDataComponent extends DataComponent {
 					}else{
 						ReportPage band = dataSet.getBand(s-1);
 						for (int i = 0; i < band.getReportItemCount(); i++){
-							ReportItem item = band.getItem(i);
+							ReportItem item = band.getReportItem(i);
 
 							if (!item.getType().equals("CIRCLE")){
 								if (item.getType().equals("RECTANGLE")){
@@ -1677,9 +1677,9 @@ public class SubDataComponent extends DataComponent {
 			XmlAttributes.setIntIfChanged(report, "nuplines", getDivisor(), 1);
 			XmlAttributes.setIntIfChanged(report, "maxrows", getBeginRow(), 0);
 			XmlAttributes.setIntIfChanged(report, "dummy", getEndRow(), 0);
-			XmlAttributes.setBoolean(report, "dummypage", isColumnFlag(), false);
-			XmlAttributes.setBoolean(report, "skipcomp",isForward(), false);
-			XmlAttributes.setBoolean(report, "nupright",isTail(), false);
+			XmlAttributes.setBooleanIfChanged(report, "dummypage", isColumnFlag(), false);
+			XmlAttributes.setBooleanIfChanged(report, "skipcomp",isForward(), false);
+			XmlAttributes.setBooleanIfChanged(report, "nupright",isTail(), false);
 
 			for(int i=0; i<masterColumns.size(); i++){
 				Element differentSBand = new Element("MdcColumn");

@@ -128,6 +128,14 @@ public class ReportPage implements Cloneable{
 		return count ;
 	}
 	
+	/**
+	 * True when the page holds no report items and at most one component, the rule
+	 * ReportBand.isSingleRowSection applies to a band's group.
+	 */
+	public final boolean isSingleRowSection() {
+		return getReportItemCount() == 0 && getElementCount() <= 1;
+	}
+
 	// rank counts data and crosstab elements ordered by top, then left
 	public final ReportComponent findElementByRank( int rank ) {
 		int foundIndex = -1 ;
