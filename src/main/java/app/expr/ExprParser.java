@@ -1587,7 +1587,7 @@ public class ExprParser implements ReportConstants{
                                          // component. For a crosstab, both arguments must be
                                          // integers and are used as the two cell coordinates.
                                          if (bandType.equals("CROSSTAB"))
-                                            result.label = ((CrossTabComponent)template.component).getCellValue(Integer.parseInt(T2.label), Integer.parseInt(S.label));
+                                            result.label = ((CrossTabComponent)template.component).getCell(Integer.parseInt(T2.label), Integer.parseInt(S.label));
                                          else
                                             if ((bandType.equals("MDC"))||(bandType.equals("SDC")))
                                                result.label = ((DataComponent)template.component).getValue(template, T2.label, Integer.parseInt(S.label));
@@ -1815,7 +1815,7 @@ public class ExprParser implements ReportConstants{
 				      int hashIndex = node.label.indexOf('#');
 				      // The label was built by the parser as prefix + "#" + name. It is split at
 				      // the first '#'.
-				      T.label = vfn.lookupValue(template, node.label.substring(0,hashIndex), node.label.substring(hashIndex+1)).toString();
+				      T.label = vfn.lookupColumnValue(template, node.label.substring(0,hashIndex), node.label.substring(hashIndex+1)).toString();
                                       operandStack.push(T);
 			       break;
 				}
@@ -2069,7 +2069,7 @@ public class ExprParser implements ReportConstants{
 			return ((DataComponent)template.component).getRawValueByName(template, str, expression, action, false);
 		} else
 		if (bandType.equals("TABLE")) {
-			return ((ReportBand)template.component).getRawValueByName(template, str, expression, action, false);
+			return ((ReportBand)template.component).renderNamedExpr(template, str, expression, action, false);
 		} else {
 			return "0";
 		}
@@ -2088,7 +2088,7 @@ public class ExprParser implements ReportConstants{
                         }
 		} else
 		if (bandType.equals("CROSSTAB")) {
-			return ((CrossTabComponent)template.component).aggregateCell(template, expression, action);
+			return ((CrossTabComponent)template.component).evaluateAggregate(template, expression, action);
 		} else
 		if (bandType.equals("TABLE")) {
 			if (action == 8) {
@@ -2159,7 +2159,7 @@ public class ExprParser implements ReportConstants{
 			return ((DataComponent)template.component).aggregateValue(template, expression, action, true);
 		else
 		if (bandType.equals("CROSSTAB")) {
-			return ((CrossTabComponent)template.component).aggregateCell(template, expression, action);
+			return ((CrossTabComponent)template.component).evaluateAggregate(template, expression, action);
 		} else
 		if (bandType.equals("TABLE"))
 			return ((ReportBand)template.component).renderExprFlag(template, expression, action, true);

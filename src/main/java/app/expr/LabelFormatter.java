@@ -25,7 +25,7 @@ public class LabelFormatter {
         if (t.component.getTitle().equals("MDC") || t.component.getTitle().equals("SDC")) {
             label = ((DataComponent) t.component).getDefaultText(t);
         } else if (t.component.getTitle().equals("TABLE")) {
-            label = ((ReportBand) t.component).renderText(t);
+            label = ((ReportBand) t.component).getDefaultText(t);
         }
         return label;
     }

@@ -821,7 +821,7 @@ public class BandedComponent extends ReportComponent{
                 if (isAggregate(key)) {
                     value = template.getStyleSet().getValue(key.substring(3));
                 } else if (isCalcTotal(key)) {
-                    value = viewer.properties.getProperty(key.substring(4));
+                    value = viewer.formProperties.getProperty(key.substring(4));
                 } else if (isMacroRef(key)) {
                     // For a macro reference the relation name runs from index 3 up to the first
                     // "]" and the column is the rest; without "]" the substring throws and the

@@ -13,9 +13,9 @@ class ColumnOrder {
 		super();
 		owner = subData;
 		name = groupId;
-		height = owner.getBandByName(groupId).getBandHeight();
+		height = owner.getBandByName(groupId).getHeight();
 		// The list is cloned because buildOrder removes the sorted columns from it.
-		columnNames = (Vector)owner.getBandByName(groupId).getColumnNames().clone();
+		columnNames = (Vector)owner.getBandByName(groupId).getGroupColumns().clone();
 		sortColumns = owner.getBandByName(groupId).getSortColumns();
 		buildOrder();
 	}		

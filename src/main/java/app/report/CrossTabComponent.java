@@ -821,7 +821,7 @@ public class CrossTabComponent extends BandedComponent {
 				continue;
 			}
 
-			store.setElementAt(Sorter.sort((Vector) store.elementAt(c), order[c]), c);
+			store.setElementAt(Sorter.distinctSorted((Vector) store.elementAt(c), order[c]), c);
 		}
 	}
 
@@ -2185,7 +2185,7 @@ public class CrossTabComponent extends BandedComponent {
 	 */
 	public final int getColumnIndex(ReportTemplate template, String columnName) {
 		try {
-			return template.getResultSet(getFieldName()).indexOfColumn(columnName) + 1;
+			return template.getCellItem(getFieldName()).indexOfField(columnName) + 1;
 		} catch (Exception e) {
 			return 0;
 		}

@@ -65,24 +65,24 @@ public class DataFetcher implements ReportConstants
 
     if (localUbiViewer.isRuntimeReport)
     {
-      paramReportTemplate.viewer.blobData = new Hashtable();
-      paramReportTemplate.viewer.localResults = new Hashtable();
+      paramReportTemplate.viewer.pageDataB = new Hashtable();
+      paramReportTemplate.viewer.pageDataC = new Hashtable();
       return;
     }
 
     String arrayData = null;
 
-    if ((localUbiViewer.clientType.equals("nexacro")) && (localUbiViewer.requestValues != null))
+    if ((localUbiViewer.clientType.equals("nexacro")) && (localUbiViewer.dataMap != null))
     {
-      arrayData = localUbiViewer.requestValues.get("nexacro_localdata").toString();
+      arrayData = localUbiViewer.dataMap.get("nexacro_localdata").toString();
       if (arrayData != null)
       {
         if (localUbiViewer.isDebug)
           ViewerLog.log(new StringBuffer().append("> nexacroLocalData : ").append(arrayData).toString(), localUbiViewer.debugId);
 
         localUbiViewer.pageDataA = new Hashtable();
-        localUbiViewer.blobData = new Hashtable();
-        localUbiViewer.localResults = new Hashtable();
+        localUbiViewer.pageDataB = new Hashtable();
+        localUbiViewer.pageDataC = new Hashtable();
 
         dataProperties.Loader localLoader = new dataProperties.Loader();
         try
@@ -98,11 +98,11 @@ public class DataFetcher implements ReportConstants
       }
     }
 
-    if ((localUbiViewer.datasetTable != null) && (localUbiViewer.datasetTable.size() > 0))
+    if ((localUbiViewer.datasetList != null) && (localUbiViewer.datasetList.size() > 0))
     {
       localUbiViewer.pageDataA = new Hashtable();
-      localUbiViewer.blobData = new Hashtable();
-      localUbiViewer.localResults = new Hashtable();
+      localUbiViewer.pageDataB = new Hashtable();
+      localUbiViewer.pageDataC = new Hashtable();
 
       if (localUbiViewer.isDebug)
       {
@@ -110,7 +110,7 @@ public class DataFetcher implements ReportConstants
         ViewerLog.log("-------------------------------------------------------", localUbiViewer.debugId);
       }
 
-      String str1 = XmlEscaper.escape(localUbiViewer.datasetInfos);
+      String str1 = XmlEscaper.compressToBase64(localUbiViewer.datasetInfos);
       String str2 = URLEncoder.encode(str1);
 
       StringBuffer localStringBuffer = new StringBuffer();
@@ -130,7 +130,7 @@ public class DataFetcher implements ReportConstants
         str3 = (String)localEnumeration1.nextElement();
 
         str4 = ((IcmDataSource)localHashtable1.get(str3)).buildColumnListParam().substring(1);
-        str6 = XmlEscaper.escape(str4);
+        str6 = XmlEscaper.compressToBase64(str4);
 
         str4 = URLEncoder.encode(str6);
 
@@ -144,7 +144,7 @@ public class DataFetcher implements ReportConstants
           if (paramVector.indexOf(str7) == -1)
             continue;
           str5 = ((QueryDefinition)localHashtable2.get(str7)).getName();
-          str5 = XmlEscaper.escape(str5);
+          str5 = XmlEscaper.compressToBase64(str5);
           str5 = URLEncoder.encode(str5);
 
           localStringBuffer.append("&sqlids=").append(str5);
@@ -160,7 +160,7 @@ public class DataFetcher implements ReportConstants
 
           str5 = ((QueryDefinition)localHashtable2.get(str8)).getName();
 
-          str5 = XmlEscaper.escape(str5);
+          str5 = XmlEscaper.compressToBase64(str5);
           str5 = URLEncoder.encode(str5);
 
           localStringBuffer.append("&sqlids=").append(str5);
@@ -194,8 +194,8 @@ public class DataFetcher implements ReportConstants
     {
       Hashtable localHashtable3 = paramReportTemplate.getAllStyles();
       paramReportTemplate.viewer.pageDataA = new Hashtable();
-      paramReportTemplate.viewer.blobData = new Hashtable();
-      paramReportTemplate.viewer.localResults = new Hashtable();
+      paramReportTemplate.viewer.pageDataB = new Hashtable();
+      paramReportTemplate.viewer.pageDataC = new Hashtable();
 
       String str9 = "";
       String str10 = "";
@@ -206,7 +206,7 @@ public class DataFetcher implements ReportConstants
       ValueTable localValueTable = paramReportTemplate.getStyleSet();
       if ((localUbiViewer.servletURL2 == null) || (localUbiViewer.servletURL2.equals("")))
       {
-        Hashtable localHashtable5 = localUbiViewer.requestValues;
+        Hashtable localHashtable5 = localUbiViewer.dataMap;
         if ((localHashtable5 == null) || ("".equals(localHashtable5)))
         {
           Object localObject1 = localHashtable3.keys();
@@ -381,14 +381,14 @@ public class DataFetcher implements ReportConstants
 
             if (paramVector.indexOf(str9) == -1)
               continue;
-            if (localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()) != null)
+            if (localUbiViewer.getDatasetMap().get(localDataSourceInfo3.getDbid()) != null)
             {
-              paramReportTemplate.viewer.pageDataA.put(str9, localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()));
+              paramReportTemplate.viewer.pageDataA.put(str9, localUbiViewer.getDatasetMap().get(localDataSourceInfo3.getDbid()));
               continue;
             }
 
-            if (localUbiViewer.getParameterValues().get(str9) != null) {
-              paramReportTemplate.viewer.pageDataA.put(str9, localUbiViewer.getParameterValues().get(str9));
+            if (localUbiViewer.getDatasetMap().get(str9) != null) {
+              paramReportTemplate.viewer.pageDataA.put(str9, localUbiViewer.getDatasetMap().get(str9));
             }
           }
 
@@ -397,14 +397,14 @@ public class DataFetcher implements ReportConstants
           {
             String str23 = (String)localEnumeration7.nextElement();
 
-            if (localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()) != null)
+            if (localUbiViewer.getDatasetMap().get(localDataSourceInfo3.getDbid()) != null)
             {
-              paramReportTemplate.viewer.pageDataA.put(str23, localUbiViewer.getParameterValues().get(localDataSourceInfo3.getDbid()));
+              paramReportTemplate.viewer.pageDataA.put(str23, localUbiViewer.getDatasetMap().get(localDataSourceInfo3.getDbid()));
               continue;
             }
 
-            if (localUbiViewer.getParameterValues().get(str23) != null)
-              paramReportTemplate.viewer.pageDataA.put(str23, localUbiViewer.getParameterValues().get(str23));
+            if (localUbiViewer.getDatasetMap().get(str23) != null)
+              paramReportTemplate.viewer.pageDataA.put(str23, localUbiViewer.getDatasetMap().get(str23));
           }
         }
       }
@@ -514,8 +514,8 @@ public class DataFetcher implements ReportConstants
   {
     Hashtable localHashtable1 = paramReportTemplate.getAllStyles();
     paramReportTemplate.viewer.pageDataA = new Hashtable();
-    paramReportTemplate.viewer.blobData = new Hashtable();
-    paramReportTemplate.viewer.localResults = new Hashtable();
+    paramReportTemplate.viewer.pageDataB = new Hashtable();
+    paramReportTemplate.viewer.pageDataC = new Hashtable();
 
     String str1 = paramReportTemplate.getDefaultDbid();
 
@@ -689,7 +689,7 @@ public class DataFetcher implements ReportConstants
 
                 n++;
                 arrayOfString1[m] = new StringBuffer().append("BLOB_").append(n).toString();
-                paramReportTemplate.viewer.blobData.put(new StringBuffer().append("BLOB_").append(n).toString(), localByteArrayOutputStream.toString("ISO-8859-1"));
+                paramReportTemplate.viewer.pageDataB.put(new StringBuffer().append("BLOB_").append(n).toString(), localByteArrayOutputStream.toString("ISO-8859-1"));
               }
               break;
             case 2005:
@@ -755,12 +755,12 @@ public class DataFetcher implements ReportConstants
   {
     StringBuffer localStringBuffer = new StringBuffer();
 
-    int i = paramUbiViewer.getEncodingMode(paramUbiViewer.isDeflater, paramUbiViewer.isUnicode, paramUbiViewer.isBase64);
+    int i = paramUbiViewer.encodingType(paramUbiViewer.isDeflater, paramUbiViewer.isUnicode, paramUbiViewer.isBase64);
 
     if ((i == 0) || (i == 1))
-      paramString = XmlEscaper.normalize(paramString);
+      paramString = XmlEscaper.compressToString(paramString);
     else if (i == 2)
-      paramString = XmlEscaper.escape(paramString);
+      paramString = XmlEscaper.compressToBase64(paramString);
     else if ((i == 3) || (i == 4))
     {
       paramString = UnicodeCodec.encode(paramString, true);
@@ -780,18 +780,18 @@ public class DataFetcher implements ReportConstants
   {
     StringBuffer localStringBuffer = new StringBuffer();
 
-    int i = paramUbiViewer.getEncodingMode(paramUbiViewer.isDeflater, paramUbiViewer.isUnicode, paramUbiViewer.isBase64);
+    int i = paramUbiViewer.encodingType(paramUbiViewer.isDeflater, paramUbiViewer.isUnicode, paramUbiViewer.isBase64);
     String str1 = sessionName;
     String str2 = sessionValue;
     if ((i == 0) || (i == 1))
     {
-      str1 = XmlEscaper.normalize(str1);
-      str2 = XmlEscaper.normalize(str2);
+      str1 = XmlEscaper.compressToString(str1);
+      str2 = XmlEscaper.compressToString(str2);
     }
     else if (i == 2)
     {
-      str1 = XmlEscaper.escape(str1);
-      str2 = XmlEscaper.escape(str2);
+      str1 = XmlEscaper.compressToBase64(str1);
+      str2 = XmlEscaper.compressToBase64(str2);
     }
     else if ((i == 3) || (i == 4))
     {
@@ -818,20 +818,20 @@ public class DataFetcher implements ReportConstants
     String str3 = paramString7;
     String str4 = paramString8;
 
-    int i = paramUbiViewer.getEncodingMode(paramUbiViewer.isDeflater, paramUbiViewer.isUnicode, paramUbiViewer.isBase64);
+    int i = paramUbiViewer.encodingType(paramUbiViewer.isDeflater, paramUbiViewer.isUnicode, paramUbiViewer.isBase64);
     String str5 = paramUbiViewer.jrfFileName;
 
     if ((i == 0) || (i == 1))
     {
-      str3 = XmlEscaper.normalize(str3);
-      str4 = XmlEscaper.normalize(str4);
-      str5 = XmlEscaper.normalize(str5);
+      str3 = XmlEscaper.compressToString(str3);
+      str4 = XmlEscaper.compressToString(str4);
+      str5 = XmlEscaper.compressToString(str5);
     }
     else if (i == 2)
     {
-      str3 = XmlEscaper.escape(str3);
-      str4 = XmlEscaper.escape(str4);
-      str5 = XmlEscaper.escape(str5);
+      str3 = XmlEscaper.compressToBase64(str3);
+      str4 = XmlEscaper.compressToBase64(str4);
+      str5 = XmlEscaper.compressToBase64(str5);
     }
     else if ((i == 3) || (i == 4))
     {
@@ -1095,7 +1095,7 @@ public class DataFetcher implements ReportConstants
       String str3 = "";
 
       StringBuffer localStringBuffer = new StringBuffer();
-      int j = paramUbiViewer.blobData.size();
+      int j = paramUbiViewer.pageDataB.size();
 
       while (((m = paramString.indexOf(str1, n)) != -1) && ((k = paramString.indexOf(str2, m)) != -1))
       {
@@ -1106,7 +1106,7 @@ public class DataFetcher implements ReportConstants
 
         if ((str4 != null) && (!str4.equals("")))
         {
-          paramUbiViewer.blobData.put(new StringBuffer().append("BLOB_").append(j).toString(), str4);
+          paramUbiViewer.pageDataB.put(new StringBuffer().append("BLOB_").append(j).toString(), str4);
           localStringBuffer.append(new StringBuffer().append("BLOB_").append(j).toString());
         }
 
@@ -1162,7 +1162,7 @@ public class DataFetcher implements ReportConstants
 
         if ((str4 != null) && (!str4.equals("")))
         {
-          paramUbiViewer.blobData.put(new StringBuffer().append("BLOB_").append(i).toString(), str4);
+          paramUbiViewer.pageDataB.put(new StringBuffer().append("BLOB_").append(i).toString(), str4);
           localStringBuffer.append(new StringBuffer().append("BLOB_").append(i).toString());
         }
 
@@ -1196,12 +1196,12 @@ public class DataFetcher implements ReportConstants
 
   public final String[][] filterDatasetRowsByKey(String paramString1, ReportTemplate paramReportTemplate, String paramString2, Vector paramVector)
   {
-    if (paramReportTemplate.viewer.localResults.containsKey(paramString1))
+    if (paramReportTemplate.viewer.pageDataC.containsKey(paramString1))
     {
       String[][] arrayOfString1 = (String[][])null;
       String[][] arrayOfString2 = (String[][])null;
       try {
-        arrayOfString2 = (String[][])paramReportTemplate.viewer.localResults.get(paramString1);
+        arrayOfString2 = (String[][])paramReportTemplate.viewer.pageDataC.get(paramString1);
 
         arrayOfString1 = (String[][])arrayOfString2.clone();
         TableSorter localDatasetFilter = new TableSorter(arrayOfString1, paramVector);
@@ -1349,7 +1349,7 @@ public class DataFetcher implements ReportConstants
       Object localObject = null;
       int i = 8192;
       InputStream localInputStream = null;
-      if (paramUbiViewer.isLocalResource())
+      if (paramUbiViewer.isBundle())
         localInputStream = paramUbiViewer.getClass().getResourceAsStream(paramString);
       else {
         if ((paramString.length() >= 7) && (paramString.substring(0, 7).equalsIgnoreCase("HTTP://")))
@@ -1604,7 +1604,7 @@ public class DataFetcher implements ReportConstants
 
             Image localImage = ImageUtil.decodeImage(arrayOfByte8);
             if (localImage != null)
-              paramUbiViewer.blobData.put(new StringBuffer().append("BLOB_").append(n++).toString(), localImage);
+              paramUbiViewer.pageDataB.put(new StringBuffer().append("BLOB_").append(n++).toString(), localImage);
             else
               n++;
           }
@@ -1718,7 +1718,7 @@ public class DataFetcher implements ReportConstants
 
             String str11 = str6.substring(i12 + 2, str6.indexOf(" ", i12 + 2) - 1);
 
-            String str12 = paramUbiViewer.model.getValueTable().getValue(str11.substring(1));
+            String str12 = paramUbiViewer.currentReport.getStyleSet().getValue(str11.substring(1));
 
             arrayOfBoolean[i7] = true;
             arrayOfString2[i7] = str12;
@@ -1814,8 +1814,8 @@ public class DataFetcher implements ReportConstants
     String[][] arrayOfString = (String[][])null;
     if (paramString3.equals("STREAM"))
     {
-      Object localObject1 = paramUbiViewer.model.findQuery(paramString1);
-      DataSourceInfo localDataSourceInfo = paramUbiViewer.model.findDataSource(((QueryDefinition)localObject1).getDbid());
+      Object localObject1 = paramUbiViewer.currentReport.getCellItem(paramString1);
+      DataSourceInfo localDataSourceInfo = paramUbiViewer.currentReport.getStyleByName(((QueryDefinition)localObject1).getDbid());
       return getDatum(paramUbiViewer, localDataSourceInfo, (QueryDefinition)localObject1, paramString2);
     }
     if (paramString3.equals("TOBEXML"))
@@ -1829,8 +1829,8 @@ public class DataFetcher implements ReportConstants
   {
     String[][] arrayOfString = (String[][])null;
 
-    QueryDefinition localQueryDefinition = paramUbiViewer.model.findQuery(paramString1);
-    DataSourceInfo localDataSourceInfo = paramUbiViewer.model.findDataSource(localQueryDefinition.getDbid());
+    QueryDefinition localQueryDefinition = paramUbiViewer.currentReport.getCellItem(paramString1);
+    DataSourceInfo localDataSourceInfo = paramUbiViewer.currentReport.getStyleByName(localQueryDefinition.getDbid());
 
     Document localDocument = parseXml(paramString2);
     if (localDocument != null)
@@ -1909,7 +1909,7 @@ public class DataFetcher implements ReportConstants
 
       String str3 = "";
 
-      if (paramUbiViewer.model.findConnection(paramString1) != null) {
+      if (paramUbiViewer.currentReport.getCellItem(paramString1) != null) {
         n = localQueryDefinition.getSql().indexOf("WHERE");
         if (n >= 0) {
           bool = true;
@@ -1945,7 +1945,7 @@ public class DataFetcher implements ReportConstants
 
             String str7 = str3.substring(i10 + 2, str3.indexOf(" ", i10 + 2) - 1);
 
-            String str8 = paramUbiViewer.model.getValueTable().getValue(str7.substring(1));
+            String str8 = paramUbiViewer.currentReport.getStyleSet().getValue(str7.substring(1));
 
             arrayOfBoolean2[i6] = true;
             arrayOfString4[i6] = str8;
@@ -2204,7 +2204,7 @@ public class DataFetcher implements ReportConstants
     {
       try
       {
-        Object localObject2 = paramUbiViewer.blobData.get(paramString);
+        Object localObject2 = paramUbiViewer.pageDataB.get(paramString);
 
         if (localObject2 == null) {
           return null;
@@ -2221,7 +2221,7 @@ public class DataFetcher implements ReportConstants
         localImage = ImageUtil.decodeImage(arrayOfByte);
 
         if (localImage != null) {
-          paramUbiViewer.blobData.put(paramString, localImage);
+          paramUbiViewer.pageDataB.put(paramString, localImage);
         }
 
       }
@@ -2274,7 +2274,7 @@ public class DataFetcher implements ReportConstants
 
   public final void storeDatasetRows(ReportTemplate paramReportTemplate, String paramString, String[][] paramArrayOfString)
   {
-    paramReportTemplate.viewer.localResults.put(paramString, paramArrayOfString);
+    paramReportTemplate.viewer.pageDataC.put(paramString, paramArrayOfString);
   }
 
   public final String[][] copyDatasetRows(ReportTemplate paramReportTemplate, String paramString)

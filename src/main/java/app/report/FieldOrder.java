@@ -15,9 +15,9 @@ class FieldOrder {
 	
 		owner = subData;
 		name = groupId;
-		height = owner.getBandByName(groupId).getBandHeight();
+		height = owner.getBandByName(groupId).getHeight();
 		// The band's column list is cloned because buildOrder removes entries from it.
-		columnNames = (Vector)owner.getBandByName(groupId).getColumnNames().clone();
+		columnNames = (Vector)owner.getBandByName(groupId).getGroupColumns().clone();
 		sortColumns = owner.getBandByName(groupId).getSortColumns();
 		buildOrder();
 	}

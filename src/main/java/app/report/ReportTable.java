@@ -353,7 +353,7 @@ public class ReportTable extends ReportComponent {
             } else if (isCalcTotal(elementId)) {
                 // Calculated totals use a four character prefix, unlike the three character prefix
                 // used by aggregates.
-                output = viewer.properties.getProperty(elementId.substring(4));
+                output = viewer.formProperties.getProperty(elementId.substring(4));
             } else if (isMacroRef(elementId)) {
                 // Macro references have the form: three prefix characters, the macro name, then
                 // "]", then the column part.
@@ -454,7 +454,7 @@ public class ReportTable extends ReportComponent {
             if (isAggregate(name)) {
                 value = r.getStyleSet().getValue(name.substring(3));
             } else if (isCalcTotal(name)) {
-            	value = viewer.properties.getProperty(name.substring(4));
+            	value = viewer.formProperties.getProperty(name.substring(4));
             } else if (isMacroRef(name)) {
                 // macro name
                 int iddx = name.indexOf("]");

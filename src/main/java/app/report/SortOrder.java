@@ -22,7 +22,7 @@ class SortOrder {
 		sortField  = field;
 		height = n.getBandByName(field).getHeight();
 		// Works on a clone of the column names, so removing entries does not alter the band.
-		remaining = (Vector)n.getBandByName(field).getColumnNames().clone();
+		remaining = (Vector)n.getBandByName(field).getGroupColumns().clone();
 	    sortColumns = n.getBandByName(field).getSortColumns();
 	    buildOrderedItems();
 	}

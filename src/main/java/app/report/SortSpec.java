@@ -23,7 +23,7 @@ class SortSpec {
         this.key = sortField;
 	this.height = (section.getBandByName(key)).getHeight();
 	// Cloned because buildOrderedItems removes names, and the band's own list must stay intact.
-	this.keyNames = (java.util.Vector) (section.getBandByName(key)).getKeyNames().clone();
+	this.keyNames = (java.util.Vector) (section.getBandByName(key)).getGroupColumns().clone();
         this.sortColumns = (section.getBandByName(key)).getSortColumns();
         buildOrderedItems();
     }

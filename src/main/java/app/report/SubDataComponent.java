@@ -315,8 +315,8 @@ public class SubDataComponent extends DataComponent {
 							for (int i = 0; i < groupHeaders.size(); i++){
 								FieldOrder ghGroup = (FieldOrder)groupHeaders.elementAt(i);
 
-								for (int j = 0; j < ghGroup.getPairCount(); j++){
-									String key = ((NamePair)ghGroup.getPairs().elementAt(j)).getKey();
+								for (int j = 0; j < ghGroup.getItemCount(); j++){
+									String key = ((NamePair)ghGroup.getItems().elementAt(j)).getKey();
 									String value = record[findColumnIndex(engine, key)];
 									if (value == null) value = "";
 									// change records the outermost group level whose key values

@@ -337,6 +337,14 @@ public class ReportTemplate implements Cloneable, ReportConstants {
     }
 
     /**
+     * The dbid of the first data source in cellStyles, or "" when the form has none.
+     */
+    public final String getDefaultDbid() {
+        Enumeration keys = this.cellStyles.keys();
+        return keys.hasMoreElements() ? keys.nextElement().toString() : "";
+    }
+
+    /**
      * Every value in columnStyles must be a QueryDefinition with a non-null dbid, or this throws.
      * If two entries share a name, the one enumerated last wins.
      */

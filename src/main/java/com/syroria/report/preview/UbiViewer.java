@@ -163,6 +163,11 @@ public class UbiViewer implements ReportConstants {
 
 	public ArrayList datasetList = null;
 
+	// parameter info sent along with each data server request when hasParamsFlag is set
+	public boolean hasParamsFlag = false;
+
+	public String paramsInfo = "";
+
 	public boolean convertEnabled = false;
 
 	public boolean machineFlag = false;
@@ -1929,7 +1934,7 @@ public class UbiViewer implements ReportConstants {
 				applyDbInfos(mf.getCellStyles(), dataSourceMap);
 				applyDbInfos(mf.getRowStyles(), dataSourceMap);
 
-				Hashtable newDatas = new DataFetcher().loadHashtableFromSource(this, servletURL2.substring(7), isLocalDataset);
+				Hashtable newDatas = new DataFetcher().parseDataSetFile(this, servletURL2.substring(7), isLocalDataset);
 
 				applyParameterDatasets(mf, mf.getCellStyles(), newDatas);
 				applyParameterDatasets(mf, mf.getRowStyles(), newDatas);
