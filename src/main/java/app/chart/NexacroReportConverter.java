@@ -214,19 +214,19 @@ public class NexacroReportConverter implements ReportConstants {
         int compTypeIdx = 0;
         int masterCompIdx = 0;
 
-        compTypeIdx = rptVo.getDataSet().findComponentType("MP");
+        compTypeIdx = rptVo.getDataSet().getBandIndex("MP");
 
         if ((masterDataId==null) || (masterDataId.equals(""))) {
             masterCompIdx = 0;
         } else {
-            masterCompIdx = rptVo.getDataSet().findComponentIndex(masterDataId);
+            masterCompIdx = rptVo.getDataSet().getElementIndex(masterDataId);
             if (masterCompIdx < 0) {
                 System.out.println("해당 컴포넌트를 찾을 수 없습니다.\nMaster DataComponent에만 컬럼을 추가할 수 있습니다.\nComponent ID를 확인하십시오.");
                 return null;
             }
         }
 
-        DataComponent masterDataComp = (DataComponent)rptVo.getDataSet().getComponentAt(compTypeIdx, masterCompIdx);
+        DataComponent masterDataComp = (DataComponent)rptVo.getDataSet().getElement(compTypeIdx, masterCompIdx);
         if (masterDataComp == null) {
             System.out.println("[ERROR][NexacroReport]컴포넌트가 NULL 입니다.");
             return null;
@@ -276,7 +276,7 @@ public class NexacroReportConverter implements ReportConstants {
   		query.put(_id, sett);
   		rptVo.setColumnStyles(query);       
         
-        masterDataComp.setDataSetName(_id);
+        masterDataComp.setFieldName(_id);
 
         addSection(rptVo, masterDataComp, "DH", 0, templateHeaderHeight-1, headList, autosize);
         addSection(rptVo, masterDataComp, "DA", templateHeaderHeight, templateHeaderHeight+templateBodyHeight-1, bodyList, autosize);
@@ -299,7 +299,7 @@ public class NexacroReportConverter implements ReportConstants {
             // 기존 GROUP FOOTER(GFn)의 가장 큰 번호를 찾는다.
             int nowFooter = 0;
             for(int row=0; row < masterDataComp.getBandCount(); row ++){
-                String idx = masterDataComp.getBandAt(row).getName();
+                String idx = masterDataComp.getBand(row).getName();
                 String String_type = idx.substring(0, 2);
 
                 if(String_type.equals("GF")){
@@ -607,7 +607,7 @@ public class NexacroReportConverter implements ReportConstants {
         
         } // end of style for-loop
 		
-		masterDataComp.addElement(masterDataComp.getBandIndex(sectionName), table);
+		masterDataComp.addElement2(masterDataComp.getBandIndex(sectionName), table);
 		
 	}
 

@@ -457,7 +457,7 @@ public class DocumentBuilder implements ReportConstants {
 	
 					if(exportType.equalsIgnoreCase("HTML_NO")) {
 						// HTML_NO 일경우 모두 하나의 페이지가 되도록 한다. 페이지 설정을 무시하고..
-						template.getDataSet().setPageLimit(90000000);
+						template.getDataSet().setHeight2(90000000);
 					}
 	
 					calculatePages();
@@ -774,8 +774,8 @@ public class DocumentBuilder implements ReportConstants {
 				if( rc.getTitle().equals("MDC") ) {
 					AutofitSection ce = (AutofitSection)rc;
 
-					for( int s=0; s< ce.getSectionCount(); s++ ) {
-						ReportGroup2 g2 = ce.getSection(s);
+					for( int s=0; s< ce.getBandCount(); s++ ) {
+						ReportGroup2 g2 = ce.getBand(s);
 
 						for( int i2=0; i2< g2.countCrosstabs(); i2++ ) {
 							ReportComponent rc2 = g2.getComponentAtRank(i2);
@@ -808,8 +808,8 @@ public class DocumentBuilder implements ReportConstants {
 					if( rc.getTitle().equals("MDC") == true ) {
 						AutofitSection ce = (AutofitSection)rc;
 
-						for( int s=0; s< ce.getSectionCount(); s++ ) {
-							ReportGroup2 g2 = ce.getSection(s);
+						for( int s=0; s< ce.getBandCount(); s++ ) {
+							ReportGroup2 g2 = ce.getBand(s);
 
 							for( int i2=0; i2< g2.countCrosstabs(); i2++ ) {
 								ReportComponent rc2 = g2.getComponentAtRank(i2);
@@ -854,8 +854,8 @@ public class DocumentBuilder implements ReportConstants {
 			if( rc.getTitle().equals("MDC") ) {
 				AutofitSection ce = (AutofitSection)rc;
 
-				for( int s=0; s< ce.getSectionCount(); s++ ) {
-					ReportGroup2 g2 = ce.getSection(s);
+				for( int s=0; s< ce.getBandCount(); s++ ) {
+					ReportGroup2 g2 = ce.getBand(s);
 
 					for( int i2=0; i2< g2.countCrosstabs(); i2++ ) {
 						ReportComponent rc2 = g2.getComponentAtRank(i2);
@@ -887,8 +887,8 @@ public class DocumentBuilder implements ReportConstants {
 				if( rc.getTitle().equals("MDC") == true ) {
 					AutofitSection ce = (AutofitSection)rc;
 
-					for( int s=0; s< ce.getSectionCount(); s++ ) {
-						ReportGroup2 g2 = ce.getSection(s);
+					for( int s=0; s< ce.getBandCount(); s++ ) {
+						ReportGroup2 g2 = ce.getBand(s);
 
 						for( int i2=0; i2< g2.countCrosstabs(); i2++ ) {
 							ReportComponent rc2 = g2.getComponentAtRank(i2);

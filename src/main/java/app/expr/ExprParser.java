@@ -1445,7 +1445,7 @@ public class ExprParser implements ReportConstants{
                                 }
 	        		else if (node.label.equals(functionNames[41]) || node.label.equals(functionNames[42]) || node.label.equals(functionNames[43]) || node.label.equals(functionNames[50])){
 				     T = new ReportNode(15);
-				     ChartElement chartModel = ((ChartItem)template.component).getElement();
+				     ChartElement chartModel = ((ChartItem)template.component).getSource();
 				     try {
 				         int labelIndex  = chartModel.getLabelIndex();
 				         int primaryIndex = chartModel.getPrimaryIndex();
@@ -1470,7 +1470,7 @@ public class ExprParser implements ReportConstants{
 				}
 				else if (node.label.equals(functionNames[44]) || node.label.equals(functionNames[45]) || node.label.equals(functionNames[46]) || node.label.equals(functionNames[51])){
 				     T  = new ReportNode(2);
-				     ChartElement chartModel = ((ChartItem)template.component).getElement();
+				     ChartElement chartModel = ((ChartItem)template.component).getSource();
 				     int labelIndex = chartModel.getLabelIndex();
 				     if ((chartModel.getLabels() != null) && (chartModel.getLabels().length > 0))
 				         text = chartModel.getLabels()[labelIndex];
@@ -1480,7 +1480,7 @@ public class ExprParser implements ReportConstants{
 				}
 				else if (node.label.equals(functionNames[47]) || node.label.equals(functionNames[48]) || node.label.equals(functionNames[49]) || node.label.equals(functionNames[52])){
 				     T  = new ReportNode(2);
-				     ChartElement chartModel = ((ChartItem)template.component).getElement();
+				     ChartElement chartModel = ((ChartItem)template.component).getSource();
 				     int primaryIndex = chartModel.getPrimaryIndex();
 				     if ((primaryIndex != -1) && (chartModel.getCategories() != null) && (chartModel.getCategories().length > 0))
 				         text = chartModel.getCategories()[primaryIndex];
@@ -1490,7 +1490,7 @@ public class ExprParser implements ReportConstants{
 				}
 				else if (node.label.equals(functionNames[53])){
 				         T = new ReportNode(3);
-					 ChartElement chartModel = ((ChartItem)template.component).getElement();
+					 ChartElement chartModel = ((ChartItem)template.component).getSource();
                                          if (chartModel.getPrimaryIndex() != -1)
 					    text = chartModel.getLabelText();
                                          T.label = text;
@@ -1499,7 +1499,7 @@ public class ExprParser implements ReportConstants{
 				}
                                 else if (node.label.equals(functionNames[54])){
 		                         T = new ReportNode(3);
-					 T.label = ((ChartItem)template.component).getElement().getLabelTextAlt();
+					 T.label = ((ChartItem)template.component).getSource().getLabelTextAlt();
 					 operandStack.push(T);
 					 break;
 				}
@@ -1790,7 +1790,7 @@ public class ExprParser implements ReportConstants{
                                         T.label = ((ReportBand)template.component).getValue(template, node.label);
                                       else
 				      if (bandType.equals("CHART")) {
-				        ChartElement chartModel = ((ChartItem)template.component).getElement();
+				        ChartElement chartModel = ((ChartItem)template.component).getSource();
 				        String label  = "";
                                         String category  = "";
 				        int primaryIndex = chartModel.getPrimaryIndex();
