@@ -290,7 +290,7 @@ public class ReportTable extends ReportComponent {
      */
     public final int resolveColumnIndex(ReportTemplate template, String name) {
         try {
-            int iddx = template.getCellItem(getFieldName()).getColumnIndex(name);
+            int iddx = template.getCellItem(getFieldName()).indexOfField(name);
 
             return iddx + 1;
         } catch (Exception ex) {
@@ -353,7 +353,7 @@ public class ReportTable extends ReportComponent {
             } else if (isCalcTotal(elementId)) {
                 // Calculated totals use a four character prefix, unlike the three character prefix
                 // used by aggregates.
-                output = viewer.properties.getProperty(elementId.substring(4));
+                output = viewer.formProperties.getProperty(elementId.substring(4));
             } else if (isMacroRef(elementId)) {
                 // Macro references have the form: three prefix characters, the macro name, then
                 // "]", then the column part.
@@ -454,7 +454,7 @@ public class ReportTable extends ReportComponent {
             if (isAggregate(name)) {
                 value = r.getStyleSet().getValue(name.substring(3));
             } else if (isCalcTotal(name)) {
-            	value = viewer.properties.getProperty(name.substring(4));
+            	value = viewer.formProperties.getProperty(name.substring(4));
             } else if (isMacroRef(name)) {
                 // macro name
                 int iddx = name.indexOf("]");
@@ -493,13 +493,13 @@ public class ReportTable extends ReportComponent {
      */
     public final int getAbsoluteLeft() {
         if (getParent() instanceof DataComponent) {
-            return getLeft() + ((DataComponent) getParent()).getInnerLeft();
+            return getLeft() + ((DataComponent) getParent()).getMaxLevel();
         }
         else if (getParent() instanceof DataComponent2) {
-            return getLeft() + ((DataComponent2) getParent()).getInnerLeft();
+            return getLeft() + ((DataComponent2) getParent()).getMaxLevel();
         }
         else if (getParent() instanceof CrossTabComponent) {
-            return getLeft() + ((CrossTabComponent) getParent()).getInnerLeft();
+            return getLeft() + ((CrossTabComponent) getParent()).getMaxLevel();
         }
         else {
             return getLeft();
