@@ -1,0 +1,1126 @@
+package com.syroria.report.repository.item;
+
+import app.border.FontFactory;
+import app.border.ImageUtil;
+import app.expr.node.CellFormat;
+import app.expr.node.LineProperty;
+import app.textlayout.TextStyle;
+import app.util.TextRenderer;
+import com.syroria.report.preview.UbiViewer;
+import hatch.Renderable;
+import hatch.TextLayout2;
+import hatch.TextLayoutEngine;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.ImageObserver;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * Base of the report items: holds the item's place, value, format, colours, font, text layout,
+ * lines and flags, and the text drawing the items share on every drawing surface. The drawing
+ * surfaces that collect text (URF, HWP, PPTX ...) receive the text through drawString, so the
+ * same text helpers serve them and the plain Graphics2D.
+ */
+public class ReportItem implements Cloneable {
+
+	protected UbiViewer ubiviewer;
+
+	// image state of the image items: the loaded picture, the picture scaled for drawing and its size
+	protected Image originImg = null;
+	protected Image img = null;
+	protected int imgwidth = 0;
+	protected int imgheight = 0;
+	protected boolean originalSize = false;
+	protected boolean fixedRate = false;
+
+	private String id = "";
+	private String type = "";
+	private String itemtype = "";
+	private String printType = "";
+	private String columnName = "";
+	private String columnType = "";
+	private String columnInfo = "";
+
+	private Point startPoint = new Point(0, 0);
+	private Point endPoint = new Point(0, 0);
+	private Rectangle2D.Double rect = null;
+
+	private String value = "";
+	private String orgValue = "";
+	private String format = "";
+	private String mask = "";
+	private Vector valueHtml = null;
+	private Vector valueTable = null;
+	private Color bodybgcolor = null;
+	private Hashtable expressions = new Hashtable();
+	private boolean load = false;
+	private boolean chainedskipflag = false;
+	private boolean isPageSkip = false;
+
+	private Color foreground = Color.black;
+	private Color background = Color.white;
+	private boolean transparent = true;
+	private int brightness = 0;
+
+	private Font font = null;
+	private String fontName = "";
+	private int fontStyle = Font.PLAIN;
+	private int fontSize = 10;
+	private int autofont = 0;
+	private boolean autosize = false;
+
+	private boolean underlined = false;
+	private boolean strike = false;
+	private int hAlign = 0;
+	private int vAlign = 0;
+	private String textDirection = "H";
+	private int textDirection2 = 0;
+	private boolean wordWrap = true;
+	private int lineSpace = 0;
+	private int leftMargin = 0;
+	private int rightMargin = 0;
+	private int topMargin = 0;
+	private int bottomMargin = 0;
+	private CellFormat textStyle = null;
+	private boolean htmlCodeProc = false;
+
+	private Hashtable borderProps = new Hashtable();
+	private int thickness = 1;
+	private int linetype = 0;
+	private int linedir = 0;
+	private int arrowStartType = 0;
+	private int arrowEndType = 0;
+	private int arrowSize = 0;
+	private int edgeType = 0;
+	private int edgeWidth = 0;
+
+	private boolean isPreview = true;
+	private boolean isPrint = true;
+	private boolean iseditable = false;
+	private boolean linked = false;
+	private boolean istableitem = false;
+	private boolean visible = true;
+	private boolean gifani = false;
+	private boolean isMerge = false;
+	private String linkStyle = "";
+	private String linkFileName = "";
+	private Hashtable linkArgs = new Hashtable();
+	private String exportLinkFileName = "";
+	private String exportLinkArgs = "";
+	private String brivovikTitle = "";
+
+	/**
+	 * The item files name the parameters differently; the order followed here is the one their
+	 * callers fill (CrossTabComponent, the converters): item type first, then the id, and the
+	 * border lines in the thirtieth place.
+	 */
+	public ReportItem(String type, String id, Point startPoint, Point endPoint, Color foreground,
+			Hashtable expressions, boolean visible, Color background, boolean transparent,
+			String value, Font font, int hAlign, int vAlign, boolean underlined, boolean strike,
+			boolean wordWrap, int linetype, int thickness, int textDirection2, String itemtype,
+			String format, String columnName, String columnType, int edgeType, boolean istableitem,
+			String brivovikTitle, Hashtable linkArgs, String linkStyle, String textDirection,
+			Hashtable borderProps, int autofont) {
+		this(type, id, startPoint, endPoint, foreground, background, font);
+		setExpressions(expressions);
+		this.visible = visible;
+		this.transparent = transparent;
+		setValue(value);
+		this.orgValue = this.value;
+		this.hAlign = hAlign;
+		this.vAlign = vAlign;
+		this.underlined = underlined;
+		this.strike = strike;
+		this.wordWrap = wordWrap;
+		this.linetype = linetype;
+		this.thickness = thickness;
+		this.textDirection2 = textDirection2;
+		this.itemtype = nvl(itemtype);
+		this.format = nvl(format);
+		this.columnName = nvl(columnName);
+		this.columnType = nvl(columnType);
+		this.edgeType = edgeType;
+		this.istableitem = istableitem;
+		this.brivovikTitle = nvl(brivovikTitle);
+		if (linkArgs != null)
+			this.linkArgs = linkArgs;
+		this.linkStyle = nvl(linkStyle);
+		if (textDirection != null && textDirection.length() > 0)
+			this.textDirection = textDirection;
+		if (borderProps != null)
+			this.borderProps = borderProps;
+		this.autofont = autofont;
+	}
+
+	public ReportItem(String type, String id, Point startPoint, Point endPoint, Color foreground,
+			Color background, Font font) {
+		this.type = nvl(type);
+		this.id = nvl(id);
+		setStartPoint(startPoint);
+		setEndPoint(endPoint);
+		if (foreground != null)
+			this.foreground = foreground;
+		if (background != null)
+			this.background = background;
+		setFont(font);
+	}
+
+	public ReportItem(String type, String id, Point startPoint, Point endPoint, Color foreground,
+			boolean isPreview, boolean iseditable, String linkFileName, Hashtable linkArgs,
+			String linkStyle, Color background, boolean isPrint, Hashtable borderProps,
+			String value, Font font, int hAlign, int vAlign, Hashtable expressions) {
+		this(type, id, startPoint, endPoint, foreground, background, font);
+		this.isPreview = isPreview;
+		this.iseditable = iseditable;
+		this.linkFileName = nvl(linkFileName);
+		if (linkArgs != null)
+			this.linkArgs = linkArgs;
+		this.linkStyle = nvl(linkStyle);
+		this.isPrint = isPrint;
+		if (borderProps != null)
+			this.borderProps = borderProps;
+		setValue(value);
+		this.orgValue = this.value;
+		this.hAlign = hAlign;
+		this.vAlign = vAlign;
+		setExpressions(expressions);
+	}
+
+	private static String nvl(String s) {
+		return s == null ? "" : s;
+	}
+
+	public void setUbiViewer(UbiViewer ubiviewer) {
+		this.ubiviewer = ubiviewer;
+	}
+
+	public UbiViewer getUbiViewer() {
+		return ubiviewer;
+	}
+
+	// ---------------------------------------------------------------- drawing
+
+	public void drawAtDesign(ImageObserver observer, Graphics2D g2d, int xMove, int yMove, double zoom) {
+	}
+
+	public void drawAtPrint(Graphics2D g2d, int xMove, int yMove, double zoom) {
+	}
+
+	/**
+	 * Items without a page-spanning form of their own draw as usual.
+	 */
+	public void drawAtPrintChained(Graphics2D g2d, int xMove, int yMove, boolean printing, double zoom) {
+		drawAtPrint(g2d, xMove, yMove, zoom);
+	}
+
+	/**
+	 * A hidden item draws nothing; on a printer an item not meant for print is left out.
+	 */
+	public boolean checkDrawing(Graphics2D g2d) {
+		if (!visible)
+			return false;
+		if (g2d instanceof java.awt.PrintGraphics || g2d instanceof java.awt.print.PrinterGraphics)
+			return isPrint;
+		return true;
+	}
+
+	public void setG2DFont(Graphics2D g2d) {
+		g2d.setFont(FontFactory.getFont(fontName, fontStyle, fontSize));
+	}
+
+	/**
+	 * Box of the text inside the margins, at the zoom, for an item whose top left is (x, y)
+	 * unzoomed.
+	 */
+	private Rectangle textBounds(double x, double y, double zoom, int extraHeight) {
+		return new Rectangle((int) ((x + leftMargin) * zoom), (int) ((y + topMargin) * zoom),
+				(int) ((getWidth() - leftMargin - rightMargin) * zoom),
+				(int) ((getHeight() + extraHeight - topMargin - bottomMargin) * zoom));
+	}
+
+	private void layoutText(Graphics2D g2d, Rectangle r, String text, double zoom) {
+		if (text == null || text.length() == 0)
+			return;
+		Font oldFont = g2d.getFont();
+		g2d.setFont(FontFactory.getFont(fontName, fontStyle, fontSize));
+		Renderable layout;
+		if (textStyle != null && textStyle.getItemCount() >= 1)
+			layout = new TextLayout2(text, lineSpace, textStyle);
+		else
+			layout = new TextLayoutEngine(text, lineSpace);
+		layout.setIndent(textDirection2);
+		layout.fitsWithin(g2d, fontSize);
+		layout.draw(g2d, r, hAlign, vAlign, underlined, strike, zoom, true, wordWrap);
+		g2d.setFont(oldFont);
+	}
+
+	public void drawTextstring(Graphics2D g2d, double x, double y, String text, double zoom) {
+		layoutText(g2d, textBounds(x, y, zoom, 0), text, zoom);
+	}
+
+	public void drawTextstringVertical(Graphics2D g2d, double x, double y, String text, double zoom) {
+		if (text == null || text.length() == 0)
+			return;
+		Font oldFont = g2d.getFont();
+		g2d.setFont(FontFactory.getFont(fontName, fontStyle, fontSize));
+		TextRenderer.drawScaledVerticalText(g2d, text, (int) (x + leftMargin), (int) (y + topMargin),
+				getWidth() - leftMargin - rightMargin, getHeight() - topMargin - bottomMargin,
+				hAlign, vAlign, 0, 0, zoom);
+		g2d.setFont(oldFont);
+	}
+
+	/**
+	 * The text of a growing item: it is laid out over the item's height plus the space it grows
+	 * by (getExpandspace); with printing false only the space is worked out.
+	 */
+	public void drawTextstringChained(Graphics2D g2d, double x, double y, double zoom, boolean printing) {
+		int extra = getExpandspace(g2d);
+		if (printing)
+			layoutText(g2d, textBounds(x, y, zoom, extra), value, zoom);
+	}
+
+	public void drawTextstringChainedVertical(Graphics2D g2d, double x, double y, double zoom, boolean printing) {
+		if (printing)
+			drawTextstringVertical(g2d, x, y, value, zoom);
+	}
+
+	/**
+	 * Draws the runs HtmlTableLayout laid out: runs of one row (same link index) follow each
+	 * other from the left margin, and each row is as tall as the spacing the layout gave it.
+	 */
+	public void drawHTMLstring(Graphics2D g2d, double x, double y, Vector html, Vector table, double zoom) {
+		if (bodybgcolor != null && !transparent) {
+			g2d.setPaint(bodybgcolor);
+			g2d.fill(new Rectangle2D.Double(x * zoom, y * zoom, getWidth() * zoom, getHeight() * zoom));
+		}
+		if (html == null)
+			return;
+		Font oldFont = g2d.getFont();
+		double left = x + leftMargin;
+		double cx = left;
+		double cy = y + topMargin;
+		int row = -1;
+		int rowHeight = 0;
+		for (int i = 0; i < html.size(); i++) {
+			if (!(html.elementAt(i) instanceof TextStyle))
+				continue;
+			TextStyle ts = (TextStyle) html.elementAt(i);
+			if (row != -1 && ts.getLinkIndex() != row) {
+				cy += rowHeight;
+				cx = left;
+			}
+			row = ts.getLinkIndex();
+			rowHeight = ts.getSpacing();
+			if (!ts.isHidden() && ts.getText() != null && ts.getText().length() > 0) {
+				Font f = ts.createFont();
+				g2d.setFont(f.deriveFont((float) (f.getSize2D() * zoom)));
+				g2d.setColor(ts.getForeground() != null ? ts.getForeground() : foreground);
+				FontMetrics fm = g2d.getFontMetrics();
+				g2d.drawString(ts.getText(), (float) ((cx + ts.getIndent()) * zoom), (float) (cy * zoom + fm.getAscent()));
+			}
+			cx += ts.getWidth();
+		}
+		g2d.setFont(oldFont);
+	}
+
+	public void drawHtmlstringChained(Graphics2D g2d, double x, double y, double zoom, boolean printing) {
+		if (printing)
+			drawHTMLstring(g2d, x, y, valueHtml, valueTable, zoom);
+	}
+
+	// ---------------------------------------------------------------- text measure
+
+	private Vector lines(Graphics2D g2d, String text, int width) {
+		Vector v = new Vector();
+		FontMetrics fm = g2d.getFontMetrics(FontFactory.getFont(fontName, fontStyle, fontSize));
+		StringTokenizer st = new StringTokenizer(text == null ? "" : text, "\n", true);
+		String prev = "\n";
+		while (st.hasMoreTokens()) {
+			String line = st.nextToken();
+			if (line.equals("\n")) {
+				if (prev.equals("\n"))
+					v.addElement("");
+				prev = line;
+				continue;
+			}
+			prev = line;
+			if (!wordWrap || width <= 0) {
+				v.addElement(line);
+				continue;
+			}
+			while (line.length() > 0) {
+				int n = line.length();
+				while (n > 1 && fm.stringWidth(line.substring(0, n)) > width)
+					n--;
+				v.addElement(line.substring(0, n));
+				line = line.substring(n);
+			}
+		}
+		return v;
+	}
+
+	private int textHeight(Graphics2D g2d, String text) {
+		FontMetrics fm = g2d.getFontMetrics(FontFactory.getFont(fontName, fontStyle, fontSize));
+		int n = lines(g2d, text, getWidth() - leftMargin - rightMargin).size();
+		return n * (fm.getHeight() + lineSpace) + topMargin + bottomMargin;
+	}
+
+	/**
+	 * How much taller than its box the value needs the item to be (0 when it fits).
+	 */
+	public int getExpandspace(Graphics2D g2d) {
+		int need = textHeight(g2d, value) - getHeight();
+		return need > 0 ? need : 0;
+	}
+
+	/**
+	 * As getExpandspace, at most limit.
+	 */
+	public int getExpandspace(Graphics2D g2d, int limit) {
+		int need = getExpandspace(g2d);
+		return need > limit ? limit : need;
+	}
+
+	/**
+	 * How much wider than its box vertical text needs the item to be (0 when it fits).
+	 */
+	public int getExpandspaceVertical(Graphics2D g2d) {
+		FontMetrics fm = g2d.getFontMetrics(FontFactory.getFont(fontName, fontStyle, fontSize));
+		int cols = TextRenderer.countVerticalLines(g2d, value, getHeight() - topMargin - bottomMargin);
+		int need = cols * fm.getHeight() + leftMargin + rightMargin - getWidth();
+		return need > 0 ? need : 0;
+	}
+
+	/**
+	 * The font size the value fits its box with: with autofont 0 the item's own size, otherwise
+	 * the size is lowered from it until the text fits (at least 1).
+	 */
+	public int getAdjustFontSize(Graphics2D g2d, int autofont) {
+		if (autofont == 0)
+			return fontSize;
+		int keep = fontSize;
+		int size = fontSize;
+		try {
+			while (size > 1) {
+				fontSize = size;
+				boolean fits = textHeight(g2d, value) <= getHeight();
+				if (fits && !wordWrap) {
+					FontMetrics fm = g2d.getFontMetrics(FontFactory.getFont(fontName, fontStyle, size));
+					Vector v = lines(g2d, value, 0);
+					for (int i = 0; i < v.size() && fits; i++)
+						fits = fm.stringWidth((String) v.elementAt(i)) <= getWidth() - leftMargin - rightMargin;
+				}
+				if (fits)
+					break;
+				size--;
+			}
+		} finally {
+			fontSize = keep;
+		}
+		return size;
+	}
+
+	// ---------------------------------------------------------------- images
+
+	public void remakeImage() {
+	}
+
+	public void resizeImage(double scale) {
+	}
+
+	/**
+	 * Loads the picture at path (file or URL) and scales it for drawing.
+	 */
+	public void resizeImage(String path, double scale) {
+		originImg = (path == null || path.length() == 0) ? null : ImageUtil.loadImage(path);
+		applyResizeImage(scale);
+	}
+
+	public void resizeImage2(String path) {
+		resizeImage(path, 1.0);
+	}
+
+	/**
+	 * Makes img from originImg: at its own size times scale when the item keeps the original
+	 * size, else fitted to the item's box (keeping the proportions when fixedRate is set); the
+	 * brightness is applied last.
+	 */
+	public void applyResizeImage(double scale) {
+		if (originImg == null) {
+			img = null;
+			imgwidth = 0;
+			imgheight = 0;
+			return;
+		}
+		ImageUtil.preloadImage(originImg);
+		int ow = originImg.getWidth(null);
+		int oh = originImg.getHeight(null);
+		if (ow <= 0 || oh <= 0) {
+			img = null;
+			imgwidth = 0;
+			imgheight = 0;
+			return;
+		}
+		double w, h;
+		if (originalSize) {
+			w = ow * scale;
+			h = oh * scale;
+		} else {
+			w = getWidth() * scale;
+			h = getHeight() * scale;
+			if (fixedRate) {
+				double r = Math.min(w / ow, h / oh);
+				w = ow * r;
+				h = oh * r;
+			}
+		}
+		imgwidth = Math.max(1, (int) Math.round(w));
+		imgheight = Math.max(1, (int) Math.round(h));
+		img = gifani ? originImg : ImageUtil.scaleImage(originImg, imgwidth, imgheight);
+		if (brightness != 0 && !gifani)
+			img = ImageUtil.brightenImage(img, brightness);
+	}
+
+	public Object clone() {
+		try {
+			ReportItem c = (ReportItem) super.clone();
+			c.startPoint = new Point(startPoint);
+			c.endPoint = new Point(endPoint);
+			if (rect != null)
+				c.rect = (Rectangle2D.Double) rect.clone();
+			return c;
+		} catch (CloneNotSupportedException e) {
+			return null;
+		}
+	}
+
+	// ---------------------------------------------------------------- geometry
+
+	public Point getStartPoint() {
+		return startPoint;
+	}
+
+	public void setStartPoint(Point p) {
+		if (p != null)
+			startPoint = p;
+	}
+
+	public Point getEndPoint() {
+		return endPoint;
+	}
+
+	public void setEndPoint(Point p) {
+		if (p != null)
+			endPoint = p;
+	}
+
+	public int getStartXPos() {
+		return startPoint.x;
+	}
+
+	public int getStartYPos() {
+		return startPoint.y;
+	}
+
+	public int getEndXPos() {
+		return endPoint.x;
+	}
+
+	public int getEndYPos() {
+		return endPoint.y;
+	}
+
+	public int getWidth() {
+		return endPoint.x - startPoint.x;
+	}
+
+	public int getHeight() {
+		return endPoint.y - startPoint.y;
+	}
+
+	public void setWidth(int w) {
+		endPoint = new Point(startPoint.x + w, endPoint.y);
+	}
+
+	public void setHeight(int h) {
+		endPoint = new Point(endPoint.x, startPoint.y + h);
+	}
+
+	public Rectangle2D.Double getRect() {
+		return rect;
+	}
+
+	public void setRect(Rectangle2D.Double rect) {
+		this.rect = rect;
+	}
+
+	// ---------------------------------------------------------------- identity
+
+	public String getId() {
+		return id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = nvl(type);
+	}
+
+	public String getItemtype() {
+		return itemtype;
+	}
+
+	public String getPrintType() {
+		return printType;
+	}
+
+	public void setPrintType(String printType) {
+		this.printType = nvl(printType);
+	}
+
+	public String getColumnName() {
+		return columnName;
+	}
+
+	public void setColumnName(String s) {
+		columnName = nvl(s);
+	}
+
+	public String getColumnType() {
+		return columnType;
+	}
+
+	public void setColumnType(String s) {
+		columnType = nvl(s);
+	}
+
+	public String getColumnInfo() {
+		return columnInfo;
+	}
+
+	public void setColumnInfo(String s) {
+		columnInfo = nvl(s);
+	}
+
+	// ---------------------------------------------------------------- value
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = nvl(value);
+	}
+
+	public String getOrgValue() {
+		return orgValue;
+	}
+
+	public void setOrgValue(String s) {
+		orgValue = nvl(s);
+	}
+
+	public String getFormat() {
+		return format;
+	}
+
+	public void setFormat(String s) {
+		format = nvl(s);
+	}
+
+	public String getMask() {
+		return mask;
+	}
+
+	public void setMask(String s) {
+		mask = s;
+	}
+
+	public Vector getValueHtml() {
+		return valueHtml;
+	}
+
+	public void setValueHtml(Vector v) {
+		valueHtml = v;
+	}
+
+	public Vector getValueTable() {
+		return valueTable;
+	}
+
+	public void setValueTable(Vector v) {
+		valueTable = v;
+	}
+
+	public Color getBodybgcolor() {
+		return bodybgcolor;
+	}
+
+	public void setBodybgcolor(Color c) {
+		bodybgcolor = c;
+	}
+
+	public Hashtable getExpressions() {
+		return expressions;
+	}
+
+	public void setExpressions(Hashtable h) {
+		expressions = (h == null) ? new Hashtable() : h;
+	}
+
+	public void delExpressions() {
+		expressions = new Hashtable();
+	}
+
+	public boolean getLoad() {
+		return load;
+	}
+
+	public void setLoad(boolean b) {
+		load = b;
+	}
+
+	public boolean isChainedskipflag() {
+		return chainedskipflag;
+	}
+
+	public void setChainedskipflag(boolean b) {
+		chainedskipflag = b;
+	}
+
+	public boolean getIsPageSkip() {
+		return isPageSkip;
+	}
+
+	public void setIsPageSkip(boolean b) {
+		isPageSkip = b;
+	}
+
+	// ---------------------------------------------------------------- colour
+
+	public Color getForeground() {
+		return foreground;
+	}
+
+	public void setForeground(Color c) {
+		foreground = c;
+	}
+
+	public Color getBackground() {
+		return background;
+	}
+
+	public void setBackground(Color c) {
+		background = c;
+	}
+
+	public boolean getTransparent() {
+		return transparent;
+	}
+
+	public void setTransparent(boolean b) {
+		transparent = b;
+	}
+
+	public int getBrightness() {
+		return brightness;
+	}
+
+	public void setBrightness(int i) {
+		brightness = i;
+	}
+
+	// ---------------------------------------------------------------- font and text
+
+	public Font getFont() {
+		return FontFactory.getFont(fontName, fontStyle, fontSize);
+	}
+
+	/**
+	 * Takes name, style and size from the font; a null font keeps them.
+	 */
+	public void setFont(Font f) {
+		if (f == null)
+			return;
+		font = f;
+		fontName = f.getName();
+		fontStyle = f.getStyle();
+		fontSize = f.getSize();
+	}
+
+	public String getFontName() {
+		return fontName;
+	}
+
+	public void setFontName(String s) {
+		fontName = nvl(s);
+	}
+
+	public int getFontStyle() {
+		return fontStyle;
+	}
+
+	public void setFontStyle(int i) {
+		fontStyle = i;
+	}
+
+	public int getFontSize() {
+		return fontSize;
+	}
+
+	public void setFontSize(int i) {
+		fontSize = i;
+	}
+
+	public int getAutofont() {
+		return autofont;
+	}
+
+	public void setAutofont(int i) {
+		autofont = i;
+	}
+
+	public boolean getAutosize() {
+		return autosize;
+	}
+
+	public void setAutosize(boolean b) {
+		autosize = b;
+	}
+
+	public boolean getUnderlined() {
+		return underlined;
+	}
+
+	public void setUnderlined(boolean b) {
+		underlined = b;
+	}
+
+	public boolean getStrike() {
+		return strike;
+	}
+
+	public void setStrike(boolean b) {
+		strike = b;
+	}
+
+	public int getHAlign() {
+		return hAlign;
+	}
+
+	public void setHAlign(int i) {
+		hAlign = i;
+	}
+
+	public int getVAlign() {
+		return vAlign;
+	}
+
+	public void setVAlign(int i) {
+		vAlign = i;
+	}
+
+	public String getTextDirection() {
+		return textDirection;
+	}
+
+	public int getTextDirection2() {
+		return textDirection2;
+	}
+
+	public boolean isWordWrap() {
+		return wordWrap;
+	}
+
+	public boolean getIsWordWrap() {
+		return wordWrap;
+	}
+
+	public int getLineSpace() {
+		return lineSpace;
+	}
+
+	public void setLineSpace(int i) {
+		lineSpace = i;
+	}
+
+	public int getLeftMargin() {
+		return leftMargin;
+	}
+
+	public void setLeftMargin(int i) {
+		leftMargin = i;
+	}
+
+	public int getRightMargin() {
+		return rightMargin;
+	}
+
+	public void setRightMargin(int i) {
+		rightMargin = i;
+	}
+
+	public int getTopMargin() {
+		return topMargin;
+	}
+
+	public void setTopMargin(int i) {
+		topMargin = i;
+	}
+
+	public int getBottomMargin() {
+		return bottomMargin;
+	}
+
+	public void setBottomMargin(int i) {
+		bottomMargin = i;
+	}
+
+	public CellFormat getTextStyle() {
+		return textStyle;
+	}
+
+	public void setTextStyle(CellFormat f) {
+		textStyle = f;
+	}
+
+	public boolean getHtmlCodeProc() {
+		return htmlCodeProc;
+	}
+
+	public void setHtmlCodeProc(boolean b) {
+		htmlCodeProc = b;
+	}
+
+	// ---------------------------------------------------------------- lines
+
+	public Hashtable getBorderProps() {
+		return borderProps;
+	}
+
+	/**
+	 * A side table with a line (width -1: none) for each side the border painters read.
+	 */
+	public Hashtable makeBorderProperties() {
+		String[] sides = { "T", "B", "L", "R", "DU", "DD" };
+		for (int i = 0; i < sides.length; i++) {
+			if (!(borderProps.get(sides[i]) instanceof LineProperty))
+				borderProps.put(sides[i], new LineProperty());
+		}
+		return borderProps;
+	}
+
+	private LineProperty lineOf(String side) {
+		Object o = borderProps.get(side);
+		if (o instanceof LineProperty)
+			return (LineProperty) o;
+		LineProperty lp = new LineProperty();
+		borderProps.put(side, lp);
+		return lp;
+	}
+
+	/**
+	 * Width of the line on side (T, B, L, R ...), 0 when the side has none.
+	 */
+	public int getLineThickness(String side) {
+		Object o = borderProps.get(side);
+		if (!(o instanceof LineProperty))
+			return 0;
+		int w = ((LineProperty) o).getWidth();
+		return w < 0 ? 0 : w;
+	}
+
+	/**
+	 * Property 0 of a side is the line width, property 1 its style.
+	 */
+	public void setLineProperty(String side, int property, int v) {
+		if (property == 0)
+			lineOf(side).setWidth(v);
+		else if (property == 1)
+			lineOf(side).setStyle(v);
+	}
+
+	public void setLineProperty(String side, Color c) {
+		lineOf(side).setColor(c);
+	}
+
+	public int getThickness() {
+		return thickness;
+	}
+
+	public void setThickness(int i) {
+		thickness = i;
+	}
+
+	public int getLinetype() {
+		return linetype;
+	}
+
+	public void setLinetype(int i) {
+		linetype = i;
+	}
+
+	public int getLinedir() {
+		return linedir;
+	}
+
+	public void setLinedir(int i) {
+		linedir = i;
+	}
+
+	public int getArrowStartType() {
+		return arrowStartType;
+	}
+
+	public void setArrowStartType(int i) {
+		arrowStartType = i;
+	}
+
+	public int getArrowEndType() {
+		return arrowEndType;
+	}
+
+	public void setArrowEndType(int i) {
+		arrowEndType = i;
+	}
+
+	public int getArrowSize() {
+		return arrowSize;
+	}
+
+	public void setArrowSize(int i) {
+		arrowSize = i;
+	}
+
+	public int getEdgeType() {
+		return edgeType;
+	}
+
+	public void setEdgeType(int i) {
+		edgeType = i;
+	}
+
+	public int getEdgeWidth() {
+		return edgeWidth;
+	}
+
+	public void setEdgeWidth(int i) {
+		edgeWidth = i;
+	}
+
+	// ---------------------------------------------------------------- flags and links
+
+	public boolean getIsPreview() {
+		return isPreview;
+	}
+
+	public boolean getIsPrint() {
+		return isPrint;
+	}
+
+	public boolean getIseditable() {
+		return iseditable;
+	}
+
+	public void setIseditable(boolean b) {
+		iseditable = b;
+	}
+
+	public boolean getLinked() {
+		return linked;
+	}
+
+	public void setLinked(boolean b) {
+		linked = b;
+	}
+
+	public boolean getIstableitem() {
+		return istableitem;
+	}
+
+	public boolean getVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean b) {
+		visible = b;
+	}
+
+	public boolean getGifani() {
+		return gifani;
+	}
+
+	public void setGifani(boolean b) {
+		gifani = b;
+	}
+
+	public boolean getOriginalSize() {
+		return originalSize;
+	}
+
+	public void setOriginalSize(boolean b) {
+		originalSize = b;
+	}
+
+	public void setFixedRate(boolean b) {
+		fixedRate = b;
+	}
+
+	public boolean getIsMerge() {
+		return isMerge;
+	}
+
+	public void setIsMerge(boolean b) {
+		isMerge = b;
+	}
+
+	public String getLinkStyle() {
+		return linkStyle;
+	}
+
+	public String getLinkFileName() {
+		return linkFileName;
+	}
+
+	public Hashtable getLinkArgs() {
+		return linkArgs;
+	}
+
+	public String getExportLinkFileName() {
+		return exportLinkFileName;
+	}
+
+	public void setExportLinkFileName(String s) {
+		exportLinkFileName = nvl(s);
+	}
+
+	public String getExportLinkArgs() {
+		return exportLinkArgs;
+	}
+
+	public void setExportLinkArgs(String s) {
+		exportLinkArgs = nvl(s);
+	}
+
+	/**
+	 * The item is read out (brivovik) when it carries a title for it.
+	 */
+	public boolean getIsBrivovik() {
+		return brivovikTitle.length() > 0;
+	}
+
+	public String getBrivovikTitle() {
+		return brivovikTitle;
+	}
+}
