@@ -17,8 +17,9 @@ public class PreviewPanel extends JPanel
     public Vector textItems;
     public Vector imageItems;
     public Vector lineItems;
-    public int originX;
-    public int originY;
+    public Vector linkItems;
+    public int offsetX;
+    public int offsetY;
 
     /**
      * Returns the preferred size field, which nothing here assigns, so it stays null unless set
@@ -37,7 +38,12 @@ public class PreviewPanel extends JPanel
         ;
     }
 
-    public final void addLink(final String name, final Rectangle2D.Double bounds)
+    public final void addLinkArea(final String name, final Rectangle2D.Double bounds)
+    {
+        ;
+    }
+
+    public final void addEditArea(final String name, final Rectangle2D.Double bounds)
     {
         ;
     }

@@ -197,6 +197,8 @@ public class UbiViewer implements ReportConstants {
 	public JFrame frame;
 
 	public PreviewPanel handler;
+	// true while a preview shows the pages: the items then register their link and edit areas with the handler
+	public boolean interactive = false;
 
 	// current model
 	public ReportTemplate currentReport;

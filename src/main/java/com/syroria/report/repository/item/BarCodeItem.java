@@ -9,7 +9,7 @@ import app.grid.ImageExportGraphics2D;
 import hwp.render.ReportGraphics;
 import app.xls.render.SpreadsheetGraphics;
 
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.barcode.BarCode;
 import com.syroria.report.barcode.DataMatrix;
 import com.syroria.report.barcode.PDF417;
@@ -711,7 +711,7 @@ public class BarCodeItem extends ReportItem implements
 			ug2d = (UrfGraphics2D) g2d;
 
 			// output type 18 embeds the barcode as a pre-rendered image
-			if (ubiviewer.settings.outputType == 18){
+			if (ubiviewer.currentReport.exportCode == 18){
 				double scale2 = scale;
 				scale = 3.0;
 				int x = (int) ((getStartPoint().x + offsetX) * scale);
@@ -959,15 +959,15 @@ public class BarCodeItem extends ReportItem implements
 
 			// A clone is registered so that moving its rect into link-layer coordinates does not
 			// change this item's own rect.
-			if (ubiviewer.collectLinks && this.getLinked()) {
+			if (ubiviewer.interactive && this.getLinked()) {
                             ReportItem ri;
                             ri = (ReportItem)this.clone();
 				Rectangle2D.Double rect3 = new Rectangle2D.Double(
-					x + ubiviewer.linkLayer.originX, y + ubiviewer.linkLayer.originY, w,
+					x + ubiviewer.handler.offsetX, y + ubiviewer.handler.offsetY, w,
 					h);
 
 				ri.setRect(rect3);
-				ubiviewer.linkLayer.linkItems.addElement(ri);
+				ubiviewer.handler.linkItems.addElement(ri);
                             }
 		}
 	}

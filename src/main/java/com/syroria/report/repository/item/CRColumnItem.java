@@ -345,8 +345,8 @@ public class CRColumnItem extends ColumnItem {
 
             // The brivovik title is parsed and evaluated against the current report variables at
             // draw time.
-            String brivovikName = ChartExpressions.evaluateExpression(ubiviewer.report,
-            		ubiviewer.report.getVariables(),
+            String brivovikName = ChartExpressions.evaluateExpression(ubiviewer.currentReport,
+            		ubiviewer.currentReport.component,
                     ExprParser.parse(this.getBrivovikTitle()));
 
 
@@ -378,10 +378,10 @@ public class CRColumnItem extends ColumnItem {
 
             // In preview mode a linked item registers its bounds shifted by the preview panel
             // origin so the label sits at the on-screen location.
-            if( ubiviewer.previewMode && getLinked() ) {
-                ubiviewer.previewPanel.addLabel( getId(),
-                                           new Rectangle2D.Double( _x + ubiviewer.previewPanel.originX,
-                                                                   _y + ubiviewer.previewPanel.originY,
+            if( ubiviewer.interactive && getLinked() ) {
+                ubiviewer.handler.addLabel( getId(),
+                                           new Rectangle2D.Double( _x + ubiviewer.handler.offsetX,
+                                                                   _y + ubiviewer.handler.offsetY,
                                                                    _w, _h ) );
             }
 

@@ -384,8 +384,8 @@ public class CRDataItem extends ColumnItem {
 
             // The brivovik title is evaluated against the report variables each time the item is
             // drawn.
-            String brivovikName = ChartExpressions.evaluateExpression(ubiviewer.report,
-            		ubiviewer.report.getVariables(),
+            String brivovikName = ChartExpressions.evaluateExpression(ubiviewer.currentReport,
+            		ubiviewer.currentReport.component,
                 ExprParser.parse(this.getBrivovikTitle()));
 
             g2dUrf.addTextBlock( this.getId(), point_x, point_y, this.getWidth(), this.getHeight(),
@@ -416,10 +416,10 @@ public class CRDataItem extends ColumnItem {
 
             // Linked items in preview mode register their bounds offset by the panel origin so the
             // label matches the screen position.
-            if( ubiviewer.previewMode && getLinked() ) {
-                ubiviewer.previewPanel.addLabel( this.getId(),
-                                           new Rectangle2D.Double( _x + ubiviewer.previewPanel.originX,
-                                                                   _y + ubiviewer.previewPanel.originY,
+            if( ubiviewer.interactive && getLinked() ) {
+                ubiviewer.handler.addLabel( this.getId(),
+                                           new Rectangle2D.Double( _x + ubiviewer.handler.offsetX,
+                                                                   _y + ubiviewer.handler.offsetY,
                                                                    _w, _h ) );
             }
 

@@ -216,16 +216,16 @@ public class CRHeaderItem extends TextItem {
       g2.setFont(oldFont);
 
       //voiyeyTextTitle
-      String brivovikTitle =  app.expr.ChartExpressions.evaluateExpression(ubiviewer.evalContext,
-                                  ubiviewer.evalContext.getVariables(), app.expr.ExprParser.parse(this.getBrivovikTitle()));
+      String brivovikTitle =  app.expr.ChartExpressions.evaluateExpression(ubiviewer.currentReport,
+                                  ubiviewer.currentReport.component, app.expr.ExprParser.parse(this.getBrivovikTitle()));
 
       // Unlike the other targets, this one gets the unscaled x, y, width and height plus all item
       // properties in a single call.
-      g2.drawTextItem(getId(), x, y, this.getWidth(), this.getHeight(),
+      g2.addTextBlock(getId(), x, y, this.getWidth(), this.getHeight(),
                         getIsPreview(), getIsPrint(), getIsBrivovik(), brivovikTitle,
                         getForeground(), getBackground(), getTransparent(), getIseditable(),
                         getLinked(), getExportLinkFileName(), getExportLinkArgs(),
-                        getLinkStyle(), g2.getText(), orgValue, localItemtype, getFormat(),
+                        getLinkStyle(), g2.getPendingText(), orgValue, localItemtype, getFormat(),
                         getFontName(), getFontStyle(), getFontSize(),
                         getHAlign(), getVAlign(),
                         getUnderlined(), getStrike(), getIsWordWrap(),
@@ -248,7 +248,7 @@ public class CRHeaderItem extends TextItem {
       Rectangle2D.Double rect = new Rectangle2D.Double(x_loc, y_loc, mwidth,
           mheight);
       // Register the hyperlink area
-      if (ubiviewer.linkMode && getLinked() == true) {
+      if (ubiviewer.interactive && getLinked() == true) {
         ubiviewer.handler.addLinkArea(getId(),
                                          new Rectangle2D.Double(x_loc + ubiviewer.handler.offsetX,
             y_loc + ubiviewer.handler.offsetY, mwidth, mheight));

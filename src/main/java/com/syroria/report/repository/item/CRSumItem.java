@@ -148,9 +148,9 @@ public class CRSumItem extends ColumnItem{
             drawTextstring(rg, x1/resolution, y1/resolution, this.getValue(), resolution);
             rg.setForeground(getForeground());
             rg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            rg.setUnderlined(getUnderlined());
+            rg.setOutlined(getUnderlined());
             rg.setHorizontalAlign(getHAlign());
-            rg.setVerticalAlign(getVAlign());
+            rg.setColorIndex(getVAlign());
             // Only an opaque item sets a background here.
             if (!getTransparent()) {
                 rg.setBackground(getBackground());
@@ -276,12 +276,12 @@ public class CRSumItem extends ColumnItem{
             urf.setFont(oldFont);          
             
 			String brivovikText = ChartExpressions.evaluateExpression(
-					ubiviewer.exprContext,
-					ubiviewer.exprContext.getScope(),
+					ubiviewer.currentReport,
+					ubiviewer.currentReport.component,
 					ExprParser.parse(getBrivovikTitle()));
 				
 			//는치인식을 위한 파라메터 brivovikText 값 변환
-			urf.addFlexElement(getId(), printWidth, printHeight, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), brivovikText, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), urf.getPendingText(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getStrike(), getIsWordWrap(), getTextDirection(), this.getBorderProps(), 
+			urf.addTextBlock(getId(), printWidth, printHeight, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), brivovikText, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), urf.getPendingText(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getStrike(), getIsWordWrap(), getTextDirection(), this.getBorderProps(), 
 					getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(), getTextDirection2());
 		}
         else {
@@ -297,10 +297,10 @@ public class CRSumItem extends ColumnItem{
 
         	// Link areas are recorded only when tracking is on and the item is linked, offset by
         	// linkAreas.offsetX and offsetY.
-        	if (ubiviewer.linkTracking && this.getLinked()) {
+        	if (ubiviewer.interactive && this.getLinked()) {
             	Rectangle2D.Double clipRect = new Rectangle2D.Double(x1
-            			+ ubiviewer.linkAreas.offsetX, y1 + ubiviewer.linkAreas.offsetY, width, height);           				
-        		ubiviewer.linkAreas.register(this.getId(),clipRect);
+            			+ ubiviewer.handler.offsetX, y1 + ubiviewer.handler.offsetY, width, height);           				
+        		ubiviewer.handler.addLinkArea(this.getId(),clipRect);
         	}
         	
     		//set Font

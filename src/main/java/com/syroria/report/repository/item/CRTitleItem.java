@@ -287,10 +287,10 @@ public class CRTitleItem extends TextItem {
 
       // The brivovik title is an expression, parsed and evaluated against the viewer's database and
       // its context before it is written.
-      String strBrivovikTitle = ChartExpressions.evaluate(ubiviewer.db,
-          ubiviewer.db.getContext(), ExprParser.parse(getBrivovikTitle()));
+      String strBrivovikTitle = ChartExpressions.evaluateExpression(ubiviewer.currentReport,
+          ubiviewer.currentReport.component, ExprParser.parse(getBrivovikTitle()));
 
-      dcsg.writeTextItem(getId(), leftMargin, topMargin, getWidth(), getHeight(),
+      dcsg.addTextBlock(getId(), leftMargin, topMargin, getWidth(), getHeight(),
           getIsPreview(), getIsPrint(), getIsBrivovik(), strBrivovikTitle, getForeground(),
           getBackground(), getTransparent(), getIseditable(), getLinked(),
           getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
@@ -307,10 +307,10 @@ public class CRTitleItem extends TextItem {
       double width = getWidth() * dZoomRatio;
       double height = getHeight() * dZoomRatio;
       getThickness();
-      Rectangle2D itemRect = new Rectangle2D.Double(xPos, yPos, width, height);
+      Rectangle2D.Double itemRect = new Rectangle2D.Double(xPos, yPos, width, height);
       // Link hit areas are recorded only while the viewer collects links and this item is linked.
       // They are shifted by the handler offsets into viewer coordinates.
-      if (ubiviewer.collectLinks && getLinked()) {
+      if (ubiviewer.interactive && getLinked()) {
         ubiviewer.handler.addLinkArea(getId(), new Rectangle2D.Double(xPos + ubiviewer.handler.offsetX,
             yPos + ubiviewer.handler.offsetY,
             width, height));

@@ -24,7 +24,7 @@ import app.grid.ImageExportGraphics2D;
 
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.report.export.urf.UrfGraphics2D;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.text.TextGraphics2D;
 import com.syroria.xls.XLSGraphics2D;
 
@@ -639,7 +639,7 @@ public class CellItem extends ReportItem {
                       // The accessibility text is the item's brivovik title expression, evaluated
                       // against the current row of the viewer's data model.
                       String brivovikText=
-                          ChartExpressions.evaluate( ubiviewer.dataModel,ubiviewer.dataModel.getCurrentRow(),
+                          ChartExpressions.evaluateExpression( ubiviewer.currentReport,ubiviewer.currentReport.component,
                               ExprParser.parse( this.getBrivovikTitle() ) );
                       // The text passed is the text the drawTextstring call above left pending,
                       // not the raw value.
@@ -651,7 +651,7 @@ public class CellItem extends ReportItem {
                              this.getUnderlined(),this.getStrike(),
                              this.getIsWordWrap(),this.getTextDirection(),this.getBorderProps(),
                              this.getLeftMargin(), this.getRightMargin(),this.getTopMargin(),this.getBottomMargin(),this.getLineSpace(),this.getTextStyle(),this.getHtmlCodeProc(),this.getTextDirection2() );
-                   } else if( reportGraphics.getImageMode()==UrfGraphics2D.IMAGE_MODE_REFERENCE ) {
+                   } else if( reportGraphics.getPageIndex()==UrfGraphics2D.STYLE_THIRD ) {
                       // 이미지 대신 값만 넘긴다
                       reportGraphics.addPictureElement( this.getId(),this.getStartPoint().x+xOffset,
                          this.getStartPoint().y+yOffset,
@@ -703,12 +703,12 @@ public class CellItem extends ReportItem {
            Rectangle2D.Double rect= new Rectangle2D.Double( pageX,pageY,sizeX,sizeY );
            // 편집/링크 영역 등록
            if( ubiviewer.interactive && this.getIseditable() ) {
-               ubiviewer.regionMap.addEditRegion( this.getId(),new Rectangle2D.Double(
-               pageX + ubiviewer.regionMap.offsetX, pageY+ubiviewer.regionMap.offsetY, sizeX,sizeY ) );
+               ubiviewer.handler.addEditArea( this.getId(),new Rectangle2D.Double(
+               pageX + ubiviewer.handler.offsetX, pageY+ubiviewer.handler.offsetY, sizeX,sizeY ) );
            }
            if( ubiviewer.interactive && this.getLinked() ) {
-              ubiviewer.regionMap.addLinkRegion( this.getId(),new Rectangle2D.Double(
-              pageX + ubiviewer.regionMap.offsetX, pageY+ubiviewer.regionMap.offsetY, sizeX,sizeY ) );
+              ubiviewer.handler.addLinkArea( this.getId(),new Rectangle2D.Double(
+              pageX + ubiviewer.handler.offsetX, pageY+ubiviewer.handler.offsetY, sizeX,sizeY ) );
            }
            if( !this.getColumnType().equalsIgnoreCase("BLOB") &&
                !this.getColumnType().equalsIgnoreCase("image")  &&
@@ -1043,7 +1043,7 @@ public class CellItem extends ReportItem {
                 reportGraphics.setFont( prevFont );  // Restore font
 
                 String brivovikText=
-                    ChartExpressions.evaluate( ubiviewer.dataModel,ubiviewer.dataModel.getCurrentRow(),
+                    ChartExpressions.evaluateExpression( ubiviewer.currentReport,ubiviewer.currentReport.component,
                         ExprParser.parse( this.getBrivovikTitle() ) );
                 reportGraphics.addTextBlock( this.getId(),this.getStartPoint().x+xOffset,this.getStartPoint().y+yOffset,
                         this.getWidth(),this.getHeight(),this.getIsPreview(),this.getIsPrint(),this.getIsBrivovik(),brivovikText,this.getForeground(),
@@ -1066,8 +1066,8 @@ public class CellItem extends ReportItem {
             // Chained pages register only link regions. There is no editable region or marker
             // here.
             if( ubiviewer.interactive && this.getLinked() ) {
-              ubiviewer.regionMap.addLinkRegion( this.getId(),new Rectangle2D.Double(
-              pageX + ubiviewer.regionMap.offsetX, pageY+ubiviewer.regionMap.offsetY, sizeX,sizeY ) );
+              ubiviewer.handler.addLinkArea( this.getId(),new Rectangle2D.Double(
+              pageX + ubiviewer.handler.offsetX, pageY+ubiviewer.handler.offsetY, sizeX,sizeY ) );
             }
 
             // 첫 연결 페이지에서만 배경과 테두리를 그린다

@@ -112,7 +112,7 @@ public class CircleItem extends ReportItem {
 
       // URF output receives unscaled coordinates (start point plus offset) and the raw width and
       // height. The zoom is not applied here.
-      dGraphics2D.writeCircleItem(getId(), getStartPoint().x + x,
+      dGraphics2D.addFrameElement(getId(), getStartPoint().x + x,
           getStartPoint().y + y, getWidth(), getHeight(),
           getIsPreview(), getIsPrint(), getForeground(), getBackground(),
           getTransparent(), getIseditable(), getLinked(),
@@ -198,7 +198,7 @@ public class CircleItem extends ReportItem {
           xPos, yPos, width, height);
       // The link area is the ellipse's bounding box, shifted by the handler offsets, and is
       // recorded only when links are collected and the item is linked.
-      if (ubiviewer.collectLinks && getLinked()) {
+      if (ubiviewer.interactive && getLinked()) {
         ubiviewer.handler.addLinkArea(getId(), new java.awt.geom.Rectangle2D.Double(xPos
             + ubiviewer.handler.offsetX, yPos + ubiviewer.handler.offsetY, width, height));
       }
@@ -221,8 +221,8 @@ public class CircleItem extends ReportItem {
       }
       g2d.setPaint(getForeground());
       // On PDF output the thickness is set to 1 just before the outline is drawn.
-      if (g2d instanceof com.lowagie.text.pdf.PdfGraphics2D) {
-        com.lowagie.text.pdf.PdfGraphics2D dGraphics2D = (com.lowagie.text.pdf.PdfGraphics2D) g2d;
+      if (g2d instanceof com.syroria.pdf.text.pdf.PdfGraphics2D) {
+        com.syroria.pdf.text.pdf.PdfGraphics2D dGraphics2D = (com.syroria.pdf.text.pdf.PdfGraphics2D) g2d;
         dGraphics2D.setThickness(1);
       }
       g2d.draw(dcsElipse2D);

@@ -21,7 +21,7 @@ import app.grid.ImageExportGraphics2D;
 
 import app.xls.render.SpreadsheetGraphics;
 
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.text.TextGraphics2D;
@@ -216,9 +216,9 @@ public class ColumnItem extends ReportItem {
 
                 if (getColumnType().equalsIgnoreCase("BLOB") || getColumnType().equalsIgnoreCase("image") || this.getColumnType().equalsIgnoreCase("LONG RAW")) {
                     graph.setColor(null);
-                    graph.setFont("", -1, -1);
+                    graph.setFontInfo("", -1, -1);
                     graph.setHorizontalAlign(0);
-                    graph.setVerticalAlign(0);
+                    graph.setColorIndex(0);
                     graph.applyBorders(getBorderProps());
                     // An empty text cell is written first so the borders are drawn; the picture is
                     // then placed over it.
@@ -262,17 +262,17 @@ public class ColumnItem extends ReportItem {
                     this.drawTextstring(graph, ((double) x / ratio), ((double) y / ratio), getValue(), ratio);
 
                     graph.setForeground(getForeground());
-                    graph.setFont(getFontName(), getFontStyle(), getFontSize());
-                    graph.setUnderlined(getUnderlined());
+                    graph.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+                    graph.setOutlined(getUnderlined());
                     graph.setHorizontalAlign(getHAlign());
-                    graph.setVerticalAlign(getVAlign());
+                    graph.setColorIndex(getVAlign());
                     if (!getTransparent()) {
                         graph.setBackground(getBackground());
                     }
                     graph.applyBorders(getBorderProps());
                     // readText returns the text that drawTextstring buffered, not getValue(), so
                     // the wrapping done by drawTextstring is kept.
-                    graph.drawTextWithData(x, y, w, h, graph.readText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+                    graph.drawTextWithData(x, y, w, h, graph.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
                 }
             }
 
@@ -609,7 +609,7 @@ public class ColumnItem extends ReportItem {
             Rectangle2D.Double rect = new Rectangle2D.Double(x, y, w, h);
             // The link area is stored in handler coordinates, which is why the handler offsets are
             // added to the scaled rectangle.
-            if (ubiviewer.linkEnabled && this.getLinked()) {
+            if (ubiviewer.interactive && this.getLinked()) {
                 ubiviewer.handler.addLinkArea(this.getId(), new Rectangle2D.Double(x + ubiviewer.handler.offsetX, y + ubiviewer.handler.offsetY, w, h));
             }
 
@@ -735,15 +735,15 @@ public class ColumnItem extends ReportItem {
                     drawTextstringChained(graph, ((double) x / ratio), ((double) y / ratio), ratio, userecord);
 
                     graph.setForeground(getForeground());
-                    graph.setFont(getFontName(), getFontStyle(), getFontSize());
-                    graph.setUnderlined(getUnderlined());
+                    graph.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+                    graph.setOutlined(getUnderlined());
                     graph.setHorizontalAlign(getHAlign());
-                    graph.setVerticalAlign(getVAlign());
+                    graph.setColorIndex(getVAlign());
                     if (!getTransparent()) {
                         graph.setBackground(getBackground());
                     }
                     graph.applyBorders(getBorderProps());
-                    graph.drawTextWithData(x, y, w, h, graph.readText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+                    graph.drawTextWithData(x, y, w, h, graph.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 
                 }
             }
@@ -930,7 +930,7 @@ public class ColumnItem extends ReportItem {
                 h = getHeight() * ratio;
                 tmpThickness = getThickness();
                 rect = new Rectangle2D.Double(x, y, w, h);
-                if (ubiviewer.linkEnabled && this.getLinked()) {
+                if (ubiviewer.interactive && this.getLinked()) {
                     ubiviewer.handler.addLinkArea(this.getId(), new Rectangle2D.Double(x + ubiviewer.handler.offsetX, y + ubiviewer.handler.offsetY, w, h));
                 }
                 setG2DFont(g2);

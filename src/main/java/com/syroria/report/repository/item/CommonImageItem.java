@@ -6,7 +6,7 @@ import app.border.ImageUtil;
 import app.border.ViewerImageObserver;
 import chart.RtfGraphics2D;
 import app.xls.render.SpreadsheetGraphics;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.text.TextGraphics2D;
 import com.syroria.xls.XLSGraphics2D;
@@ -73,13 +73,13 @@ public class CommonImageItem extends ReportItem {
         String name = getImgName();
         // The localized flag picks the directory appended after the base URL; the file name is
         // always appended last, so each directory string must end with its own separator.
-        if (ubiviewer.localized) {
-            url = new StringBuffer().append(ubiviewer.getBaseUrl()).append(ubiviewer.
-                localizedDir).append(name).toString();
+        if (ubiviewer.multiLanguageEnabled) {
+            url = new StringBuffer().append(ubiviewer.fileURL).append(ubiviewer.
+                commonImageDir).append(name).toString();
         }
         else {
-            url = new StringBuffer().append(ubiviewer.getBaseUrl()).append(ubiviewer.
-                defaultDir).append(name).toString();
+            url = new StringBuffer().append(ubiviewer.fileURL).append(ubiviewer.
+                commonImageDir).append(name).toString();
         }
         return url;
     }
@@ -385,7 +385,7 @@ public class CommonImageItem extends ReportItem {
 
             // Link areas are recorded offset by the handler's origin so hit testing matches screen
             // coordinates.
-            if (ubiviewer.trackLinks && getLinked()) {
+            if (ubiviewer.interactive && getLinked()) {
                 ubiviewer.handler.addLinkArea(getId(),
                                               new java.awt.geom.Rectangle2D.Double(x +
                     ubiviewer.handler.
@@ -435,7 +435,7 @@ public class CommonImageItem extends ReportItem {
                             // fit the image into the item bounds before drawing
                             final BufferedImage pic = new BufferedImage((int) w, (int) h, BufferedImage.TYPE_INT_ARGB);
                             Graphics g2d = pic.getGraphics();
-                            BufferedImage cimg = ImageUtil.cropImage(img, (int)w, (int)h);
+                            java.awt.Image cimg = ImageUtil.cropImage(img, (int)w, (int)h);
                             g2d.drawImage(cimg, 0, 0, null);
                             g.drawImage(pic, (int)x, (int)y,
                                             null);

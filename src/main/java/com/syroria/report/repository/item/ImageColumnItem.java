@@ -12,7 +12,7 @@ import app.grid.ImageExportGraphics2D;
 import app.xls.render.SpreadsheetGraphics;
 import chart.RtfGraphics2D;
 
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.text.TextGraphics2D;
@@ -377,11 +377,11 @@ public class ImageColumnItem extends ReportItem {
         height);
 			// Only in hyperlink mode is a linked item registered, with the area shifted by the
 			// link area's offset.
-			if(ubiviewer.hyperlinkMode){
+			if(ubiviewer.interactive){
 				//hyperlinks
 				if(this.getLinked())
-					ubiviewer.linkArea.addLink(this.getId(),
-						new java.awt.geom.Rectangle2D.Double(x_pos+ubiviewer.linkArea.offsetX,y_pos+ubiviewer.linkArea.offsetY,width,height));
+					ubiviewer.handler.addLinkArea(this.getId(),
+						new java.awt.geom.Rectangle2D.Double(x_pos+ubiviewer.handler.offsetX,y_pos+ubiviewer.handler.offsetY,width,height));
 			}
 			//pdf scales images by its own factor
 			if(g instanceof PdfGraphics2D){

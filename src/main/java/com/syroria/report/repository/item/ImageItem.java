@@ -11,7 +11,7 @@ import app.grid.ImageExportGraphics2D;
 import app.xls.render.SpreadsheetGraphics;
 import chart.RtfGraphics2D;
 
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.text.TextGraphics2D;
@@ -67,7 +67,7 @@ public class ImageItem extends ReportItem{
         
 		// Built by plain concatenation, so the base URL and image directory must carry their own
 		// separators.
-		uri = ubiviewer.getBaseUrl()+ubiviewer.imageDir+imgName;
+		uri = ubiviewer.fileURL+ubiviewer.imageDir+imgName;
         
 		return uri;
 	}
@@ -362,8 +362,8 @@ public class ImageItem extends ReportItem{
 		
 		// Link bounds are recorded before the Data check, so data-only items stay clickable even
 		// though they are not drawn.
-		if(ubiviewer.linksEnabled && getLinked()) {
-			ubiviewer.handler.setItemBounds(getId(), new Rectangle2D.Double(tmpX + ubiviewer.handler.offsetX ,tmpY + ubiviewer.handler.offsetY, tmpWidth, tmpHeight));
+		if(ubiviewer.interactive && getLinked()) {
+			ubiviewer.handler.addLinkArea(getId(), new Rectangle2D.Double(tmpX + ubiviewer.handler.offsetX ,tmpY + ubiviewer.handler.offsetY, tmpWidth, tmpHeight));
 		}
 
 		if(getPrintType().equals("Data"))

@@ -7,7 +7,7 @@ import app.xls.render.SpreadsheetGraphics;
 import chart.RtfGraphics2D;
 import hwp.render.ReportGraphics;
 
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.xls.XLSGraphics2D;
@@ -305,8 +305,8 @@ public class LineItem extends ReportItem {
 		double thickWidth;
 		
 		int thick = getThickness();
-		if(ubiviewer.linksEnabled && getLinked()) {
-			ubiviewer.handler.setItemBounds(getId(), new Rectangle2D.Double(tmpX + ubiviewer.handler.offsetX ,tmpY + ubiviewer.handler.offsetY, tmpWidth, tmpHeight));
+		if(ubiviewer.interactive && getLinked()) {
+			ubiviewer.handler.addLinkArea(getId(), new Rectangle2D.Double(tmpX + ubiviewer.handler.offsetX ,tmpY + ubiviewer.handler.offsetY, tmpWidth, tmpHeight));
 		}
 				
 		// Thickness scales with the zoom factor; a visible line never drops below 1 unit, while

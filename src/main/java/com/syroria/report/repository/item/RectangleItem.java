@@ -2,7 +2,7 @@ package com.syroria.report.repository.item;
 
 import app.border.BorderPainter;
 import chart.RtfGraphics2D;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.syroria.pdf.text.pdf.PdfGraphics2D;
 import com.syroria.report.export.pptx.PptxGraphics2D;
 import com.syroria.report.export.urf.UrfGraphics2D;
 import com.syroria.xls.XLSGraphics2D;
@@ -371,11 +371,11 @@ public class RectangleItem extends ReportItem{
 			// In the interactive viewer a linked rectangle registers its hit area, shifted by the
 			// area map offset, so clicks can follow the link.
 			if (ubiviewer.interactive && this.getLinked()) {
-				ubiviewer.areaMap.addLinkArea(this.getId(),
+				ubiviewer.handler.addLinkArea(this.getId(),
 						   new Rectangle2D.Double(area.getX()
-												  + ubiviewer.areaMap.offsetX,
+												  + ubiviewer.handler.offsetX,
 												  area.getY()
-												  + ubiviewer.areaMap.offsetY,
+												  + ubiviewer.handler.offsetY,
 												  area.getWidth(),
 												  area.getHeight()));
 			}

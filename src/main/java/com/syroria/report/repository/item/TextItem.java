@@ -289,8 +289,8 @@ public class TextItem extends ReportItem{
 
 			// The brivovik title is parsed and evaluated against the viewer context's variables,
 			// and the result is exported with the block.
-			String voiceSource = ChartExpressions.evaluateExpression(ubiviewer.context,
-						ubiviewer.context.getVariables(),
+			String voiceSource = ChartExpressions.evaluateExpression(ubiviewer.currentReport,
+						ubiviewer.currentReport.component,
 						ExprParser.parse(this.getBrivovikTitle()));
 
 			urfGraphics.addTextBlock(this.getId(),
@@ -351,20 +351,20 @@ public class TextItem extends ReportItem{
 
 			// The edit area and the link area are registered separately, so an item can have both.
 			if (ubiviewer.interactive && this.getIseditable()) {
-				ubiviewer.areaMap.addEditArea(this.getId(),
+				ubiviewer.handler.addEditArea(this.getId(),
 						   new Rectangle2D.Double(area.getX()
-												  + ubiviewer.areaMap.offsetX,
+												  + ubiviewer.handler.offsetX,
 												  area.getY()
-												  + ubiviewer.areaMap.offsetY,
+												  + ubiviewer.handler.offsetY,
 												  area.getWidth(),
 												  area.getHeight()));
 			}
 			if (ubiviewer.interactive && this.getLinked()) {
-				ubiviewer.areaMap.addLinkArea(this.getId(),
+				ubiviewer.handler.addLinkArea(this.getId(),
 						   new Rectangle2D.Double(area.getX()
-												  + ubiviewer.areaMap.offsetX,
+												  + ubiviewer.handler.offsetX,
 												  area.getY()
-												  + ubiviewer.areaMap.offsetY,
+												  + ubiviewer.handler.offsetY,
 												  area.getWidth(),
 												  area.getHeight()));
 			}
