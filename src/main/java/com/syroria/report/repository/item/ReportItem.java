@@ -65,6 +65,11 @@ public class ReportItem implements Cloneable {
 	private boolean load = false;
 	private boolean chainedskipflag = false;
 	private boolean isPageSkip = false;
+	private String sqlid = "";
+	private String initMergeExpr = "";
+	private int orgHeight = 0;
+	// how much the item grew past its own height at the last getExpandspace
+	public int expandSpace = 0;
 
 	private Color foreground = Color.black;
 	private Color background = Color.white;
@@ -77,6 +82,10 @@ public class ReportItem implements Cloneable {
 	private int fontSize = 10;
 	private int autofont = 0;
 	private boolean autosize = false;
+	private boolean autoFit = false;
+	// width of the characters in percent of their own width (autofit narrows it)
+	private int textWidth = 100;
+	private int minTextWidth = 100;
 
 	private boolean underlined = false;
 	private boolean strike = false;
@@ -167,6 +176,7 @@ public class ReportItem implements Cloneable {
 		this.id = nvl(id);
 		setStartPoint(startPoint);
 		setEndPoint(endPoint);
+		orgHeight = getHeight();
 		if (foreground != null)
 			this.foreground = foreground;
 		if (background != null)
@@ -256,7 +266,7 @@ public class ReportItem implements Cloneable {
 		if (textStyle != null && textStyle.getItemCount() >= 1)
 			layout = new TextLayout2(text, lineSpace, textStyle);
 		else
-			layout = new TextLayoutEngine(text, lineSpace);
+			layout = new TextLayoutEngine(text, lineSpace, textWidth, 0);
 		layout.setIndent(textDirection2);
 		layout.fitsWithin(g2d, fontSize);
 		layout.draw(g2d, r, hAlign, vAlign, underlined, strike, zoom, true, wordWrap);
@@ -379,7 +389,8 @@ public class ReportItem implements Cloneable {
 	 */
 	public int getExpandspace(Graphics2D g2d) {
 		int need = textHeight(g2d, value) - getHeight();
-		return need > 0 ? need : 0;
+		expandSpace = need > 0 ? need : 0;
+		return expandSpace;
 	}
 
 	/**
@@ -387,7 +398,9 @@ public class ReportItem implements Cloneable {
 	 */
 	public int getExpandspace(Graphics2D g2d, int limit) {
 		int need = getExpandspace(g2d);
-		return need > limit ? limit : need;
+		if (need > limit)
+			expandSpace = limit;
+		return expandSpace;
 	}
 
 	/**
@@ -427,6 +440,29 @@ public class ReportItem implements Cloneable {
 			fontSize = keep;
 		}
 		return size;
+	}
+
+	/**
+	 * The size autofit starts stepping down from.
+	 */
+	public int getAutofitFontSize(Graphics2D g2d, int size) {
+		return size < 1 ? 1 : size;
+	}
+
+	/**
+	 * Whether the value fits width x height (inside the margins) at the font size and the
+	 * current character width; a size of 1 counts as fitting, so the callers' loops end.
+	 */
+	public boolean getAutofit(Graphics2D g2d, int width, int height, int size, boolean wrap) {
+		if (size <= 1)
+			return true;
+		Font oldFont = g2d.getFont();
+		g2d.setFont(FontFactory.getFont(fontName, fontStyle, size));
+		TextLayoutEngine layout = new TextLayoutEngine(value, lineSpace, textWidth, 0);
+		layout.fitsWithin(g2d, size);
+		layout.measure(g2d, new Rectangle(0, 0, width - leftMargin - rightMargin, height - topMargin - bottomMargin), wrap);
+		g2d.setFont(oldFont);
+		return layout.getSpacing() == -1;
 	}
 
 	// ---------------------------------------------------------------- images
@@ -555,6 +591,14 @@ public class ReportItem implements Cloneable {
 		endPoint = new Point(endPoint.x, startPoint.y + h);
 	}
 
+	public int getOrgHeight() {
+		return orgHeight;
+	}
+
+	public Rectangle2D.Double getActualRect() {
+		return new Rectangle2D.Double(startPoint.x, startPoint.y, getWidth(), getHeight());
+	}
+
 	public Rectangle2D.Double getRect() {
 		return rect;
 	}
@@ -679,8 +723,20 @@ public class ReportItem implements Cloneable {
 		expressions = (h == null) ? new Hashtable() : h;
 	}
 
+	public void addExpression(String key, Object expr) {
+		expressions.put(key, expr);
+	}
+
 	public void delExpressions() {
 		expressions = new Hashtable();
+	}
+
+	public String getSqlid() {
+		return sqlid;
+	}
+
+	public String getInitMergeExpr() {
+		return initMergeExpr;
 	}
 
 	public boolean getLoad() {
@@ -799,6 +855,22 @@ public class ReportItem implements Cloneable {
 		autosize = b;
 	}
 
+	public boolean getAutoFit() {
+		return autoFit;
+	}
+
+	public int getTextWidth() {
+		return textWidth;
+	}
+
+	public void setTextWidth(int i) {
+		textWidth = i;
+	}
+
+	public int getMinTextWidth() {
+		return minTextWidth;
+	}
+
 	public boolean getUnderlined() {
 		return underlined;
 	}
@@ -845,6 +917,10 @@ public class ReportItem implements Cloneable {
 
 	public boolean getIsWordWrap() {
 		return wordWrap;
+	}
+
+	public void setWordWrap(boolean b) {
+		wordWrap = b;
 	}
 
 	public int getLineSpace() {
@@ -907,6 +983,10 @@ public class ReportItem implements Cloneable {
 
 	public Hashtable getBorderProps() {
 		return borderProps;
+	}
+
+	public void setBorderProps(Hashtable h) {
+		borderProps = (h == null) ? new Hashtable() : h;
 	}
 
 	/**
