@@ -112,7 +112,7 @@ public class CircleItem extends ReportItem {
 
       // URF output receives unscaled coordinates (start point plus offset) and the raw width and
       // height. The zoom is not applied here.
-      dGraphics2D.writeCircleItem(getId(), getStartPoint().x + x,
+      dGraphics2D.addFrameElement(getId(), getStartPoint().x + x,
           getStartPoint().y + y, getWidth(), getHeight(),
           getIsPreview(), getIsPrint(), getForeground(), getBackground(),
           getTransparent(), getIseditable(), getLinked(),
@@ -198,7 +198,7 @@ public class CircleItem extends ReportItem {
           xPos, yPos, width, height);
       // The link area is the ellipse's bounding box, shifted by the handler offsets, and is
       // recorded only when links are collected and the item is linked.
-      if (ubiviewer.collectLinks && getLinked()) {
+      if (ubiviewer.interactive && getLinked()) {
         ubiviewer.handler.addLinkArea(getId(), new java.awt.geom.Rectangle2D.Double(xPos
             + ubiviewer.handler.offsetX, yPos + ubiviewer.handler.offsetY, width, height));
       }

@@ -377,11 +377,11 @@ public class ImageColumnItem extends ReportItem {
         height);
 			// Only in hyperlink mode is a linked item registered, with the area shifted by the
 			// link area's offset.
-			if(ubiviewer.hyperlinkMode){
+			if(ubiviewer.interactive){
 				//hyperlinks
 				if(this.getLinked())
-					ubiviewer.linkArea.addLink(this.getId(),
-						new java.awt.geom.Rectangle2D.Double(x_pos+ubiviewer.linkArea.offsetX,y_pos+ubiviewer.linkArea.offsetY,width,height));
+					ubiviewer.handler.addLinkArea(this.getId(),
+						new java.awt.geom.Rectangle2D.Double(x_pos+ubiviewer.handler.offsetX,y_pos+ubiviewer.handler.offsetY,width,height));
 			}
 			//pdf scales images by its own factor
 			if(g instanceof PdfGraphics2D){
