@@ -3,6 +3,7 @@ package com.syroria.report.file;
 import app.border.UnicodeCodec;
 import app.border.ViewerLog;
 import app.border.XmlAttributes;
+import app.expr.ExprParser;
 import app.expr.node.DataSourceInfo;
 import app.expr.node.FormatName;
 import app.expr.node.IcmDataSource;
@@ -86,7 +87,8 @@ import java.util.zip.InflaterInputStream;
  *   &lt;Comp type="BC" ...&gt;&lt;Band .../&gt;...&lt;/Comp&gt;
  * </pre>
  * Sections and bands are those of BandedComponent.exportXml and ReportGroup2.toXml; an item is
- * <code>&lt;Item type id x1 y1 x2 y2 ...&gt;</code> with the attributes read in readItem.
+ * <code>&lt;Item type id x1 y1 x2 y2 ...&gt;</code> with the attributes read in readItem; its
+ * <code>&lt;Expr prop="n"&gt;</code> children are the expressions of attribute n (ReportItemApplier).
  * Texts written through UnicodeCodec.encode are decoded here.
  */
 public class FormReader {
@@ -491,7 +493,7 @@ public class FormReader {
 		List list = e.getChildren("Expr");
 		for (int i = 0; i < list.size(); i++) {
 			Element x = (Element) list.get(i);
-			expressions.put(XmlAttributes.getString(x, "prop"), UnicodeCodec.decode(x.getText()));
+			expressions.put(XmlAttributes.getString(x, "prop"), ExprParser.parse(UnicodeCodec.decode(x.getText())));
 		}
 		boolean visible = XmlAttributes.getBoolean(e, "visible", true);
 		boolean transparent = XmlAttributes.getBoolean(e, "transparent", true);
