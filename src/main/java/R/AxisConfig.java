@@ -1,5 +1,7 @@
 package R;
 
+import app.border.XmlEscaper;
+
 /**
  * Chart axis settings held by a report document, with conversions to and from XML and the chart
  * model.
@@ -130,10 +132,10 @@ public class AxisConfig extends ReportObject
 		w.write("usingmainzero=\"" + usingMainZero + "\" ");
 		w.write("automax=\"" + autoMax + "\" ");
 		w.write("automin=\"" + autoMin + "\" ");
-		w.write("rangemax=\"" + XmlText.Escaper.escape(rangeMax) + "\" ");
-		w.write("rangemin=\"" + XmlText.Escaper.escape(rangeMin) + "\" ");
-		w.write("majorincrementexpr=\"" + XmlText.Escaper.escape(majorIncrementExpr) + "\" ");
-		w.write("minorincrementexpr=\"" + XmlText.Escaper.escape(minorIncrementExpr) + "\" ");
+		w.write("rangemax=\"" + XmlEscaper.escape(rangeMax) + "\" ");
+		w.write("rangemin=\"" + XmlEscaper.escape(rangeMin) + "\" ");
+		w.write("majorincrementexpr=\"" + XmlEscaper.escape(majorIncrementExpr) + "\" ");
+		w.write("minorincrementexpr=\"" + XmlEscaper.escape(minorIncrementExpr) + "\" ");
 		w.write("majormarktype=\"" + majorMarkType + "\" ");
 		w.write("minormarktype=\"" + minorMarkType + "\" ");
 		w.write("onelinelabel=\"" + oneLineLabel + "\" ");
@@ -146,10 +148,10 @@ public class AxisConfig extends ReportObject
 		w.write("axislabelpostion=\"" + axisLabelPosition + "\" ");
 		w.write("lastvalueend=\"" + lastValueEnd + "\">");
 		w.write("<LabelExpression>");
-		w.write(XmlText.Escaper.escape(labelExpression));
+		w.write(XmlEscaper.escape(labelExpression));
 		w.write("</LabelExpression>");
 		w.write("<Title>");
-		w.write(XmlText.Escaper.escape(title));
+		w.write(XmlEscaper.escape(title));
 		w.write("</Title>");
 		w.write("</Axis>");
 	}
@@ -180,10 +182,10 @@ public class AxisConfig extends ReportObject
 		s += "usingmainzero=\"" + usingMainZero + "\" ";
 		s += "automax=\"" + autoMax + "\" ";
 		s += "automin=\"" + autoMin + "\" ";
-		s += "rangemax=\"" + XmlText.Escaper.escape(rangeMax) + "\" ";
-		s += "rangemin=\"" + XmlText.Escaper.escape(rangeMin) + "\" ";
-		s += "majorincrementexpr=\"" + XmlText.Escaper.escape(majorIncrementExpr) + "\" ";
-		s += "minorincrementexpr=\"" + XmlText.Escaper.escape(minorIncrementExpr) + "\" ";
+		s += "rangemax=\"" + XmlEscaper.escape(rangeMax) + "\" ";
+		s += "rangemin=\"" + XmlEscaper.escape(rangeMin) + "\" ";
+		s += "majorincrementexpr=\"" + XmlEscaper.escape(majorIncrementExpr) + "\" ";
+		s += "minorincrementexpr=\"" + XmlEscaper.escape(minorIncrementExpr) + "\" ";
 		s += "majormarktype=\"" + majorMarkType + "\" ";
 		s += "minormarktype=\"" + minorMarkType + "\" ";
 		s += "onelinelabel=\"" + oneLineLabel + "\" ";
@@ -196,10 +198,10 @@ public class AxisConfig extends ReportObject
 		s += "axislabelpostion=\"" + axisLabelPosition + "\" ";
 		s += "lastvalueend=\"" + lastValueEnd + "\">";
 		s += "<LabelExpression>";
-		s += XmlText.Escaper.escape(labelExpression);
+		s += XmlEscaper.escape(labelExpression);
 		s += "</LabelExpression>";
 		s += "<Title>";
-		s += XmlText.Escaper.escape(title);
+		s += XmlEscaper.escape(title);
 		s += "</Title>";
 		s += "</Axis>";
 		byte[] data = s.getBytes("UTF-8");
@@ -278,7 +280,7 @@ public class AxisConfig extends ReportObject
 	 * Registers the axis's line, fonts and colors with the container and records each resulting id
 	 * on the page, so the page lists every resource this axis refers to.
 	 */
-	static final AxisConfig fromModel(UbiDocument2 container, Page page, chart3.ChartAxis axisM)
+	static final AxisConfig fromModel(UbiDocument2 container, Page page, chart3.Axis axisM)
 	{
 		AxisConfig axisConfig = new AxisConfig();
 		axisConfig.setOwner(container);
@@ -334,7 +336,7 @@ public class AxisConfig extends ReportObject
 	 * which must already hold every referenced resource. This means prefixIds changes must be
 	 * matched by the owner's own resource ids.
 	 */
-	final chart3.ChartAxis toModel(chart3.ChartElement entity)
+	final chart3.Axis toModel(chart3.ChartElement entity)
 	{
 		LineObject lineO = owner().getLine(lineId);
 		int lineWidth = lineO.getThickness();
@@ -350,7 +352,7 @@ public class AxisConfig extends ReportObject
 		int titleFontSize = titleFontO.getSize();
 		int titleFontStyle = titleFontO.getStyle();
 		java.awt.Color titleColor = owner().getColor(titleColorId).toAwtColor();
-		chart3.ChartAxis axisM = new chart3.ChartAxis(type, lineWidth, lineColor, lineStyle, labelVisible, fontName, fontSize, fontStyle, labelColor, labelFormat, labelExpression, labelRotation, titleRotation, titleVisible, title, titleFontName, titleFontSize, titleFontStyle, titleColor, zeroStart, autoMax, autoMin, rangeMax, rangeMin, majorIncrementExpr, minorIncrementExpr, majorMarkType, minorMarkType, entity, oneLineLabel, labelAreaHeight, isOnlyInt, autoSpace, firstValueStart, labelAlignment, drawOnZero, axisLabelPosition, lastValueEnd, titleHAlign);
+		chart3.Axis axisM = new chart3.Axis(type, lineWidth, lineColor, lineStyle, labelVisible, fontName, fontSize, fontStyle, labelColor, labelFormat, labelExpression, labelRotation, titleRotation, titleVisible, title, titleFontName, titleFontSize, titleFontStyle, titleColor, zeroStart, autoMax, autoMin, rangeMax, rangeMin, majorIncrementExpr, minorIncrementExpr, majorMarkType, minorMarkType, entity, oneLineLabel, labelAreaHeight, isOnlyInt, autoSpace, firstValueStart, labelAlignment, drawOnZero, axisLabelPosition, lastValueEnd, titleHAlign);
 		// usingMainZero is not a constructor argument, so it is applied separately and only for
 		// type 2 axes; for other types the model keeps its own default.
 		if (type == 2)

@@ -1,5 +1,6 @@
 package R;
 
+import app.border.XmlEscaper;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.PNGEncodeParam;
@@ -24,7 +25,6 @@ import java.net.URLDecoder;
 
 import javax.imageio.ImageIO;
 
-import R.XmlText;
 
 public class BarcodeItem extends ReportItem2 {
     private int barcodeType;
@@ -369,7 +369,7 @@ public class BarcodeItem extends ReportItem2 {
         out.write("loadtype=\"" + this.loadType + "\" ");
         // This closes the Barcode start tag, so everything after it is element text.
         out.write("borderid=\"" + this.borderId + "\">");
-        out.write(XmlText.escape(this.content) + "</"+ "Barcode" + ">" + "\n");
+        out.write(XmlEscaper.escape(this.content) + "</"+ "Barcode" + ">" + "\n");
 
         out.write("</Item>\n");
     }
@@ -469,7 +469,7 @@ public class BarcodeItem extends ReportItem2 {
 
         content = content + "loadtype=\"" + this.loadType + "\" ";
         content = content + "borderid=\"" + this.borderId + "\">";
-        content = content + XmlText.escape(this.content) + "</"+ "Barcode" + ">" + "\n";
+        content = content + XmlEscaper.escape(this.content) + "</"+ "Barcode" + ">" + "\n";
 
         content = content + "</Item>\n";
         // The returned count is in UTF-8 bytes, not chars. For example "é" adds 2.

@@ -1,5 +1,6 @@
 package R;
 
+import app.border.XmlEscaper;
 import org.jdom.Element;
 
 import java.awt.Color;
@@ -56,7 +57,7 @@ public class CategoryLabel extends ReportObject {
 		writer.write("format=\"" + format + "\">");
 
 		writer.write("<Expression>");
-		writer.write(XmlText.Escaper.escape(expression)); 
+		writer.write(XmlEscaper.escape(expression)); 
 		writer.write("</Expression>");
 		writer.write("</Categorylabel>");
 	}
@@ -77,7 +78,7 @@ public class CategoryLabel extends ReportObject {
 		text += "format=\"" + format + "\">";
 		text += "<Expression>";
 
-		text += XmlText.Escaper.escape(expression);
+		text += XmlEscaper.escape(expression);
 		text += "</Expression>";
 
 		text += "</Categorylabel>";
@@ -126,7 +127,7 @@ public class CategoryLabel extends ReportObject {
 	 * Registers each font, colour and line with the document and the page, keeping the ids
 	 * returned.
 	 */
-	static final CategoryLabel fromModel(UbiDocument2 document,Page page, ChartModel.LabelModel model) {
+	static final CategoryLabel fromModel(UbiDocument2 document,Page page, chart3.CategoryLabel model) {
 		CategoryLabel label = new CategoryLabel();
 
 		label.setOwner(document);
@@ -162,8 +163,8 @@ public class CategoryLabel extends ReportObject {
 	 * Every id must resolve in the owner; the shift is taken from the line's thickness and the
 	 * outline colour from the line's colour.
 	 */
-	final ChartModel.LabelModel toModel(
-			ChartModel.DataContext context)
+	final chart3.CategoryLabel toModel(
+			chart3.ChartElement context)
 	{
 		FontObject fontObject = getOwner().getFont(fontId);
 		String font = fontObject.getName();
@@ -176,7 +177,7 @@ public class CategoryLabel extends ReportObject {
 		int shift = line.getThickness();
 		Color outlineColor = getOwner().getColor(line.getColorId()).getColor();
 		Color backgroundColor = getOwner().getColor(backgroundId).getColor();
-		ChartModel.LabelModel labelModel = new ChartModel.LabelModel(
+		chart3.CategoryLabel labelModel = new chart3.CategoryLabel(
 				visible,
 				font,
 				fontStyle,

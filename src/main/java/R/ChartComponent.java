@@ -35,7 +35,7 @@ public class ChartComponent extends ReportObject {
 	private String linkStyle;
 	private ReportObjectList items;
 	private ChartSpec chartSpec;
-	private ChartModel.ChartElement chartElement;
+	private chart3.ChartElement chartElement;
 	
 	private Page page;
 	
@@ -58,8 +58,8 @@ public class ChartComponent extends ReportObject {
 	/**
 	 * Live chart only; the spec is derived from chartData immediately.
 	 */
-	public ChartComponent(ReportDocument doc, Page page, String id, int x, int y, int width, int height, boolean linked,
-						  String linkFileName, String linkArg, String linkStyle, ChartModel.ChartElement chartData) {
+	public ChartComponent(UbiDocument2 doc, Page page, String id, int x, int y, int width, int height, boolean linked,
+						  String linkFileName, String linkArg, String linkStyle, chart3.ChartElement chartData) {
 		super("UbiChartComponent");
 		this.page = page;
 		this.id = id;
@@ -82,7 +82,7 @@ public class ChartComponent extends ReportObject {
 	/**
 	 * Image only. items and chartSpec stay null, so code that walks items must check image first.
 	 */
-	public ChartComponent(ReportDocument doc, Page page, String id, int x, int y, int width, int height,
+	public ChartComponent(UbiDocument2 doc, Page page, String id, int x, int y, int width, int height,
 						  boolean linked, String linkFileName, String linkArg, String linkStyle, Image image) {
 		super("UbiChartComponent");
 		this.page = page;
@@ -104,8 +104,8 @@ public class ChartComponent extends ReportObject {
 	/**
 	 * Saved image plus chart data; serialising it gives loadType 2.
 	 */
-	public ChartComponent(ReportDocument doc, Page page, String id, int x, int y, int width, int height,
-			  boolean linked, String linkFileName, String linkArg, String linkStyle, ChartModel.ChartElement chartData, Image image) {
+	public ChartComponent(UbiDocument2 doc, Page page, String id, int x, int y, int width, int height,
+			  boolean linked, String linkFileName, String linkArg, String linkStyle, chart3.ChartElement chartData, Image image) {
 		super("UbiChartComponent");
 		this.page = page;
 		this.id = id;
@@ -342,7 +342,7 @@ public class ChartComponent extends ReportObject {
 	 * Item coordinates are stored relative to the chart and become absolute here by adding the
 	 * component's x and y.
 	 */
-	static final ChartComponent fromElement(Element e, ReportDocument doc)  {
+	static final ChartComponent fromElement(Element e, UbiDocument2 doc)  {
 		ChartComponent cc = new ChartComponent();
 		cc.setOwner(doc);
 		cc.setId(XmlAttributeUtil.getString(e, "id"));
@@ -422,8 +422,8 @@ public class ChartComponent extends ReportObject {
 		return new File(full).getCanonicalPath().startsWith(dir);
 	}
 
-	private static final ChartModel.ChartElement toChartElement(ChartSpec chartSpec2) {
-		ChartModel.ChartElement c = chartSpec2.toChartData();		
+	private static final chart3.ChartElement toChartElement(ChartSpec chartSpec2) {
+		chart3.ChartElement c = chartSpec2.toChartData();		
 		return c;
 	}
 
@@ -481,7 +481,7 @@ public class ChartComponent extends ReportObject {
 		return this.image;
 	}
 	
-	public final ChartModel.ChartElement getChartElement() {
+	public final chart3.ChartElement getChartElement() {
 		return this.chartElement;
 	}
 	

@@ -1,21 +1,14 @@
 package R;
 
+import app.border.XmlEscaper;
 import chart3.AxisController;
-import chart.ChartAxis;
-import chart.ChartCategoryLabel;
-import chart.ChartDataLabel;
 import chart3.ChartElement;
-import chart.ChartGrid;
-import chart.ChartLegend;
 import chart3.ChartTitle;
-import chart.ChartVerticalLine;
 import chart3.HLineController;
 import chart3.HorizontalLine;
 import chart3.LabelList;
 import chart3.VLineController;
 import org.jdom.Element;
-import graph.ChartGraph;
-import R.XmlText;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -84,7 +77,7 @@ public class ChartSpec extends ReportObject
     * Writes the chart as XML text. The order here is: attributes, Foreground, graphs, axes, the
     * single parts, Hline, trend lines, zoom, Category, Series, MSeries, Data.
     * writeAttributesToStream and addToElement use the same order. Only tooltipExpression goes
-    * through XmlText.escape; all other values are written exactly as stored.
+    * through XmlEscaper.escape; all other values are written exactly as stored.
     */
    final void writeAttributes(Writer out)
    throws IOException
@@ -108,7 +101,7 @@ public class ChartSpec extends ReportObject
       out.write((new StringBuffer()).append("depth=\"").append(depth).append("\" ").toString());
       out.write((new StringBuffer()).append("tooltip=\"").append(tooltip).append("\" ").toString());
       out.write((new StringBuffer()).append("tooltipformat=\"").append(tooltipFormat).append("\" ").toString());
-      out.write((new StringBuffer()).append("tooltipexpression=\"").append(XmlText.escape(tooltipExpression)).append("\" ").toString());
+      out.write((new StringBuffer()).append("tooltipexpression=\"").append(XmlEscaper.escape(tooltipExpression)).append("\" ").toString());
       out.write((new StringBuffer()).append("printmodified=\"").append(printModified).append("\" ").toString());
       out.write((new StringBuffer()).append("tooltipfontid=\"").append(tooltipFontId).append("\" ").toString());
       out.write((new StringBuffer()).append("tooltipfontcolorid=\"").append(tooltipFontColorId).append("\" ").toString());
@@ -229,7 +222,7 @@ public class ChartSpec extends ReportObject
       xml = (new StringBuffer()).append(xml).append("depth=\"").append(depth).append("\" ").toString();
       xml = (new StringBuffer()).append(xml).append("tooltip=\"").append(tooltip).append("\" ").toString();
       xml = (new StringBuffer()).append(xml).append("tooltipformat=\"").append(tooltipFormat).append("\" ").toString();
-      xml = (new StringBuffer()).append(xml).append("tooltipexpression=\"").append(XmlText.escape(tooltipExpression)).append("\" ").toString();
+      xml = (new StringBuffer()).append(xml).append("tooltipexpression=\"").append(XmlEscaper.escape(tooltipExpression)).append("\" ").toString();
       xml = (new StringBuffer()).append(xml).append("printmodified=\"").append(printModified).append("\" ").toString();
       xml = (new StringBuffer()).append(xml).append("tooltipfontid=\"").append(tooltipFontId).append("\" ").toString();
       xml = (new StringBuffer()).append(xml).append("tooltipfontcolorid=\"").append(tooltipFontColorId).append("\" ").toString();
@@ -634,10 +627,10 @@ public class ChartSpec extends ReportObject
       chartSpec.categorySort = chartData.getRangeStart();
       chartSpec.seriesSort = chartData.getRangeEnd();
       // graphs
-      ChartGraph[] graphs = chartData.getElements();
+      chart4.Graph[] graphs = chartData.getElements();
       for (i = 0; i < graphs.length; i++)
       {
-         ChartGraph graph = graphs[i];
+         chart4.Graph graph = graphs[i];
          // Null slots in the graph and axis arrays are skipped. This means the list indexes can
          // differ from the source array indexes.
          if (graph != null)
@@ -647,10 +640,10 @@ public class ChartSpec extends ReportObject
          }
       }
       // axes
-      ChartAxis[] axes = chartData.getDecoration().getAxes();
+      chart3.Axis[] axes = chartData.getDecoration().getAxes();
       for (i = 0; i < axes.length; i++)
       {
-         ChartAxis axis = axes[i];
+         chart3.Axis axis = axes[i];
          if (axis != null)
          {
             AxisConfig axisConfig = AxisConfig.fromModel(owner, page, axis);
@@ -784,18 +777,18 @@ public class ChartSpec extends ReportObject
             // cat_sort and series_sort
             categorySort, seriesSort, skipNullData);
       // graphs
-      ChartGraph[] chartGraphs = new ChartGraph[graphs.count()];
+      chart4.Graph[] chartGraphs = new chart4.Graph[graphs.count()];
       for (i = 0; i < graphs.count(); i++)
       {
          Graph uGraph = (Graph)graphs.getItem(i);
-         ChartGraph chartGraph = uGraph.createChart(chartData);
+         chart4.Graph chartGraph = uGraph.createChart(chartData);
          chartGraphs[i] = chartGraph;
       }
       // Graph 0 carries two chart-wide flags. This step expects at least one graph in the list.
       chartGraphs[0].setAppend(((Graph)graphs.getItem(0)).isLinePoint());
       chartGraphs[0].setShowValues(((Graph)graphs.getItem(0)).isRadarRotation());
       // axes
-      ChartAxis[] chartAxes = new ChartAxis[axes.count()];
+      chart3.Axis[] chartAxes = new chart3.Axis[axes.count()];
       for (i = 0; i < axes.count(); i++)
       {
          AxisConfig axisConfig = (AxisConfig)axes.getItem(i);
@@ -807,12 +800,12 @@ public class ChartSpec extends ReportObject
       axisController.setAxes(chartAxes);
       // title
       ChartTitle title = legend.toModel(chartData);
-      ChartDataLabel dataLabel = grid.toModel(chartData);
+      chart3.DataLabel dataLabel = grid.toModel(chartData);
       // cursor
-      ChartCategoryLabel categoryLabel = cursor.toModel(chartData);
+      chart3.CategoryLabel categoryLabel = cursor.toModel(chartData);
       // grid
-      ChartGrid grid = plotArea.toModel(chartData);
-      ChartLegend legend = scale.toModel(chartData);
+      chart3.Grid grid = plotArea.toModel(chartData);
+      chart3.Legend legend = scale.toModel(chartData);
       // hLines
       HorizontalLine[] hlines = new HorizontalLine[hLines.count()];
       for (i = 0; i < hLines.count(); i++)
@@ -824,7 +817,7 @@ public class ChartSpec extends ReportObject
       HLineController hLineController = new HLineController(chartData);
       hLineController.setHorizontalLines(hlines);
       // vLines
-      ChartVerticalLine[] vLines = new ChartVerticalLine[trendLines.count()];
+      chart3.VerticalLine[] vLines = new chart3.VerticalLine[trendLines.count()];
       for (i = 0; i < trendLines.count(); i++)
       {
          VerticalLine vLine = (VerticalLine)trendLines.getItem(i);

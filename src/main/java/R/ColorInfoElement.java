@@ -70,7 +70,7 @@ private ArrayList exprs;
 		return totalWritten;
 	}
 
-	static final ColorInfoElement fromElement(Element parent, ReportDocument doc)
+	static final ColorInfoElement fromElement(Element parent, UbiDocument2 doc)
 	{
 		ColorInfoElement colorinfoelement = new ColorInfoElement();
 		colorinfoelement.setOwner(doc);
@@ -79,14 +79,14 @@ private ArrayList exprs;
 		for(int i = 0; i < children.size(); i++) {
 			Element child = (Element)children.get(i);
 			colorinfoelement.condColors().add(XmlAttributeUtil.getString(child, "condcolor"));
-			String val = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttributeUtil.getString(child, "expr")));
+			String val = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(XmlAttributeUtil.getString(child, "expr")));
 			colorinfoelement.exprs().add(val);
 		}
 
 		return colorinfoelement;
 	}
 
-	static final ColorInfoElement fromSource(ReportDocument doc, Page p, LabelList ll)
+	static final ColorInfoElement fromSource(UbiDocument2 doc, Page p, LabelList ll)
 	{
 		ColorInfoElement abjekt = new ColorInfoElement();
 		abjekt.setOwner(doc);

@@ -141,7 +141,7 @@ public class DataLabel extends ReportObject {
 	 * Reads from the "Datalabel" child of e_, not from e_ itself; a missing child or missing
 	 * <Expression> throws NullPointerException.
 	 */
-	static final DataLabel fromElement(Element e_, ReportDocument doc_)  {
+	static final DataLabel fromElement(Element e_, UbiDocument2 doc_)  {
 		Element e = e_.getChild("Datalabel");
 		DataLabel d = new DataLabel();
 	
@@ -158,7 +158,7 @@ public class DataLabel extends ReportObject {
 		String expr = e.getChild("Expression").getText();
 		// Arguments are substituted before meta columns, so meta-column names produced by an
 		// argument get resolved too.
-		d.expression = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(expr));
+		d.expression = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(expr));
 		d.leaderVisible = XmlAttributeUtil.getBoolean(e, "leadervisible");
 		d.leaderLineId = XmlAttributeUtil.getString(e, "leaderlineid");
 		d.labelPosition = XmlAttributeUtil.getInt(e, "labelposition");
@@ -174,7 +174,7 @@ public class DataLabel extends ReportObject {
 	 * Registers each font, color and line with the document, and records the returned id on the
 	 * page, so the page's lists cover everything this label refers to.
 	 */
-	static final DataLabel fromModel(ReportDocument doc, Page page, ChartModel.DataLabel label) {
+	static final DataLabel fromModel(UbiDocument2 doc, Page page, chart3.DataLabel label) {
 		DataLabel dl = new DataLabel();
 		
 		dl.setOwner(doc);
@@ -221,8 +221,8 @@ public class DataLabel extends ReportObject {
 	 * Resolves every id through the owner's tables. A missing font, color or line throws
 	 * NullPointerException, so prefixIds must have been applied to the tables in the same way.
 	 */
-	final ChartModel.DataLabel toModel(ChartModel.ChartElement celement) {
-		ChartModel.DataLabel l = null;
+	final chart3.DataLabel toModel(chart3.ChartElement celement) {
+		chart3.DataLabel l = null;
 		
 		FontObject fo = getOwner().getFont(fontId);
 		
@@ -246,7 +246,7 @@ public class DataLabel extends ReportObject {
 		Color leaderColor = getOwner().getColor(llo.getColorId()).toColor();
 		int	  leaderStyle = llo.getLineType();
 		
-		l = new ChartModel.DataLabel(type, visible,
+		l = new chart3.DataLabel(type, visible,
 				                     fontName, fontStyle, fontSize, fontColor,
 				                     borderWidth, borderColor, borderStyle,
 				                     backgroundColor, transparent, format,

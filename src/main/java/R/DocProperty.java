@@ -92,7 +92,7 @@ public class DocProperty extends ReportObject
 		return buf.length;
 	}
 
-	static final DocProperty fromXml(Element parent, ReportDocument doc)
+	static final DocProperty fromXml(Element parent, UbiDocument2 doc)
 	{
 		// Only the first DocProperty child is read; any others are ignored.
 		Element self = parent.getChild("DocProperty");

@@ -105,7 +105,7 @@ public class DrmItem extends ReportItem2
 		super.prefixColorIds(n);
 	}
 
-	static final ReportItem2 fromXml(Element parent, ReportDocument doc)
+	static final ReportItem2 fromXml(Element parent, UbiDocument2 doc)
 	{
 		DrmItem ret = new DrmItem();
 		ret.setOwner(doc);

@@ -88,7 +88,7 @@ public class FontObject extends DocObject
 		return ret;
 	}
 
-	static final DocObject fromXml(Element parent, ReportDocument doc)
+	static final DocObject fromXml(Element parent, UbiDocument2 doc)
 	{
 		FontObject ret = new FontObject();
 		ret.setId(XmlAttributeUtil.getString(parent, "id"));

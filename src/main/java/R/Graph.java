@@ -161,7 +161,7 @@ public class Graph extends ReportObject
 		this.valueNames = id + "_" + valueNames;
 	}
 
-	static final Graph fromXml(Element parent, ReportDocument doc)
+	static final Graph fromXml(Element parent, UbiDocument2 doc)
 	{
 		Graph ret = new Graph();
 		ret.setOwner(doc);
@@ -183,7 +183,7 @@ public class Graph extends ReportObject
 		ret.explodingMode = XmlAttributeUtil.getBoolean(parent, "explodingmode");
 		// Argument and meta-column substitution is done at load time, so the stored expression is
 		// the expanded one. fromModel copies the subtitle as is.
-		ret.explodingModeExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttributeUtil.getString(parent, "explodingmodeexpr")));
+		ret.explodingModeExpr = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(XmlAttributeUtil.getString(parent, "explodingmodeexpr")));
 		ret.sliceSeparation = XmlAttributeUtil.getInt(parent, "sliceseparation");
 		ret.doughnutThickness = XmlAttributeUtil.getInt(parent, "doughnutthickness");
 		// Files saved without dtransparent load as 255, not 0.
@@ -195,7 +195,7 @@ public class Graph extends ReportObject
 	 * Copies a chart4.Graph back into these fields. Each field takes the getter paired with its
 	 * value in createChart, e.g. barGap from getStyleIndex.
 	 */
-	static final Graph fromModel(ReportDocument doc, ModelRegistry reg, chart4.Graph g)
+	static final Graph fromModel(UbiDocument2 doc, Page reg, chart4.Graph g)
 	{
 		Graph ret = new Graph();
 		ret.setOwner(doc);

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import java.io.Writer;
 
 /**
- * Grid settings for a chart, kept as ids that point into the owning ReportDocument's shared line
+ * Grid settings for a chart, kept as ids that point into the owning UbiDocument2's shared line
  * table, not as a direct line style.
  */
 public class GridElement extends ReportObject {
@@ -80,7 +80,7 @@ public class GridElement extends ReportObject {
 		lineId = i + "_" + lineId;
 	}
 
-	static final GridElement fromElement(Element parent, ReportDocument doc)
+	static final GridElement fromElement(Element parent, UbiDocument2 doc)
 	{
 		// Reads the first "Grid" child element. If it is absent, the attribute reads below are
 		// given null.
@@ -94,7 +94,7 @@ public class GridElement extends ReportObject {
 		return g;
 	}
 
-	static final GridElement fromSource(ReportDocument doc, Page p, Grid gr)
+	static final GridElement fromSource(UbiDocument2 doc, Page p, Grid gr)
 	{
 		GridElement abjekt = new GridElement();
 		abjekt.setOwner(doc);

@@ -99,7 +99,7 @@ public class HorizontalLineElement extends ReportObject
 		colorId = i + "_" + colorId;
 	}
 
-	static final HorizontalLineElement fromElement(Element parent, ReportDocument doc)
+	static final HorizontalLineElement fromElement(Element parent, UbiDocument2 doc)
 	{
 		HorizontalLineElement horizontallineelement = new HorizontalLineElement();
 		horizontallineelement.setOwner(doc);
@@ -109,16 +109,16 @@ public class HorizontalLineElement extends ReportObject
 		horizontallineelement.lineId = XmlAttributeUtil.getString(parent, "lineid");
 		// Arguments are substituted first and meta columns second, and this order is kept for both
 		// expressions. startExpr and endExpr are stored as they are.
-		horizontallineelement.valueExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttributeUtil.getString(parent, "valueexpr")));
+		horizontallineelement.valueExpr = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(XmlAttributeUtil.getString(parent, "valueexpr")));
 		horizontallineelement.fontId = XmlAttributeUtil.getString(parent, "fontid");
 		horizontallineelement.colorId = XmlAttributeUtil.getString(parent, "colorid");
-		horizontallineelement.expr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttributeUtil.getString(parent, "expr")));
+		horizontallineelement.expr = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(XmlAttributeUtil.getString(parent, "expr")));
 		horizontallineelement.startExpr = XmlAttributeUtil.getString(parent, "startexpr");
 		horizontallineelement.endExpr = XmlAttributeUtil.getString(parent, "endexpr");
 		return horizontallineelement;
 	}
 
-	static final HorizontalLineElement fromSource(ReportDocument doc, Page p, HorizontalLine hr)
+	static final HorizontalLineElement fromSource(UbiDocument2 doc, Page p, HorizontalLine hr)
 	{
 		HorizontalLineElement abjekt = new HorizontalLineElement();
 		abjekt.setOwner(doc);

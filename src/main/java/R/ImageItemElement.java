@@ -119,7 +119,7 @@ public class ImageItemElement extends ReportItem2
 		borderId = i + "_" + borderId;
 	}
 
-	static final ReportItem2 fromXml(Element parent, ReportDocument doc)
+	static final ReportItem2 fromXml(Element parent, UbiDocument2 doc)
 	{
 		ImageItemElement imageitemelement = new ImageItemElement();
 		imageitemelement.setOwner(doc);

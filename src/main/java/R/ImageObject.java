@@ -366,7 +366,7 @@ public class ImageObject extends DocObject
    * Rebuilds an ImageObject from an element written by appendToElement or writeTo. Load errors are
    * printed and leave picture null; the object is still returned.
    */
-  static final DocObject paramStringToObject(Element element, ReportDocument rptDoc)
+  static final DocObject paramStringToObject(Element element, UbiDocument2 rptDoc)
   {
         ImageObject imgObj = new ImageObject();
 

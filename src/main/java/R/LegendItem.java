@@ -1,5 +1,6 @@
 package R;
 
+import app.border.XmlEscaper;
 import org.jdom.Element;
 
 import java.awt.Color;
@@ -84,7 +85,7 @@ public class LegendItem extends ReportObject {
 		writer.write("<Expression>");
 		// Escaping applies only to the expression; the other string fields are written unescaped
 		// and null ones appear as the text null.
-		writer.write(XmlText.Escaper.escape(expression));
+		writer.write(XmlEscaper.escape(expression));
 		writer.write("</Expression>");
 		writer.write("</Legend>");
 	}
@@ -111,7 +112,7 @@ public class LegendItem extends ReportObject {
 		xmlStr += "value=\"" + value + "\" ";
 		xmlStr += "sort=\"" + sort + "\">";
 		xmlStr += "<Expression>";
-		xmlStr += XmlText.Escaper.escape(expression);
+		xmlStr += XmlEscaper.escape(expression);
 		xmlStr += "</Expression>";
 		xmlStr += "</Legend>";
 
@@ -156,7 +157,7 @@ public class LegendItem extends ReportObject {
 	/**
 	 * package
 	 */
-	static final LegendItem fromLegendData(final UbiDocument2 owner, final Page page, final ChartModel.Legend legend) {
+	static final LegendItem fromLegendData(final UbiDocument2 owner, final Page page, final chart3.Legend legend) {
 		LegendItem item = new LegendItem();
 		item.setOwner(owner);
 		item.position = legend.getPosition();
@@ -188,7 +189,7 @@ public class LegendItem extends ReportObject {
 	/**
 	 * package
 	 */
-	final ChartModel.Legend toLegendData(final ChartModel.DataContext context) {
+	final chart3.Legend toLegendData(final chart3.ChartElement context) {
 		// Assumes every id resolves in the owner; a missing font, colour or line fails here.
 		FontObject font = getOwner().getFont(fontId);
 		String fontName = font.getName();
@@ -200,7 +201,7 @@ public class LegendItem extends ReportObject {
 		Color borderColor = getOwner().getColor(line.getColorId()).toAwtColor();
 		int borderPadding = line.getLineType();
 		Color backgroundColor = getOwner().getColor(backgroundId).toAwtColor();
-		return new ChartModel.Legend(position, fontName, fontStyle, fontSize, fontColor, borderVisible, borderCornerRadius, borderColor, borderPadding, backgroundColor, transparent, format, expression,
+		return new chart3.Legend(position, fontName, fontStyle, fontSize, fontColor, borderVisible, borderCornerRadius, borderColor, borderPadding, backgroundColor, transparent, format, expression,
 				numPerRow, value, sort, context);
 	}
 }

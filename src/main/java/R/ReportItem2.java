@@ -1,5 +1,6 @@
 package R;
 
+import app.border.XmlEscaper;
 import org.jdom.Element;
 
 import java.io.IOException;
@@ -145,12 +146,12 @@ public class ReportItem2 extends ReportObject {
 			this.linkFileName = this.linkFileName.replaceAll("\"", "'");
 			this.linkFileName = this.linkFileName.replaceAll("&quot;", "'");
 		}
-		writer.write("linkfilename=\"" + (linkFileName == null ? "" : XmlText.Escaper.escape(linkFileName)) + "\" ");
-		writer.write("linkarg=\"" + (linkArg == null ? "" : XmlText.Escaper.escape(linkArg)) + "\" ");
+		writer.write("linkfilename=\"" + (linkFileName == null ? "" : XmlEscaper.escape(linkFileName)) + "\" ");
+		writer.write("linkarg=\"" + (linkArg == null ? "" : XmlEscaper.escape(linkArg)) + "\" ");
 		writer.write("linkstyle=\"" + (linkStyle == null ? "" : linkStyle) + "\" ");
 		writer.write("istableitem=\"" + (isTableItem ? "1" : "0") + "\" ");
 		writer.write("isvoiceye=\"" + (isVoiceEye ? "1" : "0") + "\" "); // VoiceEye
-		writer.write("voiceyetitle=\"" + (voiceEyeTitle == null ? "" : XmlText.Escaper.escape(voiceEyeTitle)) + "\" "); // VoiceEYe
+		writer.write("voiceyetitle=\"" + (voiceEyeTitle == null ? "" : XmlEscaper.escape(voiceEyeTitle)) + "\" "); // VoiceEYe
 	}
 
 	void writeXml(final Writer writer, final boolean writeChart) throws IOException {
@@ -181,12 +182,12 @@ public class ReportItem2 extends ReportObject {
 		xmlStr += "ispreview=\"" + (isPreview ? "1" : "0") + "\" ";
 		xmlStr += "isprint=\"" + (isPrint ? "1" : "0") + "\" ";
 		xmlStr += "linked=\"" + (linked ? "1" : "0") + "\" ";
-		xmlStr += "linkfilename=\"" + (linkFileName == null ? "" : XmlText.Escaper.escape(linkFileName)) + "\" ";
-		xmlStr += "linkarg=\"" + (linkArg == null ? "" : XmlText.Escaper.escape(linkArg)) + "\" ";
+		xmlStr += "linkfilename=\"" + (linkFileName == null ? "" : XmlEscaper.escape(linkFileName)) + "\" ";
+		xmlStr += "linkarg=\"" + (linkArg == null ? "" : XmlEscaper.escape(linkArg)) + "\" ";
 		xmlStr += "linkstyle=\"" + (linkStyle == null ? "" : linkStyle) + "\" ";
 		xmlStr += "istableitem=\"" + (isTableItem ? "1" : "0") + "\" ";
 		xmlStr += "isvoiceye=\"" + (isVoiceEye ? "1" : "0") + "\" "; // VoiceEYe
-		xmlStr += "voiceyetitle=\"" + (voiceEyeTitle == null ? "" : XmlText.Escaper.escape(voiceEyeTitle)) + "\" "; // VoiceEYe
+		xmlStr += "voiceyetitle=\"" + (voiceEyeTitle == null ? "" : XmlEscaper.escape(voiceEyeTitle)) + "\" "; // VoiceEYe
 
 		// Length is measured on the encoded bytes so multi-byte characters in titles or file names
 		// are counted correctly in the total.

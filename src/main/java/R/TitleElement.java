@@ -122,7 +122,7 @@ public class TitleElement extends ReportObject
 		backgroundId = i + "_" + backgroundId;
 	}
 
-	static final TitleElement fromElement(Element parent, ReportDocument doc)
+	static final TitleElement fromElement(Element parent, UbiDocument2 doc)
 	{
 		Element t = parent.getChild("Title");
 		TitleElement titleelement = new TitleElement();
@@ -138,12 +138,12 @@ public class TitleElement extends ReportObject
 		titleelement.backgroundId = XmlAttributeUtil.getString(t, "backgroundid");
 		titleelement.transparent = XmlAttributeUtil.getBoolean(t, "transparent");
 		// Throws if the "Expression" child is missing. Arguments are applied before meta columns.
-		titleelement.expression = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(t.getChild("Expression").getText()));
+		titleelement.expression = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(t.getChild("Expression").getText()));
 		titleelement.halign = XmlAttributeUtil.getInt(t, "halign");
 		return titleelement;
 	}
 
-	static final TitleElement fromSource(ReportDocument doc, Page p, ChartTitle ct)
+	static final TitleElement fromSource(UbiDocument2 doc, Page p, ChartTitle ct)
 	{
 		TitleElement abjekt = new TitleElement();
 		abjekt.setOwner(doc);

@@ -1,5 +1,6 @@
 package R;
 
+import app.border.XmlEscaper;
 import org.jdom.Element;
 
 import java.awt.Color;
@@ -59,12 +60,12 @@ public class VerticalLine extends ReportObject {
 		writer.write("type=\"" + type + "\" ");
 		writer.write("visible=\"" + visible + "\" ");
 		writer.write("lineid=\"" + lineId + "\" ");
-		writer.write("valueexpr=\"" + XmlText.Escaper.escape(valueExpr) + "\" ");
+		writer.write("valueexpr=\"" + XmlEscaper.escape(valueExpr) + "\" ");
 		writer.write("fontid=\"" + fontId + "\" ");
 		writer.write("colorid=\"" + colorId + "\" ");
-		writer.write("expr=\"" + XmlText.Escaper.escape(expr) + "\" ");
-		writer.write("startexpr=\"" + XmlText.Escaper.escape(startExpr) + "\" ");
-		writer.write("endexpr=\"" + XmlText.Escaper.escape(endExpr) + "\"/>");
+		writer.write("expr=\"" + XmlEscaper.escape(expr) + "\" ");
+		writer.write("startexpr=\"" + XmlEscaper.escape(startExpr) + "\" ");
+		writer.write("endexpr=\"" + XmlEscaper.escape(endExpr) + "\"/>");
 
 	}
 
@@ -79,12 +80,12 @@ public class VerticalLine extends ReportObject {
 		text += "type=\"" + type + "\" ";
 		text += "visible=\"" + visible + "\" ";
 		text += "lineid=\"" + lineId + "\" ";
-		text += "valueexpr=\"" + XmlText.Escaper.escape(valueExpr) + "\" ";
+		text += "valueexpr=\"" + XmlEscaper.escape(valueExpr) + "\" ";
 		text += "fontid=\"" + fontId + "\" ";
 		text += "colorid=\"" + colorId + "\" ";
-		text += "expr=\"" + XmlText.Escaper.escape(expr) + "\" ";
-		text += "startexpr=\"" + XmlText.Escaper.escape(startExpr) + "\" ";
-		text += "endexpr=\"" + XmlText.Escaper.escape(endExpr) + "\"/>";
+		text += "expr=\"" + XmlEscaper.escape(expr) + "\" ";
+		text += "startexpr=\"" + XmlEscaper.escape(startExpr) + "\" ";
+		text += "endexpr=\"" + XmlEscaper.escape(endExpr) + "\"/>";
 		byte[] barray = text.getBytes("UTF-8");
 		ostream.write(barray);
 		count += barray.length;
@@ -95,8 +96,8 @@ public class VerticalLine extends ReportObject {
 	 * Every id must resolve in the owner; the line id supplies thickness, stroke colour and dash
 	 * style, the font id the name, style and size.
 	 */
-	final ChartModel.VerticalLineModel createModel(
-			ChartModel.DataContext context) {
+	final chart3.VerticalLine createModel(
+			chart3.ChartElement context) {
 		LineObject line = getOwner().getLine(lineId);
 		int thickness = line.getThickness();
 		Color stroke = getOwner().getColor(line.getColorId()).getColor();
@@ -106,8 +107,8 @@ public class VerticalLine extends ReportObject {
 		int fontStyle = font.getStyle();
 		int size = font.getSize();
 		Color fgcolor = getOwner().getColor(colorId).getColor();
-		ChartModel.VerticalLineModel model =
-			new ChartModel.VerticalLineModel(
+		chart3.VerticalLine model =
+			new chart3.VerticalLine(
 					type,
 					visible,
 					thickness,

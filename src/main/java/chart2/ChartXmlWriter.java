@@ -220,7 +220,7 @@ public class ChartXmlWriter {
 				XmlAttributes.setStringAttribute(graph, "scalestr", ((FunctionPlot) gr)
 							    .getColorName());
 			    } else if (gr.getChartType() == 13) {
-				XmlAttributes.setIntAttribute(graph, "shapestr", ((RangeSeriesChart) gr)
+				XmlAttributes.setStringAttribute(graph, "shapestr", ((RangeSeriesChart) gr)
 						     .getHeight());
 				XmlAttributes.setStringAttribute(graph, "scalestr", ((RangeSeriesChart) gr)
 							    .getSetColor());

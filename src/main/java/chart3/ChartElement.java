@@ -118,8 +118,8 @@ public class ChartElement implements Cloneable
     {
 		this(x, y, width, height, variant, type, last, index, highlighted, false, lineWidth, 
 		borderColor, fontSize, values, lineColor,  
-		hidden, outlined, margin, flagged, title, subtitle, enabled, ComponentStyle.FONT_NAME,
-		ComponentStyle.OFFSET, ComponentStyle.FONT_SIZE, ComponentStyle.LABEL_COLOR,
+		hidden, outlined, margin, flagged, title, subtitle, enabled, ChartStyle.FONT_NAME,
+		ChartStyle.OFFSET, ChartStyle.FONT_SIZE, ChartStyle.LABEL_COLOR,
 		Color.yellow, 0, 0, false);
 	}
     
@@ -1547,7 +1547,7 @@ public class ChartElement implements Cloneable
 		rows.addElement(rec5);
 		rows.addElement(rec6);
 	
-		loadDataWithHeaders(rows, ComponentStyle.VALUE_LABELS);
+		loadDataWithHeaders(rows, ChartStyle.VALUE_LABELS);
 	}
 
 	public final void loadDates()
@@ -1616,7 +1616,7 @@ public class ChartElement implements Cloneable
 		rows.addElement(rec29);
 		rows.addElement(rec30);
 
-		loadDataWithHeaders(rows, ComponentStyle.PRICE_LABELS);
+		loadDataWithHeaders(rows, ChartStyle.PRICE_LABELS);
 	}
 	
 	public final void loadMedia()
@@ -1664,8 +1664,8 @@ public class ChartElement implements Cloneable
 	
 		// Base margins are a fixed fraction of the box. If AXIS_MARGIN were 20, a box 400 wide
 		// would get xMargin 20.
-		int xMargin = boxWidth  / ComponentStyle.AXIS_MARGIN;
-		int yMargin = boxHeight / ComponentStyle.AXIS_MARGIN; 
+		int xMargin = boxWidth  / ChartStyle.AXIS_MARGIN;
+		int yMargin = boxHeight / ChartStyle.AXIS_MARGIN; 
 	
 		int top = (axis.isVisible()) ? axis.getY() + axis.getMargin() + yMargin : yMargin;
 		int start = 0;
@@ -1849,7 +1849,7 @@ public class ChartElement implements Cloneable
 
 		// The title is repositioned from the box size on every draw, overriding any earlier
 		// position and margin.
-		axis.setPosition(boxWidth - boxWidth * 2 / ComponentStyle.AXIS_MARGIN);
+		axis.setPosition(boxWidth - boxWidth * 2 / ChartStyle.AXIS_MARGIN);
 		axis.setMargin(boxHeight / 10); 
 		axis.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 

@@ -301,7 +301,7 @@ public class Legend implements Cloneable {
       this.symbolSize = this.fontSize;
 
       int rowHeight = 0;
-      ChartAxis axis = this.chart.getAxis();
+      ChartTitle axis = this.chart.getAxis();
       // Space taken by a visible axis. It is removed from the usable height and added to the
       // vertical offsets in the placement switch.
       int axisOffset = axis.isVisible() ? axis.getHeight() + axis.getGap() : 0;
