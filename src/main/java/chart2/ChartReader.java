@@ -844,7 +844,7 @@ public class ChartReader {
 
 		// The legacy layout never has category label, horizontal line or vertical line settings,
 		// so default objects are attached for them.
-		chartElement.setComponents(graphs, ac, title, dataLabel, new CategoryLabel(chartElement), grid, legend,
+		chartElement.setElements(graphs, ac, title, dataLabel, new CategoryLabel(chartElement), grid, legend,
 				new HLineController(chartElement), new VLineController(chartElement));
 
 		return chartElement;
@@ -1623,7 +1623,7 @@ public class ChartReader {
 
 		// All parts are attached in one call, after each has already been built against this
 		// chartElement.
-		chartElement.setComponents(graphElements, ac, title, dataLabel, cat, gridElement, legendElement, hc, vc);
+		chartElement.setElements(graphElements, ac, title, dataLabel, cat, gridElement, legendElement, hc, vc);
 
         return chartElement;
     }

@@ -1660,7 +1660,7 @@ public class ChartElement implements Cloneable
 	
 	public final void layoutElement(Graphics g, double professionalScale)
 	{
-		labelBounds = labelRenderer.computeBounds(g, professionalScale);
+		labelBounds = labelRenderer.layout(g, professionalScale);
 	
 		// Base margins are a fixed fraction of the box. If AXIS_MARGIN were 20, a box 400 wide
 		// would get xMargin 20.
@@ -1723,7 +1723,7 @@ public class ChartElement implements Cloneable
 			case 7:
 			case 8:
 				elementBounds = new Rectangle(0, 0 + yStart, boxWidth - margin,
-					boxHeight - height - yStart - yMargin - getDecoration().getAxes()[0].getSize() / 2);
+					boxHeight - height - yStart - yMargin - getDecoration().getAxes()[0].getFontSize() / 2);
 				break;
 			default:
 				elementBounds = new Rectangle(0, yStart, boxWidth - margin, boxHeight - yStart);
@@ -1788,34 +1788,34 @@ public class ChartElement implements Cloneable
 				if (chartType != 9) {
 					layoutElement(g, professionalScale);
 
-					boolean first = decoration.getAxes()[0].isVisible();
-					boolean second = decoration.getAxes()[1].isVisible();
+					boolean first = decoration.getAxes()[0].isEnabled();
+					boolean second = decoration.getAxes()[1].isEnabled();
 					boolean third = false;
 					if (elements[0].getStackMode() == 3) {
-						third = decoration.getAxes()[3].isVisible();				
+						third = decoration.getAxes()[3].isEnabled();				
 					}
 					
 					// Axis visibility is switched off just for this placeholder draw and then
 					// restored, so user settings are not lost.
-					decoration.getAxes()[0].setVisible(false);
-					decoration.getAxes()[1].setVisible(false);
+					decoration.getAxes()[0].setEnabled(false);
+					decoration.getAxes()[1].setEnabled(false);
 					if (elements[0].getStackMode() == 3) {
-						decoration.getAxes()[3].setVisible(false);
+						decoration.getAxes()[3].setEnabled(false);
 					}
-					decoration.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
-					decoration.getAxes()[0].setVisible(first);
-					decoration.getAxes()[1].setVisible(second);
+					decoration.drawAxes(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+					decoration.getAxes()[0].setEnabled(first);
+					decoration.getAxes()[1].setEnabled(second);
 					if (elements[0].getStackMode() == 3) {
-						decoration.getAxes()[3].setVisible(third);
+						decoration.getAxes()[3].setEnabled(third);
 					}
 				}
 				else {
 					layoutElement(g, professionalScale);
 
-					boolean second = decoration.getAxes()[1].isVisible();
-					decoration.getAxes()[1].setVisible(false);
-					decoration.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
-					decoration.getAxes()[1].setVisible(second);
+					boolean second = decoration.getAxes()[1].isEnabled();
+					decoration.getAxes()[1].setEnabled(false);
+					decoration.drawAxes(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+					decoration.getAxes()[1].setEnabled(second);
 				}
 			}
 		
@@ -1854,17 +1854,17 @@ public class ChartElement implements Cloneable
 		axis.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 
 		if (chartType != 6 && chartType != 16) {
-			decoration.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+			decoration.drawAxes(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 
 			if (chartType == 8 || chartType == 17) {
-				series.drawGrid(g, gy + parentOriginX, gx + parentOriginY, professionalScale, chartType, elements[0].getStackMode());
+				series.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale, chartType, elements[0].getStackMode());
 			}
 			else if ((chartType != 9) && (variant == 3)) {
-				series.drawGridOffset(g, gy + parentOriginX, gx + parentOriginY, professionalScale, margin, chartType);
+				series.drawShadowed(g, gy + parentOriginX, gx + parentOriginY, professionalScale, margin, chartType);
 				decoration.drawLabels(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 			}
 			else {
-				series.drawGrid(g, gy + parentOriginX, gx + parentOriginY, professionalScale, chartType, elements[0].getStackMode());
+				series.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale, chartType, elements[0].getStackMode());
 			}
 		}
 
@@ -1938,7 +1938,7 @@ public class ChartElement implements Cloneable
 			marker.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 		}
 
-		legend.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+		legend.drawLabels(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 
 		if ((elements[0].getStackMode() != 3) && 
 		   (chartType != 6) && (chartType != 16)) {
@@ -1954,7 +1954,7 @@ public class ChartElement implements Cloneable
 		   (chartType == 11) || (chartType == 12) ||
 		   (chartType == 13) || (chartType == 14) || 
 		   (chartType == 15) || (chartType == 9))) {
-			grid.drawHorizontalLines(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+			grid.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 			trend.drawVerticalLines(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 		}
 		// The frame border is drawn last so it sits over everything inside the box.

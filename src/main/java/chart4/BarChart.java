@@ -241,7 +241,7 @@ public class BarChart extends Graph {
 						if (i == selectedIndex) {
 							checkHidden = true;
 						}
-						int y = yAxis.valueToPixel(Double.valueOf(values[0][i][j]).doubleValue());
+						int y = yAxis.toPixel(Double.valueOf(values[0][i][j]).doubleValue());
 						int x;
 						int elementX = 0;
 						// If the series have two types of charts
@@ -431,8 +431,8 @@ public class BarChart extends Graph {
                 LinearFit fit = new LinearFit(columnCount, x, y);
 				double[] coefficients = fit.fit();
 
-				int ystart = boundsY + yAxis.valueToPixel(coefficients[0] + 1 * coefficients[1]);
-				int yend = boundsY + yAxis.valueToPixel(coefficients[0] + columnCount * coefficients[1]);
+				int ystart = boundsY + yAxis.toPixel(coefficients[0] + 1 * coefficients[1]);
+				int yend = boundsY + yAxis.toPixel(coefficients[0] + columnCount * coefficients[1]);
 
 				int xstart = boundsX + ((boundsWidth * (0) / columnCount) + start + barWidth2/ 2);
 				int xend = boundsX + ((boundsWidth * (columnCount - 1) / columnCount) + start + barWidth2 / 2);
@@ -537,7 +537,7 @@ public class BarChart extends Graph {
 								continue;
 							}
 							
-							int y = yAxis.valueToPixel(Double.valueOf(values[k][i][j]).doubleValue());
+							int y = yAxis.toPixel(Double.valueOf(values[k][i][j]).doubleValue());
 							int x = columnCount == 1 ? boundsX + ((boundsWidth - (barWidth2 * groupCount)) / 2) + (k * barWidth2)
 									: boundsX + boundsWidth * j / this.columnCount + (k * barWidth2) + start;
 							int Y = boundsY + ((y < baseline) ? y : baseline);
@@ -550,15 +550,15 @@ public class BarChart extends Graph {
 								// own top and the top of the segment below it, found through
 								// positiveIndex; the segment nearest the axis, recorded as
 								// lastPositiveIndex, uses the baseline instead.
-								middlePos = lastPositiveIndex[k][j] == i ? boundsY	+ ((yAxis.valueToPixel(Double.valueOf(values[k][i][j]).doubleValue()) + baseline) / 2)
-													: boundsY + (yAxis.valueToPixel(Double.valueOf(values[k][positiveIndex[k][posCount][j]][j]).doubleValue()) + yAxis.valueToPixel(Double.valueOf(values[k][positiveIndex[k][posCount-1][j]][j]).doubleValue())) / 2;
+								middlePos = lastPositiveIndex[k][j] == i ? boundsY	+ ((yAxis.toPixel(Double.valueOf(values[k][i][j]).doubleValue()) + baseline) / 2)
+													: boundsY + (yAxis.toPixel(Double.valueOf(values[k][positiveIndex[k][posCount][j]][j]).doubleValue()) + yAxis.toPixel(Double.valueOf(values[k][positiveIndex[k][posCount-1][j]][j]).doubleValue())) / 2;
 								posCount--;
 							} else {
 								// Negative segments mirror the positive case, using negativeIndex
 								// and lastNegativeIndex so that labels below the axis are placed
 								// between neighbouring negative tops.
-								middlePos = lastNegativeIndex[k][j] == i ? boundsY	+ ((yAxis.valueToPixel(Double.valueOf(values[k][i][j]).doubleValue()) + baseline) / 2)
-														: boundsY + (yAxis.valueToPixel(Double.valueOf(values[k][negativeIndex[k][negCount][j]][j]).doubleValue()) + yAxis.valueToPixel(Double.valueOf(values[k][negativeIndex[k][negCount-1][j]][j]).doubleValue())) / 2;
+								middlePos = lastNegativeIndex[k][j] == i ? boundsY	+ ((yAxis.toPixel(Double.valueOf(values[k][i][j]).doubleValue()) + baseline) / 2)
+														: boundsY + (yAxis.toPixel(Double.valueOf(values[k][negativeIndex[k][negCount][j]][j]).doubleValue()) + yAxis.toPixel(Double.valueOf(values[k][negativeIndex[k][negCount-1][j]][j]).doubleValue())) / 2;
 								negCount--;
 							}
 							int gap = 0;
@@ -664,7 +664,7 @@ public class BarChart extends Graph {
 			if (groupCount == 1 && columnCount > 1 && outlined) {
 				// The joining lines start from the axis pixel for zero, or from the baseline when
 				// that lies higher, so that a column without a bar links at the stack bottom.
-				int baseLinepos = yAxis.valueToPixel(0);
+				int baseLinepos = yAxis.toPixel(0);
 				int boundsYWithBase = boundsY
 						+ ((baseLinepos < baseline) ? baseLinepos
 								: baseline);
@@ -716,8 +716,8 @@ public class BarChart extends Graph {
 
 			// In 3D mode the plotting area comes from the axis corner points and not from the
 			// element bounds.
-			boundsWidth = Math.abs((int) yAxis.getCorners()[6].x - (int) yAxis.getCorners()[1].x);
-			boundsHeight = Math.abs((int) yAxis.getCorners()[1].y - (int) yAxis.getCorners()[3].y);
+			boundsWidth = Math.abs((int) yAxis.getVertices()[6].x - (int) yAxis.getVertices()[1].x);
+			boundsHeight = Math.abs((int) yAxis.getVertices()[1].y - (int) yAxis.getVertices()[3].y);
 
 			int offsetY = 10;
 			int upperPos = 0;
@@ -781,54 +781,54 @@ public class BarChart extends Graph {
 							int[] x = new int[4];
 							int[] y = new int[4];
 
-							x[0] = yAxis.intersect((int) yAxis.getCorners()[1].x,
-									(int) yAxis.getCorners()[1].y, (int) yAxis
-											.getCorners()[0].x,
-									(int) yAxis.getCorners()[0].y, baseline);
-							x[1] = yAxis.intersect((int) yAxis.getCorners()[6].x,
-									(int) yAxis.getCorners()[6].y, (int) yAxis
-											.getCorners()[7].x,
-									(int) yAxis.getCorners()[7].y,
+							x[0] = yAxis.interpolateZ((int) yAxis.getVertices()[1].x,
+									(int) yAxis.getVertices()[1].y, (int) yAxis
+											.getVertices()[0].x,
+									(int) yAxis.getVertices()[0].y, baseline);
+							x[1] = yAxis.interpolateZ((int) yAxis.getVertices()[6].x,
+									(int) yAxis.getVertices()[6].y, (int) yAxis
+											.getVertices()[7].x,
+									(int) yAxis.getVertices()[7].y,
 									(int) yAxis
-											.getCorners()[6].y
+											.getVertices()[6].y
 											- ((int) yAxis
-													.getCorners()[1].y - baseline));
-							x[2] = yAxis.intersect((int) yAxis.getCorners()[3].x,
-									(int) yAxis.getCorners()[3].y, (int) yAxis
-											.getCorners()[2].x,
-									(int) yAxis.getCorners()[2].y,
+													.getVertices()[1].y - baseline));
+							x[2] = yAxis.interpolateZ((int) yAxis.getVertices()[3].x,
+									(int) yAxis.getVertices()[3].y, (int) yAxis
+											.getVertices()[2].x,
+									(int) yAxis.getVertices()[2].y,
 									(int) yAxis
-											.getCorners()[3].y
+											.getVertices()[3].y
 											- ((int) yAxis
-													.getCorners()[1].y - baseline));
-							x[3] = yAxis.intersect((int) yAxis.getCorners()[5].x,
-									(int) yAxis.getCorners()[5].y, (int) yAxis
-											.getCorners()[4].x,
-									(int) yAxis.getCorners()[4].y,
+													.getVertices()[1].y - baseline));
+							x[3] = yAxis.interpolateZ((int) yAxis.getVertices()[5].x,
+									(int) yAxis.getVertices()[5].y, (int) yAxis
+											.getVertices()[4].x,
+									(int) yAxis.getVertices()[4].y,
 									(int) yAxis
-											.getCorners()[5].y
+											.getVertices()[5].y
 											- ((int) yAxis
-													.getCorners()[1].y - baseline));
+													.getVertices()[1].y - baseline));
 
 							y[0] = baseline;
-							y[1] = (int) yAxis.getCorners()[6].y
-									- ((int) yAxis.getCorners()[1].y - baseline);
-							y[2] = (int) yAxis.getCorners()[3].y
-									- ((int) yAxis.getCorners()[1].y - baseline);
-							y[3] = (int) yAxis.getCorners()[5].y
-									- ((int) yAxis.getCorners()[1].y - baseline);
+							y[1] = (int) yAxis.getVertices()[6].y
+									- ((int) yAxis.getVertices()[1].y - baseline);
+							y[2] = (int) yAxis.getVertices()[3].y
+									- ((int) yAxis.getVertices()[1].y - baseline);
+							y[3] = (int) yAxis.getVertices()[5].y
+									- ((int) yAxis.getVertices()[1].y - baseline);
 
 							// boundsX and boundsY are overwritten for each 3D bar with the
 							// front-left base point of the bar's depth row i.
-							boundsX = yAxis.intersect(x[0], y[0], x[2], y[2], y[0] + ((boundsHeight * (i) / seriesCount) + borderDiff));
+							boundsX = yAxis.interpolateZ(x[0], y[0], x[2], y[2], y[0] + ((boundsHeight * (i) / seriesCount) + borderDiff));
 							int extremeUpperX = yAxis
 									.intersect(x[0], y[0], x[2], y[2], y[0]
 											+ ((boundsHeight * (i) / seriesCount)
 													+ borderDiff + offsetY));
-							int upperX = yAxis.intersect(x[1], y[1], x[3], y[3], y[1]
+							int upperX = yAxis.interpolateZ(x[1], y[1], x[3], y[3], y[1]
 									+ ((boundsHeight * (i) / seriesCount)
 											+ borderDiff + offsetY));
-							int upperValueMixX = yAxis.intersect(x[1], y[1], x[3], y[3], y[1]
+							int upperValueMixX = yAxis.interpolateZ(x[1], y[1], x[3], y[3], y[1]
 									+ ((boundsHeight * (i) / seriesCount) + borderDiff));
 
 							boundsY = y[0] - ((boundsHeight * (i) / seriesCount) + borderDiff);
@@ -845,7 +845,7 @@ public class BarChart extends Graph {
 
 							upperPos = yAxis.valueToPixelRange(Double
 									.valueOf(rawValues[0][i][j]).doubleValue(),
-									baseline, baseline - yAxis.getCorners()[0].y);
+									baseline, baseline - yAxis.getVertices()[0].y);
 
 							xPos = boundsX + ((boundsWidth * j / columnCount) + start);
 
@@ -860,42 +860,42 @@ public class BarChart extends Graph {
 							}
 							//for holding x and y value of 3d bar points
 							xPoint[0] = xPos2;
-							yPoint[0] = yAxis.interpolate(extremeUpperX, extremeUpperY, upperX, yUpper, xPos2);
+							yPoint[0] = yAxis.interpolateY(extremeUpperX, extremeUpperY, upperX, yUpper, xPos2);
 							xPoint[1] = xPos;
-							yPoint[1] = yAxis.interpolate(boundsX, boundsY, upperValueMixX, upperValueMixY, xPos);
+							yPoint[1] = yAxis.interpolateY(boundsX, boundsY, upperValueMixX, upperValueMixY, xPos);
 
 							xPoint[2] = xPos + barWidth2;
-							yPoint[2] = yAxis.interpolate(boundsX, boundsY, upperValueMixX, upperValueMixY, xPos + barWidth2);
+							yPoint[2] = yAxis.interpolateY(boundsX, boundsY, upperValueMixX, upperValueMixY, xPos + barWidth2);
 
                             xPoint[3] = xPos2 + barWidth2;
-                            yPoint[3] = yAxis.interpolate(extremeUpperX, extremeUpperY, upperX, yUpper, xPos2 + barWidth2);
+                            yPoint[3] = yAxis.interpolateY(extremeUpperX, extremeUpperY, upperX, yUpper, xPos2 + barWidth2);
 
 							// Finding the lower value from upper value
 							int l = (upperPos > 0) ? -(baseline - upperPos) : (baseline - upperPos);
 
-							int zPosRi2 = yAxis.project((int) yAxis.getCorners()[0].x,
-									(int) yAxis.getCorners()[0].y,
-									(int) yAxis.getCorners()[1].x,
-									(int) yAxis.getCorners()[1].y,
+							int zPosRi2 = yAxis.interpolateX((int) yAxis.getVertices()[0].x,
+									(int) yAxis.getVertices()[0].y,
+									(int) yAxis.getVertices()[1].x,
+									(int) yAxis.getVertices()[1].y,
 									yPoint[0] + l);
 							
-							int zPosLi2 = yAxis.project((int) yAxis.getCorners()[0].x,
-									(int) yAxis.getCorners()[0].y,
-									(int) yAxis.getCorners()[1].x,
-									(int) yAxis.getCorners()[1].y, yPoint[1] + l);
+							int zPosLi2 = yAxis.interpolateX((int) yAxis.getVertices()[0].x,
+									(int) yAxis.getVertices()[0].y,
+									(int) yAxis.getVertices()[1].x,
+									(int) yAxis.getVertices()[1].y, yPoint[1] + l);
 
-							int zPosPli2 = yAxis.intersect((int) yAxis.getCorners()[6].x,
-									(int) yAxis.getCorners()[6].y,
-									(int) yAxis.getCorners()[7].x,
-									(int) yAxis.getCorners()[7].y, yPoint[2] + l);
+							int zPosPli2 = yAxis.interpolateZ((int) yAxis.getVertices()[6].x,
+									(int) yAxis.getVertices()[6].y,
+									(int) yAxis.getVertices()[7].x,
+									(int) yAxis.getVertices()[7].y, yPoint[2] + l);
 
-							int zPosPri2 = yAxis.intersect((int) yAxis.getCorners()[6].x,
-									(int) yAxis.getCorners()[6].y,
-									(int) yAxis.getCorners()[7].x,
-									(int) yAxis.getCorners()[7].y, yPoint[3] + l);
+							int zPosPri2 = yAxis.interpolateZ((int) yAxis.getVertices()[6].x,
+									(int) yAxis.getVertices()[6].y,
+									(int) yAxis.getVertices()[7].x,
+									(int) yAxis.getVertices()[7].y, yPoint[3] + l);
 
-							int zPosLi = zPosLi2 + (xPos - ((int) yAxis.getCorners()[1].x));
-							int zPosRi = zPosRi2 + (xPos2 - ((int) yAxis.getCorners()[1].x));
+							int zPosLi = zPosLi2 + (xPos - ((int) yAxis.getVertices()[1].x));
+							int zPosRi = zPosRi2 + (xPos2 - ((int) yAxis.getVertices()[1].x));
 
 							int yPosP2 = yPoint[0] + l;
 							int yPosL2 = yPoint[1] + l;
@@ -904,16 +904,16 @@ public class BarChart extends Graph {
 
 							//for holding x and y value of 3d bar points
 							xPoint[4] = zPosRi + (i == seriesCount - 1 ? 1 : 0);
-							yPoint[4] = yAxis.interpolate(zPosRi2, yPosP2, zPosPri2,
+							yPoint[4] = yAxis.interpolateY(zPosRi2, yPosP2, zPosPri2,
 									yPosPR, zPosRi) ;
 							xPoint[5] = zPosLi + (i == seriesCount - 1 ? 1 : 0);
-							yPoint[5] = yAxis.interpolate(zPosLi2, yPosL2, zPosPli2,
+							yPoint[5] = yAxis.interpolateY(zPosLi2, yPosL2, zPosPli2,
 									yPosPL, zPosLi);
 							xPoint[6] = zPosLi + barWidth2 + (i == seriesCount - 1 ? 1 : 0);
-							yPoint[6] = yAxis.interpolate(zPosLi2, yPosL2, zPosPli2,
+							yPoint[6] = yAxis.interpolateY(zPosLi2, yPosL2, zPosPli2,
 									yPosPL, zPosLi + barWidth2);
 							xPoint[7] = zPosRi + barWidth2 + (i == seriesCount - 1 ? 1 : 0);
-							yPoint[7] = yAxis.interpolate(zPosRi2, yPosP2, zPosPri2,
+							yPoint[7] = yAxis.interpolateY(zPosRi2, yPosP2, zPosPri2,
 									yPosPR, zPosRi + barWidth2);
 
 							// For a zero value the front face points take the back-face points,

@@ -31,16 +31,16 @@ public class ContourPlot2 extends Graph
   public final void draw(Graphics g, int xOffset, int yOffset, double scale)
   {
     boolean plotData = true;
-    Rectangle bounds = context.getBounds();
+    Rectangle bounds = data.getBounds();
     boundsX = bounds.x;
     boundsY = bounds.y;
     boundsWidth = bounds.width;
     boundsHeight = bounds.height;
     int step = 1;
-    if(context.getType() == 3)
-      step = context.getStep();
-    Axis xAxis = context.getAxes().getAxis(0);
-    Axis yAxis = context.getAxes().getAxis(1);
+    if(data.getType() == 3)
+      step = data.getStep();
+    Axis xAxis = data.getAxes().getAxis(0);
+    Axis yAxis = data.getAxes().getAxis(1);
     hitBoxes = new int[seriesCount][columnCount][2];
     labels = new String[seriesCount][columnCount];
     for(int row = 0; row < seriesCount; row++)
@@ -56,10 +56,10 @@ public class ContourPlot2 extends Graph
     }
 
     boolean sameMode = firstMode == secondMode;
-    if(isGrouped)
-      context.getLegend().setCount(columnCount * seriesCount);
+    if(grouped)
+      data.getLegend().setCount(columnCount * seriesCount);
     else
-      context.getLegend().setCapacity(columnCount * seriesCount);
+      data.getLegend().setCapacity(columnCount * seriesCount);
     double xMin = xAxis.getMin();
     double xRange = xAxis.getMax() - xMin;
     // Factor and minimum radius bound the cross size: with a height of 400 and scale 1, radii run
@@ -67,7 +67,7 @@ public class ContourPlot2 extends Graph
     double factor = 0.69999999999999996D;
     double minRadius = 4D;
     // radii grow from minRadius up to a share of the plot height
-    double radiusRange = context.getBounds().height * scale / 4D * factor - minRadius;
+    double radiusRange = data.getBounds().height * scale / 4D * factor - minRadius;
     double altBase = 0.0D;
     double maxCenterX = 0.0D;
     double maxCenterY = 0.0D;
@@ -103,7 +103,7 @@ public class ContourPlot2 extends Graph
     for(int series = 0; series < seriesCount; series++)
     {
       g.setColor(new Color(colors[series % 30]));
-      if(sameMode && selectedIndex == series && isGrouped)
+      if(sameMode && selectedIndex == series && grouped)
         continue;
       prevX = -1;
       prevY = -1;
@@ -111,7 +111,7 @@ public class ContourPlot2 extends Graph
       {
         if(values[0][series][grp] == null || altValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || altValues[0][series][grp].trim().equals(""))
         {
-          if(context.isLabelEnabled())
+          if(data.isLabelEnabled())
             labels[series][grp] = null;
           continue;
         }
@@ -125,22 +125,22 @@ public class ContourPlot2 extends Graph
             continue;
           int xp = boundsX + xAxis.toPixel(currentX);
           int yp = boundsY + yAxis.toPixel(currentY);
-          if(isGrouped)
-            context.getLegend().addLabel(xp, yp, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, isGrouped);
+          if(grouped)
+            data.getLegend().addLabel(xp, yp, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, grouped);
           else
-            context.getLegend().addLabel(xp, yp, grp, context.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), isGrouped);
+            data.getLegend().addLabel(xp, yp, grp, data.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), grouped);
           hitBoxes[series][grp][0] = xp - 5;
           hitBoxes[series][grp][1] = yp + 5;
-          if(context.isLabelEnabled())
+          if(data.isLabelEnabled())
           {
             String oldLabel = new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString();
             try
             {
-              context.setGrouped(isGrouped);
-              context.setRow(series);
-              context.setColumn(grp);
-              String newLabel = LegendFormatter.formatWith(context, oldLabel, context.getFormatValue(), "STRING");
-              newLabel = LegendFormatter.format(newLabel, context.getFormatArg());
+              data.setGrouped(grouped);
+              data.setRow(series);
+              data.setColumn(grp);
+              String newLabel = LegendFormatter.formatWith(data, oldLabel, data.getFormatValue(), "STRING");
+              newLabel = LegendFormatter.format(newLabel, data.getFormatArg());
               labels[series][grp] = newLabel;
             }
             catch(Exception eformat)

@@ -144,16 +144,16 @@ public class CurvePlot extends Graph
   public final void draw(Graphics g, int xOffset, int yOffset, double scale)
   {
     boolean plotData = true;
-    Rectangle rectangle = context.getBounds();
+    Rectangle rectangle = data.getBounds();
     boundsX = rectangle.x;
     boundsY = rectangle.y;
     boundsWidth = rectangle.width;
     boundsHeight = rectangle.height;
     int step = 1;
-    if(context.getType() == 3)
-      step = context.getStep();
-    Axis xAxis = context.getAxes().getAxis(0);
-    Axis yAxis = context.getAxes().getAxis(1);
+    if(data.getType() == 3)
+      step = data.getStep();
+    Axis xAxis = data.getAxes().getAxis(0);
+    Axis yAxis = data.getAxes().getAxis(1);
     // Hit boxes and labels are rebuilt on every draw, one slot per series and column, so their
     // sizes always follow the current seriesCount and columnCount.
     hitBoxes = new int[seriesCount][columnCount][2];
@@ -173,16 +173,16 @@ public class CurvePlot extends Graph
     // When both modes match and the chart is grouped, the selected series is left out of the
     // drawing below.
     boolean sameMode = firstMode == secondMode;
-    if(isGrouped)
-      context.getLegend().setCount(columnCount * seriesCount);
+    if(grouped)
+      data.getLegend().setCount(columnCount * seriesCount);
     else
-      context.getLegend().setCapacity(columnCount * seriesCount);
+      data.getLegend().setCapacity(columnCount * seriesCount);
     int pixelCount = 0;
     for(int series = 0; series < seriesCount; series++)
     {
       // Colours cycle every 30 series, so series 0 and 30 share a colour.
       g.setColor(new Color(colors[series % 30]));
-      if(sameMode && selectedIndex == series && isGrouped)
+      if(sameMode && selectedIndex == series && grouped)
         continue;
       int prevX = -1;
       int prevY = -1;

@@ -75,18 +75,18 @@ extends Graph {
 		int i;
 		int j;
 		int r;
-		Rectangle rectangle = this.context.getBounds();
+		Rectangle rectangle = this.data.getBounds();
 		this.x = rectangle.x;
 		this.y = rectangle.y;
 		this.boundsWidth = rectangle.width;
 		this.boundsHeight = rectangle.height;
 		int a = 1;
 		// In display mode 3 this count is read but not used further in this method.
-		if (this.context.getDisplayMode() == 3) {
-			a = this.context.getDisplayCount();
+		if (this.data.getDisplayMode() == 3) {
+			a = this.data.getDisplayCount();
 		}
-		Axis axis = this.context.getAxes().getAxis(0);
-		Axis valueAxis = this.context.getAxes().getAxis(1);
+		Axis axis = this.data.getAxes().getAxis(0);
+		Axis valueAxis = this.data.getAxes().getAxis(1);
 		// Buffers are reallocated on every draw, sized by the current series and column counts.
 		this.cells = new int[this.seriesCount][this.columnCount][2];
 		this.cellTexts = new String[this.seriesCount][this.columnCount];
@@ -100,10 +100,10 @@ extends Graph {
 		}
 		boolean sameMode = this.firstMode == this.secondMode;
 		if (this.grouped) {
-			this.context.getRegionMap().allocateGrouped(this.columnCount * this.seriesCount);
+			this.data.getRegionMap().allocateGrouped(this.columnCount * this.seriesCount);
 		}
 		else {
-			this.context.getRegionMap().allocate(this.columnCount * this.seriesCount);
+			this.data.getRegionMap().allocate(this.columnCount * this.seriesCount);
 		}
 		for (j = 0; j < this.seriesCount; ++j) {
 			// Palette index wraps at 30, so series 30 reuses the color of series 0.

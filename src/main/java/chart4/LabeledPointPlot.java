@@ -55,16 +55,16 @@ public class LabeledPointPlot extends Graph
   public final void draw(Graphics g, int xOffset, int yOffset, double scale)
   {
     boolean plotData = true;
-    Rectangle bounds = context.getBounds();
+    Rectangle bounds = data.getBounds();
     boundsX = bounds.x;
     boundsY = bounds.y;
     boundsWidth = bounds.width;
     boundsHeight = bounds.height;
     int step = 1;
-    if(context.getType() == 3)
-      step = context.getStep();
-    Axis xAxis = context.getAxes().getAxis(0);
-    Axis yAxis = context.getAxes().getAxis(1);
+    if(data.getType() == 3)
+      step = data.getStep();
+    Axis xAxis = data.getAxes().getAxis(0);
+    Axis yAxis = data.getAxes().getAxis(1);
     int currentSeriesX = -1;
     int currentSeriesY = -1;
     hitBoxes = new int[seriesCount][columnCount][2];
@@ -82,15 +82,15 @@ public class LabeledPointPlot extends Graph
     }
 
     boolean sameMode = firstMode == secondMode;
-    if(isGrouped)
-      context.getLegend().setCount(columnCount * seriesCount);
+    if(grouped)
+      data.getLegend().setCount(columnCount * seriesCount);
     else
-      context.getLegend().setCapacity(columnCount * seriesCount);
+      data.getLegend().setCapacity(columnCount * seriesCount);
     int pixelCount = 0;
     for(int series = 0; series < seriesCount; series++)
     {
       g.setColor(new Color(colors[series % 30]));
-      if(sameMode && selectedIndex == series && isGrouped)
+      if(sameMode && selectedIndex == series && grouped)
         continue;
       int prevX = -1;
       int prevY = -1;
@@ -100,7 +100,7 @@ public class LabeledPointPlot extends Graph
         // it is skipped, and its label becomes null instead of "" when labels are enabled.
         if(values[0][series][grp] == null || altValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || altValues[0][series][grp].trim().equals(""))
         {
-          if(context.isLabelEnabled())
+          if(data.isLabelEnabled())
             labels[series][grp] = null;
           continue;
         }
@@ -113,25 +113,25 @@ public class LabeledPointPlot extends Graph
           else
             currentSeriesX = boundsX + xAxis.toPixel(Double.valueOf(xValues[grp]).doubleValue());
           currentSeriesY = boundsY + yAxis.toPixel(Double.valueOf(values[0][series][grp]).doubleValue());
-          if(isGrouped)
-            context.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, isGrouped);
+          if(grouped)
+            data.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, grouped);
           else
-            context.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, context.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), isGrouped);
+            data.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, data.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), grouped);
           // The hit box anchor sits 5 pixels left of and 5 pixels below the point.
           hitBoxes[series][grp][0] = currentSeriesX - 5;
           hitBoxes[series][grp][1] = currentSeriesY + 5;
-          if(context.isLabelEnabled())
+          if(data.isLabelEnabled())
           {
             String oldLabel = new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString();
             try
             {
               // The context carries the current row and column into the formatter, so these must
               // be set before formatWith runs.
-              context.setGrouped(isGrouped);
-              context.setRow(series);
-              context.setColumn(grp);
-              String newLabel = LegendFormatter.formatWith(context, oldLabel, context.getFormatValue(), "STRING");
-              newLabel = LegendFormatter.format(newLabel, context.getFormatArg());
+              data.setGrouped(grouped);
+              data.setRow(series);
+              data.setColumn(grp);
+              String newLabel = LegendFormatter.formatWith(data, oldLabel, data.getFormatValue(), "STRING");
+              newLabel = LegendFormatter.format(newLabel, data.getFormatArg());
               labels[series][grp] = newLabel;
             }
             catch(Exception eformat)

@@ -36,8 +36,8 @@ public class PieChart extends Graph
   public final void draw(Graphics g2d, int translationX, int translationY, double factor)
   {
     ((java.awt.Graphics2D) g2d).setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
-    bounds = element.getPlotBounds();
-    int borderWidth = element.getBorderWidth();
+    bounds = data.getPlotBounds();
+    int borderWidth = data.getBorderWidth();
 
 
     xPos = bounds.x;
@@ -64,13 +64,13 @@ public class PieChart extends Graph
     }
 
 
-    element.getCellMap().setCount( dataSize * categories );
+    data.getCellMap().setCount( dataSize * categories );
 
     String title = "";
 
-    if (element.isDetailed())
+    if (data.isDetailed())
       {
-        boolean showLabels = element.getPainter().isEnabled();
+        boolean showLabels = data.getPainter().isEnabled();
 
         // Use a mosaic pie.
         sliceFlags = new int[dataSize];
@@ -105,8 +105,8 @@ public class PieChart extends Graph
         rectHeight = rectHeight / gridRows;
 
         // Calculate the pie diameter less label space. Leave a space between legend and chart.
-        marginX = element.getCellMap().isWide() ? rectWidth / 8 : rectWidth / 10;
-        marginY = element.getCellMap().isWide() ? rectHeight / 10 : rectHeight / 11;
+        marginX = data.getCellMap().isWide() ? rectWidth / 8 : rectWidth / 10;
+        marginY = data.getCellMap().isWide() ? rectHeight / 10 : rectHeight / 11;
         rectWidth = rectWidth - marginX*2;
         rectHeight = rectHeight - marginY*2 - sourceMode;
 
@@ -114,10 +114,10 @@ public class PieChart extends Graph
         int lines = 1;
         if (showLabels)
         {
-          element.getPainter().layout(xValues,rectWidth);
-          lines = element.getPainter().measure(g2d);
-          element.getPainter().setHeight(element.getPainter().getLineHeight()*lines);
-          rectHeight =  rectHeight - element.getPainter().getLineHeight()*lines;
+          data.getPainter().layout(xValues,rectWidth);
+          lines = data.getPainter().measure(g2d);
+          data.getPainter().setHeight(data.getPainter().getLineHeight()*lines);
+          rectHeight =  rectHeight - data.getPainter().getLineHeight()*lines;
         }
 
         // Need to have an available space to draw on before calculating.
@@ -142,7 +142,7 @@ public class PieChart extends Graph
             xPos = bounds.x+ marginX + i*bounds.width/gridCols;
             if (showLabels)
             {
-              yPos = bounds.y + marginY + j*bounds.height/gridRows +element.getPainter().getLineHeight()*lines;
+              yPos = bounds.y + marginY + j*bounds.height/gridRows +data.getPainter().getLineHeight()*lines;
             }
             else
             {
@@ -194,7 +194,7 @@ public class PieChart extends Graph
               {
                 setCellCenter(cells, seriesIndex, category, start,start);
 
-                if( element.isLabelled() )
+                if( data.isLabelled() )
                   labels[labelIndex] = null;
               }
               else
@@ -226,12 +226,12 @@ public class PieChart extends Graph
                 if( getDashed() )
                 {
                   try{
-                    element.setRow( seriesIndex );
-                    element.setColumn( category );
+                    data.setRow( seriesIndex );
+                    data.setColumn( category );
                     // The subtitle expression is evaluated per cell; when it gives "true", the
                     // slice is moved out from the pie by the slice's angle. Any failure leaves the
                     // slice in place.
-                    if( new Boolean( LegendFormatter.formatWith( element, "true", getSubtitle(), "String" )).booleanValue() )
+                    if( new Boolean( LegendFormatter.formatWith( data, "true", getSubtitle(), "String" )).booleanValue() )
                     {
                       Rectangle2D r2 = ShapeFactory.translatedRectangle(
                       cellBounds(cells, seriesIndex, category),
@@ -248,7 +248,7 @@ public class PieChart extends Graph
 
 
                 Rectangle2D temp = cellBounds( cells, seriesIndex, category );
-                element.getCellMap().addCell(
+                data.getCellMap().addCell(
                     (int)Math.round( temp.getX() ),
                     (int)Math.round( temp.getY() ),
                     (int)Math.round( temp.getWidth() ),
@@ -259,25 +259,25 @@ public class PieChart extends Graph
                     seriesIndex,
                     TextRenderer.trim(Double.valueOf(data[0][seriesIndex][category]).doubleValue()),
                     per,
-                    isGrouped
+                    grouped
                 );
 
-                if( element.isLabelled() )
+                if( data.isLabelled() )
                 {
                   String value;
                   // In grouped mode with a non-zero cell map mode the label shows the percentage;
                   // otherwise it shows the raw value.
-                  if( element.getCellMap().getMode() != 0 && isGrouped )
+                  if( data.getCellMap().getMode() != 0 && grouped )
                     value = per;
                   else
                     value = TextRenderer.trim(Double.valueOf(data[0][seriesIndex][category]).doubleValue() );
 
                   try{
-                    element.setGrouped( isGrouped );
-                    element.setRow( seriesIndex );
-                    element.setColumn( category );
+                    data.setGrouped( grouped );
+                    data.setRow( seriesIndex );
+                    data.setColumn( category );
                     labels[labelIndex] = LegendFormatter.format(
-                        LegendFormatter.formatWith( element, value, element.getNumberFormat(), "NUMBER" ), element.getDecimals() );
+                        LegendFormatter.formatWith( data, value, data.getNumberFormat(), "NUMBER" ), data.getDecimals() );
                   }
                   catch(Exception e)
                   {
@@ -295,8 +295,8 @@ public class PieChart extends Graph
 
             if (showLabels)
             {
-              element.getPainter().draw((int)Math.round(r.x + r.width/2) ,
-                                  (int)Math.round(r.y - element.getPainter().getLineHeight()*(lines-1))  ,
+              data.getPainter().draw((int)Math.round(r.x + r.width/2) ,
+                                  (int)Math.round(r.y - data.getPainter().getLineHeight()*(lines-1))  ,
                                   category,
                                   xValues[category],
                                   0 );
@@ -359,8 +359,8 @@ public class PieChart extends Graph
     else 
       {
         // Normal case pie
-        marginX = element.getCellMap().isWide() ? rectWidth / 8 : rectWidth / 10;
-        marginY = element.getCellMap().isWide() ? rectHeight / 8 : rectHeight / 10;
+        marginX = data.getCellMap().isWide() ? rectWidth / 8 : rectWidth / 10;
+        marginY = data.getCellMap().isWide() ? rectHeight / 8 : rectHeight / 10;
         rectWidth = rectWidth - marginX*2;
         rectHeight = rectHeight - marginY*2 - sourceMode;
 
@@ -416,7 +416,7 @@ public class PieChart extends Graph
             {
               setCellCenter(cells, seriesIndex, category, start,start);
 
-              if( element.isLabelled() )
+              if( data.isLabelled() )
                 labels[labelIndex] = null;
 
             }
@@ -442,9 +442,9 @@ public class PieChart extends Graph
               if( getDashed() )
               {
                 try{
-                  element.setRow( seriesIndex );
-                  element.setColumn( category );
-                  if( new Boolean( LegendFormatter.formatWith( element, "true", getSubtitle(), "String" )).booleanValue() )
+                  data.setRow( seriesIndex );
+                  data.setColumn( category );
+                  if( new Boolean( LegendFormatter.formatWith( data, "true", getSubtitle(), "String" )).booleanValue() )
                   {
                     Rectangle2D r2 = ShapeFactory.translatedRectangle(
                     cellBounds( cells, seriesIndex, category ),
@@ -460,7 +460,7 @@ public class PieChart extends Graph
 
 
               Rectangle2D temp = cellBounds( cells, seriesIndex, category );
-              element.getCellMap().addCell(
+              data.getCellMap().addCell(
                   RoundingHelper.round( temp.getX() ),
                   RoundingHelper.round( temp.getY() ),
                   RoundingHelper.round( temp.getWidth() ),
@@ -471,25 +471,25 @@ public class PieChart extends Graph
                   seriesIndex,
                   TextRenderer.trim( Double.valueOf(data[seriesIndex][0][category]).doubleValue() ),
                   per,
-                  isGrouped
+                  grouped
               );
 
-              if( element.isLabelled() )
+              if( data.isLabelled() )
               {
                 String value;
-                if( element.getCellMap().getMode() != 0 && isGrouped )
+                if( data.getCellMap().getMode() != 0 && grouped )
                   value = per;
                 else
                   value = TextRenderer.trim(Double.valueOf(data[seriesIndex][0][category]).doubleValue() );
 
                 try{
-                  element.setGrouped( isGrouped );
-                  element.setRow( seriesIndex );
-                  element.setColumn( category );
+                  data.setGrouped( grouped );
+                  data.setRow( seriesIndex );
+                  data.setColumn( category );
                   // The formatted label is stored by category, and the fallback by labelIndex; in
                   // this loop the two indexes are always equal.
                   labels[category] = LegendFormatter.format(
-                      LegendFormatter.formatWith( element, value, element.getNumberFormat(), "NUMBER" ), element.getDecimals() );
+                      LegendFormatter.formatWith( data, value, data.getNumberFormat(), "NUMBER" ), data.getDecimals() );
                 }
                 catch(Exception e)
                 {
@@ -534,17 +534,17 @@ public class PieChart extends Graph
 
               // Every non-empty caption expression is evaluated for this slice, and each one that
               // gives "true" overrides the color, so the last match wins.
-              for (int i=0; i<element.getCaptions().getSize(); i++)
+              for (int i=0; i<data.getCaptions().getSize(); i++)
               {
-                if( !element.getCaptions().getCaption( i ).equals( "" ) )
+                if( !data.getCaptions().getCaption( i ).equals( "" ) )
                 {
-                  element.setRow( seriesIndex );
-                  element.setColumn( category );
+                  data.setRow( seriesIndex );
+                  data.setColumn( category );
 
-                  doGroup = LegendFormatter.formatNonEmpty( element, element.getCaptions().getCaption( i ), "String" );
+                  doGroup = LegendFormatter.formatNonEmpty( element, data.getCaptions().getCaption( i ), "String" );
                   if( doGroup.equals( "true" ) )
                   {
-                    g2d.setColor( new java.awt.Color( Integer.parseInt( element.getCaptions().getColorValue( i )) ) );
+                    g2d.setColor( new java.awt.Color( Integer.parseInt( data.getCaptions().getColorValue( i )) ) );
                   }
                 }
               }
@@ -560,7 +560,7 @@ public class PieChart extends Graph
                 category++;
             }
           }
-          element.setPalette( palette );
+          data.setPalette( palette );
         }
         catch(Exception e){}
       }
@@ -635,11 +635,11 @@ private java.awt.geom.Point2D.Double cellCenter(double cells[][][], int row, int
 
               if( rootNode != null )
               {
-                element.setRow( j );
-                element.setColumn( i );
+                data.setRow( j );
+                data.setColumn( i );
                 // The cell expression sees the current cell through the row and column set just
                 // before it.
-                result = ChartExpressions.evaluateChartCell( element.getSource().currentReport, element, rootNode, "String" );
+                result = ChartExpressions.evaluateChartCell( data.getSource().currentReport, element, rootNode, "String" );
               }
 
               if( renderLabels )
