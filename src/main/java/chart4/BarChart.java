@@ -78,7 +78,7 @@ public class BarChart extends Graph {
 	 */
 	public final void draw(Graphics graphics, int xOffset, int yOffset, double zoom) {
 
-		Rectangle frame = data.getBounds();
+		Rectangle frame = data.getDrawBounds();
 		boundsX = frame.x;
 		boundsY = frame.y;
 		boundsWidth = frame.width;
@@ -88,9 +88,9 @@ public class BarChart extends Graph {
 		
 		Axis yAxis = null;
 		if (!grouped && data.isSeparate()) {
-			yAxis = data.getAxes().getAxis(2);			
+			yAxis = data.getDecoration().getAxis(2);			
 		} else {
-			yAxis = data.getAxes().getAxis(1);
+			yAxis = data.getDecoration().getAxis(1);
 		}
 		
 		// Total bar count
@@ -119,10 +119,10 @@ public class BarChart extends Graph {
 		exportMode = data.getExportMode();
 
 		if(grouped) {
-			data.getLabelSet().reserve(columnCount * seriesCount * groupCount);
+			data.getLegend().allocatePrimary(columnCount * seriesCount * groupCount);
 		}
 		else {
-			data.getLabelSet().resize(columnCount * seriesCount * groupCount);
+			data.getLegend().allocateSecondary(columnCount * seriesCount * groupCount);
 		}
 		
 		switch (stackMode) {
@@ -211,7 +211,7 @@ public class BarChart extends Graph {
 							// not?
 							if (values[0][i][j] == null || rawValues[0][i][j] == null
 									|| values[0][i][j].trim().equals("") || rawValues[0][i][j].trim().equals("")) {
-								if (data.isShowLabels()) {
+								if (data.isFlagged()) {
 									labelTexts[i][j] = null;
 								}
 								// A hidden selected series also advances u, so the following bars
@@ -331,8 +331,8 @@ public class BarChart extends Graph {
 	                    for (int j1 = 0; j1 < size; j1++) {
 	                        if (!data.getLabelList().getExpression(j1).equals("")) {
 	                            // Evaluate the expression.
-	                            data.setSeriesIndex(i);
-	                            data.setCategoryIndex(j);
+	                            data.setPrimaryIndex(i);
+	                            data.setLabelIndex(j);
 	                            expressionResult = LegendFormatter.formatNonEmpty(data,
 	                                    data.getLabelList().getExpression(j1), "String");
 	                            if (expressionResult.equals("true")) {
@@ -360,7 +360,7 @@ public class BarChart extends Graph {
 						int xback = x + barWidth2 / 2;
 						int yback;
 
-						if (data.getLabelSet().getMode() == ChartStyle.VISIBLE) {
+						if (data.getLegend().getMode() == ChartStyle.VISIBLE) {
 							// Inside-bar labels sit at the vertical middle of the bar: y is the
 							// bar's top for positive raw values, so adding half the height lands
 							// mid-bar, while for negative values y is the bottom and half the
@@ -379,30 +379,30 @@ public class BarChart extends Graph {
 							// gives 12.5.
 							label = (seriesCount == 1 || !data.isDetailed()) ? Double.toString(DecimalMath.divide(Double.valueOf(rawValues[0][0][j]).doubleValue() * 100.0, totals[0])) 
 									: Double.toString(DecimalMath.divide(Double.valueOf(rawValues[0][i][j]).doubleValue() * 100.0,positiveSums[j]));						
-							data.getLabelSet().addLabel(xback, yback, j, i, rawValues[0][i][j], label,grouped);
+							data.getLegend().addPrimaryTextPoint(xback, yback, j, i, rawValues[0][i][j], label,grouped);
 						} else {
-							data.getLabelSet().addLabel(xback, yback, j,data.getSeriesIndex(), rawValues[0][selectedIndex][j],grouped);
+							data.getLegend().addSecondaryPoint(xback, yback, j,data.getSeriesIndex(), rawValues[0][selectedIndex][j],grouped);
 						}
 
-						if (data.isShowLabels()) {
+						if (data.isFlagged()) {
 							
-							String formatText = (data.getLabelSet().getFormat() == 0 || !grouped) ? TextRenderer
+							String formatText = (data.getLegend().getMode() == 0 || !grouped) ? TextRenderer
 							        .trim(Double.valueOf(rawValues[0][grouped ? i
 											: selectedIndex][j]).doubleValue())
 									: TextRenderer.trim(Double.valueOf(label)
 											.doubleValue());
 
 							try {
-								data.setMultiSeries(grouped);
-								data.setSeriesIndex(grouped ? i : selectedIndex);
-								data.setCategoryIndex(j);
+								data.setActive(grouped);
+								data.setPrimaryIndex(grouped ? i : selectedIndex);
+								data.setLabelIndex(j);
 								labelTexts[grouped ? i : selectedIndex][j] = LegendFormatter
 								        .format(
 								                LegendFormatter.formatWith(
 								                        data, formatText,
-								                        data.getPattern(),
+								                        data.getSubtitle(),
 								                        "NUMBER"),
-								                data.getLocaleCode());
+								                data.getTitle());
 							} catch (Exception e) {
 								// This fallback writes row i even when the chart is ungrouped,
 								// unlike the success path, which writes row selectedIndex.
@@ -530,7 +530,7 @@ public class BarChart extends Graph {
 							// would draw a segment of no height.
 							if (rawValues[k][i][j] == null || Double.valueOf(rawValues[k][i][j]).doubleValue() == 0 || values[k][i][j] == null || Double.valueOf(values[k][i][j]).doubleValue() == 0
 									|| values[k][i][j].trim().equals("") || rawValues[k][i][j].trim().equals("")) {
-								if (data.isShowLabels()){
+								if (data.isFlagged()){
 									labelTexts[i][j] = null;
 								}
 								hiddenCount++;
@@ -576,8 +576,8 @@ public class BarChart extends Graph {
 		                    for (int j1 = 0; j1 < size; j1++) {
 		                        if (!data.getLabelList().getExpression(j1).equals("")) {
 		                            // Evaluate the expression.
-		                        	data.setGroupIndex(j1);
-		                        	data.setCategoryIndex(j);
+		                        	data.setSpacing(j1);
+		                        	data.setLabelIndex(j);
 		                            expressionResult = LegendFormatter.formatNonEmpty(data,
 		                                    data.getLabelList().getExpression(j1), "String");
 		                            if (expressionResult.equals("true")) {
@@ -626,25 +626,25 @@ public class BarChart extends Graph {
 							
 							// x + barWidth2 / 2 centres the label horizontally on the segment, and
 							// middlePos, found above, places it vertically.
-							data.getLabelSet().addLabel(x+barWidth2/2, middlePos,j , i, k, rawValues[k][i][j], percentage,grouped);
+							data.getLegend().addPrimaryIndexedPoint(x+barWidth2/2, middlePos,j , i, k, rawValues[k][i][j], percentage,grouped);
 							positions[totalCount][j][0] = x;
 							positions[totalCount][j][1] = Y;
 							positions[totalCount][j][2] = height;
 
-							String percentVal = data.getLabelSet().getFormat() == 0 ? TextRenderer.trim(Double.valueOf(rawValues[k][i][j]).doubleValue())
+							String percentVal = data.getLegend().getMode() == 0 ? TextRenderer.trim(Double.valueOf(rawValues[k][i][j]).doubleValue())
 									: TextRenderer.trim(Double.valueOf(percentage).doubleValue());
 										
 							try {
-							    data.setMultiSeries(grouped);
-								data.setGroupIndex(k);
-								data.setSeriesIndex(i);
-							    data.setCategoryIndex(j);
+							    data.setActive(grouped);
+								data.setSpacing(k);
+								data.setPrimaryIndex(i);
+							    data.setLabelIndex(j);
 								labelTexts[totalCount][j] = LegendFormatter.format(
 								                    LegendFormatter.formatWith(
 								                            data, percentVal,
-								                            data.getPattern(),
+								                            data.getSubtitle(),
 								                            "NUMBER"),
-								                            data.getLocaleCode());
+								                            data.getTitle());
 							    
 							} catch (Exception e) {
 								labelTexts[totalCount][j] = percentVal;
@@ -773,7 +773,7 @@ public class BarChart extends Graph {
 					try {
 						if (values[0][i][j] == null || rawValues[0][i][j] == null
 								|| values[0][i][j].trim().equals("") || rawValues[0][i][j].trim().equals("")) {
-							if (data.isShowLabels()) {
+							if (data.isFlagged()) {
 								labelTexts[i][j] = null;
 							}
 							continue;
@@ -941,27 +941,27 @@ public class BarChart extends Graph {
 								// column is positive and below otherwise; it is tested on series
 								// 0, not series i.
 								if (Double.valueOf(rawValues[0][0][j]) > 0) {
-									data.getLabelSet().addLabel((xPoint[4] + xPoint[7]) / 2, yPoint[7] - 8,j,i,rawValues[0][i][j],label,grouped);
+									data.getLegend().addPrimaryTextPoint((xPoint[4] + xPoint[7]) / 2, yPoint[7] - 8,j,i,rawValues[0][i][j],label,grouped);
 								}
 								else {
-									data.getLabelSet().addLabel((xPoint[5] + xPoint[6]) / 2, yPoint[6] + 8,j, i, rawValues[0][i][j], label,grouped);
+									data.getLegend().addPrimaryTextPoint((xPoint[5] + xPoint[6]) / 2, yPoint[6] + 8,j, i, rawValues[0][i][j], label,grouped);
 								}
 							}
 
-							if (data.isShowLabels()) {
-								String formatText = (data.getLabelSet().getFormat() == 0 || !grouped) ? TextRenderer
+							if (data.isFlagged()) {
+								String formatText = (data.getLegend().getMode() == 0 || !grouped) ? TextRenderer
 										.trim(Double.valueOf(rawValues[0][i][j])
 												.doubleValue()) : TextRenderer.trim(
 										Double.valueOf(label).doubleValue());
 								try {
-									data.setMultiSeries(grouped);
-									data.setSeriesIndex(grouped ? i : selectedIndex);
-								    data.setCategoryIndex(j);
+									data.setActive(grouped);
+									data.setPrimaryIndex(grouped ? i : selectedIndex);
+								    data.setLabelIndex(j);
 									labelTexts[grouped ? i : selectedIndex][j] = LegendFormatter
 										.format(
 											 LegendFormatter.formatWith(data, formatText,
-													data.getPattern(), "NUMBER"),
-												data.getLocaleCode());
+													data.getSubtitle(), "NUMBER"),
+												data.getTitle());
 								} catch (Exception e) {
 									labelTexts[i][j] = formatText;
 								}
@@ -1009,8 +1009,8 @@ public class BarChart extends Graph {
 							// becomes the height of the label rectangle.
 							endX = positions[i][j][2];
 							if (showCategory != null) {
-								data.setSeriesIndex(i);
-							    data.setCategoryIndex(j);
+								data.setPrimaryIndex(i);
+							    data.setLabelIndex(j);
 								label = (ChartExpressions.evaluateChartCell(data.getReport().currentReport, data, showCategory, "String"));
 							}
 	

@@ -71,9 +71,9 @@ public class BarRenderer extends Graph {
         
         // initialize the legend
         if(grouped)
-           data.getLegend().setCapacity(columnCount * seriesCount * groupCount);
+           data.getLegend().allocatePrimary(columnCount * seriesCount * groupCount);
         else
-           data.getLegend().setGroupCapacity(columnCount * seriesCount * groupCount);
+           data.getLegend().allocateSecondary(columnCount * seriesCount * groupCount);
         
         	switch(stackMode) {
         	
@@ -275,7 +275,7 @@ public class BarRenderer extends Graph {
 		    			       // position of the legend entry
 		    			       int labelX;
 		    			       int labelY;
-		    			       if(data.getLegend().getVisibility() == ChartStyle.VISIBLE) {
+		    			       if(data.getLegend().getPosition() == ChartStyle.VISIBLE) {
 		    			        labelX = xpos + barSize / 2;
 		    			        // When the legend is visible, the label sits at the vertical
 		    			        // middle of the bar. It is above or below depending on the sign of
@@ -294,10 +294,10 @@ public class BarRenderer extends Graph {
 		    			    	  // for detailed multi-series charts. Otherwise it is the first
 		    			    	  // series' value over the first row sum.
 		    			    	  cellValue = seriesCount != 1 && data.isDetailed() ? Double.toString(DecimalMath.divide(Double.valueOf(rawValues[0][k][i]).doubleValue() * 100.0,positiveSums[i])) : Double.toString(DecimalMath.divide(Double.valueOf(rawValues[0][0][i]).doubleValue() * 100.0,rowSums[0]));
-		    			    	  data.getLegend().addEntry(labelX,labelY,i,k,rawValues[0][k][i],cellValue,grouped);
+		    			    	  data.getLegend().addPrimaryTextPoint(labelX,labelY,i,k,rawValues[0][k][i],cellValue,grouped);
 		    			       }
 		    			       else
-		    			    	  data.getLegend().addEntry(labelX,labelY,i,data.getSeriesIndex(),rawValues[0][selectedIndex][i],grouped);
+		    			    	  data.getLegend().addSecondaryPoint(labelX,labelY,i,data.getSeriesIndex(),rawValues[0][selectedIndex][i],grouped);
 		
 		    			      // update the bar bounds
 		    			      barBounds[grouped ? k : selectedIndex][i][0] = xpos;
@@ -306,7 +306,7 @@ public class BarRenderer extends Graph {
 		    			      // store the label value
 		    			      if(data.isFlagged()) {
 		    			     	  // if legend entries exist, then store the percent value
-		    			          String valueText = data.getLegend().getCount() != 0 && grouped
+		    			          String valueText = data.getLegend().getMode() != 0 && grouped
 		    				         ? TextRenderer.trim(Double.valueOf(cellValue).doubleValue())
 		    			             : TextRenderer.trim(Double.valueOf(rawValues[0][grouped ? k : selectedIndex][i]).doubleValue());
 		    			    	  try {
@@ -474,13 +474,13 @@ public class BarRenderer extends Graph {
 	    						}
 	    						// update the legend
 	    						String valueAsString = Double.toString(DecimalMath.divide(Double.valueOf(rawValues[m][k][i]).doubleValue() * 100.0,positiveSums[i]));
-	    						data.getLegend().addEntry(xsum3 + barSize / 2,yposnew,i,k,m,rawValues[m][k][i],valueAsString,grouped);
+	    						data.getLegend().addPrimaryIndexedPoint(xsum3 + barSize / 2,yposnew,i,k,m,rawValues[m][k][i],valueAsString,grouped);
 	    						// update the bar bounds
 	    						barBounds[j][i][0] = xsum3;
 	    						barBounds[j][i][1] = yOffset + boundsY;
 	    						barBounds[j][i][2] = sign;
 	    						// if legend entries exist, then store the percent value
-	    						String cellText = data.getLegend().getCount() == 0 ? TextRenderer.trim(Double.valueOf(rawValues[m][k][i]).doubleValue()) : TextRenderer.trim(Double.valueOf(valueAsString).doubleValue());
+	    						String cellText = data.getLegend().getMode() == 0 ? TextRenderer.trim(Double.valueOf(rawValues[m][k][i]).doubleValue()) : TextRenderer.trim(Double.valueOf(valueAsString).doubleValue());
 	    						try {
 	    							data.setActive(grouped);
 	    							data.setSpacing(m);

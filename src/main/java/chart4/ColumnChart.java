@@ -42,7 +42,7 @@ public class ColumnChart extends Graph {
     * other draw overload match only the most recent paint.
     */
    public final void draw(Graphics graphics, int offsetX, int offsetY, double scale) {
-      Rectangle bounds = this.data.getBounds();
+      Rectangle bounds = this.data.getDrawBounds();
       this.x = bounds.x;
       this.y = bounds.y;
       this.areaWidth = bounds.width;
@@ -62,12 +62,12 @@ public class ColumnChart extends Graph {
          }
       }
 
-      Axis valueAxis = this.data.getModel().getAxis(1);
+      Axis valueAxis = this.data.getDecoration().getAxis(1);
       int origin = valueAxis.getOrigin();
       this.chartType = this.data.getType();
       // One label slot is reserved per possible bar, including bars later skipped for empty or
       // zero values.
-      this.data.getLabels().reset(this.numCols * this.totalCount * this.numRows);
+      this.data.getLegend().allocatePrimary(this.numCols * this.totalCount * this.numRows);
       switch (this.barMode) {
          case 0: {
             this.barThickness = this.gap1;
@@ -136,8 +136,8 @@ public class ColumnChart extends Graph {
                         // so the last matching rule wins over the palette color.
                         for (int styleIndex = 0; styleIndex < this.data.getStyle().getSize(); styleIndex++) {
                            if (!this.data.getStyle().getName(styleIndex).equals("")) {
-                              this.data.setSeries(row);
-                              this.data.setCategory(col);
+                              this.data.setPrimaryIndex(row);
+                              this.data.setLabelIndex(col);
                               this.styleMatch = LegendFormatter.formatNonEmpty(this.data, this.data.getStyle().getName(styleIndex), "String");
                               if (this.styleMatch.equals("true")) {
                                  graphics.setColor(new Color(Integer.parseInt(this.data.getStyle().getValueAt(styleIndex))));
@@ -156,29 +156,29 @@ public class ColumnChart extends Graph {
                         String valueText = !this.data.isDetailed() || this.totalCount == 1 ? Double.toString(DecimalMath.divide(Double.valueOf(this.values[0][0][col]) * 100.0, this.totals[0]))
                                 : Double.toString(DecimalMath.divide(Double.valueOf(this.values[0][row][col]) * 100.0, this.positiveSums[col]));
 
-                        if (this.data.getLabels().getMode() == 0) {
+                        if (this.data.getLegend().getMode() == 0) {
                            // Label mode 0 places the label at the bar end, or its midpoint when
                            // aligned VISIBLE; type 3 is shifted right by two thirds of the depth
                            // to clear the 3D face.
-                           x = this.data.getLabels().getAlign() == ChartStyle.VISIBLE ? this.x + pixel + (Double.valueOf(this.values[0][row][col]) > 0.0D ? -xWidth / 2 : xWidth / 2) : (this.chartType == 3 ? this.x + pixel + this.depth * 2 / 3 + 1 : this.x + pixel);
-                           y = this.data.getLabels().getAlign() == ChartStyle.VISIBLE ? y + this.barThickness / 2 : (this.chartType == 3 ? y + this.barThickness / 2 - this.depth / 2 : y + this.barThickness / 2);
-                           this.data.getLabels().addLabel(x, y, col, row, this.values[0][row][col], valueText, this.grouped);
+                           x = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? this.x + pixel + (Double.valueOf(this.values[0][row][col]) > 0.0D ? -xWidth / 2 : xWidth / 2) : (this.chartType == 3 ? this.x + pixel + this.depth * 2 / 3 + 1 : this.x + pixel);
+                           y = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? y + this.barThickness / 2 : (this.chartType == 3 ? y + this.barThickness / 2 - this.depth / 2 : y + this.barThickness / 2);
+                           this.data.getLegend().addPrimaryTextPoint(x, y, col, row, this.values[0][row][col], valueText, this.grouped);
                         } else {
-                           x = this.data.getLabels().getAlign() == ChartStyle.VISIBLE ? this.x + xWidth / 2 + 1 : (this.chartType == 3 ? this.x + xWidth + this.depth * 2 / 3 + 1 : this.x + xWidth + 2);
-                           y = this.data.getLabels().getAlign() == ChartStyle.VISIBLE ? (this.chartType == 3 ? y + this.barThickness / 2 - this.depth / 2 + 3 : y + this.barThickness / 2) : (this.chartType == 3 ? y + this.barThickness / 2 - this.depth / 2 : y + this.barThickness / 2);
-                           this.data.getLabels().addLabel(x, y, col, row, this.values[0][row][col], valueText, this.grouped);
+                           x = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? this.x + xWidth / 2 + 1 : (this.chartType == 3 ? this.x + xWidth + this.depth * 2 / 3 + 1 : this.x + xWidth + 2);
+                           y = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? (this.chartType == 3 ? y + this.barThickness / 2 - this.depth / 2 + 3 : y + this.barThickness / 2) : (this.chartType == 3 ? y + this.barThickness / 2 - this.depth / 2 : y + this.barThickness / 2);
+                           this.data.getLegend().addPrimaryTextPoint(x, y, col, row, this.values[0][row][col], valueText, this.grouped);
                         }
 
                         if (this.data.isFlagged()) {
                            // The flagged text is the raw value in label mode 0 and the percentage
                            // otherwise; if formatting throws, the trimmed plain number is used.
-                           String trimmed = this.data.getLabels().getMode() == 0 ? TextRenderer.trim(Double.valueOf(this.values[0][row][col])) : TextRenderer.trim(Double.valueOf(valueText));
+                           String trimmed = this.data.getLegend().getMode() == 0 ? TextRenderer.trim(Double.valueOf(this.values[0][row][col])) : TextRenderer.trim(Double.valueOf(valueText));
 
                            try {
-                              this.data.setGroup(this.grouped);
-                              this.data.setSeries(row);
-                              this.data.setCategory(col);
-                              this.cellLabels[row][col] = LegendFormatter.format(LegendFormatter.formatWith(this.data, trimmed, this.data.getFormat(), "NUMBER"), this.data.getFormatPattern());
+                              this.data.setActive(this.grouped);
+                              this.data.setPrimaryIndex(row);
+                              this.data.setLabelIndex(col);
+                              this.cellLabels[row][col] = LegendFormatter.format(LegendFormatter.formatWith(this.data, trimmed, this.data.getSubtitle(), "NUMBER"), this.data.getTitle());
                            } catch (Exception e) {
                               this.cellLabels[row][col] = trimmed;
                            }
@@ -301,9 +301,9 @@ public class ColumnChart extends Graph {
 
                            for (int styleIndex = 0; styleIndex < this.data.getStyle().getSize(); styleIndex++) {
                               if (!this.data.getStyle().getName(styleIndex).equals("")) {
-                                 this.data.setRow(group);
-                                 this.data.setSeries(row);
-                                 this.data.setCategory(col);
+                                 this.data.setSpacing(group);
+                                 this.data.setPrimaryIndex(row);
+                                 this.data.setLabelIndex(col);
                                  this.styleMatch = LegendFormatter.formatNonEmpty(this.data, this.data.getStyle().getName(styleIndex), "String");
                                  if (this.styleMatch.equals("true")) {
                                     graphics.setColor(new Color(Integer.parseInt(this.data.getStyle().getValueAt(styleIndex))));
@@ -336,20 +336,20 @@ public class ColumnChart extends Graph {
                            }
 
                            String valueText = Double.toString(DecimalMath.divide(Double.valueOf(this.values[group][row][col]) * 100.0, this.positiveSums[col]));
-                           this.data.getLabels().addGroupLabel(labelX, y + this.barThickness / 2, col, row, group, this.values[group][row][col], valueText, this.grouped);
+                           this.data.getLegend().addPrimaryIndexedPoint(labelX, y + this.barThickness / 2, col, row, group, this.values[group][row][col], valueText, this.grouped);
 
                            this.barBounds[slot][col][0] = x;
                            this.barBounds[slot][col][1] = xWidth;
                            this.barBounds[slot][col][2] = y;
                            if (this.data.isFlagged()) {
-                              String trimmed = this.data.getLabels().getMode() == 0 ? TextRenderer.trim(Double.valueOf(this.values[group][row][col])) : TextRenderer.trim(Double.valueOf(valueText));
+                              String trimmed = this.data.getLegend().getMode() == 0 ? TextRenderer.trim(Double.valueOf(this.values[group][row][col])) : TextRenderer.trim(Double.valueOf(valueText));
 
                               try {
-                                 this.data.setGroup(this.grouped);
-                                 this.data.setRow(group);
-                                 this.data.setSeries(row);
-                                 this.data.setCategory(col);
-                                 this.cellLabels[slot][col] = LegendFormatter.format(LegendFormatter.formatWith(this.data, trimmed, this.data.getFormat(), "NUMBER"), this.data.getFormatPattern());
+                                 this.data.setActive(this.grouped);
+                                 this.data.setSpacing(group);
+                                 this.data.setPrimaryIndex(row);
+                                 this.data.setLabelIndex(col);
+                                 this.cellLabels[slot][col] = LegendFormatter.format(LegendFormatter.formatWith(this.data, trimmed, this.data.getSubtitle(), "NUMBER"), this.data.getTitle());
                               } catch (Exception e) {
                                  this.cellLabels[slot][col] = trimmed;
                               }
@@ -438,8 +438,8 @@ public class ColumnChart extends Graph {
                      int y = this.barBounds[row][col][2] + offsetY;
                      int w = this.barBounds[row][col][1];
                      if (node != null) {
-                        this.data.setSeries(row);
-                        this.data.setCategory(col);
+                        this.data.setPrimaryIndex(row);
+                        this.data.setLabelIndex(col);
 
                         tooltip = ChartExpressions.evaluateChartCell(this.data.getReportContext().currentReport, this.data, node, "String");
                      }

@@ -81,7 +81,7 @@ public class ContourPlot extends Graph{
 	public final void draw(Graphics g, int x, int y, double scale){
 
 		// get bounds of data
-		Rectangle gRect = data.getBounds();
+		Rectangle gRect = data.getDrawBounds();
 		this.x = (int)(gRect.x*scale + x);
 		this.y = (int)(gRect.y*scale + y);
 		this.V = gRect.width;
@@ -207,8 +207,8 @@ public class ContourPlot extends Graph{
 		g.setColor(lineColor);
 
 		// transform the axes
-		Axis xAxis = data.getAxes().getAxis(0);
-		Axis yAxis = data.getAxes().getAxis(1);
+		Axis xAxis = data.getDecoration().getAxis(0);
+		Axis yAxis = data.getDecoration().getAxis(1);
 
 		// add the coordinate points to the array
 		px[0] = xAxis.toScreen(p1.x());

@@ -31,16 +31,16 @@ public class ContourPlot2 extends Graph
   public final void draw(Graphics g, int xOffset, int yOffset, double scale)
   {
     boolean plotData = true;
-    Rectangle bounds = data.getBounds();
+    Rectangle bounds = data.getDrawBounds();
     boundsX = bounds.x;
     boundsY = bounds.y;
     boundsWidth = bounds.width;
     boundsHeight = bounds.height;
     int step = 1;
-    if(data.getType() == 3)
-      step = data.getStep();
-    Axis xAxis = data.getAxes().getAxis(0);
-    Axis yAxis = data.getAxes().getAxis(1);
+    if(data.getCachedVariant() == 3)
+      step = data.getMargin();
+    Axis xAxis = data.getDecoration().getAxis(0);
+    Axis yAxis = data.getDecoration().getAxis(1);
     hitBoxes = new int[seriesCount][columnCount][2];
     labels = new String[seriesCount][columnCount];
     for(int row = 0; row < seriesCount; row++)
@@ -57,9 +57,9 @@ public class ContourPlot2 extends Graph
 
     boolean sameMode = firstMode == secondMode;
     if(grouped)
-      data.getLegend().setCount(columnCount * seriesCount);
+      data.getLegend().allocatePrimary(columnCount * seriesCount);
     else
-      data.getLegend().setCapacity(columnCount * seriesCount);
+      data.getLegend().allocateSecondary(columnCount * seriesCount);
     double xMin = xAxis.getMin();
     double xRange = xAxis.getMax() - xMin;
     // Factor and minimum radius bound the cross size: with a height of 400 and scale 1, radii run
@@ -67,7 +67,7 @@ public class ContourPlot2 extends Graph
     double factor = 0.69999999999999996D;
     double minRadius = 4D;
     // radii grow from minRadius up to a share of the plot height
-    double radiusRange = data.getBounds().height * scale / 4D * factor - minRadius;
+    double radiusRange = data.getDrawBounds().height * scale / 4D * factor - minRadius;
     double altBase = 0.0D;
     double maxCenterX = 0.0D;
     double maxCenterY = 0.0D;
@@ -111,7 +111,7 @@ public class ContourPlot2 extends Graph
       {
         if(values[0][series][grp] == null || altValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || altValues[0][series][grp].trim().equals(""))
         {
-          if(data.isLabelEnabled())
+          if(data.isFlagged())
             labels[series][grp] = null;
           continue;
         }
@@ -126,21 +126,21 @@ public class ContourPlot2 extends Graph
           int xp = boundsX + xAxis.toPixel(currentX);
           int yp = boundsY + yAxis.toPixel(currentY);
           if(grouped)
-            data.getLegend().addLabel(xp, yp, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, grouped);
+            data.getLegend().addPrimaryTextPoint(xp, yp, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, grouped);
           else
-            data.getLegend().addLabel(xp, yp, grp, data.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), grouped);
+            data.getLegend().addSecondaryPoint(xp, yp, grp, data.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), grouped);
           hitBoxes[series][grp][0] = xp - 5;
           hitBoxes[series][grp][1] = yp + 5;
-          if(data.isLabelEnabled())
+          if(data.isFlagged())
           {
             String oldLabel = new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString();
             try
             {
-              data.setGrouped(grouped);
-              data.setRow(series);
-              data.setColumn(grp);
-              String newLabel = LegendFormatter.formatWith(data, oldLabel, data.getFormatValue(), "STRING");
-              newLabel = LegendFormatter.format(newLabel, data.getFormatArg());
+              data.setActive(grouped);
+              data.setPrimaryIndex(series);
+              data.setLabelIndex(grp);
+              String newLabel = LegendFormatter.formatWith(data, oldLabel, data.getSubtitle(), "STRING");
+              newLabel = LegendFormatter.format(newLabel, data.getTitle());
               labels[series][grp] = newLabel;
             }
             catch(Exception eformat)

@@ -144,16 +144,16 @@ public class CurvePlot extends Graph
   public final void draw(Graphics g, int xOffset, int yOffset, double scale)
   {
     boolean plotData = true;
-    Rectangle rectangle = data.getBounds();
+    Rectangle rectangle = data.getDrawBounds();
     boundsX = rectangle.x;
     boundsY = rectangle.y;
     boundsWidth = rectangle.width;
     boundsHeight = rectangle.height;
     int step = 1;
-    if(data.getType() == 3)
-      step = data.getStep();
-    Axis xAxis = data.getAxes().getAxis(0);
-    Axis yAxis = data.getAxes().getAxis(1);
+    if(data.getCachedVariant() == 3)
+      step = data.getMargin();
+    Axis xAxis = data.getDecoration().getAxis(0);
+    Axis yAxis = data.getDecoration().getAxis(1);
     // Hit boxes and labels are rebuilt on every draw, one slot per series and column, so their
     // sizes always follow the current seriesCount and columnCount.
     hitBoxes = new int[seriesCount][columnCount][2];
@@ -174,9 +174,9 @@ public class CurvePlot extends Graph
     // drawing below.
     boolean sameMode = firstMode == secondMode;
     if(grouped)
-      data.getLegend().setCount(columnCount * seriesCount);
+      data.getLegend().allocatePrimary(columnCount * seriesCount);
     else
-      data.getLegend().setCapacity(columnCount * seriesCount);
+      data.getLegend().allocateSecondary(columnCount * seriesCount);
     int pixelCount = 0;
     for(int series = 0; series < seriesCount; series++)
     {

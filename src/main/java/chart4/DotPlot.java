@@ -61,7 +61,7 @@ public class DotPlot extends Graph {
 		Axis axis = null;
 
 		// get bounds of graph
-		Rectangle gRect = data.getBounds();
+		Rectangle gRect = data.getDrawBounds();
 
 		this.x = gRect.x;
 		this.y = gRect.y;
@@ -73,8 +73,8 @@ public class DotPlot extends Graph {
 
 		// value axis: the secondary one when not grouped and present, else the primary one
 		axis = (!grouped && data.hasSecondAxis()) 
-				? data.getAxes().getAxis(2)
-				: data.getAxes().getAxis(1);
+				? data.getDecoration().getAxis(2)
+				: data.getDecoration().getAxis(1);
 
 		// A grouped plot keeps one row per series. Otherwise the rows run up to selectedIndex, and
 		// only that row is used.
@@ -261,17 +261,17 @@ public class DotPlot extends Graph {
 											}
 										}
 										try {
-											data.setGrouped(grouped);
-											data.setRow(grouped ? k : selectedIndex);
-											data.setColumn(j);
+											data.setActive(grouped);
+											data.setPrimaryIndex(grouped ? k : selectedIndex);
+											data.setLabelIndex(j);
 
 											labelTexts[grouped ? k : selectedIndex][j] =
 												LegendFormatter.format(LegendFormatter
 															.formatWith(
 																	data, 
 																	preFormatString, 
-																	data.getNumberFormat(), "NUMBER"), 
-																	data.getFormatStyle());
+																	data.getSubtitle(), "NUMBER"), 
+																	data.getTitle());
 
 										} catch (Exception e) {
 											labelTexts[grouped ? k : selectedIndex][j] =
@@ -331,8 +331,8 @@ public class DotPlot extends Graph {
 									hitX = hitBoxes[i][j][0] + x;
 									hitY = hitBoxes[i][j][1] + y;
 									if (detailNode != null) {
-										data.setRow(i);
-										data.setColumn(j);
+										data.setPrimaryIndex(i);
+										data.setLabelIndex(j);
 										title = ChartExpressions.evaluateChartCell(data.getReport().currentReport,
 												data, detailNode, "String");									
 									}

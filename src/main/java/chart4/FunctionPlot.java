@@ -77,15 +77,15 @@ public class FunctionPlot extends Graph {
    }
 
    public final void draw(Graphics graphics, int offsetX, int offsetY, double scale) {
-      Rectangle bounds = this.data.getBounds();
+      Rectangle bounds = this.data.getDrawBounds();
       this.x = bounds.x;
       this.y = bounds.y;
       this.areaWidth = bounds.width;
       this.areaHeight = bounds.height;
       // depthFactor is the gap for chart type 3 and 1 otherwise.
-      int depthFactor = this.data.getType() == 3 ? this.data.getGap() : 1;
-      Axis xAxis = this.data.getModel().getAxis(0);
-      Axis yAxis = this.data.getModel().getAxis(1);
+      int depthFactor = this.data.getCachedVariant() == 3 ? this.data.getMargin() : 1;
+      Axis xAxis = this.data.getDecoration().getAxis(0);
+      Axis yAxis = this.data.getDecoration().getAxis(1);
       this.points = new int[this.totalCount][this.numCols][2];
       this.cellLabels = new String[this.totalCount][this.numCols];
 
@@ -102,9 +102,9 @@ public class FunctionPlot extends Graph {
       // A series equal to selectedIndex is skipped only when grouped and both modes match.
       int sameMode = this.firstMode == this.secondMode ? 1 : 0;
       if (this.grouped) {
-         this.data.getLabels().reset(this.numCols * this.totalCount);
+         this.data.getLegend().allocatePrimary(this.numCols * this.totalCount);
       } else {
-         this.data.getLabels().prepare(this.numCols * this.totalCount);
+         this.data.getLegend().allocateSecondary(this.numCols * this.totalCount);
       }
 
       for (int series = 0; series < this.totalCount; ++series) {

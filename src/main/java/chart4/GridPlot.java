@@ -75,7 +75,7 @@ extends Graph {
 		int i;
 		int j;
 		int r;
-		Rectangle rectangle = this.data.getBounds();
+		Rectangle rectangle = this.data.getDrawBounds();
 		this.x = rectangle.x;
 		this.y = rectangle.y;
 		this.boundsWidth = rectangle.width;
@@ -85,8 +85,8 @@ extends Graph {
 		if (this.data.getDisplayMode() == 3) {
 			a = this.data.getDisplayCount();
 		}
-		Axis axis = this.data.getAxes().getAxis(0);
-		Axis valueAxis = this.data.getAxes().getAxis(1);
+		Axis axis = this.data.getDecoration().getAxis(0);
+		Axis valueAxis = this.data.getDecoration().getAxis(1);
 		// Buffers are reallocated on every draw, sized by the current series and column counts.
 		this.cells = new int[this.seriesCount][this.columnCount][2];
 		this.cellTexts = new String[this.seriesCount][this.columnCount];
@@ -100,10 +100,10 @@ extends Graph {
 		}
 		boolean sameMode = this.firstMode == this.secondMode;
 		if (this.grouped) {
-			this.data.getRegionMap().allocateGrouped(this.columnCount * this.seriesCount);
+			this.data.getLegend().allocatePrimary(this.columnCount * this.seriesCount);
 		}
 		else {
-			this.data.getRegionMap().allocate(this.columnCount * this.seriesCount);
+			this.data.getLegend().allocateSecondary(this.columnCount * this.seriesCount);
 		}
 		for (j = 0; j < this.seriesCount; ++j) {
 			// Palette index wraps at 30, so series 30 reuses the color of series 0.

@@ -55,16 +55,16 @@ public class LabeledPointPlot extends Graph
   public final void draw(Graphics g, int xOffset, int yOffset, double scale)
   {
     boolean plotData = true;
-    Rectangle bounds = data.getBounds();
+    Rectangle bounds = data.getDrawBounds();
     boundsX = bounds.x;
     boundsY = bounds.y;
     boundsWidth = bounds.width;
     boundsHeight = bounds.height;
     int step = 1;
-    if(data.getType() == 3)
-      step = data.getStep();
-    Axis xAxis = data.getAxes().getAxis(0);
-    Axis yAxis = data.getAxes().getAxis(1);
+    if(data.getCachedVariant() == 3)
+      step = data.getMargin();
+    Axis xAxis = data.getDecoration().getAxis(0);
+    Axis yAxis = data.getDecoration().getAxis(1);
     int currentSeriesX = -1;
     int currentSeriesY = -1;
     hitBoxes = new int[seriesCount][columnCount][2];
@@ -83,9 +83,9 @@ public class LabeledPointPlot extends Graph
 
     boolean sameMode = firstMode == secondMode;
     if(grouped)
-      data.getLegend().setCount(columnCount * seriesCount);
+      data.getLegend().allocatePrimary(columnCount * seriesCount);
     else
-      data.getLegend().setCapacity(columnCount * seriesCount);
+      data.getLegend().allocateSecondary(columnCount * seriesCount);
     int pixelCount = 0;
     for(int series = 0; series < seriesCount; series++)
     {
@@ -100,7 +100,7 @@ public class LabeledPointPlot extends Graph
         // it is skipped, and its label becomes null instead of "" when labels are enabled.
         if(values[0][series][grp] == null || altValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || altValues[0][series][grp].trim().equals(""))
         {
-          if(data.isLabelEnabled())
+          if(data.isFlagged())
             labels[series][grp] = null;
           continue;
         }
@@ -114,24 +114,24 @@ public class LabeledPointPlot extends Graph
             currentSeriesX = boundsX + xAxis.toPixel(Double.valueOf(xValues[grp]).doubleValue());
           currentSeriesY = boundsY + yAxis.toPixel(Double.valueOf(values[0][series][grp]).doubleValue());
           if(grouped)
-            data.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, grouped);
+            data.getLegend().addPrimaryTextPoint(currentSeriesX, currentSeriesY, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, grouped);
           else
-            data.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, data.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), grouped);
+            data.getLegend().addSecondaryPoint(currentSeriesX, currentSeriesY, grp, data.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), grouped);
           // The hit box anchor sits 5 pixels left of and 5 pixels below the point.
           hitBoxes[series][grp][0] = currentSeriesX - 5;
           hitBoxes[series][grp][1] = currentSeriesY + 5;
-          if(data.isLabelEnabled())
+          if(data.isFlagged())
           {
             String oldLabel = new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString();
             try
             {
               // The context carries the current row and column into the formatter, so these must
               // be set before formatWith runs.
-              data.setGrouped(grouped);
-              data.setRow(series);
-              data.setColumn(grp);
-              String newLabel = LegendFormatter.formatWith(data, oldLabel, data.getFormatValue(), "STRING");
-              newLabel = LegendFormatter.format(newLabel, data.getFormatArg());
+              data.setActive(grouped);
+              data.setPrimaryIndex(series);
+              data.setLabelIndex(grp);
+              String newLabel = LegendFormatter.formatWith(data, oldLabel, data.getSubtitle(), "STRING");
+              newLabel = LegendFormatter.format(newLabel, data.getTitle());
               labels[series][grp] = newLabel;
             }
             catch(Exception eformat)

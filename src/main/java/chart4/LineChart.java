@@ -113,9 +113,9 @@ public class LineChart extends Graph {
 
 		// Allocate Legend Data
 		if (grouped)
-			data.getLegend().allocate(columnCount * seriesCount);
+			data.getLegend().allocatePrimary(columnCount * seriesCount);
 		else if (getPrecision() == 2)
-			data.getLegend().allocateRows(columnCount * seriesCount);
+			data.getLegend().allocateSecondary(columnCount * seriesCount);
 		else
 			data.getLegend().allocateColumns(columnCount * seriesCount);
 
@@ -207,11 +207,11 @@ public class LineChart extends Graph {
 								: Double.toString(DecimalMath.divide(Double
 										.valueOf(percentages[0][0][category])
 										.doubleValue() * 100, totals[0]));
-						data.getLegend().addPoint(nextX, nextY + 2, category,
+						data.getLegend().addPrimaryTextPoint(nextX, nextY + 2, category,
 								series, percentages[0][series][category],
 								valueText, grouped);
 					} else
-						data.getLegend().addPoint(nextX, nextY + 2, category,
+						data.getLegend().addSecondaryPoint(nextX, nextY + 2, category,
 								data.getSeriesIndex(),
 								percentages[0][selectedIndex][category],
 								grouped);

@@ -41,8 +41,8 @@ public class LineGraph extends Graph
         boundsHeight = rectangle.height;
         // Marker size argument: the margin for cached variant 3, otherwise 1.
         int k = data.getCachedVariant() != 3 ? 1 : data.getMargin();
-        Axis axis = data.getDecoration().axisAt(0);
-        Axis axis1 = data.getDecoration().axisAt(1);
+        Axis axis = data.getDecoration().getAxis(0);
+        Axis axis1 = data.getDecoration().getAxis(1);
         // Rebuilt on every draw. Cells that are skipped keep (0,0) and an empty label.
         cellBounds = new int[seriesCount][columnCount][2];
         cellLabels = new String[seriesCount][columnCount];
@@ -65,13 +65,13 @@ public class LineGraph extends Graph
         // both the cell skip order and the counter j1 must stay the same between draws.
         if(grouped)
         {
-            if(data.getLegend().getSeriesItems() == null)
-                data.getLegend().allocateSeriesItems(columnCount * seriesCount);
+            if(data.getLegend().getPrimaryPoints() == null)
+                data.getLegend().allocatePrimary(columnCount * seriesCount);
             else
                 flag2 = true;
         } else
-        if(data.getLegend().getValueItems() == null)
-            data.getLegend().allocateValueItems(columnCount * seriesCount);
+        if(data.getLegend().getSecondaryPoints() == null)
+            data.getLegend().allocateSecondary(columnCount * seriesCount);
         else
             flag3 = true;
         int j1 = 0;
@@ -114,22 +114,22 @@ public class LineGraph extends Graph
                     {
                         if(flag2)
                         {
-                            Annotation annotation = data.getLegend().getSeriesItems()[j1++];
+                            Annotation annotation = data.getLegend().getPrimaryPoints()[j1++];
                             annotation.setX(k4);
                             annotation.setY(l4);
                         } else
                         {
-                            data.getLegend().addSeriesLabel(k4, l4, k3, j2, "(" + xValues[k3] + "," + values[0][j2][k3] + ")", ((String) (null)), grouped);
+                            data.getLegend().addPrimaryTextPoint(k4, l4, k3, j2, "(" + xValues[k3] + "," + values[0][j2][k3] + ")", ((String) (null)), grouped);
                         }
                     } else
                     if(flag3)
                     {
-                        Annotation annotation1 = data.getLegend().getValueItems()[j1++];
+                        Annotation annotation1 = data.getLegend().getSecondaryPoints()[j1++];
                         annotation1.setX(k4);
                         annotation1.setY(l4);
                     } else
                     {
-                        data.getLegend().addValueLabel(k4, l4, k3, data.getSeriesIndex(), "(" + xValues[k3] + "," + values[0][j2][k3] + ")", grouped);
+                        data.getLegend().addSecondaryPoint(k4, l4, k3, data.getSeriesIndex(), "(" + xValues[k3] + "," + values[0][j2][k3] + ")", grouped);
                     }
                     // Hit point stored 5px left of and 5px below the plotted point.
                     cellBounds[j2][k3][0] = k4 - 5;

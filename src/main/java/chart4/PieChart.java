@@ -36,7 +36,7 @@ public class PieChart extends Graph
   public final void draw(Graphics g2d, int translationX, int translationY, double factor)
   {
     ((java.awt.Graphics2D) g2d).setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
-    bounds = data.getPlotBounds();
+    bounds = data.getDrawBounds();
     int borderWidth = data.getBorderWidth();
 
 
@@ -194,7 +194,7 @@ public class PieChart extends Graph
               {
                 setCellCenter(cells, seriesIndex, category, start,start);
 
-                if( data.isLabelled() )
+                if( data.isFlagged() )
                   labels[labelIndex] = null;
               }
               else
@@ -226,8 +226,8 @@ public class PieChart extends Graph
                 if( getDashed() )
                 {
                   try{
-                    data.setRow( seriesIndex );
-                    data.setColumn( category );
+                    data.setPrimaryIndex(seriesIndex );
+                    data.setLabelIndex(category );
                     // The subtitle expression is evaluated per cell; when it gives "true", the
                     // slice is moved out from the pie by the slice's angle. Any failure leaves the
                     // slice in place.
@@ -262,7 +262,7 @@ public class PieChart extends Graph
                     grouped
                 );
 
-                if( data.isLabelled() )
+                if( data.isFlagged() )
                 {
                   String value;
                   // In grouped mode with a non-zero cell map mode the label shows the percentage;
@@ -273,11 +273,11 @@ public class PieChart extends Graph
                     value = TextRenderer.trim(Double.valueOf(data[0][seriesIndex][category]).doubleValue() );
 
                   try{
-                    data.setGrouped( grouped );
-                    data.setRow( seriesIndex );
-                    data.setColumn( category );
+                    data.setActive(grouped );
+                    data.setPrimaryIndex(seriesIndex );
+                    data.setLabelIndex(category );
                     labels[labelIndex] = LegendFormatter.format(
-                        LegendFormatter.formatWith( data, value, data.getNumberFormat(), "NUMBER" ), data.getDecimals() );
+                        LegendFormatter.formatWith( data, value, data.getSubtitle(), "NUMBER" ), data.getTitle() );
                   }
                   catch(Exception e)
                   {
@@ -416,7 +416,7 @@ public class PieChart extends Graph
             {
               setCellCenter(cells, seriesIndex, category, start,start);
 
-              if( data.isLabelled() )
+              if( data.isFlagged() )
                 labels[labelIndex] = null;
 
             }
@@ -442,8 +442,8 @@ public class PieChart extends Graph
               if( getDashed() )
               {
                 try{
-                  data.setRow( seriesIndex );
-                  data.setColumn( category );
+                  data.setPrimaryIndex(seriesIndex );
+                  data.setLabelIndex(category );
                   if( new Boolean( LegendFormatter.formatWith( data, "true", getSubtitle(), "String" )).booleanValue() )
                   {
                     Rectangle2D r2 = ShapeFactory.translatedRectangle(
@@ -474,7 +474,7 @@ public class PieChart extends Graph
                   grouped
               );
 
-              if( data.isLabelled() )
+              if( data.isFlagged() )
               {
                 String value;
                 if( data.getCellMap().getMode() != 0 && grouped )
@@ -483,13 +483,13 @@ public class PieChart extends Graph
                   value = TextRenderer.trim(Double.valueOf(data[seriesIndex][0][category]).doubleValue() );
 
                 try{
-                  data.setGrouped( grouped );
-                  data.setRow( seriesIndex );
-                  data.setColumn( category );
+                  data.setActive(grouped );
+                  data.setPrimaryIndex(seriesIndex );
+                  data.setLabelIndex(category );
                   // The formatted label is stored by category, and the fallback by labelIndex; in
                   // this loop the two indexes are always equal.
                   labels[category] = LegendFormatter.format(
-                      LegendFormatter.formatWith( data, value, data.getNumberFormat(), "NUMBER" ), data.getDecimals() );
+                      LegendFormatter.formatWith( data, value, data.getSubtitle(), "NUMBER" ), data.getTitle() );
                 }
                 catch(Exception e)
                 {
@@ -538,8 +538,8 @@ public class PieChart extends Graph
               {
                 if( !data.getCaptions().getCaption( i ).equals( "" ) )
                 {
-                  data.setRow( seriesIndex );
-                  data.setColumn( category );
+                  data.setPrimaryIndex(seriesIndex );
+                  data.setLabelIndex(category );
 
                   doGroup = LegendFormatter.formatNonEmpty( element, data.getCaptions().getCaption( i ), "String" );
                   if( doGroup.equals( "true" ) )
@@ -635,8 +635,8 @@ private java.awt.geom.Point2D.Double cellCenter(double cells[][][], int row, int
 
               if( rootNode != null )
               {
-                data.setRow( j );
-                data.setColumn( i );
+                data.setPrimaryIndex(j );
+                data.setLabelIndex(i );
                 // The cell expression sees the current cell through the row and column set just
                 // before it.
                 result = ChartExpressions.evaluateChartCell( data.getSource().currentReport, element, rootNode, "String" );
