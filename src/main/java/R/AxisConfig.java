@@ -338,20 +338,20 @@ public class AxisConfig extends ReportObject
 	 */
 	final chart3.Axis toModel(chart3.ChartElement entity)
 	{
-		LineObject lineO = owner().getLine(lineId);
+		LineObject lineO = getOwner().getLine(lineId);
 		int lineWidth = lineO.getThickness();
-		java.awt.Color lineColor = owner().getColor(lineO.getColorId()).toAwtColor();
+		java.awt.Color lineColor = getOwner().getColor(lineO.getColorId()).getColor();
 		int lineStyle = lineO.getLineType();
-		FontObject fontO = owner().getFont(fontId);
+		FontObject fontO = getOwner().getFont(fontId);
 		String fontName = fontO.getName();
 		int fontSize = fontO.getSize();
 		int fontStyle = fontO.getStyle();
-		java.awt.Color labelColor = owner().getColor(labelColorId).toAwtColor();
-		FontObject titleFontO = owner().getFont(titleFontId);
+		java.awt.Color labelColor = getOwner().getColor(labelColorId).getColor();
+		FontObject titleFontO = getOwner().getFont(titleFontId);
 		String titleFontName = titleFontO.getName();
 		int titleFontSize = titleFontO.getSize();
 		int titleFontStyle = titleFontO.getStyle();
-		java.awt.Color titleColor = owner().getColor(titleColorId).toAwtColor();
+		java.awt.Color titleColor = getOwner().getColor(titleColorId).getColor();
 		chart3.Axis axisM = new chart3.Axis(type, lineWidth, lineColor, lineStyle, labelVisible, fontName, fontSize, fontStyle, labelColor, labelFormat, labelExpression, labelRotation, titleRotation, titleVisible, title, titleFontName, titleFontSize, titleFontStyle, titleColor, zeroStart, autoMax, autoMin, rangeMax, rangeMin, majorIncrementExpr, minorIncrementExpr, majorMarkType, minorMarkType, entity, oneLineLabel, labelAreaHeight, isOnlyInt, autoSpace, firstValueStart, labelAlignment, drawOnZero, axisLabelPosition, lastValueEnd, titleHAlign);
 		// usingMainZero is not a constructor argument, so it is applied separately and only for
 		// type 2 axes; for other types the model keeps its own default.

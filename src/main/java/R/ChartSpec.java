@@ -664,7 +664,7 @@ public class ChartSpec extends ReportObject
       LegendItem scale = LegendItem.fromLegendData(owner, page, chartData.getLabelRenderer());
       chartSpec.setLegendItem(scale);
       // hLines
-      HorizontalLine[] hlines = chartData.getGrid().getFilled();
+      HorizontalLine[] hlines = chartData.getGrid().getLines();
       for (i = 0; i < hlines.length; i++)
       {
          HorizontalLine hline = hlines[i];
@@ -785,7 +785,7 @@ public class ChartSpec extends ReportObject
          chartGraphs[i] = chartGraph;
       }
       // Graph 0 carries two chart-wide flags. This step expects at least one graph in the list.
-      chartGraphs[0].setAppend(((Graph)graphs.getItem(0)).isLinePoint());
+      chartGraphs[0].setDistinctMarkers(((Graph)graphs.getItem(0)).isLinePoint());
       chartGraphs[0].setShowValues(((Graph)graphs.getItem(0)).isRadarRotation());
       // axes
       chart3.Axis[] chartAxes = new chart3.Axis[axes.count()];
@@ -815,7 +815,7 @@ public class ChartSpec extends ReportObject
          hlines[i] = hline;
       }
       HLineController hLineController = new HLineController(chartData);
-      hLineController.setHorizontalLines(hlines);
+      hLineController.setLines(hlines);
       // vLines
       chart3.VerticalLine[] vLines = new chart3.VerticalLine[trendLines.count()];
       for (i = 0; i < trendLines.count(); i++)

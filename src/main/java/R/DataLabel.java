@@ -207,7 +207,7 @@ public class DataLabel extends ReportObject {
 		String leaderline = doc.addColor(label.getLeaderColor());
 		page.addColorId(leaderline);
 		
-		dl.leaderLineId = doc.addLine(label.getLeaderStyle(), label.getLeaderPadding(), leaderline);
+		dl.leaderLineId = doc.addLine(label.getLeaderStyle(), label.getLeaderWidth(), leaderline);
 		page.addLineId(dl.leaderLineId);
 		
 		dl.labelPosition = label.getAlignment();
@@ -230,20 +230,20 @@ public class DataLabel extends ReportObject {
 		int    fontStyle = fo.getStyle();
 		int    fontSize  = fo.getSize();
 		
-		Color fontColor = getOwner().getColor(fontColorId).toColor();
+		Color fontColor = getOwner().getColor(fontColorId).getColor();
 		
 		LineObject lo = getOwner().getLine(lineId);
 		
 		int    borderWidth = lo.getThickness();
-		Color  borderColor = getOwner().getColor(lo.getColorId()).toColor();
+		Color  borderColor = getOwner().getColor(lo.getColorId()).getColor();
 		int    borderStyle = lo.getLineType();
 		
-		Color  backgroundColor = getOwner().getColor(backgroundId).toColor();
+		Color  backgroundColor = getOwner().getColor(backgroundId).getColor();
 		
 		LineObject llo = getOwner().getLine(leaderLineId);
 		
 		int nLeaderThickness = llo.getThickness();
-		Color leaderColor = getOwner().getColor(llo.getColorId()).toColor();
+		Color leaderColor = getOwner().getColor(llo.getColorId()).getColor();
 		int	  leaderStyle = llo.getLineType();
 		
 		l = new chart3.DataLabel(type, visible,

@@ -210,7 +210,7 @@ public class Graph extends ReportObject
 		ret.fillType = g.getExtraStyle();
 		ret.division = g.getVisible();
 		ret.seriesSgap = g.getCentered();
-		ret.linePoint = g.getAppend();
+		ret.linePoint = g.getDistinctMarkers();
 		ret.useOfStyle = g.getHighlighted();
 		ret.radarRotation = g.getShowValues();
 		ret.curve = g.getSelectable();

@@ -118,7 +118,7 @@ public class GridElement extends ReportObject {
 		LineObject lineobject = getOwner().getLine(lineId);
 		int width = lineobject.getThickness();
 		ColorObject colorobject = getOwner().getColor(lineobject.getColorId());
-		Color c = colorobject.toColor();
+		Color c = colorobject.getColor();
 		int style = lineobject.getLineType();
 		return new Grid(verVisible, horVisible, majorOnly, width, c, style);
 	}

@@ -147,14 +147,14 @@ public class HorizontalLineElement extends ReportObject
 		LineObject lineobject = getOwner().getLine(lineId);
 		int strokeWidth = lineobject.getThickness();
 		ColorObject color = getOwner().getColor(lineobject.getColorId());
-		Color color1 = color.toColor();
+		Color color1 = color.getColor();
 		int strokeStyle = lineobject.getLineType();
 		FontObject fontobject = getOwner().getFont(fontId);
 		String fontName = fontobject.getName();
 		int fontStyle = fontobject.getStyle();
 		int fontSize = fontobject.getSize();
 		ColorObject color2 = getOwner().getColor(colorId);
-		Color color3 = color2.toColor();
+		Color color3 = color2.getColor();
 		// The chart element is handed on so that the line belongs to it.
 		HorizontalLine horizontalline = new HorizontalLine(type, visible, strokeWidth, color1, strokeStyle, valueExpr, fontName, fontStyle, fontSize, color3, expr, chartelement);
 		horizontalline.setStartExpr(startExpr);

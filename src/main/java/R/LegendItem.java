@@ -178,10 +178,10 @@ public class LegendItem extends ReportObject {
 		page.addColorId(item.backgroundId);
 		// The inverted flag is stored as transparent and handed back in that position.
 		item.transparent = legend.isInverted();
-		item.format = legend.getFormat();
-		item.expression = legend.getValuePattern();
+		item.format = legend.getLegendFormat();
+		item.expression = legend.getLegendFilter();
 		item.numPerRow = legend.getMaxColumns();
-		item.value = legend.getValue();
+		item.value = legend.getLabelMode();
 		item.sort = legend.getSortMode();
 		return item;
 	}
@@ -195,12 +195,12 @@ public class LegendItem extends ReportObject {
 		String fontName = font.getName();
 		int fontStyle = font.getStyle();
 		int fontSize = font.getSize();
-		Color fontColor = getOwner().getColor(fontColorId).toAwtColor();
+		Color fontColor = getOwner().getColor(fontColorId).getColor();
 		LineObject line = getOwner().getLine(lineId);
 		int borderCornerRadius = line.getThickness();
-		Color borderColor = getOwner().getColor(line.getColorId()).toAwtColor();
+		Color borderColor = getOwner().getColor(line.getColorId()).getColor();
 		int borderPadding = line.getLineType();
-		Color backgroundColor = getOwner().getColor(backgroundId).toAwtColor();
+		Color backgroundColor = getOwner().getColor(backgroundId).getColor();
 		return new chart3.Legend(position, fontName, fontStyle, fontSize, fontColor, borderVisible, borderCornerRadius, borderColor, borderPadding, backgroundColor, transparent, format, expression,
 				numPerRow, value, sort, context);
 	}

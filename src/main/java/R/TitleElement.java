@@ -180,15 +180,15 @@ public class TitleElement extends ReportObject
 		int fontStyle = fontobject.getStyle();
 		int fontSize = fontobject.getSize();
 		ColorObject color = getOwner().getColor(fontColorId);
-		Color c = color.toColor();
+		Color c = color.getColor();
 		LineObject lineobject = getOwner().getLine(lineId);
 		int borderWidth = lineobject.getThickness();
 		ColorObject color1 = getOwner().getColor(lineobject.getColorId());
-		Color c1 = color1.toColor();
+		Color c1 = color1.getColor();
 		// The border radius comes back out of the line-type field.
 		int borderRadius = lineobject.getLineType();
 		ColorObject colorobject3 = getOwner().getColor(backgroundId);
-		Color c2 = colorobject3.toColor();
+		Color c2 = colorobject3.getColor();
 		return new ChartTitle(x, y, width, height, visible, fontName, fontStyle, fontSize, c, borderWidth, c1, borderRadius, c2, transparent, expression, halign, chartelement);
 	}
 }

@@ -1053,7 +1053,7 @@ public class ChartReader {
 					case 21:
 					        graphElements[i] = new LineChart(type, subtype, bar_gap, bar_group_gap, line_thick, line_style, marker_size, marker_style, fill, division, rotation, seriesGap, chartElement);
 					        if (type == 21) {
-					            graphElements[i].setSpline(isspline);
+					            graphElements[i].setSelectable(isspline);
 					        }
 					        break;
 					case 5: graphElements[i] = new DotPlot(type, subtype, bar_gap, bar_group_gap, line_thick, line_style, marker_size, marker_style, fill, division, rotation, seriesGap, chartElement); break;
@@ -1138,7 +1138,7 @@ public class ChartReader {
 				}
 				// These setters run for every graph type, after construction, so they overwrite
 				// anything the constructors set for the same properties.
-				graphElements[i].setAppend(append);
+				graphElements[i].setDistinctMarkers(append);
                 graphElements[i].setHighlighted(isHighlighted);
                 graphElements[i].setOutlined(isOutlined);
                 graphElements[i].setBorderWidth(outlineThickness);

@@ -159,13 +159,13 @@ public class ChartXmlWriter {
 			    XmlAttributes.setIntAttribute(graph, "pointsize", gr.getLineWidth());
 			    XmlAttributes.setIntAttribute(graph, "pointstyle", gr.getPointShape());
 			    XmlAttributes.setIntAttribute(graph, "filltype", gr.getExtraStyle());
-			    XmlAttributes.setIntAttribute(graph, "division", gr.getVisible());
-			    XmlAttributes.setIntAttribute(graph, "linepoint", gr.getAppend());
-			    XmlAttributes.setIntAttribute(graph, "radarrotation", gr
+			    XmlAttributes.setBooleanAttribute(graph, "division", gr.getVisible());
+			    XmlAttributes.setBooleanAttribute(graph, "linepoint", gr.getDistinctMarkers());
+			    XmlAttributes.setBooleanAttribute(graph, "radarrotation", gr
 						 .getShowValues());
-			    XmlAttributes.setIntAttribute(graph, "seriesgap", gr.getCentered());
-			    XmlAttributes.setIntAttribute(graph, "useOfStyle", gr.getHighlighted());
-			    XmlAttributes.setIntAttribute(graph, "connectLine", gr.getOutlined());
+			    XmlAttributes.setBooleanAttribute(graph, "seriesgap", gr.getCentered());
+			    XmlAttributes.setBooleanAttribute(graph, "useOfStyle", gr.getHighlighted());
+			    XmlAttributes.setBooleanAttribute(graph, "connectLine", gr.getOutlined());
 			    XmlAttributes.setIntAttribute(graph, "connectLineThickness",gr
 						 .getBorderWidth());
 			    XmlAttributes.setIntAttribute(graph, "connectLineColorType", gr.getOffset());
@@ -173,19 +173,19 @@ public class ChartXmlWriter {
 						 .getBackgroundRgb());
 			    XmlAttributes.setIntAttribute(graph, "connectLineStyle", gr
 						 .getBarWidth());
-			    XmlAttributes.setIntAttribute(graph, "explodingMode", gr.getDashed());
+			    XmlAttributes.setBooleanAttribute(graph, "explodingMode", gr.getDashed());
 			    XmlAttributes.setIntAttribute(graph, "sliceSeparation", gr.getGap());
-			    XmlAttributes.setIntAttribute(graph, "trendLine", gr.getTrendLine());
+			    XmlAttributes.setBooleanAttribute(graph, "trendLine", gr.getTrendLine());
 			    XmlAttributes.setIntAttribute(graph, "trendLineThickness", gr.getTrendStroke());
 			    XmlAttributes.setVersionAttribute(graph, "trendLineColor",gr.getTrendColorRgb());
 			    XmlAttributes.setIntAttribute(graph, "trendLineStyle", gr.getTrendThickness());
-			    XmlAttributes.setIntAttribute(graph, "autoSum", gr.getEnabled());
+			    XmlAttributes.setBooleanAttribute(graph, "autoSum", gr.getEnabled());
 			    XmlAttributes.setIntAttribute(graph, "autoSumFunc", gr.getEmptyLabel());
 			    XmlAttributes.setIntAttribute(graph, "doughnutThickness", gr.getDepth());
 			    XmlAttributes.setIntAttribute(graph, "dtransparent", gr.getAlpha());
 			    XmlAttributes.setIntAttribute(graph, "minorSeriesIndex", gr.getPreferredFocus());
 			    XmlAttributes.setIntAttribute(graph, "minorAxisIndex", gr.getPrecision());
-			    XmlAttributes.setIntAttribute(graph, "showaccumvalue", gr.getCumulative());
+			    XmlAttributes.setBooleanAttribute(graph, "showaccumvalue", gr.getCumulative());
 			    XmlAttributes.setStringAttribute(graph, "accumvalueFontname", gr.getDataFormat());
 			    XmlAttributes.setIntAttribute(graph, "accumvalueFontsize", gr.getPointStyle());
 			    XmlAttributes.setIntAttribute(graph, "accumvalueFontstyle", gr.getPointSize());
@@ -233,7 +233,7 @@ public class ChartXmlWriter {
 				XmlAttributes.setStringAttribute(graph, "scalestr", ((ExponentialGraph) gr)
 							    .getScaleString());
 			    } else if (gr.getChartType() == 18) {
-				XmlAttributes.setIntAttribute(graph, "fillcontour", ((ContourPlot) gr)
+				XmlAttributes.setBooleanAttribute(graph, "fillcontour", ((ContourPlot) gr)
 						     .getEnabled2());
 				XmlAttributes.setIntAttribute(graph, "contourlevel", ((ContourPlot) gr)
 						     .getLevelCount());
@@ -243,7 +243,7 @@ public class ChartXmlWriter {
 
 			    // "curve" is written for every graph, after the type-specific attributes and the
 			    // expression child. The attribute is set whatever the type code is.
-			    XmlAttributes.setIntAttribute(graph, "curve", gr.getSelectable());
+			    XmlAttributes.setBooleanAttribute(graph, "curve", gr.getSelectable());
 			    chartnode.addContent(graph);
 			}
 
@@ -426,7 +426,7 @@ public class ChartXmlWriter {
 			Grid gridElem = chartelement.getSeries();
 			// "verticalvisible" is written as an integer, while the other visibility flags on Grid
 			// are booleans.
-			XmlAttributes.setIntAttribute(grid, "verticalvisible", gridElem.getFilled());
+			XmlAttributes.setBooleanAttribute(grid, "verticalvisible", gridElem.getFilled());
 			XmlAttributes.setBooleanAttribute(grid, "horizontalvisible", gridElem
 						 .isHatched());
 			XmlAttributes.setBooleanAttribute(grid, "ismajor", gridElem.isBordered());

@@ -678,7 +678,7 @@ public class Legend implements Cloneable {
             GraphicsDrawer.drawColoredLine(g, symbolX, (2 * legendYPosition + symbolHeight) / 2, symbolX + symbolWidth, (2 * legendYPosition + symbolHeight) / 2, 1, element.getFillStyle(), g.getColor(), axisWidth, axisHeight, axisMode);
           }
 
-          if (element.getAppend())
+          if (element.getDistinctMarkers())
             GraphicsDrawer.drawMarker(g, (2 * symbolX + symbolWidth) / 2, (2 * legendYPosition + symbolHeight) / 2, 255, this.markerShapes[(this.entryOrder[entry] % 6)], markerSize, 1, axisWidth, axisHeight, axisMode);
           else {
             GraphicsDrawer.drawMarker(g, (2 * symbolX + symbolWidth) / 2, (2 * legendYPosition + symbolHeight) / 2, 255, element.getPointShape(), markerSize, 1, axisWidth, axisHeight, axisMode);

@@ -286,7 +286,7 @@ public class LineChart extends Graph {
 						if (category == columnCount - 1)
 							GraphicsDrawer
 									.drawMarker(g, nextX, nextY, getAlpha(),
-											getAppend() ? markerStyles[series % 6]
+											getDistinctMarkers() ? markerStyles[series % 6]
 													: pointShape, rowWidth,
 											markerSize, rightMargin,
 											bottomMargin, zoomLevel);
@@ -295,7 +295,7 @@ public class LineChart extends Graph {
 						// after the loop.
 						GraphicsDrawer.drawMarker(g, currentX, currentY,
 								getAlpha(),
-								getAppend() ? markerStyles[series % 6]
+								getDistinctMarkers() ? markerStyles[series % 6]
 										: pointShape, rowWidth, markerSize,
 								rightMargin, bottomMargin, zoomLevel);
 
@@ -328,7 +328,7 @@ public class LineChart extends Graph {
 			// Draw Last Marker
 			if ((currentX != -1) && (currentY != -1))
 				GraphicsDrawer.drawMarker(g, currentX, currentY, getAlpha(),
-						getAppend() ? markerStyles[series % 6] : pointShape,
+						getDistinctMarkers() ? markerStyles[series % 6] : pointShape,
 						rowWidth, markerSize, rightMargin, bottomMargin,
 						zoomLevel);
 

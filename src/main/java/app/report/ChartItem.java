@@ -107,19 +107,19 @@ public class ChartItem extends ReportTable {
         item.addContent(((ReportItem) items.elementAt(i)).getItemXml(link, new Element("Item")));
       }
 
-      XmlAttributes.setString(item, "categorycolumnname", getCategoryColumnName());
-      XmlAttributes.setString(item, "ycolumnname", getYColumnName());
-      XmlAttributes.setString(item, "seriescolumnname", getSeriesColumnName());
-      XmlAttributes.setString(item, "mseriescolumnname", getMSeriesColumnName());
-      if(keyFields != null) {
-        // keyFields and valueFields are read by the same index, so valueFields must be at least as
-        // long as keyFields.
-        for(int i = 0; i < keyFields.length; i++) {
+      XmlAttributes.setString(item, "categorycolumnname", getSecondaryField());
+      XmlAttributes.setString(item, "ycolumnname", getXField());
+      XmlAttributes.setString(item, "seriescolumnname", getCategoryField());
+      XmlAttributes.setString(item, "mseriescolumnname", getComp());
+      if(te != null) {
+        // te and st are read by the same index, so st must be at least as
+        // long as te.
+        for(int i = 0; i < te.length; i++) {
           Element field = new Element("ValueColumn");
           // Only columns with a name are written
-          if(keyFields[i] != null && !keyFields[i].equals("") ) {
-            XmlAttributes.setString(field, "name", UnicodeCodec.encode(keyFields[i], true));
-            XmlAttributes.setString(field, "alias", UnicodeCodec.encode(valueFields[i], true));
+          if(te[i] != null && !te[i].equals("") ) {
+            XmlAttributes.setString(field, "name", UnicodeCodec.encode(te[i], true));
+            XmlAttributes.setString(field, "alias", UnicodeCodec.encode(st[i], true));
 
             item.addContent(field);
           }
@@ -128,31 +128,31 @@ public class ChartItem extends ReportTable {
       // The "IfChanged" setters leave the attribute out when the value equals the given default,
       // such as false, "" or "REPORT".
       XmlAttributes.setBooleanIfChanged(item, "linked", isLinked(), false);
-      XmlAttributes.setStringIfChanged(item, "linkfilename", getLinkFileName(), "");
-      XmlAttributes.setStringIfChanged(item, "linkstyle", getLinkStyle(), "REPORT");
-      // getLinkArgs() is used without a null check, unlike getXLinkArgs() below; each entry
+      XmlAttributes.setStringIfChanged(item, "linkfilename", getLinkUrl(), "");
+      XmlAttributes.setStringIfChanged(item, "linkstyle", getLinkTarget(), "REPORT");
+      // getLinkParams() is used without a null check, unlike getIdMap() below; each entry
       // becomes a LinkArg element named by its key with the value as its text.
-      Enumeration keys = getLinkArgs().keys();
+      Enumeration keys = getLinkParams().keys();
 
       while(keys.hasMoreElements()) {
         String key = (String) keys.nextElement();
-        String val = (String) getLinkArgs().get(key);
+        String val = (String) getLinkParams().get(key);
         Element field = new Element("LinkArg");
         XmlAttributes.setString(field, "name", key);
         field.addContent(val);
         item.addContent(field);
       }
-      XmlAttributes.setBooleanIfChanged(item, "xlinked", isXLinked(), false);
-      XmlAttributes.setStringIfChanged(item, "xlinkfilename", getXLinkFileName(), "");
-      XmlAttributes.setStringIfChanged(item, "xlinkstyle", getXLinkStyle(), "REPORT");
+      XmlAttributes.setBooleanIfChanged(item, "xlinked", isMarked(), false);
+      XmlAttributes.setStringIfChanged(item, "xlinkfilename", getAuxField(), "");
+      XmlAttributes.setStringIfChanged(item, "xlinkstyle", getAuxValue(), "REPORT");
 
 
-      if(getXLinkArgs() != null) {
-        keys = getXLinkArgs().keys();
+      if(getIdMap() != null) {
+        keys = getIdMap().keys();
 
         while(keys.hasMoreElements()) {
           String key = (String) keys.nextElement();
-          String val = (String) getXLinkArgs().get(key);
+          String val = (String) getIdMap().get(key);
           Element field = new Element("xLinkArg");
           XmlAttributes.setString(field, "name", key);
           field.addContent(val);
