@@ -324,14 +324,14 @@ public class DataLabel implements Cloneable{
                     String value = TextRenderer.trim(Double.valueOf(n));
                     n = value;
                     try {
-											// These setters must run before Translator.evaluate so
+											// These setters must run before LegendFormatter.formatWith so
 											// the format pattern is evaluated against this point.
 											// If evaluation throws, n keeps the trimmed numeric
 											// text.
 											chart.setActive(ann.exists);
 											chart.setPrimaryIndex(ann.primaryIndex);
 											chart.setLabelIndex(ann.labelIndex);
-                      n = Translator.format(Translator.evaluate(chart, value, formatPattern, "NUMBER"), numberFormat);
+                      n = LegendFormatter.format(LegendFormatter.formatWith(chart, value, formatPattern, "NUMBER"), numberFormat);
                     } catch(Exception e){}
                     int xOffset = 0;
                     int boxW = g.getFontMetrics().stringWidth(n);
@@ -399,7 +399,7 @@ public class DataLabel implements Cloneable{
 							chart.setActive(ann.exists);
 							chart.setPrimaryIndex(ann.primaryIndex);
 							chart.setLabelIndex(ann.labelIndex);
-                n = Translator.format(Translator.evaluate(chart, n, formatPattern, "STRING"), numberFormat);
+                n = LegendFormatter.format(LegendFormatter.formatWith(chart, n, formatPattern, "STRING"), numberFormat);
             } catch(Exception e){};
             int boxW = g.getFontMetrics().stringWidth(n);
             if(!transparent && boxW > 0) {
@@ -434,7 +434,7 @@ public class DataLabel implements Cloneable{
 									chart.setActive(ann.exists);
 									chart.setPrimaryIndex(ann.primaryIndex);
 									chart.setLabelIndex(ann.labelIndex);
-                    n = Translator.format(Translator.evaluate(chart, n, formatPattern, "STRING"), numberFormat);
+                    n = LegendFormatter.format(LegendFormatter.formatWith(chart, n, formatPattern, "STRING"), numberFormat);
                 } catch(Exception e){};
                 int boxW = g.getFontMetrics().stringWidth(n);
                 if(!transparent && boxW > 0) {
@@ -479,7 +479,7 @@ public class DataLabel implements Cloneable{
 							chart.setActive(ann.exists);
 							chart.setPrimaryIndex(ann.primaryIndex);
 							chart.setLabelIndex(ann.labelIndex);
-                n = Translator.format(Translator.evaluate(chart, n, formatPattern, "NUMBER"), numberFormat);
+                n = LegendFormatter.format(LegendFormatter.formatWith(chart, n, formatPattern, "NUMBER"), numberFormat);
             } catch(Exception e){}
 
 
@@ -619,7 +619,7 @@ public class DataLabel implements Cloneable{
 											chart.setActive(ann.exists);
 											chart.setPrimaryIndex(ann.primaryIndex);
 											chart.setLabelIndex(ann.labelIndex);
-                        n = Translator.format(Translator.evaluate(chart, n, formatPattern, "NUMBER"), numberFormat);
+                        n = LegendFormatter.format(LegendFormatter.formatWith(chart, n, formatPattern, "NUMBER"), numberFormat);
                     } catch(Exception e){}
 
                     Rectangle bounds = TextRenderer.measureText(g, n);
@@ -670,7 +670,7 @@ public class DataLabel implements Cloneable{
 							chart.setActive(ann.exists);
 							chart.setPrimaryIndex(ann.primaryIndex);
 							chart.setLabelIndex(ann.labelIndex);
-                n = Translator.format(Translator.evaluate(chart, n, formatPattern, "STRING"), numberFormat);
+                n = LegendFormatter.format(LegendFormatter.formatWith(chart, n, formatPattern, "STRING"), numberFormat);
             } catch(Exception e){};
             int boxW = g.getFontMetrics().stringWidth(n);
             if(!transparent && boxW > 0) {
@@ -699,7 +699,7 @@ public class DataLabel implements Cloneable{
 								chart.setActive(ann.exists);
 								chart.setPrimaryIndex(ann.primaryIndex);
 								chart.setLabelIndex(ann.labelIndex);
-                  n = Translator.format(Translator.evaluate(chart, n, formatPattern, "STRING"), numberFormat);
+                  n = LegendFormatter.format(LegendFormatter.formatWith(chart, n, formatPattern, "STRING"), numberFormat);
               } catch(Exception e){};
               int boxW = g.getFontMetrics().stringWidth(n);
               if(!transparent && boxW > 0) {
@@ -739,7 +739,7 @@ public class DataLabel implements Cloneable{
 						chart.setSpacing(ann.index);
 						chart.setPrimaryIndex(ann.primaryIndex);
 						chart.setLabelIndex(ann.labelIndex);
-							n = Translator.format(Translator.evaluate(chart, value, formatPattern, "NUMBER"), numberFormat);
+							n = LegendFormatter.format(LegendFormatter.formatWith(chart, value, formatPattern, "NUMBER"), numberFormat);
 					} catch(Exception e){}
 					Rectangle bounds = TextRenderer.measureText(g, n);
 					// This writes into the stored annotation, so the vertical shift adds up again
@@ -804,7 +804,7 @@ public class DataLabel implements Cloneable{
 								chart.setActive(ann.exists);
 								chart.setPrimaryIndex(ann.primaryIndex);
 								chart.setLabelIndex(ann.labelIndex);
-                  n2 = Translator.format(Translator.evaluate(chart, n2, formatPattern, "NUMBER"), numberFormat);
+                  n2 = LegendFormatter.format(LegendFormatter.formatWith(chart, n2, formatPattern, "NUMBER"), numberFormat);
               } catch(Exception e){};
               int boxW = g.getFontMetrics().stringWidth(n2);
 
