@@ -1,5 +1,6 @@
 package R;
 
+import app.border.XmlEscaper;
 import org.jdom.Element;
 
 import java.awt.Color;
@@ -84,7 +85,7 @@ public class LegendItem extends ReportObject {
 		writer.write("<Expression>");
 		// Escaping applies only to the expression; the other string fields are written unescaped
 		// and null ones appear as the text null.
-		writer.write(XmlText.Escaper.escape(expression));
+		writer.write(XmlEscaper.escapeHtml(expression));
 		writer.write("</Expression>");
 		writer.write("</Legend>");
 	}
@@ -111,7 +112,7 @@ public class LegendItem extends ReportObject {
 		xmlStr += "value=\"" + value + "\" ";
 		xmlStr += "sort=\"" + sort + "\">";
 		xmlStr += "<Expression>";
-		xmlStr += XmlText.Escaper.escape(expression);
+		xmlStr += XmlEscaper.escapeHtml(expression);
 		xmlStr += "</Expression>";
 		xmlStr += "</Legend>";
 
@@ -156,7 +157,7 @@ public class LegendItem extends ReportObject {
 	/**
 	 * package
 	 */
-	static final LegendItem fromLegendData(final UbiDocument2 owner, final Page page, final ChartModel.Legend legend) {
+	static final LegendItem fromLegendData(final UbiDocument2 owner, final Page page, final chart3.Legend legend) {
 		LegendItem item = new LegendItem();
 		item.setOwner(owner);
 		item.position = legend.getPosition();
@@ -177,10 +178,10 @@ public class LegendItem extends ReportObject {
 		page.addColorId(item.backgroundId);
 		// The inverted flag is stored as transparent and handed back in that position.
 		item.transparent = legend.isInverted();
-		item.format = legend.getFormat();
-		item.expression = legend.getValuePattern();
+		item.format = legend.getLegendFormat();
+		item.expression = legend.getLegendFilter();
 		item.numPerRow = legend.getMaxColumns();
-		item.value = legend.getValue();
+		item.value = legend.getLabelMode();
 		item.sort = legend.getSortMode();
 		return item;
 	}
@@ -188,19 +189,19 @@ public class LegendItem extends ReportObject {
 	/**
 	 * package
 	 */
-	final ChartModel.Legend toLegendData(final ChartModel.DataContext context) {
+	final chart3.Legend toLegendData(final chart3.ChartElement context) {
 		// Assumes every id resolves in the owner; a missing font, colour or line fails here.
 		FontObject font = getOwner().getFont(fontId);
 		String fontName = font.getName();
 		int fontStyle = font.getStyle();
 		int fontSize = font.getSize();
-		Color fontColor = getOwner().getColor(fontColorId).toAwtColor();
+		Color fontColor = getOwner().getColor(fontColorId).getColor();
 		LineObject line = getOwner().getLine(lineId);
 		int borderCornerRadius = line.getThickness();
-		Color borderColor = getOwner().getColor(line.getColorId()).toAwtColor();
+		Color borderColor = getOwner().getColor(line.getColorId()).getColor();
 		int borderPadding = line.getLineType();
-		Color backgroundColor = getOwner().getColor(backgroundId).toAwtColor();
-		return new ChartModel.Legend(position, fontName, fontStyle, fontSize, fontColor, borderVisible, borderCornerRadius, borderColor, borderPadding, backgroundColor, transparent, format, expression,
+		Color backgroundColor = getOwner().getColor(backgroundId).getColor();
+		return new chart3.Legend(position, fontName, fontStyle, fontSize, fontColor, borderVisible, borderCornerRadius, borderColor, borderPadding, backgroundColor, transparent, format, expression,
 				numPerRow, value, sort, context);
 	}
 }

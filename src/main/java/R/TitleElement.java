@@ -122,7 +122,7 @@ public class TitleElement extends ReportObject
 		backgroundId = i + "_" + backgroundId;
 	}
 
-	static final TitleElement fromElement(Element parent, ReportDocument doc)
+	static final TitleElement fromElement(Element parent, UbiDocument2 doc)
 	{
 		Element t = parent.getChild("Title");
 		TitleElement titleelement = new TitleElement();
@@ -138,12 +138,12 @@ public class TitleElement extends ReportObject
 		titleelement.backgroundId = XmlAttributeUtil.getString(t, "backgroundid");
 		titleelement.transparent = XmlAttributeUtil.getBoolean(t, "transparent");
 		// Throws if the "Expression" child is missing. Arguments are applied before meta columns.
-		titleelement.expression = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(t.getChild("Expression").getText()));
+		titleelement.expression = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(t.getChild("Expression").getText()));
 		titleelement.halign = XmlAttributeUtil.getInt(t, "halign");
 		return titleelement;
 	}
 
-	static final TitleElement fromSource(ReportDocument doc, Page p, ChartTitle ct)
+	static final TitleElement fromSource(UbiDocument2 doc, Page p, ChartTitle ct)
 	{
 		TitleElement abjekt = new TitleElement();
 		abjekt.setOwner(doc);
@@ -180,15 +180,15 @@ public class TitleElement extends ReportObject
 		int fontStyle = fontobject.getStyle();
 		int fontSize = fontobject.getSize();
 		ColorObject color = getOwner().getColor(fontColorId);
-		Color c = color.toColor();
+		Color c = color.getColor();
 		LineObject lineobject = getOwner().getLine(lineId);
 		int borderWidth = lineobject.getThickness();
 		ColorObject color1 = getOwner().getColor(lineobject.getColorId());
-		Color c1 = color1.toColor();
+		Color c1 = color1.getColor();
 		// The border radius comes back out of the line-type field.
 		int borderRadius = lineobject.getLineType();
 		ColorObject colorobject3 = getOwner().getColor(backgroundId);
-		Color c2 = colorobject3.toColor();
+		Color c2 = colorobject3.getColor();
 		return new ChartTitle(x, y, width, height, visible, fontName, fontStyle, fontSize, c, borderWidth, c1, borderRadius, c2, transparent, expression, halign, chartelement);
 	}
 }

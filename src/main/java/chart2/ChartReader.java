@@ -844,7 +844,7 @@ public class ChartReader {
 
 		// The legacy layout never has category label, horizontal line or vertical line settings,
 		// so default objects are attached for them.
-		chartElement.setComponents(graphs, ac, title, dataLabel, new CategoryLabel(chartElement), grid, legend,
+		chartElement.setElements(graphs, ac, title, dataLabel, new CategoryLabel(chartElement), grid, legend,
 				new HLineController(chartElement), new VLineController(chartElement));
 
 		return chartElement;
@@ -1053,7 +1053,7 @@ public class ChartReader {
 					case 21:
 					        graphElements[i] = new LineChart(type, subtype, bar_gap, bar_group_gap, line_thick, line_style, marker_size, marker_style, fill, division, rotation, seriesGap, chartElement);
 					        if (type == 21) {
-					            graphElements[i].setSpline(isspline);
+					            graphElements[i].setSelectable(isspline);
 					        }
 					        break;
 					case 5: graphElements[i] = new DotPlot(type, subtype, bar_gap, bar_group_gap, line_thick, line_style, marker_size, marker_style, fill, division, rotation, seriesGap, chartElement); break;
@@ -1138,7 +1138,7 @@ public class ChartReader {
 				}
 				// These setters run for every graph type, after construction, so they overwrite
 				// anything the constructors set for the same properties.
-				graphElements[i].setAppend(append);
+				graphElements[i].setDistinctMarkers(append);
                 graphElements[i].setHighlighted(isHighlighted);
                 graphElements[i].setOutlined(isOutlined);
                 graphElements[i].setBorderWidth(outlineThickness);
@@ -1623,7 +1623,7 @@ public class ChartReader {
 
 		// All parts are attached in one call, after each has already been built against this
 		// chartElement.
-		chartElement.setComponents(graphElements, ac, title, dataLabel, cat, gridElement, legendElement, hc, vc);
+		chartElement.setElements(graphElements, ac, title, dataLabel, cat, gridElement, legendElement, hc, vc);
 
         return chartElement;
     }

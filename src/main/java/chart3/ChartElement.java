@@ -118,8 +118,8 @@ public class ChartElement implements Cloneable
     {
 		this(x, y, width, height, variant, type, last, index, highlighted, false, lineWidth, 
 		borderColor, fontSize, values, lineColor,  
-		hidden, outlined, margin, flagged, title, subtitle, enabled, ComponentStyle.FONT_NAME,
-		ComponentStyle.OFFSET, ComponentStyle.FONT_SIZE, ComponentStyle.LABEL_COLOR,
+		hidden, outlined, margin, flagged, title, subtitle, enabled, ChartStyle.FONT_NAME,
+		ChartStyle.OFFSET, ChartStyle.FONT_SIZE, ChartStyle.LABEL_COLOR,
 		Color.yellow, 0, 0, false);
 	}
     
@@ -1547,7 +1547,7 @@ public class ChartElement implements Cloneable
 		rows.addElement(rec5);
 		rows.addElement(rec6);
 	
-		loadDataWithHeaders(rows, ComponentStyle.VALUE_LABELS);
+		loadDataWithHeaders(rows, ChartStyle.VALUE_LABELS);
 	}
 
 	public final void loadDates()
@@ -1616,7 +1616,7 @@ public class ChartElement implements Cloneable
 		rows.addElement(rec29);
 		rows.addElement(rec30);
 
-		loadDataWithHeaders(rows, ComponentStyle.PRICE_LABELS);
+		loadDataWithHeaders(rows, ChartStyle.PRICE_LABELS);
 	}
 	
 	public final void loadMedia()
@@ -1660,12 +1660,12 @@ public class ChartElement implements Cloneable
 	
 	public final void layoutElement(Graphics g, double professionalScale)
 	{
-		labelBounds = labelRenderer.computeBounds(g, professionalScale);
+		labelBounds = labelRenderer.layout(g, professionalScale);
 	
 		// Base margins are a fixed fraction of the box. If AXIS_MARGIN were 20, a box 400 wide
 		// would get xMargin 20.
-		int xMargin = boxWidth  / ComponentStyle.AXIS_MARGIN;
-		int yMargin = boxHeight / ComponentStyle.AXIS_MARGIN; 
+		int xMargin = boxWidth  / ChartStyle.AXIS_MARGIN;
+		int yMargin = boxHeight / ChartStyle.AXIS_MARGIN; 
 	
 		int top = (axis.isVisible()) ? axis.getY() + axis.getMargin() + yMargin : yMargin;
 		int start = 0;
@@ -1723,7 +1723,7 @@ public class ChartElement implements Cloneable
 			case 7:
 			case 8:
 				elementBounds = new Rectangle(0, 0 + yStart, boxWidth - margin,
-					boxHeight - height - yStart - yMargin - getDecoration().getAxes()[0].getSize() / 2);
+					boxHeight - height - yStart - yMargin - getDecoration().getAxes()[0].getFontSize() / 2);
 				break;
 			default:
 				elementBounds = new Rectangle(0, yStart, boxWidth - margin, boxHeight - yStart);
@@ -1788,34 +1788,34 @@ public class ChartElement implements Cloneable
 				if (chartType != 9) {
 					layoutElement(g, professionalScale);
 
-					boolean first = decoration.getAxes()[0].isVisible();
-					boolean second = decoration.getAxes()[1].isVisible();
+					boolean first = decoration.getAxes()[0].isEnabled();
+					boolean second = decoration.getAxes()[1].isEnabled();
 					boolean third = false;
 					if (elements[0].getStackMode() == 3) {
-						third = decoration.getAxes()[3].isVisible();				
+						third = decoration.getAxes()[3].isEnabled();				
 					}
 					
 					// Axis visibility is switched off just for this placeholder draw and then
 					// restored, so user settings are not lost.
-					decoration.getAxes()[0].setVisible(false);
-					decoration.getAxes()[1].setVisible(false);
+					decoration.getAxes()[0].setEnabled(false);
+					decoration.getAxes()[1].setEnabled(false);
 					if (elements[0].getStackMode() == 3) {
-						decoration.getAxes()[3].setVisible(false);
+						decoration.getAxes()[3].setEnabled(false);
 					}
-					decoration.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
-					decoration.getAxes()[0].setVisible(first);
-					decoration.getAxes()[1].setVisible(second);
+					decoration.drawAxes(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+					decoration.getAxes()[0].setEnabled(first);
+					decoration.getAxes()[1].setEnabled(second);
 					if (elements[0].getStackMode() == 3) {
-						decoration.getAxes()[3].setVisible(third);
+						decoration.getAxes()[3].setEnabled(third);
 					}
 				}
 				else {
 					layoutElement(g, professionalScale);
 
-					boolean second = decoration.getAxes()[1].isVisible();
-					decoration.getAxes()[1].setVisible(false);
-					decoration.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
-					decoration.getAxes()[1].setVisible(second);
+					boolean second = decoration.getAxes()[1].isEnabled();
+					decoration.getAxes()[1].setEnabled(false);
+					decoration.drawAxes(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+					decoration.getAxes()[1].setEnabled(second);
 				}
 			}
 		
@@ -1849,22 +1849,22 @@ public class ChartElement implements Cloneable
 
 		// The title is repositioned from the box size on every draw, overriding any earlier
 		// position and margin.
-		axis.setPosition(boxWidth - boxWidth * 2 / ComponentStyle.AXIS_MARGIN);
+		axis.setPosition(boxWidth - boxWidth * 2 / ChartStyle.AXIS_MARGIN);
 		axis.setMargin(boxHeight / 10); 
 		axis.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 
 		if (chartType != 6 && chartType != 16) {
-			decoration.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+			decoration.drawAxes(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 
 			if (chartType == 8 || chartType == 17) {
-				series.drawGrid(g, gy + parentOriginX, gx + parentOriginY, professionalScale, chartType, elements[0].getStackMode());
+				series.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale, chartType, elements[0].getStackMode());
 			}
 			else if ((chartType != 9) && (variant == 3)) {
-				series.drawGridOffset(g, gy + parentOriginX, gx + parentOriginY, professionalScale, margin, chartType);
+				series.drawShadowed(g, gy + parentOriginX, gx + parentOriginY, professionalScale, margin, chartType);
 				decoration.drawLabels(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 			}
 			else {
-				series.drawGrid(g, gy + parentOriginX, gx + parentOriginY, professionalScale, chartType, elements[0].getStackMode());
+				series.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale, chartType, elements[0].getStackMode());
 			}
 		}
 
@@ -1938,7 +1938,7 @@ public class ChartElement implements Cloneable
 			marker.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 		}
 
-		legend.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+		legend.drawLabels(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 
 		if ((elements[0].getStackMode() != 3) && 
 		   (chartType != 6) && (chartType != 16)) {
@@ -1954,7 +1954,7 @@ public class ChartElement implements Cloneable
 		   (chartType == 11) || (chartType == 12) ||
 		   (chartType == 13) || (chartType == 14) || 
 		   (chartType == 15) || (chartType == 9))) {
-			grid.drawHorizontalLines(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
+			grid.draw(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 			trend.drawVerticalLines(g, gy + parentOriginX, gx + parentOriginY, professionalScale);
 		}
 		// The frame border is drawn last so it sits over everything inside the box.

@@ -55,16 +55,16 @@ public class LabeledPointPlot extends Graph
   public final void draw(Graphics g, int xOffset, int yOffset, double scale)
   {
     boolean plotData = true;
-    Rectangle bounds = context.getBounds();
+    Rectangle bounds = data.getDrawBounds();
     boundsX = bounds.x;
     boundsY = bounds.y;
     boundsWidth = bounds.width;
     boundsHeight = bounds.height;
     int step = 1;
-    if(context.getType() == 3)
-      step = context.getStep();
-    Axis xAxis = context.getAxes().getAxis(0);
-    Axis yAxis = context.getAxes().getAxis(1);
+    if(data.getCachedVariant() == 3)
+      step = data.getMargin();
+    Axis xAxis = data.getDecoration().getAxis(0);
+    Axis yAxis = data.getDecoration().getAxis(1);
     int currentSeriesX = -1;
     int currentSeriesY = -1;
     hitBoxes = new int[seriesCount][columnCount][2];
@@ -82,15 +82,15 @@ public class LabeledPointPlot extends Graph
     }
 
     boolean sameMode = firstMode == secondMode;
-    if(isGrouped)
-      context.getLegend().setCount(columnCount * seriesCount);
+    if(grouped)
+      data.getLegend().allocatePrimary(columnCount * seriesCount);
     else
-      context.getLegend().setCapacity(columnCount * seriesCount);
+      data.getLegend().allocateSecondary(columnCount * seriesCount);
     int pixelCount = 0;
     for(int series = 0; series < seriesCount; series++)
     {
       g.setColor(new Color(colors[series % 30]));
-      if(sameMode && selectedIndex == series && isGrouped)
+      if(sameMode && selectedIndex == series && grouped)
         continue;
       int prevX = -1;
       int prevY = -1;
@@ -100,7 +100,7 @@ public class LabeledPointPlot extends Graph
         // it is skipped, and its label becomes null instead of "" when labels are enabled.
         if(values[0][series][grp] == null || altValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || altValues[0][series][grp].trim().equals(""))
         {
-          if(context.isLabelEnabled())
+          if(data.isFlagged())
             labels[series][grp] = null;
           continue;
         }
@@ -113,25 +113,25 @@ public class LabeledPointPlot extends Graph
           else
             currentSeriesX = boundsX + xAxis.toPixel(Double.valueOf(xValues[grp]).doubleValue());
           currentSeriesY = boundsY + yAxis.toPixel(Double.valueOf(values[0][series][grp]).doubleValue());
-          if(isGrouped)
-            context.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, isGrouped);
+          if(grouped)
+            data.getLegend().addPrimaryTextPoint(currentSeriesX, currentSeriesY, grp, series, new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), null, grouped);
           else
-            context.getLegend().addLabel(currentSeriesX, currentSeriesY, grp, context.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), isGrouped);
+            data.getLegend().addSecondaryPoint(currentSeriesX, currentSeriesY, grp, data.getSeriesIndex(), new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString(), grouped);
           // The hit box anchor sits 5 pixels left of and 5 pixels below the point.
           hitBoxes[series][grp][0] = currentSeriesX - 5;
           hitBoxes[series][grp][1] = currentSeriesY + 5;
-          if(context.isLabelEnabled())
+          if(data.isFlagged())
           {
             String oldLabel = new StringBuffer().append("(").append(xValues[grp]).append(",").append(values[0][series][grp]).append(")").toString();
             try
             {
               // The context carries the current row and column into the formatter, so these must
               // be set before formatWith runs.
-              context.setGrouped(isGrouped);
-              context.setRow(series);
-              context.setColumn(grp);
-              String newLabel = LegendFormatter.formatWith(context, oldLabel, context.getFormatValue(), "STRING");
-              newLabel = LegendFormatter.format(newLabel, context.getFormatArg());
+              data.setActive(grouped);
+              data.setPrimaryIndex(series);
+              data.setLabelIndex(grp);
+              String newLabel = LegendFormatter.formatWith(data, oldLabel, data.getSubtitle(), "STRING");
+              newLabel = LegendFormatter.format(newLabel, data.getTitle());
               labels[series][grp] = newLabel;
             }
             catch(Exception eformat)

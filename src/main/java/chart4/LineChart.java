@@ -113,9 +113,9 @@ public class LineChart extends Graph {
 
 		// Allocate Legend Data
 		if (grouped)
-			data.getLegend().allocate(columnCount * seriesCount);
+			data.getLegend().allocatePrimary(columnCount * seriesCount);
 		else if (getPrecision() == 2)
-			data.getLegend().allocateRows(columnCount * seriesCount);
+			data.getLegend().allocateSecondary(columnCount * seriesCount);
 		else
 			data.getLegend().allocateColumns(columnCount * seriesCount);
 
@@ -207,11 +207,11 @@ public class LineChart extends Graph {
 								: Double.toString(DecimalMath.divide(Double
 										.valueOf(percentages[0][0][category])
 										.doubleValue() * 100, totals[0]));
-						data.getLegend().addPoint(nextX, nextY + 2, category,
+						data.getLegend().addPrimaryTextPoint(nextX, nextY + 2, category,
 								series, percentages[0][series][category],
 								valueText, grouped);
 					} else
-						data.getLegend().addPoint(nextX, nextY + 2, category,
+						data.getLegend().addSecondaryPoint(nextX, nextY + 2, category,
 								data.getSeriesIndex(),
 								percentages[0][selectedIndex][category],
 								grouped);
@@ -286,7 +286,7 @@ public class LineChart extends Graph {
 						if (category == columnCount - 1)
 							GraphicsDrawer
 									.drawMarker(g, nextX, nextY, getAlpha(),
-											getAppend() ? markerStyles[series % 6]
+											getDistinctMarkers() ? markerStyles[series % 6]
 													: pointShape, rowWidth,
 											markerSize, rightMargin,
 											bottomMargin, zoomLevel);
@@ -295,7 +295,7 @@ public class LineChart extends Graph {
 						// after the loop.
 						GraphicsDrawer.drawMarker(g, currentX, currentY,
 								getAlpha(),
-								getAppend() ? markerStyles[series % 6]
+								getDistinctMarkers() ? markerStyles[series % 6]
 										: pointShape, rowWidth, markerSize,
 								rightMargin, bottomMargin, zoomLevel);
 
@@ -328,7 +328,7 @@ public class LineChart extends Graph {
 			// Draw Last Marker
 			if ((currentX != -1) && (currentY != -1))
 				GraphicsDrawer.drawMarker(g, currentX, currentY, getAlpha(),
-						getAppend() ? markerStyles[series % 6] : pointShape,
+						getDistinctMarkers() ? markerStyles[series % 6] : pointShape,
 						rowWidth, markerSize, rightMargin, bottomMargin,
 						zoomLevel);
 

@@ -107,19 +107,19 @@ public class ChartItem extends ReportTable {
         item.addContent(((ReportItem) items.elementAt(i)).getItemXml(link, new Element("Item")));
       }
 
-      XmlAttributes.setString(item, "categorycolumnname", getCategoryField());
+      XmlAttributes.setString(item, "categorycolumnname", getSecondaryField());
       XmlAttributes.setString(item, "ycolumnname", getXField());
-      XmlAttributes.setString(item, "seriescolumnname", getSecondaryField());
+      XmlAttributes.setString(item, "seriescolumnname", getCategoryField());
       XmlAttributes.setString(item, "mseriescolumnname", getComp());
-      if(st != null) {
-        // st and te are read by the same index, so te must be at least as
-        // long as st.
-        for(int i = 0; i < st.length; i++) {
+      if(te != null) {
+        // te and st are read by the same index, so st must be at least as
+        // long as te.
+        for(int i = 0; i < te.length; i++) {
           Element field = new Element("ValueColumn");
           // Only columns with a name are written
-          if(st[i] != null && !st[i].equals("") ) {
-            XmlAttributes.setString(field, "name", UnicodeCodec.encode(st[i], true));
-            XmlAttributes.setString(field, "alias", UnicodeCodec.encode(te[i], true));
+          if(te[i] != null && !te[i].equals("") ) {
+            XmlAttributes.setString(field, "name", UnicodeCodec.encode(te[i], true));
+            XmlAttributes.setString(field, "alias", UnicodeCodec.encode(st[i], true));
 
             item.addContent(field);
           }

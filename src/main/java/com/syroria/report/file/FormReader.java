@@ -457,13 +457,13 @@ public class FormReader {
 	private ReportComponent readChart(Element e, String type, String id, String sqlid, int x, int y, int width, int height, int z)
 			throws Exception {
 		ChartElement source = ChartReader.readChart(e, width, height);
+		Vector keyColumns = new Vector();
 		Vector valueColumns = new Vector();
-		Vector aliases = new Vector();
 		List list = e.getChildren("ValueColumn");
 		for (int i = 0; i < list.size(); i++) {
 			Element v = (Element) list.get(i);
-			valueColumns.addElement(UnicodeCodec.decode(XmlAttributes.getString(v, "name")));
-			aliases.addElement(UnicodeCodec.decode(XmlAttributes.getString(v, "alias")));
+			keyColumns.addElement(UnicodeCodec.decode(XmlAttributes.getString(v, "name")));
+			valueColumns.addElement(UnicodeCodec.decode(XmlAttributes.getString(v, "alias")));
 		}
 		Vector items = new Vector();
 		list = e.getChildren("Item");
@@ -473,7 +473,7 @@ public class FormReader {
 		return new ChartItem(type, id, x, y, width, height, z, sqlid, texts(e, "MdcColumn"), texts(e, "SdcColumn"),
 				XmlAttributes.getString(e, "seriescolumnname"), XmlAttributes.getString(e, "ycolumnname"),
 				XmlAttributes.getString(e, "categorycolumnname"), (String[]) valueColumns.toArray(new String[0]),
-				(String[]) aliases.toArray(new String[0]), source, items, XmlAttributes.getBoolean(e, "linked"),
+				(String[]) keyColumns.toArray(new String[0]), source, items, XmlAttributes.getBoolean(e, "linked"),
 				XmlAttributes.getString(e, "linkfilename"), linkArgs(e, "LinkArg"), XmlAttributes.getString(e, "linkstyle", "REPORT"));
 	}
 
