@@ -115,7 +115,7 @@ class UrfExporter {
 						view.reportParams.getPageSetup().getPaperSize(),
 						view.reportParams.getPageSetup().getOrientation(),
 						view.reportParams.getPageSetup().getPaperSource());
-				doc.setModelIndex(view.viewer.fontRevision);
+				doc.setFitToPage(view.viewer.fontRevision);
 				doc.setImageDataSource(view.viewer.daemonId);
 				doc.binaryFormat = view.embedImages;
 
@@ -128,7 +128,7 @@ class UrfExporter {
 				}
 				doc.separateFiles = view.fullPage;
 				doc.gzipOutput = view.compressed;
-				doc.pageNumbered = ExpressionEvaluator
+				doc.pageNumbered = DocumentBuilder
 						.canFitOnOnePage(view.reportParams);
 				if (view.fullPage) {
 					if (!view.viewer.isExportChartImage) {

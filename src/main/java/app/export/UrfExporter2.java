@@ -152,7 +152,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 								.getPageLayout().getOrientation(), reportParams
 								.getPageLayout().getTitle());
 
-				document.setFilePath(viewer.fontRevision);
+				document.setFitToPage(viewer.fontRevision);
 				document.setImageDataSource(viewer.daemonId);
 				document.binaryFormat = embedImages;
 				document.splitPages = tagged;
@@ -225,16 +225,16 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 					if ((viewer.exportFormat.equals("HTML"))
 							|| (viewer.exportFormat.equals("HTML_NO"))) {
 						((UrfGraphics2D) this.graphics)
-								.setSectionId(UrfGraphics2D.MARK_SECTION);
+								.setPageIndex(UrfGraphics2D.STYLE_THIRD);
 					}
 
 					if (alwaysMark) {
-						((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+						((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 					}
 
 					if ((viewer.exportFormat.compareToIgnoreCase("URFDRM") == 0)
 							|| (viewer.exportFormat.compareToIgnoreCase("URFMARKANY") == 0)) {
-						((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+						((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 					}
 
 					if (viewer.backgroundTemplate != null) {
@@ -252,7 +252,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 					// The model index is set to the page count for the write of page 1 only and
 					// set back to 1 afterwards.
 					if (i == 1) {
-						document.setModelIndex(this.pageCount);
+						document.setPageModelValue(this.pageCount);
 					}
 					long writeSize = 0L;
 					byte[] bt = null;
@@ -308,7 +308,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 						writeSize = document.writePage(out, fileNumber);
 					}
 					if (i == 1) {
-						document.setModelIndex(1);
+						document.setPageModelValue(1);
 					}
 
 					// Only the first page of the first file is streamed to the socket, and the
@@ -477,7 +477,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 						.getPageLayout().getOrientation(), reportParams
 						.getPageLayout().getTitle());
 
-		document.setFilePath(viewer.fontRevision);
+		document.setFitToPage(viewer.fontRevision);
 		document.setImageDataSource(viewer.daemonId);
 		document.binaryFormat = embedImages;
 		document.splitPages = tagged;
@@ -551,16 +551,16 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 				this.graphics = document.createGraphics();
 				if ((viewer.exportFormat.equals("HTML"))
 						|| (viewer.exportFormat.equals("HTML_NO"))) {
-					((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+					((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 				}
 
 				if (alwaysMark) {
-					((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+					((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 				}
 
 				if ((viewer.exportFormat.compareToIgnoreCase("URFDRM") == 0)
 						|| (viewer.exportFormat.compareToIgnoreCase("URFMARKANY") == 0)) {
-					((UrfGraphics2D) this.graphics).setSectionId(UrfGraphics2D.MARK_SECTION);
+					((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 				}
 
 				if (viewer.backgroundTemplate != null) {

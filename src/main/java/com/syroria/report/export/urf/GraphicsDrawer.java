@@ -75,7 +75,7 @@ public class GraphicsDrawer {
     public static final void fillFramedRect(Graphics2D g, double x, double y, double width, double height, Color outlineColor, int t, int patterncode,
             int cornerstyle, int cornerradius, Color fillPaint) {
 
-        Rectangle2D rect = new Rectangle2D.Double(x, y, width, height);
+        Rectangle2D.Double rect = new Rectangle2D.Double(x, y, width, height);
 
         if (fillPaint != null) {
             g.setPaint(fillPaint);

@@ -809,8 +809,8 @@ public class HtmlPageWriter {
     private final void writeChartComponent(ChartComponent item) {
         Image image;
         double ratio = 1.333;
-        double left = item.getLeft() * ratio;
-        double top = item.getTop() * ratio;
+        double left = item.getX() * ratio;
+        double top = item.getY() * ratio;
         double width = item.getWidth() * ratio;
         double height = item.getHeight() * ratio;
         ChartElement element = item.getChartElement();
@@ -835,8 +835,8 @@ public class HtmlPageWriter {
 
             buf = new StringBuffer();
             buf.append("style=\"");
-            buf.append("left: ").append(item.getLeft()).append("pt; ");
-            buf.append("top: ").append(item.getTop()).append("pt; ");
+            buf.append("left: ").append(item.getX()).append("pt; ");
+            buf.append("top: ").append(item.getY()).append("pt; ");
 
             buf.append("width: ").append(item.getWidth()).append("pt; ");
             buf.append("height: ").append(item.getHeight()).append("pt;\">");

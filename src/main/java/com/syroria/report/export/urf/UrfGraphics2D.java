@@ -160,10 +160,10 @@ public class UrfGraphics2D extends Graphics2D {
 			java.util.Hashtable borders, int d, int u, int dUyle,
 			int uUyle, int thick, CellFormat format, boolean asymmetric,
 			int top_m) {
-		String fontId = document.registerFont(fontName, fontSize, fontStyle);		
+		String fontId = document.addFont(fontName, fontSize, fontStyle);		
 		String borderId = collectBorders(borders);
-		String colorId = document.registerColor(color);
-		String topcolorId = document.registerColor(topColor);		
+		String colorId = document.addColor(color);
+		String topcolorId = document.addColor(topColor);		
 		TextItem2 item = new TextItem2(sectionId, name, x, y, width, height
 				, colorId, topcolorId, keepTogether, istitle , printrule
 				, printrulepattern, font, style, align, valign, text
@@ -172,19 +172,19 @@ public class UrfGraphics2D extends Graphics2D {
 				, borderId
 				, d,  u,  dUyle,  uUyle,  thick, format, asymmetric, top_m);
 		
-		item.setVisible(visible);
-		item.setSplitVisible(splitVisible);
-		item.setLastVisible(lastVisible);
-		item.setLeftIndent(leftindent);
-		item.setUrlBreak(urlbreak);
+		item.setPreview(visible);
+		item.setPrint(splitVisible);
+		item.setVoiceEye(lastVisible);
+		item.setVoiceEyeTitle(leftindent);
+		item.setWordWrap(urlbreak);
 				
 		// Routes the item by the current target: the page while in TARGET_MAIN, or the open chart
 		// container after beginPolygon. The add methods below that have this check follow the same
 		// rule. A target other than these two drops the item without error.
 		if (target == TARGET_MAIN) {
-			document.getPage().addItem(item);
+			document.getCurrentPage().addTextItem(item);
 		} else if(target == TARGET_CONTAINER) {
-			container.addItem(item);
+			container.applyTitle(item);
 		}		
 	}
 		
@@ -194,18 +194,18 @@ public class UrfGraphics2D extends Graphics2D {
 			String printrulepattern, String shade, String style, int d,
 			int u, int dUyle, int uUyle, int thick, int patternid,
 			boolean widthtileyn) {
-		String colorId = document.registerColor(color);
-		String fontId = document.registerLine(d, u, colorId);
+		String colorId = document.addColor(color);
+		String fontId = document.addLine(d, u, colorId);
 		LineItem2 item = new LineItem2(sectionId, name, x, y, width, height,
 				printrule, printzeropixel, printrulepattern, shade, style, fontId,
 				dUyle, uUyle, thick, patternid, widthtileyn);
-		item.setVisible(visible);
-		item.setSplitVisible(split_visible);
+		item.setPreview(visible);
+		item.setPrint(split_visible);
 
 		if (target == TARGET_MAIN) {
-			document.getPage().addItem(item);
+			document.getCurrentPage().addLineItem(item);
 		} else if (target == TARGET_CONTAINER) {
-			container.addItem(item);
+			container.applyAxis(item);
 		}		
 	}
 	
@@ -215,19 +215,19 @@ public class UrfGraphics2D extends Graphics2D {
 			boolean printrule, boolean printzeropixel, boolean width_tile,
 			String printrulepattern, String shade, String bgShape,
 			int d, int u, boolean width_tile_yn) {
-		String colorId = document.registerColor(color);
-		String bgColorId = document.registerColor(bgColor);
-		String fontId = document.registerLine(d, u, colorId);
+		String colorId = document.addColor(color);
+		String bgColorId = document.addColor(bgColor);
+		String fontId = document.addLine(d, u, colorId);
 		CircleItem item = new CircleItem(sectionId, name, x, y, width, height, bgColorId,
 				printrule, printzeropixel, width_tile, printrulepattern, shade, bgShape, fontId,
 				width_tile_yn);
-		item.setVisible(visible);
-		item.setSplitVisible(split_visible);
+		item.setPreview(visible);
+		item.setPrint(split_visible);
 
 		if (target == TARGET_MAIN) {
-			document.getPage().addItem(item);
+			document.getCurrentPage().addLineItem(item);
 		} else if (target == TARGET_CONTAINER) {
-			container.addItem(item);
+			container.applyAxis(item);
 		}			
 	}
 	
@@ -237,19 +237,19 @@ public class UrfGraphics2D extends Graphics2D {
 			boolean printrule, boolean width_tile, boolean height_tile,
 			String printrulepattern, String shade, String backshape,
 			int f_d, int f_u, int percent_w, int percent_h, boolean widthtileyn) {
-		String colorId = document.registerColor(barcode_color);
-		String bgColorId = document.registerColor(text_color);
-		String fontId = document.registerLine(f_d, f_u, colorId);
+		String colorId = document.addColor(barcode_color);
+		String bgColorId = document.addColor(text_color);
+		String fontId = document.addLine(f_d, f_u, colorId);
 		RectangleItem item = new RectangleItem(sectionId, name, x, y, width, height, bgColorId,
 				printrule, width_tile, height_tile, printrulepattern, shade, backshape, fontId,
 				percent_w, percent_h, widthtileyn);
-		item.setVisible(visible);
-		item.setSplitVisible(split_visible);
+		item.setPreview(visible);
+		item.setPrint(split_visible);
 
 		if (target == TARGET_MAIN) {
-			document.getPage().addItem(item);
+			document.getCurrentPage().addLineItem(item);
 		} else if (target == TARGET_CONTAINER) {
-			container.addItem(item);
+			container.applyAxis(item);
 		}			
 	}
 
@@ -268,20 +268,20 @@ public class UrfGraphics2D extends Graphics2D {
 			// AWT image, the image and its paint sizes are registered instead. In both cases the
 			// key is the name joined to imageData.
 			if(image == null) {
-				imageId = document.registerImageData(name+imageData, imageData, 0, 0, read_only, noread_tileyn, alpha);
+				imageId = document.addImage(name+imageData, imageData, 0, 0, read_only, noread_tileyn, alpha);
 			} else {				
-				imageId = document.registerImage(name+imageData, image, paint_datasize_width, paint_datasize_height, read_only, noread_tileyn);
+				imageId = document.addImage(name+imageData, image, paint_datasize_width, paint_datasize_height, read_only, noread_tileyn);
 			}
 		}		
 		ImageItemElement item = new ImageItemElement(sectionId, name, x, y, width, height,
 				printrule, printzeropixel,printrulepattern, shade, imageType, imageId,
 				percent_w, percent_h, borderId, manymedia);
-		item.setVisible(visible);
-		item.setSplitVisible(split_visible);
+		item.setPreview(visible);
+		item.setPrint(split_visible);
 		if (target == TARGET_MAIN) {
-			document.getPage().addItem(item);
+			document.getCurrentPage().addCellItem(item);
 		} else if (target == TARGET_CONTAINER) {
-			container.addItem(item);
+			container.applyGrid(item);
 		}		
 	}
 	
@@ -294,23 +294,23 @@ public class UrfGraphics2D extends Graphics2D {
 			String font, int d, int u, java.util.Hashtable borders) {
 		// Here d and u go in as font size and style, while addRectElement uses the same pair of
 		// names as line thickness and style.
-		String fontId = document.registerFont(font, d, u);
+		String fontId = document.addFont(font, d, u);
 		String borderId = collectBorders(borders);
-		String colorId = document.registerColor(barcode_color);
-		String bgColorId = document.registerColor(text_color);
-		String hilightColorId = document.registerColor(hilightcolor);
+		String colorId = document.addColor(barcode_color);
+		String bgColorId = document.addColor(text_color);
+		String hilightColorId = document.addColor(hilightcolor);
 
 		BarcodeItem item = new BarcodeItem(document, name, x, y, width, height, colorId, bgColorId,
 				printrule, width_tile, image, height_tile, printrulepattern, shade, backshape, desp,
 				hilightColorId, fontId, borderId);
 				
-		item.setVisible(visible);
-		item.setSplitVisible(split_visible);
+		item.setPreview(visible);
+		item.setPrint(split_visible);
 		
 		if (target == TARGET_MAIN) {
-			document.getPage().addItem(item);
+			document.getCurrentPage().addFieldItem(item);
 		} else if(target == TARGET_CONTAINER) {
-			container.addItem(item);
+			container.applySeries(item);
 		}			
 	}
 
@@ -325,24 +325,24 @@ public class UrfGraphics2D extends Graphics2D {
 			java.util.Hashtable borders, double ratio, double scale_factor,
 			int scale_category, String eccmode, int angle, String symbol_space,
 			String linker, int autoupdate, String startchar, int endchar) {
-		String fontId = document.registerFont(font, d, u);		
+		String fontId = document.addFont(font, d, u);		
 		String borderId = collectBorders(borders);
-		String colorId = document.registerColor(barcode_color);
-		String bgColorId = document.registerColor(text_color);
-		String hilightColorId = document.registerColor(hilightcolor);		
+		String colorId = document.addColor(barcode_color);
+		String bgColorId = document.addColor(text_color);
+		String hilightColorId = document.addColor(hilightcolor);		
 	
 		BarcodeItem item = new BarcodeItem(document, name, x, y, width, height, colorId, bgColorId,
 				printrule, width_tile, height_tile, printrulepattern, shade, backshape, symbol_id, option_value,
 				size, font_name, hilightColorId, fontId, percent_w, percent_h, widthtileyn, borderId, ratio, scale_factor, scale_category,
 				eccmode, angle, symbol_space, linker, autoupdate, startchar, endchar);
 		
-		item.setVisible(visible);
-		item.setSplitVisible(split_visible);		
+		item.setPreview(visible);
+		item.setPrint(split_visible);		
 		
 		if (target == TARGET_MAIN) {
-			document.getPage().addItem(item);
+			document.getCurrentPage().addFieldItem(item);
 		} else if(target == TARGET_CONTAINER) {
-			container.addItem(item);
+			container.applySeries(item);
 		}
 		return item;	
 	}
@@ -353,15 +353,15 @@ public class UrfGraphics2D extends Graphics2D {
 	 */
 	public final DrmItem addSimpleElement(String name, int x, int y, int width, int height,  int viewtype, int imagewidth, int imageheight) {
 		DrmItem item = new DrmItem(name, x, y, width, height, viewtype, imagewidth, imageheight);
-		document.getPage().addItem(item);
+		document.getCurrentPage().addGraphicItem(item);
 		return item;
 	}
 		
 	public final void addFormElement(String name, int x, int y, int w, int h
 			, boolean transparent, String valueF, String topfontF, String bottomfontF, ChartElement curve) {
-		ChartComponent comp = new ChartComponent(document, document.getPage(), name, x, y, w, h
+		ChartComponent comp = new ChartComponent(document, document.getCurrentPage(), name, x, y, w, h
 				, transparent, valueF, topfontF, bottomfontF, curve);		
-		document.getPage().addItem(comp);
+		document.getCurrentPage().addChartComponent(comp);
 
 		beginPolygon(comp);		
 	}
@@ -372,17 +372,17 @@ public class UrfGraphics2D extends Graphics2D {
 	 */
 	public final void addImageFormElement(String name, int x, int y, int w, int h
 			, boolean transparent, String valueF, String topfontF, String bottomfontF, java.awt.Image image) {
-		ChartComponent comp = new ChartComponent(document, document.getPage(), name, x, y, w, h
+		ChartComponent comp = new ChartComponent(document, document.getCurrentPage(), name, x, y, w, h
 				, transparent, valueF, topfontF, bottomfontF, image);
 		
-		document.getPage().addItem(comp);		
+		document.getCurrentPage().addChartComponent(comp);		
 	}		
 	
 	public final void addFormElementWithImage(String name, int x, int y, int w, int h
 			, boolean transparent, String valueF, String topfontF, String bottomfontF, ChartElement curve, java.awt.Image image) {
-		ChartComponent comp = new ChartComponent(document, document.getPage(), name, x, y, w, h
+		ChartComponent comp = new ChartComponent(document, document.getCurrentPage(), name, x, y, w, h
 				, transparent, valueF, topfontF, bottomfontF, curve, image);		
-		document.getPage().addItem(comp);
+		document.getCurrentPage().addChartComponent(comp);
 
 		beginPolygon(comp);		
 	}
@@ -433,8 +433,8 @@ public class UrfGraphics2D extends Graphics2D {
 			String prop = objKey.toString();
 			
 			LineProperty ld = (LineProperty)borders.get(prop);
-			String colorId = document.registerColor(ld.getColor());
-			String fontId = document.registerLine(ld.getThickness(), ld.getStyle(), colorId);
+			String colorId = document.addColor(ld.getColor());
+			String fontId = document.addLine(ld.getWidth(), ld.getStyle(), colorId);
 			
 			if(prop.equals("T")) {
 				topId = fontId;
@@ -457,7 +457,7 @@ public class UrfGraphics2D extends Graphics2D {
 		}
 	
 		// The border is always registered, even when the map is empty and all six ids are "".
-		String dummy = document.registerBorder(topId, bottomId, leftId, rightId, ddownId, duplelataId);
+		String dummy = document.addBorder(topId, bottomId, leftId, rightId, ddownId, duplelataId);
 		
 		return dummy;
 	}
