@@ -484,13 +484,13 @@ public class UbiDocument {
 			if (bar.getImage() != null)
 				g.drawImage(bar.getImage(), x, y, w, h, null);
 			else if (bar.getQrCodeBarcode() != null)
-				bar.getQrCodeBarcode().paint(g, x, y, scale, w, h);
+				bar.getQrCodeBarcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
 			else if (bar.getDataMatrixBarcode() != null)
-				bar.getDataMatrixBarcode().paint(g, x, y, scale, w, h);
+				bar.getDataMatrixBarcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
 			else if (bar.getPdf417Barcode() != null)
-				bar.getPdf417Barcode().paint(g, x, y, scale, w, h);
+				bar.getPdf417Barcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
 			else if (bar.getBarCode() != null)
-				bar.getBarCode().paint(g, x, y, scale, w, h);
+				bar.getBarCode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
 			paintBorder(g, bar.getBorderId(), x, y, w, h, scale);
 		} else if (item instanceof LineItem) {
 			LineObject line = document.getLine(((LineItem) item).getLineId());
