@@ -3,7 +3,7 @@ package app.table;
 // 음절별 코드 변환 표
 public class CodeTable6 {
   /**
-   * Each row holds eight values. Column 1 rises by exactly one per row, from 55032 in the first
+   * Each row holds eight values. Column 2 rises by exactly one per row, from 55032 in the first
    * row to 55203 in the last, so rows must stay in this order and must not be inserted or removed.
    */
   public static final int[][] TABLE = {

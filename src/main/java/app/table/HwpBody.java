@@ -275,8 +275,8 @@ public class HwpBody {
 		TextLines lines = new TextLines(text);
 		ArrayList strings = lines.getLines();
 		
-		// Each extra text line gets a clone of the previous paragraph, so style is kept and
-		// earlier text carries into it.
+		// Each extra text line gets a clone of the previous paragraph, so style is kept; the clone
+		// starts without text.
 		for (int i = 0; i < strings.size(); ++i) {
 			if (i > 0)
 				p = (Paragraph)p.clone();
@@ -387,8 +387,8 @@ public class HwpBody {
 		ph2.setY((short)y);
 		ph2.setWidth((short)width);
 		ph2.setHeight((short)height);
-		ph2.setMerged(header);
-		ph2.setLineCount(rowspans_only);
+		ph2.setDpSides(header);
+		ph2.setLineWidthNP2(rowspans_only);
 		ph2.setDepth((short)level);
 
 		StyleItem item = null;

@@ -61,6 +61,10 @@ public class ParaHeader2 extends ControlBase {
     level = l;
   }
 
+  final short getDepth() {
+    return level;
+  }
+
   /**
    * <p>
    *

@@ -59,7 +59,7 @@ public class RecordWriter {
         BinaryFileWriter writer = new BinaryFileWriter(path);
         headerWriter.writeTo(writer);
         paragraphListWriter.writeAllRecords(writer);
-        styleItems.writeItems(writer);
+        styleItems.writeTo(writer);
         body.writeBody(writer);
         writer.closeStream();
     }

@@ -177,6 +177,11 @@ public class ReportGraphics extends Graphics2D{
 		return text;
 	}
 
+	/** Same as getText. */
+	public final String readText() {
+		return getText();
+	}
+
 /**
  * Set font info
  *  
@@ -210,6 +215,11 @@ public class ReportGraphics extends Graphics2D{
 		}
 	}
 
+	/** Same as setFontInfo. */
+	public final void setFont(String name, int style, int size) {
+		setFontInfo(name, style, size);
+	}
+
 /**
  * Set outlined of fontStyle
  *  
@@ -220,6 +230,11 @@ public class ReportGraphics extends Graphics2D{
  */
 	public final void setOutlined(boolean outlined) {
 		this.outlined = outlined;
+	}
+
+	/** Same as setOutlined: the style bit it sets is the HWP 3 underline. */
+	public final void setUnderlined(boolean underlined) {
+		setOutlined(underlined);
 	}
 
 /**
@@ -269,6 +284,11 @@ public class ReportGraphics extends Graphics2D{
 				this.colorIndex = 2;
 				break;
 		}
+	}
+
+	/** Same as setColorIndex, which holds the vertical alignment of the cell (0 top, 1 middle, 2 bottom). */
+	public final void setVerticalAlign(int verticalAlign) {
+		setColorIndex(verticalAlign);
 	}
 
 /**
