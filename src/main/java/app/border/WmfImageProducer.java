@@ -8,8 +8,10 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import org.apache.poi.hwmf.usermodel.HwmfPicture;
 
@@ -21,9 +23,18 @@ public class WmfImageProducer implements ImageProducer
 {
 	private ImageProducer source;
 
-	public WmfImageProducer(InputStream in) throws IOException
+	// a metafile that can't be read fails unchecked, as ImageUtil rethrows what its decoders throw
+	public WmfImageProducer(InputStream in)
 	{
-		HwmfPicture picture = new HwmfPicture(in);
+		HwmfPicture picture;
+		try
+		{
+			picture = new HwmfPicture(in);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 		Dimension2D size = picture.getSize();
 		int width = Math.max(1, (int)Math.ceil(size.getWidth()));
 		int height = Math.max(1, (int)Math.ceil(size.getHeight()));
@@ -37,7 +48,7 @@ public class WmfImageProducer implements ImageProducer
 		source = image.getSource();
 	}
 
-	public WmfImageProducer(String path) throws IOException
+	public WmfImageProducer(String path) throws FileNotFoundException
 	{
 		this(new FileInputStream(path));
 	}
