@@ -215,11 +215,11 @@ public class ReportItemApplier implements ReportConstants {
         // looked-up text or path, not the key. A missing key gives getProperty's null, and the
         // item's value becomes null. When the table itself is null, the key is kept.
         if (table.getType().equals("COMMONTEXT")) {
-            if (t.viewer.commonTexts != null)
-                table.setValue(t.viewer.commonTexts.getProperty(table.getValue()));
+            if (t.viewer.formProperties != null)
+                table.setValue(t.viewer.formProperties.getProperty(table.getValue()));
         } else if (table.getType().equals("COMMONIMAGE")) {
-            if (t.viewer.commonImages != null)
-                table.setValue(t.viewer.commonImages.getProperty(table.getValue()));
+            if (t.viewer.dataProperties != null)
+                table.setValue(t.viewer.dataProperties.getProperty(table.getValue()));
         } else if (table.getType().equals("ARGUMENT")) {
 
             // ARGUMENT values name a style-set entry. The name is trimmed before lookup.
