@@ -1826,7 +1826,7 @@ public class ExprParser implements ReportConstants{
 			       break;
                                 case 7:
                                       T = new ReportNode(15);
-				      T.label = template.viewer.properties.getProperty(node.label);
+				      T.label = template.viewer.formProperties.getProperty(node.label);
                                       operandStack.push(T);
 			       break;
                                 case 8:

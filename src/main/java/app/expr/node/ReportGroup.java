@@ -4,6 +4,7 @@ import app.border.XmlAttributes;
 
 import app.expr.api.DebugLog;
 import app.report.ReportComponent;
+import com.syroria.report.repository.item.ReportItem;
 
 import org.jdom.Element;
 

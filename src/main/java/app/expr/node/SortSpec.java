@@ -86,7 +86,7 @@ public class SortSpec implements Cloneable {
                 }
             }
         } else {
-            this.sortedValues = Sorter.sort(this.sourceValues, this.order);
+            this.sortedValues = Sorter.distinctSorted(this.sourceValues, this.order);
         }
 
     }

@@ -169,7 +169,7 @@ public class TreeNode {
 
 		String path = null;
 		if ( !orders[depth].equals("NONE") ) {
-			childNames = Sorter.sort(childNames, orders[depth]);
+			childNames = Sorter.distinctSorted(childNames, orders[depth]);
 		}
 		for ( int i = 0; i < childNames.size(); i++ ) {
 			TreeNode child = (TreeNode)children.get(childNames.elementAt(i));

@@ -324,11 +324,11 @@ public class ReportItem implements Cloneable {
 			if (!(html.elementAt(i) instanceof TextStyle))
 				continue;
 			TextStyle ts = (TextStyle) html.elementAt(i);
-			if (row != -1 && ts.getLinkIndex() != row) {
+			if (row != -1 && ts.getLevel() != row) {
 				cy += rowHeight;
 				cx = left;
 			}
-			row = ts.getLinkIndex();
+			row = ts.getLevel();
 			rowHeight = ts.getSpacing();
 			if (!ts.isHidden() && ts.getText() != null && ts.getText().length() > 0) {
 				Font f = ts.createFont();
