@@ -1122,7 +1122,7 @@ public class AutofitSection extends DataComponent {
                             if (compitem.getType().equals("COLUMN") ||
                                 compitem.getType().equals(
                                     "USERCOLUMN")) {
-                                suppressRepeatedValue(compitem);
+                                trackItem(compitem);
                             }
                         }
                     }

@@ -397,7 +397,7 @@ public class GroupedSection extends DataComponent2 {
 							}
 						}
 						if(item.getType().equals("COLUMN") || item.getType().equals("USERCOLUMN")) {
-							accumulate(item);
+							applyChangeFlag(item);
 						}
 					}
 				}
@@ -405,10 +405,10 @@ public class GroupedSection extends DataComponent2 {
 					ReportItem item = (ReportItem) drawItems.elementAt(k);
 					if(item.getAutosize()) {
 						if(paint) {
-							item.drawAtPrintChained(graphics, chainedTop - currentY + itemOffset(item), sectionLimit, true, zoom);
+							item.drawAtPrintChained(graphics, chainedTop - currentY + getRemainingWidth(item), sectionLimit, true, zoom);
 						}
 						else {
-							item.drawAtPrintChained(graphics, chainedTop - currentY + itemOffset(item), sectionLimit, false, zoom);
+							item.drawAtPrintChained(graphics, chainedTop - currentY + getRemainingWidth(item), sectionLimit, false, zoom);
 						}
 					}
 					else if(paint) {
@@ -416,7 +416,7 @@ public class GroupedSection extends DataComponent2 {
 							item = (ReportItem) item.clone();
 						}
 						ReportItemApplier.applyItem(dataset, this, item);
-						item.drawAtPrint(graphics, chainedTop - currentY + itemOffset(item), sectionLimit, zoom);
+						item.drawAtPrint(graphics, chainedTop - currentY + getRemainingWidth(item), sectionLimit, zoom);
 					}
 				}
 			}
@@ -606,7 +606,7 @@ private boolean appendGroups(ReportTemplate dataset, Graphics2D graphics, int en
 						item = (ReportItem) item.clone();
 					}
 					ReportItemApplier.applyItem(dataset, this, item);
-					item.drawAtPrint(graphics, chainedTop - currentY + itemOffset(item), sectionLimit, zoom);
+					item.drawAtPrint(graphics, chainedTop - currentY + getRemainingWidth(item), sectionLimit, zoom);
 				}
 			}
 			if(paint || group.isExpandable()) {
@@ -624,7 +624,7 @@ private boolean appendGroups(ReportTemplate dataset, Graphics2D graphics, int en
 					item = (ReportItem) item.clone();
 				}
 				ReportItemApplier.applyItem(dataset, this, item);
-				item.drawAtPrint(graphics, chainedTop - currentY + itemOffset(item), sectionLimit, zoom);
+				item.drawAtPrint(graphics, chainedTop - currentY + getRemainingWidth(item), sectionLimit, zoom);
 			}
 		}
 		if(paint || group.isExpandable()) {

@@ -567,9 +567,9 @@ public class GroupedTable extends DataComponent2 {
 		    ReportItem reportComponent = (ReportItem) vectortemp.elementAt(i);
                     if (reportComponent.getAutosize()) {
                         if (drawType) {
-                            reportComponent.drawAtPrintChained(g2D, expandSpaceVertical-this.yPosition+indexOfItem(reportComponent), startXPos, true, scaleRatio);
+                            reportComponent.drawAtPrintChained(g2D, expandSpaceVertical-this.yPosition+getRemainingWidth(reportComponent), startXPos, true, scaleRatio);
                         } else {
-                            reportComponent.drawAtPrintChained(g2D, expandSpaceVertical-this.yPosition+indexOfItem(reportComponent), startXPos, false, scaleRatio);
+                            reportComponent.drawAtPrintChained(g2D, expandSpaceVertical-this.yPosition+getRemainingWidth(reportComponent), startXPos, false, scaleRatio);
 		    	}
                     } else if (drawType) {
 			if (reportComponent.getType().equals("COMMONTEXT") ||
@@ -577,7 +577,7 @@ public class GroupedTable extends DataComponent2 {
 	        		reportComponent = (ReportItem) reportComponent.clone();
 	            		ReportItemApplier.applyItem(selectedTemplate, this, reportComponent);
 		    	}
-		    	reportComponent.drawAtPrint(g2D, expandSpaceVertical-this.yPosition + indexOfItem(reportComponent), startXPos, scaleRatio);
+		    	reportComponent.drawAtPrint(g2D, expandSpaceVertical-this.yPosition + getRemainingWidth(reportComponent), startXPos, scaleRatio);
 		    }
 		}
 		}
@@ -704,7 +704,7 @@ public class GroupedTable extends DataComponent2 {
 	        	    reportComponent = (ReportItem) reportComponent.clone();
 
 			ReportItemApplier.applyItem(reportTemplate, this, reportComponent);
-		        reportComponent.drawAtPrint(g2D, expandSpaceVertical-this.yPosition + indexOfItem(reportComponent), startXPos, ratio);
+		        reportComponent.drawAtPrint(g2D, expandSpaceVertical-this.yPosition + getRemainingWidth(reportComponent), startXPos, ratio);
 	            }
 		    drawBandItems(reportTemplate, g2D, (currentBand), drawType, ratio, 0, startXPos);
 		}
@@ -721,7 +721,7 @@ public class GroupedTable extends DataComponent2 {
 			    reportComponent.getType().equals("COMMONIMAGE") || reportComponent.getType().equals("ARGUMENT"))
 	        	reportComponent = (ReportItem) reportComponent.clone();
 		    ReportItemApplier.applyItem(reportTemplate, this, reportComponent);
-		    reportComponent.drawAtPrint(g2D, expandSpaceVertical-this.yPosition + indexOfItem(reportComponent), startXPos, ratio);
+		    reportComponent.drawAtPrint(g2D, expandSpaceVertical-this.yPosition + getRemainingWidth(reportComponent), startXPos, ratio);
 	        }
 		drawBandItems(reportTemplate, g2D, (currentBand), drawType, ratio, 0, startXPos);
 	    }

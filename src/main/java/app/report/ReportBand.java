@@ -875,7 +875,7 @@ public class ReportBand extends ReportComponent {
                         String value = getValue(template, item.getColumnName());
                         item.setValue(value);
                     }
-                    ReportItemApplier.applyItemForGroup(template, this, item, e.getName());
+                    ReportItemApplier.applyItemStyle(template, this, item, e.getName());
                 }
             }
 
@@ -1093,7 +1093,7 @@ public class ReportBand extends ReportComponent {
                         if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT")) {
                             item = (ReportItem) item.clone();
                         }
-                        ReportItemApplier.applyItemForGroup(template, this, item, e.getName());
+                        ReportItemApplier.applyItemStyle(template, this, item, e.getName());
                     }
 
                     v1.add(item);
@@ -1155,7 +1155,7 @@ public class ReportBand extends ReportComponent {
                     if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT")) {
                         item = (ReportItem) item.clone();
                     }
-                    ReportItemApplier.applyItemForGroup(template, this, item, e.getName());
+                    ReportItemApplier.applyItemStyle(template, this, item, e.getName());
                 }
                 tmp.add(item);
 
@@ -1196,7 +1196,7 @@ public class ReportBand extends ReportComponent {
                             item.setValue(getValue(template, item.getColumnName()));
                         }
 
-                        ReportItemApplier.applyItemForGroup(template, this, item, e.getName());
+                        ReportItemApplier.applyItemStyle(template, this, item, e.getName());
 
                         if (item.getAutofont() > 0) {
                             item = (ReportItem) item.clone();
@@ -1367,7 +1367,7 @@ public class ReportBand extends ReportComponent {
                             item.setValue(getValue(template, item.getColumnName()));
                         }
 
-                        ReportItemApplier.applyItemForGroup(template, this, item, e.getName());
+                        ReportItemApplier.applyItemStyle(template, this, item, e.getName());
 
                         if (item.getAutofont() > 0) {
                             item = (ReportItem) item.clone();
@@ -1504,7 +1504,7 @@ public class ReportBand extends ReportComponent {
                     item = (ReportItem) item.clone();
                 }
                 if (item.getAutosize()) {
-                    ReportItemApplier.applyItemForGroup(template, this, item, e.getName());
+                    ReportItemApplier.applyItemStyle(template, this, item, e.getName());
                 }
             }
             this.enabled = true;
@@ -1583,7 +1583,7 @@ public class ReportBand extends ReportComponent {
                                 item = (ReportItem) item.clone();
                                 item.setFontSize(item.getAdjustFontSize(g, item.getAutofont()));
                             }
-                            ReportItemApplier.applyItemForGroup(template, this, item, e.getName());
+                            ReportItemApplier.applyItemStyle(template, this, item, e.getName());
                         }
                     }
                     tmp.add(item);
@@ -1653,7 +1653,7 @@ public class ReportBand extends ReportComponent {
                     }
                 }
                 if (!item.getAutosize()) {
-                    ReportItemApplier.applyItemForGroup(template, this, item, e.getName());
+                    ReportItemApplier.applyItemStyle(template, this, item, e.getName());
                 }
             }
             v1.add(item);

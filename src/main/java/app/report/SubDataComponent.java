@@ -855,7 +855,7 @@ public class SubDataComponent extends DataComponent {
 						Vector summaryColumns = rowBand.getSuppressColumns();
 						for (int k = 0; k < summaryColumns.size(); k++){
 							// If no item matches the summary column, item is left as the last item
-							// scanned, and that item's value is what gets summed.
+							// scanned, and that item is the one checked for a repeated value.
 							ReportItem item = (ReportItem)rowItems.elementAt(0);
 							bCount = (order > 1) ? rowBand.getBand(order - 2).countReportItems() : rowBand.getItemCount();
 							for (int j = 0; j < bCount; j++){
@@ -864,7 +864,7 @@ public class SubDataComponent extends DataComponent {
 									break;
 							}
 							if (item.getType().equals("COLUMN") || item.getType().equals("USERCOLUMN"))
-								addSummaryValue(item);
+								trackItem(item);
 						}
 					}
 
@@ -1100,7 +1100,7 @@ public class SubDataComponent extends DataComponent {
 					drawFooters(engine, g, printing, scale, bandName);
 					currentRow++;
 					countValue++;
-					ReportItemApplier.restoreHashtable(engine, htNames);
+					ReportItemApplier.replaceValues(engine, htNames);
 				}else if (currentRow > 0 && !beforeRow.equals("") && beforeRow.substring(0, 2).equals("GF"))
 					drawFooters(engine, g, printing, scale, beforeRow);
 			}
