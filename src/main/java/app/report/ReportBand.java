@@ -725,7 +725,7 @@ public class ReportBand extends ReportComponent {
 
                 if (flag) {
                     if (item.getTextStyleExprInfo() != null) {
-                        if (item.getTextStyleExprInfo().Z() > 0) {
+                        if (item.getTextStyleExprInfo().getSize() > 0) {
                             // Each formatting step that changes the item clones it first, at most
                             // once, so the band's own item is left unchanged.
                             if (!clone) {

@@ -884,7 +884,7 @@ public class SubDataComponent extends DataComponent {
 								item = (ReportItem)item.clone();
 								ReportItemApplier.applyItemStyle(engine, this, item, rowBand.getName());
 							}
-							if (item.getTextStyleExprInfo() != null && item.getTextStyleExprInfo().getCount() > 0){
+							if (item.getTextStyleExprInfo() != null && item.getTextStyleExprInfo().getSize() > 0){
 								if (!cloned){
 									cloned = true;
 									item = (ReportItem)item.clone();

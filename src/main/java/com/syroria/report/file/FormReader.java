@@ -581,6 +581,10 @@ public class FormReader {
 					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		}
 		item.setUbiViewer(viewer);
+		for (int i = 0; i < list.size(); i++) {
+			Element x = (Element) list.get(i);
+			item.setExpressionText(XmlAttributes.getString(x, "prop"), UnicodeCodec.decode(x.getText()));
+		}
 		item.setLeftMargin(XmlAttributes.getInt(e, "leftmargin", 0));
 		item.setRightMargin(XmlAttributes.getInt(e, "rightmargin", 0));
 		item.setTopMargin(XmlAttributes.getInt(e, "topmargin", 0));

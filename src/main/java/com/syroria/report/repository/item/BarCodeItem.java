@@ -3,6 +3,7 @@ package com.syroria.report.repository.item;
 import app.border.BorderPainter;
 import app.border.BorderPropsConverter;
 import app.border.ImageUtil;
+import app.border.XmlAttributes;
 import chart.RtfGraphics2D;
 import expr.ExpressionEvaluator;
 import app.grid.ImageExportGraphics2D;
@@ -29,6 +30,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.util.Hashtable;
+import org.jdom.Element;
 
 public class BarCodeItem extends ReportItem implements
 		ExpressionEvaluator {
@@ -990,5 +992,23 @@ public class BarCodeItem extends ReportItem implements
                 bi.barcode.CODABARCheckSum = this.CODABARCheckSum;
 
 		return bi;
+	}
+
+	/**
+	 * The barcode's own attributes besides the common ones; its module sizes stand in the
+	 * alignment places of the item (wnarrow, hnarrow).
+	 */
+	public Element getItemXml(Element root, Element item) {
+		super.getItemXml(root, item);
+		XmlAttributes.setBooleanIfChanged(item, "preview", getIsPreview(), true);
+		XmlAttributes.setBooleanIfChanged(item, "print", getIsPrint(), true);
+		XmlAttributes.setString(item, "linkfilename", getLinkFileName());
+		XmlAttributes.setIntArray(item, "fontcolor", getFontColorInts());
+		XmlAttributes.setInt(item, "bartype", getBarType());
+		XmlAttributes.setString(item, "barsubtype", getBarSubType());
+		XmlAttributes.setInt(item, "wnarrow", getHAlign());
+		XmlAttributes.setInt(item, "hnarrow", getVAlign());
+		XmlAttributes.setBooleanIfChanged(item, "textvisible", getTextVisible(), true);
+		return item;
 	}
 }

@@ -4,6 +4,7 @@ import app.border.BorderPainter;
 import app.border.BorderPropsConverter;
 import app.border.FontFactory;
 import app.border.ValueFormatter;
+import app.expr.node.LineProperty;
 import chart.RtfGraphics2D;
 import app.expr.ChartExpressions;
 import app.expr.ExprParser;
@@ -64,6 +65,16 @@ public class CRTitleItem extends TextItem {
 
     refitem = _refitem;
     index = _index;
+  }
+
+  /**
+   * Draws (true) or clears (false) the four sides of the item's border: a solid thin line or none.
+   */
+  public final void setBorder(boolean border) {
+    String[] sides = { "T", "B", "L", "R" };
+    for (int i = 0; i < sides.length; i++) {
+      getBorderProps().put(sides[i], border ? new LineProperty(0) : new LineProperty());
+    }
   }
 
   public final void setIndex(int idx) {

@@ -6,6 +6,7 @@ import app.border.BorderPainter;
 import app.border.BorderPropsConverter;
 import app.border.FileUtil;
 import app.border.ImageUtil;
+import app.border.XmlAttributes;
 import app.border.ViewerImageObserver;
 
 import app.grid.ImageExportGraphics2D;
@@ -25,6 +26,7 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.util.Hashtable;
+import org.jdom.Element;
 
 public class ImageColumnItem extends ReportItem {
 
@@ -449,5 +451,11 @@ public class ImageColumnItem extends ReportItem {
 			if(!getPrintType().equals("Data"))
 				BorderPainter.drawCellBorders(g,clientRects,this.getBorderProps(),ds,true);
 		}
+	}
+
+	public Element getItemXml(Element root, Element item) {
+		super.getItemXml(root, item);
+		XmlAttributes.setBooleanIfChanged(item, "originalsize", getOriginalSize(), false);
+		return item;
 	}
 }

@@ -2,7 +2,16 @@ package com.syroria.report.repository.item;
 
 import app.border.FontFactory;
 import app.border.ImageUtil;
+import app.border.UnicodeCodec;
+import app.border.XmlAttributes;
+import app.expr.ChartExpressions;
+import app.expr.ExprParser;
 import app.expr.node.CellFormat;
+import app.expr.node.FontStyle;
+import app.expr.node.ItemList;
+import app.expr.node.NameValuePair;
+import app.expr.node.ReportTemplate;
+import app.report.ReportComponent;
 import app.expr.node.LineProperty;
 import app.textlayout.TextStyle;
 import app.util.TextRenderer;
@@ -20,6 +29,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.ImageObserver;
+import org.jdom.Element;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -62,6 +73,7 @@ public class ReportItem implements Cloneable {
 	private Vector valueTable = null;
 	private Color bodybgcolor = null;
 	private Hashtable expressions = new Hashtable();
+	private Hashtable expressionTexts = new Hashtable();
 	private boolean load = false;
 	private boolean chainedskipflag = false;
 	private boolean isPageSkip = false;
@@ -100,6 +112,8 @@ public class ReportItem implements Cloneable {
 	private int topMargin = 0;
 	private int bottomMargin = 0;
 	private CellFormat textStyle = null;
+	// the text style runs as expressions (attribute name, expression), evaluated by addTextStyle
+	private ItemList textStyleExprInfo = null;
 	private boolean htmlCodeProc = false;
 
 	private Hashtable borderProps = new Hashtable();
@@ -539,6 +553,93 @@ public class ReportItem implements Cloneable {
 		}
 	}
 
+	// ---------------------------------------------------------------- form XML
+
+	/**
+	 * Writes the item as the form's Item element, the attributes FormReader.readItem reads: the
+	 * font and the border lines go into the document's FontInfos/BorderInfos (by index) through
+	 * the current template, the expressions that have their text as Expr children.
+	 */
+	public Element getItemXml(Element root, Element item) {
+		XmlAttributes.setString(item, "type", getType());
+		XmlAttributes.setString(item, "id", getId());
+		XmlAttributes.setInt(item, "x1", startPoint.x);
+		XmlAttributes.setInt(item, "y1", startPoint.y);
+		XmlAttributes.setInt(item, "x2", endPoint.x);
+		XmlAttributes.setInt(item, "y2", endPoint.y);
+		XmlAttributes.setIntArray(item, "fgcolor", colorInts(foreground));
+		XmlAttributes.setIntArray(item, "bgcolor", colorInts(background));
+		Enumeration keys = expressions.keys();
+		while (keys.hasMoreElements()) {
+			String key = keys.nextElement().toString();
+			if (expressionTexts.get(key) == null)
+				continue;
+			Element expr = new Element("Expr");
+			XmlAttributes.setString(expr, "prop", key);
+			expr.addContent(UnicodeCodec.encode((String) expressionTexts.get(key)));
+			item.addContent(expr);
+		}
+		XmlAttributes.setBooleanIfChanged(item, "visible", visible, true);
+		XmlAttributes.setBooleanIfChanged(item, "transparent", transparent, true);
+		XmlAttributes.setString(item, "value", UnicodeCodec.encode(value));
+		if (fontName.length() > 0)
+			ubiviewer.currentReport.putFontInfo(root, item, fontName, fontSize, fontStyle);
+		XmlAttributes.setInt(item, "halign", hAlign);
+		XmlAttributes.setInt(item, "valign", vAlign);
+		XmlAttributes.setBooleanIfChanged(item, "underline", underlined, false);
+		XmlAttributes.setBooleanIfChanged(item, "strike", strike, false);
+		XmlAttributes.setBooleanIfChanged(item, "wordwrap", wordWrap, true);
+		XmlAttributes.setInt(item, "linetype", linetype);
+		XmlAttributes.setInt(item, "thickness", thickness);
+		XmlAttributes.setInt(item, "textdir2", textDirection2);
+		XmlAttributes.setString(item, "itemtype", itemtype);
+		XmlAttributes.setString(item, "format", UnicodeCodec.encode(format));
+		XmlAttributes.setString(item, "column", UnicodeCodec.encode(columnName));
+		XmlAttributes.setString(item, "columntype", columnType);
+		XmlAttributes.setInt(item, "edgetype", edgeType);
+		XmlAttributes.setBooleanIfChanged(item, "tableitem", istableitem, false);
+		XmlAttributes.setString(item, "brivoviktitle", UnicodeCodec.encode(brivovikTitle));
+		keys = linkArgs.keys();
+		while (keys.hasMoreElements()) {
+			String key = keys.nextElement().toString();
+			Element arg = new Element("LinkArg");
+			XmlAttributes.setString(arg, "name", key);
+			arg.addContent(String.valueOf(linkArgs.get(key)));
+			item.addContent(arg);
+		}
+		XmlAttributes.setString(item, "linkstyle", linkStyle);
+		XmlAttributes.setString(item, "textdir", textDirection);
+		if (borderProps.size() > 0)
+			ubiviewer.currentReport.putFontInfo(root, item, borderProps);
+		XmlAttributes.setInt(item, "autofont", autofont);
+		XmlAttributes.setInt(item, "leftmargin", leftMargin);
+		XmlAttributes.setInt(item, "rightmargin", rightMargin);
+		XmlAttributes.setInt(item, "topmargin", topMargin);
+		XmlAttributes.setInt(item, "bottommargin", bottomMargin);
+		XmlAttributes.setInt(item, "linespace", lineSpace);
+		XmlAttributes.setBooleanIfChanged(item, "autosize", autosize, false);
+		XmlAttributes.setString(item, "mask", UnicodeCodec.encode(mask));
+		XmlAttributes.setString(item, "printtype", printType);
+		XmlAttributes.setString(item, "columninfo", columnInfo);
+		XmlAttributes.setInt(item, "brightness", brightness);
+		XmlAttributes.setInt(item, "edgewidth", edgeWidth);
+		XmlAttributes.setInt(item, "linedir", linedir);
+		XmlAttributes.setInt(item, "arrowstart", arrowStartType);
+		XmlAttributes.setInt(item, "arrowend", arrowEndType);
+		XmlAttributes.setInt(item, "arrowsize", arrowSize);
+		XmlAttributes.setBooleanIfChanged(item, "editable", iseditable, false);
+		XmlAttributes.setBooleanIfChanged(item, "linked", linked, false);
+		XmlAttributes.setBooleanIfChanged(item, "merge", isMerge, false);
+		XmlAttributes.setBooleanIfChanged(item, "htmlcode", htmlCodeProc, false);
+		XmlAttributes.setString(item, "exportlinkfilename", exportLinkFileName);
+		XmlAttributes.setString(item, "exportlinkargs", exportLinkArgs);
+		return item;
+	}
+
+	protected static int[] colorInts(Color c) {
+		return new int[] { c.getRed(), c.getGreen(), c.getBlue() };
+	}
+
 	// ---------------------------------------------------------------- geometry
 
 	public Point getStartPoint() {
@@ -725,6 +826,13 @@ public class ReportItem implements Cloneable {
 
 	public void addExpression(String key, Object expr) {
 		expressions.put(key, expr);
+	}
+
+	/**
+	 * The text an expression was parsed from, kept so getItemXml can write it again.
+	 */
+	public void setExpressionText(String key, String text) {
+		expressionTexts.put(key, text);
 	}
 
 	public void delExpressions() {
@@ -969,6 +1077,68 @@ public class ReportItem implements Cloneable {
 
 	public void setTextStyle(CellFormat f) {
 		textStyle = f;
+	}
+
+	public ItemList getTextStyleExprInfo() {
+		return textStyleExprInfo;
+	}
+
+	public void setTextStyleExprInfo(ItemList l) {
+		textStyleExprInfo = l;
+	}
+
+	/**
+	 * Evaluates the text style expressions in the component's row and sets the runs as the item's
+	 * text style. Each pair names an attribute of a run as the URF Style element does (startindex,
+	 * endindex, fontname, fontstyle, fontsize, underlined, strike, fontcolor "r.g.b"), its value is
+	 * the expression; a startindex begins the next run. Runs are clamped to the value as
+	 * TextItem2 clamps them.
+	 */
+	public void addTextStyle(ReportComponent component) {
+		ReportTemplate t = ubiviewer.currentReport;
+		CellFormat styles = new CellFormat();
+		styles.text = fontName;
+		styles.rowSpan = fontStyle;
+		styles.colSpan = fontSize;
+		styles.bold = underlined;
+		styles.italic = strike;
+		styles.color = foreground;
+		int length = getValue().length();
+		FontStyle fs = null;
+		Vector pairs = textStyleExprInfo.getItems();
+		for (int i = 0; i < pairs.size(); i++) {
+			NameValuePair pair = (NameValuePair) pairs.elementAt(i);
+			String v = ChartExpressions.evaluateExpression(t, component, ExprParser.parse(pair.getValue())).trim();
+			if (pair.getName().equals("startindex")) {
+				if (fs != null)
+					styles.addItem(fs);
+				fs = styles.newItem(Integer.parseInt(v), length - 1);
+			} else if (fs == null) {
+				continue;
+			} else if (pair.getName().equals("endindex")) {
+				fs.fontSizeOrLevel = Math.min(Integer.parseInt(v), length - 1);
+			} else if (pair.getName().equals("fontname")) {
+				fs.fontName = v;
+			} else if (pair.getName().equals("fontstyle")) {
+				fs.fontStyleCode = Integer.parseInt(v);
+			} else if (pair.getName().equals("fontsize")) {
+				fs.fontSizeValue = Integer.parseInt(v);
+			} else if (pair.getName().equals("underlined")) {
+				fs.boldFlag = v.equals("true");
+			} else if (pair.getName().equals("strike")) {
+				fs.italicFlag = v.equals("true");
+			} else if (pair.getName().equals("fontcolor")) {
+				fs.fontColor = XmlAttributes.parseColor(v);
+			}
+		}
+		if (fs != null)
+			styles.addItem(fs);
+		// runs starting past the value are dropped
+		for (int i = styles.getItemCount() - 1; i >= 0; i--) {
+			if (((FontStyle) styles.getItems().elementAt(i)).fontSize >= length)
+				styles.getItems().removeElementAt(i);
+		}
+		textStyle = styles;
 	}
 
 	public boolean getHtmlCodeProc() {
