@@ -235,21 +235,21 @@ public class DocumentBuilder implements ReportConstants {
 		// The URF sizes are scaled, and the right and bottom margins are set as whatever is left
 		// over on the page. For example, a width of 600 with content 500 and a left margin of 40
 		// gives a right margin of 60.
-		if( viewer.isURF == true && viewer.urfInfo!=null ) {
-			leftMargin = viewer.urfInfo.getLeftMargin() * scale;
-			topMargin = viewer.urfInfo.getTopMargin() * scale;
-			pageWidth = viewer.urfInfo.getPageWidth() * scale;
-			pageHeight = viewer.urfInfo.getPageHeight() * scale;
-			contentWidth = viewer.urfInfo.getContentWidth() * scale;
-			contentHeight = viewer.urfInfo.getContentHeight() * scale;
-			fontName = viewer.urfInfo.getFontName();
+		if( viewer.isURF == true && viewer.pendingUbiDocument!=null ) {
+			leftMargin = viewer.pendingUbiDocument.getLeftMargin() * scale;
+			topMargin = viewer.pendingUbiDocument.getTopMargin() * scale;
+			pageWidth = viewer.pendingUbiDocument.getPageWidth() * scale;
+			pageHeight = viewer.pendingUbiDocument.getPageHeight() * scale;
+			contentWidth = viewer.pendingUbiDocument.getContentWidth() * scale;
+			contentHeight = viewer.pendingUbiDocument.getContentHeight() * scale;
+			fontName = viewer.pendingUbiDocument.getFontName();
 			
 			template.getPageLayout().setRawLeftMargin(leftMargin);
 			template.getPageLayout().setRawTopMargin(topMargin);
 			template.getPageLayout().setRawRightMargin( pageWidth-contentWidth-leftMargin );
 			template.getPageLayout().setRawBottomMargin( pageHeight-contentHeight-topMargin );
-			template.getPageLayout().setPaperSize( viewer.urfInfo.getPaperSize() );	
-			template.getPageLayout().setOrientation( viewer.urfInfo.getOrientation() );
+			template.getPageLayout().setPaperSize( viewer.pendingUbiDocument.getPaperSize() );	
+			template.getPageLayout().setOrientation( viewer.pendingUbiDocument.getOrientation() );
 		} else {
 			PageLayout pageInfo = template.getPageLayout(); 
 			leftMargin = pageInfo.getLeftMargin() * scale;
@@ -258,7 +258,7 @@ public class DocumentBuilder implements ReportConstants {
 			pageHeight = pageInfo.getPageHeight() * scale;
 			contentWidth = pageInfo.getContentWidth() * scale;
 			contentHeight = pageInfo.getContentHeight() * scale;
-			fontName = pageInfo.getFontName();
+			fontName = viewer.defaultFont;
 		}
 	}
 
@@ -291,7 +291,7 @@ public class DocumentBuilder implements ReportConstants {
 			pageHeight = ui.getPageHeight();
 			contentWidth = ui.getContentWidth();
 			contentHeight = ui.getContentHeight();
-			fontName = ui.getFontName();
+			fontName = viewer.defaultFont;
 					
 			// Code 17 is set before prepareData, which runs here a second time after paging.
 			template.exportCode = 17;
@@ -328,7 +328,7 @@ public class DocumentBuilder implements ReportConstants {
 			pageHeight = ui.getPageHeight();
 			contentWidth = ui.getContentWidth();
 			contentHeight = ui.getContentHeight();
-			fontName = ui.getFontName();
+			fontName = viewer.defaultFont;
 					
 			template.exportCode = 17;
 			template.getDataSet().finish(template);
@@ -428,19 +428,19 @@ public class DocumentBuilder implements ReportConstants {
 				//clone 으로 이전리포트와 독립시킨다.
 				template = (ReportTemplate)originalTemplate.clone();
 				//임시로 상위 템플릿 보관
-				ReportTemplate ptmp = viewer.currentTemplate;
+				ReportTemplate ptmp = viewer.currentReport;
 				//viewer 에 클론된 임시 데이타셋 넣어준다.
-				viewer.currentTemplate = template;
+				viewer.currentReport = template;
 
 
 			// For URF input, the page count and start index come from urfInfo, so data is neither
 			// loaded nor paged again.
-			if( viewer.isURF == true && viewer.urfInfo!=null ) {
+			if( viewer.isURF == true && viewer.pendingUbiDocument!=null ) {
 				// qrd=>urf일 경우는 정보가 있어서 다시 collect할 필요가 없음
 				
-				totalPages = viewer.urfInfo.getPageCount();
+				totalPages = viewer.pendingUbiDocument.getPageModelValue();
 				template.pageCount = totalPages;
-				pageNo = viewer.urfInfo.getStartIndex();
+				pageNo = viewer.pendingUbiDocument.getStartIndex();
 				
 				this.exportRange(pageNo, exportType, reportType);
 			} else {
@@ -469,7 +469,7 @@ public class DocumentBuilder implements ReportConstants {
 			// after the export.
 			if (!exportType.equalsIgnoreCase("URFIPA") || (exportType.equalsIgnoreCase("URFIPA") && !viewer.keepTemplate)){
 				//변경되었던 viewer 의 현재템플릿을 원래대로 돌려준다.
-				viewer.currentTemplate = ptmp;
+				viewer.currentReport = ptmp;
 			}
 
 		} catch (Exception e) {
@@ -488,7 +488,7 @@ public class DocumentBuilder implements ReportConstants {
 		runExporter();
 		// Code 17 marks the URF export types, whose output is not saved through the viewer here.
 		if( template.exportCode != 17 ) {
-			viewer.saveOutput(viewer.exportFileName);
+			viewer.convertDrmFile(viewer.exportFileName);
 		}
 	}
 	

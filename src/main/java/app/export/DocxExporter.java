@@ -35,7 +35,7 @@ class DocxExporter {
 		File newFile = null;
 		String title = "";
 
-		String docFileName = this.owner.viewer.getReportFileName();
+		String docFileName = this.owner.viewer.getJrfFileName();
 		if (docFileName.indexOf(".") != -1) {
 			docFileName = docFileName.substring(0, docFileName.lastIndexOf("."));
 		}
@@ -62,7 +62,7 @@ class DocxExporter {
 			fc.setSelectedFile(new File(fc.getCurrentDirectory(),
 					new StringBuffer().append(docFileName).append(ext)
 							.toString()));
-			returnVal = fc.showSaveDialog(this.owner.viewer.mainFrame);
+			returnVal = fc.showSaveDialog(this.owner.viewer.frame);
 		}
 
 		// A cancelled dialog, or any result other than approve, ends the export without writing
@@ -119,7 +119,7 @@ class DocxExporter {
 			String docTitle = "";
 
 			if (this.owner.viewer.isURF)
-				docTitle = this.owner.viewer.urfReader.getTitle();
+				docTitle = this.owner.viewer.pendingUbiDocument.getDocumentName();
 			else {
 				docTitle = this.owner.reportParams.getPageLayout().getTitle();
 			}
@@ -134,17 +134,12 @@ class DocxExporter {
 
 			UrfExportTask.setGraphics(this.owner, docxDoc.createGraphics());
 
-			// URF input is replayed from its start, and the reader's pages are drawn in place of
-			// rendering the template.
-			if (this.owner.viewer.isURF) {
-				this.owner.viewer.urfReader.rewind();
-			}
-
+			// For URF input, the document's pages are drawn in place of rendering the template.
 			int totalPageNum = this.owner.pageCount - this.owner.startPage + 1;
 
 			for (int i = 1; i <= this.owner.pageCount; i++) {
 				if (!this.owner.viewer.isURF) {
-					this.owner.reportParams.pageCache = new Hashtable();
+					this.owner.reportParams.pageValues = new Hashtable();
 					this.owner.reportParams.currentPage = i;
 				}
 				// Pages before startPage are rendered to a scratch image with output off, so the
@@ -152,7 +147,7 @@ class DocxExporter {
 				if (i < this.owner.startPage) {
 					if (!this.owner.viewer.isURF)
 						this.owner.reportParams
-								.getDataSet().render(this.owner.reportParams,
+								.getDataSet().drawContent(this.owner.reportParams,
 										(Graphics2D) image.getGraphics(), 0,
 										false, this.owner.scale, 0, 0);
 				} else {
@@ -164,24 +159,24 @@ class DocxExporter {
 					// flushed once the page has been drawn.
 					docxDoc.drawTo((SpreadsheetGraphics) UrfExportTask.getGraphics(this.owner));
 					if (this.owner.viewer.isURF) {
-						if (this.owner.viewer.urfReader != null) {
-							this.owner.viewer.urfReader.drawPage(
+						if (this.owner.viewer.pendingUbiDocument != null) {
+							this.owner.viewer.pendingUbiDocument.paintPage(
 									UrfExportTask.getGraphics(this.owner),
 									this.owner.scale, i);
 						}
 					} else {
-						if (this.owner.viewer.backgroundTemplate != null) {
-							this.owner.viewer.backgroundTemplate.getDataSet().prepare(
-									this.owner.viewer.backgroundTemplate);
-							this.owner.viewer.backgroundTemplate.currentPage = i;
-							this.owner.viewer.backgroundTemplate.pageInfo = this.owner.reportParams.pageInfo;
-							this.owner.viewer.backgroundTemplate.getDataSet().render(
-									this.owner.viewer.backgroundTemplate,
+						if (this.owner.viewer.masterReport != null) {
+							this.owner.viewer.masterReport.getDataSet().prepare(
+									this.owner.viewer.masterReport);
+							this.owner.viewer.masterReport.currentPage = i;
+							this.owner.viewer.masterReport.pageCount = this.owner.reportParams.pageCount;
+							this.owner.viewer.masterReport.getDataSet().drawContent(
+									this.owner.viewer.masterReport,
 									UrfExportTask.getGraphics(this.owner), 0, true,
 									this.owner.scale, 0, 0);
-							this.owner.viewer.backgroundTemplate.getDataSet().findComponent("MP").reset(0);
+							this.owner.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
 						}
-						this.owner.reportParams.getDataSet().render(
+						this.owner.reportParams.getDataSet().drawContent(
 								this.owner.reportParams, UrfExportTask.getGraphics(this.owner),
 								0, true, this.owner.scale, 0, 0);
 					}
@@ -204,7 +199,7 @@ class DocxExporter {
 				docxDoc.clear();
 			}
 		} catch (Exception ex) {
-			DebugLog.println(new StringBuffer().append("ExportDocx : ")
+			DebugLog.printLine(new StringBuffer().append("ExportDocx : ")
 					.append(ex.getMessage()).toString());
 			throw ex;
 		}

@@ -53,7 +53,7 @@ class HmlExporter
 		String filterName = "";
 		// The report file name minus its last extension becomes the suggested name, so "sales.rpt"
 		// is offered as "sales.hml".
-		String outputfileName = owner.viewer.getReportFileName();
+		String outputfileName = owner.viewer.getJrfFileName();
 		if(outputfileName.indexOf(".") != -1)
 			outputfileName = outputfileName.substring(0, outputfileName.lastIndexOf("."));
 		JFileChooser jfc = null;
@@ -74,7 +74,7 @@ class HmlExporter
 			jfc.rescanCurrentDirectory();
 			filterName = ((ExtensionFilter)jfc.getFileFilter()).getEndsWith();
 			jfc.setSelectedFile(new File(jfc.getCurrentDirectory(), (new StringBuffer()).append(outputfileName).append(filterName).toString()));
-			approveOption = jfc.showSaveDialog(owner.viewer.dialogParent);
+			approveOption = jfc.showSaveDialog(owner.viewer.frame);
 		}
 		// 0 is JFileChooser.APPROVE_OPTION; with a given outputPath the dialog never ran, so
 		// approveOption stays 0 as well.
@@ -118,8 +118,6 @@ class HmlExporter
 				// Table protection in the output follows the viewer setting hml_TableProtect.
 				hmlGraphics.setFrozen(owner.viewer.hml_TableProtect);
 				ImageReport.setGraphics(owner, hmlGraphics.createGraphics());
-				if(owner.viewer.isURF)
-					owner.viewer.urfRenderer.prepare();
 				// Number of pages written, used only in the debug log; pages 3 to 7 give 7 - 3 + 1
 				// = 5.
 				endPage = owner.pageCount - owner.startPage + 1;
@@ -129,13 +127,13 @@ class HmlExporter
 					{
 						// Cell values are cleared per page so values from one page are not carried
 						// into the next.
-						owner.reportParams.cellValues = new Hashtable();
+						owner.reportParams.pageValues = new Hashtable();
 						owner.reportParams.currentPage = k;
 					}
 					if(k < owner.startPage)
 					{
 						if(!owner.viewer.isURF)
-							owner.reportParams.getDataSet().render(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
+							owner.reportParams.getDataSet().drawContent(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
 					} else
 					{
 						if(owner.viewer.isDebug)
@@ -144,19 +142,19 @@ class HmlExporter
 						hmlGraphics.reset();
 						if(owner.viewer.isURF)
 						{
-							if(owner.viewer.urfRenderer != null)
-								owner.viewer.urfRenderer.renderPage(ImageReport.getGraphics(owner), owner.scale, k);
+							if(owner.viewer.pendingUbiDocument != null)
+								owner.viewer.pendingUbiDocument.paintPage(ImageReport.getGraphics(owner), owner.scale, k);
 						} else
 						{
 							if(owner.viewer.masterReport != null)
 							{
-								owner.viewer.masterReport.getDataSet().reset(owner.viewer.masterReport);
+								owner.viewer.masterReport.getDataSet().prepare(owner.viewer.masterReport);
 								owner.viewer.masterReport.currentPage = k;
-								owner.viewer.masterReport.pageSection = owner.reportParams.pageSection;
-								owner.viewer.masterReport.getDataSet().render(owner.viewer.masterReport, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
-								owner.viewer.masterReport.getDataSet().getSection("MP").setIndent(0);
+								owner.viewer.masterReport.pageCount = owner.reportParams.pageCount;
+								owner.viewer.masterReport.getDataSet().drawContent(owner.viewer.masterReport, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
+								owner.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
 							}
-							owner.reportParams.getDataSet().render(owner.reportParams, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
+							owner.reportParams.getDataSet().drawContent(owner.reportParams, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
 						}
 						((RtfGraphics2D)ImageReport.getGraphics(owner)).flush();
 					}

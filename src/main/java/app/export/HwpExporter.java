@@ -54,7 +54,7 @@ class HwpExporter
 		String filterName = "";
 		// The report file name minus its last extension becomes the suggested name, so "sales.rpt"
 		// is offered as "sales.hwp".
-		String outputfileName = owner.viewer.getReportFileName();
+		String outputfileName = owner.viewer.getJrfFileName();
 		if(outputfileName.indexOf(".") != -1)
 			outputfileName = outputfileName.substring(0, outputfileName.lastIndexOf("."));
 		JFileChooser jfc = null;
@@ -75,7 +75,7 @@ class HwpExporter
 			jfc.rescanCurrentDirectory();
 			filterName = ((ExtensionFilter)jfc.getFileFilter()).getEndsWith();
 			jfc.setSelectedFile(new File(jfc.getCurrentDirectory(), (new StringBuffer()).append(outputfileName).append(filterName).toString()));
-			approveOption = jfc.showSaveDialog(owner.viewer.dialogParent);
+			approveOption = jfc.showSaveDialog(owner.viewer.frame);
 		}
 		// 0 is JFileChooser.APPROVE_OPTION; with a given outputPath the dialog never ran, so
 		// approveOption stays 0 as well.
@@ -117,8 +117,6 @@ class HwpExporter
 				hwpGraphics = new HwpGraphics((new StringBuffer()).append(filename).append(filterName).toString(), (int)owner.marginLeft, (int)owner.marginTop, (int)owner.marginRight, (int)owner.marginBottom, (int)owner.pageWidth, (int)owner.pageHeight);
 				hwpGraphics.setTransparent(offscreenEnabled);
 				HwpViewer.setGraphics(owner, hwpGraphics.createGraphics());
-				if(owner.viewer.isURF)
-					owner.viewer.urfRenderer.prepare();
 				// Number of pages written, used only in the debug log; pages 3 to 7 give 7 - 3 + 1
 				// = 5.
 				endPage = owner.pageCount - owner.startPage + 1;
@@ -128,13 +126,13 @@ class HwpExporter
 					{
 						// Cell values are cleared per page so values from one page are not carried
 						// into the next.
-						owner.reportParams.cellValues = new Hashtable();
+						owner.reportParams.pageValues = new Hashtable();
 						owner.reportParams.currentPage = k;
 					}
 					if(k < owner.startPage)
 					{
 						if(!owner.viewer.isURF)
-							owner.reportParams.getDataSet().render(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
+							owner.reportParams.getDataSet().drawContent(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
 					} else
 					{
 						if(owner.viewer.isDebug)
@@ -143,21 +141,21 @@ class HwpExporter
 						hwpGraphics.finish();
 						if(owner.viewer.isURF)
 						{
-							if(owner.viewer.urfRenderer != null)
-								owner.viewer.urfRenderer.renderPage(HwpViewer.getGraphics(owner), owner.scale, k);
+							if(owner.viewer.pendingUbiDocument != null)
+								owner.viewer.pendingUbiDocument.paintPage(HwpViewer.getGraphics(owner), owner.scale, k);
 						} else
 						{
 							if(owner.viewer.masterReport != null)
 							{
-								owner.viewer.masterReport.getDataSet().reset(owner.viewer.masterReport);
+								owner.viewer.masterReport.getDataSet().prepare(owner.viewer.masterReport);
 								owner.viewer.masterReport.currentPage = k;
-								owner.viewer.masterReport.pageSection = owner.reportParams.pageSection;
-								owner.viewer.masterReport.getDataSet().render(owner.viewer.masterReport, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
+								owner.viewer.masterReport.pageCount = owner.reportParams.pageCount;
+								owner.viewer.masterReport.getDataSet().drawContent(owner.viewer.masterReport, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
 								// The master page section's indent is reset to 0 after each master
 								// render.
-								owner.viewer.masterReport.getDataSet().getSection("MP").setIndent(0);
+								owner.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
 							}
-							owner.reportParams.getDataSet().render(owner.reportParams, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
+							owner.reportParams.getDataSet().drawContent(owner.reportParams, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
 						}
 						((ReportGraphics)HwpViewer.getGraphics(owner)).flush();
 					}

@@ -46,7 +46,7 @@ class ImageExporter {
 	 * that fails to encode deletes its file and stops the loop, leaving earlier pages written.
 	 */
 	private void exportImages() {
-		String outputfileName = owner.viewer.getReportFileName();
+		String outputfileName = owner.viewer.getJrfFileName();
 		if (outputfileName.indexOf(".") != -1)
 			outputfileName = outputfileName.substring(0, outputfileName.lastIndexOf("."));
 		JFileChooser jfc = null;
@@ -76,7 +76,7 @@ class ImageExporter {
 			outTiffName = filter.getEndsWith();
 			jfc.setSelectedFile(new File(jfc.getCurrentDirectory(), (new StringBuffer()).append(outputfileName)
 					.append(outTiffName).toString()));
-			approveOption = jfc.showSaveDialog(owner.viewer.dialogParent);
+			approveOption = jfc.showSaveDialog(owner.viewer.frame);
 		}
 		if (outputPath != null || approveOption == 0) {
 			if (outputPath == null) {
@@ -121,7 +121,7 @@ class ImageExporter {
 				// pageWidth and pageHeight the drawing offset. Group 3 2D pages get a fixed size;
 				// portrait is 1728 wide by 2296 high.
 				if (outTiffName.equalsIgnoreCase(".tif")
-						&& owner.viewer.tiffCompression.equalsIgnoreCase("GROUP3_2D")) {
+						&& owner.viewer.compression.equalsIgnoreCase("GROUP3_2D")) {
 					// Group 3 TIFF uses a fixed fax page size
 					owner.scale = 2.72D;
 					if (owner.reportParams.getPageLayout().getOrientation().equals("Landscape")) {
@@ -146,20 +146,20 @@ class ImageExporter {
 				if (outTiffName.equals(".tif"))
 					images = new Vector();
 				for (k = 1; k <= owner.pageCount; k++) {
-					owner.reportParams.cellValues = new Hashtable();
+					owner.reportParams.pageValues = new Hashtable();
 					owner.reportParams.currentPage = k;
 					// Skipped pages draw onto the graphics left by the previous use, which may be
 					// null if no page has been written yet.
 					if (k < owner.startPage) {
 						if (!owner.viewer.isURF)
-							owner.reportParams.getDataSet().render(owner.reportParams,
+							owner.reportParams.getDataSet().drawContent(owner.reportParams,
 									ImageViewer.getGraphics(owner), 0, false, owner.scale, 0, 0);
 					} else {
 						if (owner.viewer.isDebug)
 							ViewerLog.log((new StringBuffer()).append("Write : ").append(k)
 									.append(" / ").append(index).toString(), owner.viewer.debugId);
 						if (outTiffName.equals(".tif")
-								&& (owner.viewer.tiffCompression.equalsIgnoreCase("GROUP4") || owner.viewer.tiffCompression
+								&& (owner.viewer.compression.equalsIgnoreCase("GROUP4") || owner.viewer.compression
 										.equalsIgnoreCase("GROUP3_2D"))) {
 							// Image type 1 is TYPE_INT_RGB and 13 is TYPE_BYTE_INDEXED, the form
 							// used for GIF.
@@ -181,19 +181,18 @@ class ImageExporter {
 						// drawn.
 						ImageViewer.getGraphics(owner).translate(owner.pageWidth, owner.pageHeight);
 						if (owner.viewer.isURF) {
-							if (owner.viewer.urfRenderer != null)
-								owner.viewer.urfRenderer.renderPage(ImageViewer.getGraphics(owner), owner.scale, k);
+							if (owner.viewer.pendingUbiDocument != null)
+								owner.viewer.pendingUbiDocument.paintPage(ImageViewer.getGraphics(owner), owner.scale, k);
 						} else {
 							if (owner.viewer.masterReport != null) {
-								owner.viewer.masterReport.getDataSet().reset(owner.viewer.masterReport);
+								owner.viewer.masterReport.getDataSet().prepare(owner.viewer.masterReport);
 								owner.viewer.masterReport.currentPage = k;
-								owner.viewer.masterReport.pageSection = owner.reportParams.pageSection;
-								owner.viewer.masterReport.getDataSet().render(owner.viewer.masterReport, ImageViewer.getGraphics(owner),
+								owner.viewer.masterReport.pageCount = owner.reportParams.pageCount;
+								owner.viewer.masterReport.getDataSet().drawContent(owner.viewer.masterReport, ImageViewer.getGraphics(owner),
 										0, true, owner.scale, 0, 0);
-								owner.viewer.masterReport.getDataSet().getSection("MP")
-										.setIndent(0);
+								owner.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
 							}
-							owner.reportParams.getDataSet().render(owner.reportParams,
+							owner.reportParams.getDataSet().drawContent(owner.reportParams,
 									ImageViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
 						}
 						if (outTiffName.equals(".tif")) {
@@ -260,15 +259,15 @@ class ImageExporter {
 								(new StringBuffer()).append(filename).append(outTiffName).toString();
 
 						FileOutputStream os = new FileOutputStream(fileNamePart1);
-						if (owner.viewer.tiffCompression.equalsIgnoreCase("GROUP4"))
+						if (owner.viewer.compression.equalsIgnoreCase("GROUP4"))
 							TiffExporter.writeTiff(images, os, 4, 200);
-						else if (owner.viewer.tiffCompression.equalsIgnoreCase("GROUP3_2D"))
+						else if (owner.viewer.compression.equalsIgnoreCase("GROUP3_2D"))
 							TiffExporter.writeTiff(images, os, 3, 200);
-						else if (owner.viewer.tiffCompression.equalsIgnoreCase("PACKBITS"))
+						else if (owner.viewer.compression.equalsIgnoreCase("PACKBITS"))
 							TiffExporter.writeTiff(images, os, 32773, 200);
-						else if (owner.viewer.tiffCompression.equalsIgnoreCase("JPEG_TTN2"))
+						else if (owner.viewer.compression.equalsIgnoreCase("JPEG_TTN2"))
 							TiffExporter.writeTiff(images, os, 7, 200);
-						else if (owner.viewer.tiffCompression.equalsIgnoreCase("NONE"))
+						else if (owner.viewer.compression.equalsIgnoreCase("NONE"))
 							TiffExporter.writeTiff(images, os, 1, 200);
 						else
 							TiffExporter.writeTiff(images, os, 32773, 200);

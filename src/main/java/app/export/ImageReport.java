@@ -10,7 +10,7 @@ import java.io.IOException;
 import javax.swing.JFrame;
 
 /**
- * Image export task. Its export runs an ImageExporter on the viewer's export path.
+ * HML export task. Its export runs an HmlExporter on the viewer's export path.
  */
 public class ImageReport extends ExportTask {
 
@@ -23,7 +23,7 @@ public class ImageReport extends ExportTask {
 
 	@Override
 	public final void export() throws IOException {
-		final ImageExporter exporter = new ImageExporter(this, viewer.exportPath);
+		final HmlExporter exporter = new HmlExporter(this, viewer.exportFileName);
 		// Runs synchronously on the calling thread.
 		exporter.run();
 	}

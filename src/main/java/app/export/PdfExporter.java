@@ -39,7 +39,7 @@ class PdfExporter {
 
 	private void writePdf() {
 		try {
-			String baseName = this.report.viewer.getFileName();
+			String baseName = this.report.viewer.getJrfFileName();
 			// Only the last extension is dropped, so "a.b.pdf" proposes "a.b" plus the filter's
 			// extension.
 			if (baseName.indexOf(".") != -1) {
@@ -64,7 +64,7 @@ class PdfExporter {
 				extension = ((ExtensionFilter) fileChooser.getFileFilter()).getEndsWith();
 				fileChooser.setSelectedFile(new File(fileChooser.getCurrentDirectory(),
 						new StringBuffer().append(baseName).append(extension).toString()));
-				dialogResult = fileChooser.showSaveDialog(this.report.viewer.dialogParent);
+				dialogResult = fileChooser.showSaveDialog(this.report.viewer.frame);
 			}
 			// Zero is JFileChooser.APPROVE_OPTION; a cancelled dialog writes nothing.
 			if (this.targetPath != null || dialogResult == 0) {
@@ -95,9 +95,9 @@ class PdfExporter {
 					try {
 						final boolean i = this.report.viewer.barcodeWriter.makeBarcode(this.report.pageCount);
 					} catch (Exception e) {
-						this.report.viewer.errorMessage = new StringBuffer().append("[DRM] makeBarcode Error : ")
+						this.report.viewer.lastError = new StringBuffer().append("[DRM] makeBarcode Error : ")
 								.append(e.getMessage()).toString();
-						System.out.println(this.report.viewer.errorMessage);
+						System.out.println(this.report.viewer.lastError);
 						return;
 					}
 				}
@@ -111,8 +111,8 @@ class PdfExporter {
 							new FileOutputStream(new StringBuffer().append(path).append(extension).toString()));
 					// An empty password counts as no password. The same value is used as the user
 					// and owner password.
-					if (this.report.viewer.pdfPassword != null && !this.report.viewer.pdfPassword.equals("")) {
-						writer.setEncryption(true, this.report.viewer.pdfPassword, this.report.viewer.pdfPassword,
+					if (this.report.viewer.exportPassword != null && !this.report.viewer.exportPassword.equals("")) {
+						writer.setEncryption(true, this.report.viewer.exportPassword, this.report.viewer.exportPassword,
 								2052);
 					}
 				} catch (Exception e) {
@@ -146,7 +146,7 @@ class PdfExporter {
 						if (!this.report.viewer.isURF) {
 							// Earlier pages must still be drawn, without output, so that the data
 							// set reaches the right position for startPage.
-							this.report.reportParams.getDataSet().draw(this.report.reportParams,
+							this.report.reportParams.getDataSet().drawContent(this.report.reportParams,
 									PdfReport.getGraphics(this.report), 0, false, this.report.scale, 0, 0);
 						}
 					} else {
@@ -168,23 +168,23 @@ class PdfExporter {
 										this.report.pageHeight * this.report.scale);
 						if (this.report.viewer.isURF) {
 							((PdfGraphics2D) PdfReport.getGraphics(this.report)).setImageDS(this.report.scale);
-							if (this.report.viewer.urfRenderer != null) {
-								this.report.viewer.urfRenderer.drawPage(PdfReport.getGraphics(this.report),
+							if (this.report.viewer.pendingUbiDocument != null) {
+								this.report.viewer.pendingUbiDocument.paintPage(PdfReport.getGraphics(this.report),
 										this.report.scale, i);
 							}
 						} else {
-							if (this.report.viewer.masterTemplate != null) {
-								this.report.viewer.masterTemplate.getDataSet()
-										.reset(this.report.viewer.masterTemplate);
-								this.report.viewer.masterTemplate.currentPage = i;
-								this.report.viewer.masterTemplate.totalPages = this.report.reportParams.totalPages;
-								this.report.viewer.masterTemplate.getDataSet().draw(this.report.viewer.masterTemplate,
+							if (this.report.viewer.masterReport != null) {
+								this.report.viewer.masterReport.getDataSet()
+										.prepare(this.report.viewer.masterReport);
+								this.report.viewer.masterReport.currentPage = i;
+								this.report.viewer.masterReport.pageCount = this.report.reportParams.pageCount;
+								this.report.viewer.masterReport.getDataSet().drawContent(this.report.viewer.masterReport,
 										PdfReport.getGraphics(this.report), 0, true, this.report.scale, 0, 0);
 								// The master template's "MP" item is reset after each draw, ready
 								// for the next page.
-								this.report.viewer.masterTemplate.getDataSet().getItem("MP").setState(0);
+								this.report.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
 							}
-							this.report.reportParams.getDataSet().draw(
+							this.report.reportParams.getDataSet().drawContent(
 									this.report.reportParams, PdfReport.getGraphics(this.report), 0, true,
 									this.report.scale, 0, 0);
 						}

@@ -37,7 +37,7 @@ public class PdfReport extends ExportTask implements ReportConstants {
 
 	@Override
 	public final void export() {
-		final PdfExporter exporter = new PdfExporter(this, viewer.exportPath);
+		final PdfExporter exporter = new PdfExporter(this, viewer.exportFileName);
 		exporter.export();
 	}
 

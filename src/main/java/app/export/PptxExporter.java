@@ -32,7 +32,7 @@ class PptxExporter {
 	}
 
 	public final void writePptx() throws IOException {
-		String baseName = this.report.viewer.getFileName();
+		String baseName = this.report.viewer.getJrfFileName();
 		if (baseName.indexOf(".") != -1) {
 			baseName = baseName.substring(0, baseName.lastIndexOf("."));
 		}
@@ -56,7 +56,7 @@ class PptxExporter {
 			extension = ((ExtensionFilter) fileChooser.getFileFilter()).getEndsWith();
 			fileChooser.setSelectedFile(new File(fileChooser.getCurrentDirectory(),
 					new StringBuffer().append(baseName).append(extension).toString()));
-			dialogResult = fileChooser.showSaveDialog(this.report.viewer.dialogParent);
+			dialogResult = fileChooser.showSaveDialog(this.report.viewer.frame);
 		}
 		// Zero is JFileChooser.APPROVE_OPTION; a cancelled dialog writes nothing.
 		if (this.targetPath != null || dialogResult == 0) {
@@ -102,10 +102,6 @@ class PptxExporter {
 						(int) this.report.marginRight, (int) this.report.marginBottom,
 						(int) this.report.pageWidth, (int) this.report.pageHeight);
 				PptxReport.setGraphics(this.report, pptxDocument.createGraphics());
-				if (this.report.viewer.isURF) {
-					// In URF mode the renderer is prepared before any page is drawn.
-					this.report.viewer.urfRenderer.prepare();
-				}
 				final int writeCount = this.report.pageCount - this.report.startPage + 1;
 				for (int i = 1; i <= this.report.pageCount; ++i) {
 					if (!this.report.viewer.isURF) {
@@ -117,7 +113,7 @@ class PptxExporter {
 						if (!this.report.viewer.isURF) {
 							// Earlier pages are drawn only to advance the data set. Their output
 							// is thrown away.
-							this.report.reportParams.getDataSet().draw(this.report.reportParams,
+							this.report.reportParams.getDataSet().drawContent(this.report.reportParams,
 									(Graphics2D) image.getGraphics(), 0, false, this.report.scale, 0, 0);
 						}
 					} else {
@@ -130,21 +126,21 @@ class PptxExporter {
 						// endPage afterwards.
 						pptxDocument.render((PptxGraphics2D) PptxReport.getGraphics(this.report));
 						if (this.report.viewer.isURF) {
-							if (this.report.viewer.urfRenderer != null) {
-								this.report.viewer.urfRenderer.drawPage(PptxReport.getGraphics(this.report),
+							if (this.report.viewer.pendingUbiDocument != null) {
+								this.report.viewer.pendingUbiDocument.paintPage(PptxReport.getGraphics(this.report),
 										this.report.scale, i);
 							}
 						} else {
-							if (this.report.viewer.masterTemplate != null) {
-								this.report.viewer.masterTemplate.getDataSet()
-										.reset(this.report.viewer.masterTemplate);
-								this.report.viewer.masterTemplate.currentPage = i;
-								this.report.viewer.masterTemplate.totalPages = this.report.reportParams.totalPages;
-								this.report.viewer.masterTemplate.getDataSet().draw(this.report.viewer.masterTemplate,
+							if (this.report.viewer.masterReport != null) {
+								this.report.viewer.masterReport.getDataSet()
+										.prepare(this.report.viewer.masterReport);
+								this.report.viewer.masterReport.currentPage = i;
+								this.report.viewer.masterReport.pageCount = this.report.reportParams.pageCount;
+								this.report.viewer.masterReport.getDataSet().drawContent(this.report.viewer.masterReport,
 										PptxReport.getGraphics(this.report), 0, true, this.report.scale, 0, 0);
-								this.report.viewer.masterTemplate.getDataSet().getItem("MP").setState(0);
+								this.report.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
 							}
-							this.report.reportParams.getDataSet().draw(
+							this.report.reportParams.getDataSet().drawContent(
 									this.report.reportParams, PptxReport.getGraphics(this.report), 0, true,
 									this.report.scale, 0, 0);
 						}

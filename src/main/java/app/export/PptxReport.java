@@ -23,7 +23,7 @@ public class PptxReport extends ExportTask {
 
 	@Override
 	public final void export() throws IOException {
-		final PptxExporter exporter = new PptxExporter(this, viewer.exportPath);
+		final PptxExporter exporter = new PptxExporter(this, viewer.exportFileName);
 		exporter.export();
 	}
 

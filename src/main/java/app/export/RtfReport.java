@@ -23,7 +23,7 @@ public class RtfReport extends ExportTask {
 
 	@Override
 	public final void export() throws IOException {
-		final RtfExporter exporter = new RtfExporter(this, viewer.exportPath);
+		final RtfExporter exporter = new RtfExporter(this, viewer.exportFileName);
 		exporter.export();
 	}
 

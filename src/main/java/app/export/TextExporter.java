@@ -42,7 +42,7 @@ class TextExporter {
 	}
 
 	private void createFile() {
-		String fileName = view.viewer.getFileName();
+		String fileName = view.viewer.getJrfFileName();
 		// Drops only the last extension, so "a.b.rpt" becomes "a.b" and the dialog suggests
 		// "a.b.xls".
 		if (fileName.indexOf(".") != -1) {
@@ -78,7 +78,7 @@ class TextExporter {
 					.getEndsWith();
 			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(),
 					fileName + addStr));
-			returnVal = chooser.showSaveDialog(view.viewer.dialogParent);
+			returnVal = chooser.showSaveDialog(view.viewer.frame);
 		}
 
 		// With no fixed path and a cancelled dialog, nothing is written and only the end log entry
@@ -147,7 +147,7 @@ class TextExporter {
 					Document doc = new Document(filePath + type, img,
 							view.exportType, type);
 					Vector graphs = new Vector();
-					view.reportParams.getLayout().collectDataNames(graphs);
+					view.reportParams.getDataSet().fillNames(graphs);
 
 					ReportPreview.setGraphics(view,doc.createGraphics2D());
 					
@@ -160,13 +160,13 @@ class TextExporter {
 						((TextGraphics2D) ReportPreview.getGraphics(view)).drawItem(0d, 0d, 1d, 1d, grapName); // 제목 출력
 						Hashtable columnTable = null;
 						Vector dataList = null;
-						QueryDefinition columnData = (QueryDefinition) view.viewer.design
-								.getPrimaryQueries().get(grapName);
+						QueryDefinition columnData = (QueryDefinition) view.viewer.currentReport
+								.getColumnStyles().get(grapName);
 						// Looks in the primary queries first; a name found in both uses the
 						// primary definition.
 						if (columnData == null)
-							columnData = (QueryDefinition) view.viewer.design
-									.getSecondaryQueries().get(grapName);
+							columnData = (QueryDefinition) view.viewer.currentReport
+									.getMergeStyles().get(grapName);
 						if (columnData != null) {
 							// column header row
 							dataList = columnData.getColumns();
@@ -174,13 +174,13 @@ class TextExporter {
 								ConnectionInfo infor = (ConnectionInfo) dataList
 										.elementAt(j);
 								((TextGraphics2D) ReportPreview.getGraphics(view)).drawItem(j, cntY, 1d, 1d, infor
-										.getName());
+										.getLabel());
 
 							}
 							cntY++;
 						}
 
-						String[][] rowData = ((String[][]) view.reportParams.dataStore.pageDataA
+						String[][] rowData = ((String[][]) view.viewer.pageDataA
 								.get(grapName));
 						if (rowData != null && rowData.length > 0) {
 							int rowSize = rowData.length;
@@ -216,7 +216,7 @@ class TextExporter {
 						// that page state built up while drawing is correct when the first written
 						// page comes.
 						if (i < view.startPage) {
-							view.reportParams.getLayout().draw(
+							view.reportParams.getDataSet().drawContent(
 									view.reportParams, (Graphics2D) img
 											.getGraphics(), 0, false, view.scale, 0, 0);
 						} else {
@@ -226,7 +226,7 @@ class TextExporter {
 							}
 
 							doc.addPage(ReportPreview.getGraphics(view));
-							view.reportParams.getLayout().draw(view.reportParams, ReportPreview.getGraphics(view), 0, true, view.scale, 0,
+							view.reportParams.getDataSet().drawContent(view.reportParams, ReportPreview.getGraphics(view), 0, true, view.scale, 0,
 									0);
 
 							doc.endPage(ReportPreview.getGraphics(view));

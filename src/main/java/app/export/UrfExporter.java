@@ -40,7 +40,7 @@ class UrfExporter {
 
 	private void createUrfFile() throws IOException {
 
-		String fileName = view.viewer.getFileName();
+		String fileName = view.viewer.getJrfFileName();
 		if (fileName.indexOf(".") != -1) {
 			fileName = fileName.substring(0, fileName.lastIndexOf("."));
 		}
@@ -66,7 +66,7 @@ class UrfExporter {
 					.getEndsWith();
 			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(),
 					fileName + addStr));
-			returnVal = chooser.showSaveDialog(view.viewer.dialogParent);
+			returnVal = chooser.showSaveDialog(view.viewer.frame);
 		}
 
 		if (filePath != null || (returnVal == JFileChooser.APPROVE_OPTION)) {
@@ -112,16 +112,16 @@ class UrfExporter {
 						(int) view.marginLeft, (int) view.marginTop,
 						(int) view.marginRight, (int) view.marginBottom,
 						(int) view.pageWidth, (int) view.pageHeight,
-						view.reportParams.getPageSetup().getPaperSize(),
-						view.reportParams.getPageSetup().getOrientation(),
-						view.reportParams.getPageSetup().getPaperSource());
+						view.reportParams.getPageLayout().getPaperSize(),
+						view.reportParams.getPageLayout().getOrientation(),
+						view.reportParams.getPageLayout().getTitle());
 				doc.setFitToPage(view.viewer.fontRevision);
 				doc.setImageDataSource(view.viewer.daemonId);
 				doc.binaryFormat = view.embedImages;
 
 				// MARKANY always needs split pages because the per-page files are merged further
 				// down.
-				if (view.viewer.exportFormat.compareToIgnoreCase("URFMARKANY") == 0) {
+				if (view.viewer.exportType.compareToIgnoreCase("URFMARKANY") == 0) {
 					doc.splitPages = true;
 				} else {
 					doc.splitPages = view.tagged;
@@ -136,8 +136,8 @@ class UrfExporter {
 					}
 					// Full-page output sets export mode 18 on both the design and the report
 					// params.
-					view.viewer.design.exportMode = 18;
-					view.reportParams.exportMode = 18;
+					view.viewer.currentReport.exportCode = 18;
+					view.reportParams.exportCode = 18;
 				}
 
 				int excelSheetPageCursor = 0;
@@ -149,24 +149,24 @@ class UrfExporter {
 				// An empty list makes get(0) throw.
 				if (excelSheetPerMasterPage) {
 					excelSheetPageCursor = 0;
-					sheetPerMasterPage = view.reportParams.sheetStartPages.size();
+					sheetPerMasterPage = view.reportParams.pageStarts.size();
 					excelSheetPage = Integer
-							.parseInt(view.reportParams.sheetStartPages
+							.parseInt(view.reportParams.pageStarts
 									.get(excelSheetPageCursor).toString());
 				}
 
 				doc.setTitle(ChartExpressions
 						.evaluateExpression(view.reportParams, view.reportParams
-								.getLayout(), ExprParser
+								.getDataSet(), ExprParser
 								.parse(view.reportParams
-										.getProperties().getTitleExpression())));
+										.getFormat().getName())));
 				for (int i = 1; i <= view.pageCount; i++) {
 					view.reportParams.pageValues = new Hashtable();
 					view.reportParams.currentPage = i;
 					// Earlier pages are drawn off-screen without output so that running page state
 					// is right at startPage.
 					if (i < view.startPage) {
-						view.reportParams.getLayout().draw(
+						view.reportParams.getDataSet().drawContent(
 								view.reportParams, (Graphics2D) img
 										.getGraphics(), 0, false, view.scale, 0, 0);
 					} else {
@@ -183,15 +183,15 @@ class UrfExporter {
 							startNewSpreadSheet = true;
 							sheetName = ChartExpressions
 									.evaluateExpression(view.reportParams, view.reportParams
-											.getLayout(), ExprParser
-											.parse(view.reportParams.sheetNameExpressions
+											.getDataSet(), ExprParser
+											.parse(view.reportParams.pageTitles
 													.get(excelSheetPageCursor).toString()));
 							excelSheetPageCursor++;
 							// Once the last sheet has started, excelSheetPage keeps its value and
 							// no further sheet starts.
 							if (excelSheetPageCursor < sheetPerMasterPage) {
 								excelSheetPage = Integer
-										.parseInt(view.reportParams.sheetStartPages
+										.parseInt(view.reportParams.pageStarts
 												.get(excelSheetPageCursor)
 												.toString());
 							}
@@ -202,17 +202,17 @@ class UrfExporter {
 						
 						UrfExporter2.setGraphics(view, doc.createGraphics());
 						
-						if (view.viewer.exportFormat.equals("HTML")
-								|| view.viewer.exportFormat.equals("HTML_NO")) {
+						if (view.viewer.exportType.equals("HTML")
+								|| view.viewer.exportType.equals("HTML_NO")) {
 							((UrfGraphics2D)UrfExporter2.getGraphics(view)).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 						}
 						if (view.alwaysMark) {
 							((UrfGraphics2D)UrfExporter2.getGraphics(view)).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 						}
 						
-						if (view.viewer.exportFormat
+						if (view.viewer.exportType
 								.compareToIgnoreCase("URFDRM") == 0
-								|| view.viewer.exportFormat
+								|| view.viewer.exportType
 										.compareToIgnoreCase("URFMARKANY") == 0) {
 							
 							((UrfGraphics2D)UrfExporter2.getGraphics(view)).setPageIndex(UrfGraphics2D.STYLE_THIRD);
@@ -220,18 +220,18 @@ class UrfExporter {
 						}
 						// The overlay is drawn before the main layout, so the main content draws
 						// over it; its "MP" item is reset to index 0 for the next page.
-						if (view.viewer.overlayReport != null) {
-							view.viewer.overlayReport.getLayout().prepare(view.viewer.overlayReport);
-							view.viewer.overlayReport.currentPage = i;
-							view.viewer.overlayReport.totalPages = view.reportParams.totalPages;
-							view.viewer.overlayReport
-									.getLayout()
-									.draw(view.viewer.overlayReport,
+						if (view.viewer.masterReport != null) {
+							view.viewer.masterReport.getDataSet().prepare(view.viewer.masterReport);
+							view.viewer.masterReport.currentPage = i;
+							view.viewer.masterReport.pageCount = view.reportParams.pageCount;
+							view.viewer.masterReport
+									.getDataSet()
+									.drawContent(view.viewer.masterReport,
 											UrfExporter2.getGraphics(view), 0, true, view.scale, 0, 0);
-							view.viewer.overlayReport.getLayout().findItem("MP").setIndex(0);
+							view.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
 						}
 
-						view.reportParams.getLayout().draw(
+						view.reportParams.getDataSet().drawContent(
 								view.reportParams, UrfExporter2.getGraphics(view), 0, true, view.scale, 0,
 								0);
 
@@ -258,7 +258,7 @@ class UrfExporter {
 				throw e;
 			}
 
-			if (view.viewer.exportFormat
+			if (view.viewer.exportType
 					.compareToIgnoreCase("URFMARKANY") == 0) {
 				if (view.viewer.isDebug) {
 					ViewerLog.log("Make Makrany Urf",view.viewer.debugId);
@@ -310,7 +310,7 @@ class UrfExporter {
 			}
 
 			// When a server path is set, the local file is removed once it has been written.
-			if (!view.viewer.getServerPath().equals("")) {
+			if (!view.viewer.outputTarget.equals("")) {
 				file.delete();
 			}
 		}

@@ -58,7 +58,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 		if ((printOrientation.equals("URFIGA"))
 				|| (printOrientation.equals("URFIPGA")))
 			alwaysMark = true;
-		String exportFormat = viewer.exportFormat.toUpperCase();
+		String exportFormat = viewer.exportType.toUpperCase();
 		// If the viewer's export format is a URF code with an A that differs from the orientation
 		// code, it also turns on full-page mode.
 		if ((!printOrientation.equals(exportFormat))
@@ -167,14 +167,14 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 				}
 				document.setTitle(ChartExpressions.evaluateExpression(
 						reportParams, reportParams.getDataSet(),
-						ExprParser.parse(reportParams.getFormat().getExpression())));
+						ExprParser.parse(reportParams.getFormat().getName())));
 				if (fullPage) {
 					document.setViewer(viewer);
 				}
 
 				if (fullPage) {
-					viewer.mainTemplate.outputMode = 18;
-					reportParams.outputMode = 18;
+					viewer.currentReport.exportCode = 18;
+					reportParams.exportCode = 18;
 				}
 
 				long count2 = 0L;
@@ -193,14 +193,14 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 				// When sheets follow master pages, nextmastPageNum holds the page that opens the
 				// next sheet, and it advances through masterPageStarts as each sheet starts.
 				if (viewer.excelSheetPerMasterPage) {
-					masterNum = reportParams.masterPageStarts.size();
-					nextmastPageNum = Integer.parseInt(reportParams.masterPageStarts.get(
+					masterNum = reportParams.pageStarts.size();
+					nextmastPageNum = Integer.parseInt(reportParams.pageStarts.get(
 							sheetIndex).toString());
 				}
 				bXLPageName = false;
 				for (int i = 1; i <= this.pageCount; i++) {
 					String sheetName = "";
-					reportParams.pageCache = new Hashtable();
+					reportParams.pageValues = new Hashtable();
 					reportParams.currentPage = i;
 					if (viewer.isDebug)
 						ViewerLog.log("Write : " + i + " / " + this.pageCount,
@@ -211,19 +211,19 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 						excelSheetPageChanged = true;
 						sheetName = ChartExpressions.evaluateExpression(
 								reportParams, reportParams.getDataSet(),
-								ExprParser.parse(reportParams.sheetNameExprs.get(sheetIndex)
+								ExprParser.parse(reportParams.pageTitles.get(sheetIndex)
 										.toString()));
 						sheetIndex++;
 						if (sheetIndex < masterNum)
 							nextmastPageNum = Integer
-									.parseInt(reportParams.masterPageStarts.get(sheetIndex)
+									.parseInt(reportParams.pageStarts.get(sheetIndex)
 											.toString());
 					}
 					document.exportPages(excelSheetPageChanged, sheetName);
 
 					this.graphics = document.createGraphics();
-					if ((viewer.exportFormat.equals("HTML"))
-							|| (viewer.exportFormat.equals("HTML_NO"))) {
+					if ((viewer.exportType.equals("HTML"))
+							|| (viewer.exportType.equals("HTML_NO"))) {
 						((UrfGraphics2D) this.graphics)
 								.setPageIndex(UrfGraphics2D.STYLE_THIRD);
 					}
@@ -232,21 +232,21 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 						((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 					}
 
-					if ((viewer.exportFormat.compareToIgnoreCase("URFDRM") == 0)
-							|| (viewer.exportFormat.compareToIgnoreCase("URFMARKANY") == 0)) {
+					if ((viewer.exportType.compareToIgnoreCase("URFDRM") == 0)
+							|| (viewer.exportType.compareToIgnoreCase("URFMARKANY") == 0)) {
 						((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 					}
 
-					if (viewer.backgroundTemplate != null) {
-						viewer.backgroundTemplate.getDataSet().prepare(viewer.backgroundTemplate);
-						viewer.backgroundTemplate.currentPage = i;
-						viewer.backgroundTemplate.pageInfo = reportParams.pageInfo;
-						viewer.backgroundTemplate.getDataSet().render(viewer.backgroundTemplate, this.graphics, 0, true,
+					if (viewer.masterReport != null) {
+						viewer.masterReport.getDataSet().prepare(viewer.masterReport);
+						viewer.masterReport.currentPage = i;
+						viewer.masterReport.pageCount = reportParams.pageCount;
+						viewer.masterReport.getDataSet().drawContent(viewer.masterReport, this.graphics, 0, true,
 								this.scale, 0, 0);
-						viewer.backgroundTemplate.getDataSet().findComponent("MP").reset(0);
+						viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
 					}
 
-					reportParams.getDataSet().render(reportParams, this.graphics, 0, true,
+					reportParams.getDataSet().drawContent(reportParams, this.graphics, 0, true,
 							this.scale, 0, 0);
 
 					// The model index is set to the page count for the write of page 1 only and
@@ -455,7 +455,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 			if (viewer.isDebug)
 				ViewerLog.log("Create File - End", viewer.debugId);
 			// When an output target is set, the body file is deleted once the index is complete.
-			if (!viewer.getOutputTarget().equals(""))
+			if (!viewer.outputTarget.equals(""))
 				xmlFile.delete();
 		}
 	}
@@ -487,16 +487,16 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 		document.renderPdfDirect = viewer.isExportChartImage;
 
 		if (fullPage) {
-			viewer.mainTemplate.outputMode = 18;
-			reportParams.outputMode = 18;
+			viewer.currentReport.exportCode = 18;
+			reportParams.exportCode = 18;
 		}
 
 		document.setTitle(ChartExpressions.evaluateExpression(reportParams,
 				reportParams.getDataSet(), ExprParser.parse(reportParams
-						.getFormat().getExpression())));
+						.getFormat().getName())));
 
 		if (viewer.usePageRanges) {
-			Vector rangeArr = viewer.templates[0].getPageLayout().getPageRanges();
+			Vector rangeArr = viewer.currentReport.getPageLayout().getItems();
 			if (rangeArr != null) {
 				document.setPageRanges(rangeArr);
 			}
@@ -509,8 +509,8 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 		int nextmastPageNum = 0;
 		boolean excelSheetPageChanged = false;
 		if (viewer.excelSheetPerMasterPage) {
-			masterNum = reportParams.masterPageStarts.size();
-			nextmastPageNum = Integer.parseInt(reportParams.masterPageStarts.get(sheetIndex)
+			masterNum = reportParams.pageStarts.size();
+			nextmastPageNum = Integer.parseInt(reportParams.pageStarts.get(sheetIndex)
 					.toString());
 		}
 		alwaysMark = true;
@@ -522,10 +522,9 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 			if (viewer.usePageRanges) {
 				// With page ranges on, the MP component's item index is read before rendering,
 				// since rendering moves it forward.
-				itemIndex = reportParams.getDataSet().findComponent("MP")
-						.getItemIndex();
+				itemIndex = reportParams.getDataSet().getBandByName("MP").getOrder();
 			}
-			reportParams.pageCache = new Hashtable();
+			reportParams.pageValues = new Hashtable();
 			reportParams.currentPage = i;
 			if (i >= this.startPage) {
 				int totalPageNum = this.pageCount - this.startPage + 1;
@@ -539,18 +538,18 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 					excelSheetPageChanged = true;
 					sheetName = ChartExpressions.evaluateExpression(
 							reportParams, reportParams.getDataSet(),
-							ExprParser.parse(reportParams.sheetNameExprs.get(sheetIndex)
+							ExprParser.parse(reportParams.pageTitles.get(sheetIndex)
 									.toString()));
 					sheetIndex++;
 					if (sheetIndex < masterNum)
-						nextmastPageNum = Integer.parseInt(reportParams.masterPageStarts
+						nextmastPageNum = Integer.parseInt(reportParams.pageStarts
 								.get(sheetIndex).toString());
 				}
 				document.exportPages(excelSheetPageChanged, sheetName);
 
 				this.graphics = document.createGraphics();
-				if ((viewer.exportFormat.equals("HTML"))
-						|| (viewer.exportFormat.equals("HTML_NO"))) {
+				if ((viewer.exportType.equals("HTML"))
+						|| (viewer.exportType.equals("HTML_NO"))) {
 					((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 				}
 
@@ -558,21 +557,21 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 					((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 				}
 
-				if ((viewer.exportFormat.compareToIgnoreCase("URFDRM") == 0)
-						|| (viewer.exportFormat.compareToIgnoreCase("URFMARKANY") == 0)) {
+				if ((viewer.exportType.compareToIgnoreCase("URFDRM") == 0)
+						|| (viewer.exportType.compareToIgnoreCase("URFMARKANY") == 0)) {
 					((UrfGraphics2D) this.graphics).setPageIndex(UrfGraphics2D.STYLE_THIRD);
 				}
 
-				if (viewer.backgroundTemplate != null) {
-					viewer.backgroundTemplate.getDataSet().prepare(viewer.backgroundTemplate);
-					viewer.backgroundTemplate.currentPage = i;
-					viewer.backgroundTemplate.pageInfo = reportParams.pageInfo;
-					viewer.backgroundTemplate.getDataSet().render(viewer.backgroundTemplate, this.graphics, 0, true,
+				if (viewer.masterReport != null) {
+					viewer.masterReport.getDataSet().prepare(viewer.masterReport);
+					viewer.masterReport.currentPage = i;
+					viewer.masterReport.pageCount = reportParams.pageCount;
+					viewer.masterReport.getDataSet().drawContent(viewer.masterReport, this.graphics, 0, true,
 							this.scale, 0, 0);
-					viewer.backgroundTemplate.getDataSet().findComponent("MP").reset(0);
+					viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
 				}
 
-				reportParams.getDataSet().render(reportParams, this.graphics, 0, true,
+				reportParams.getDataSet().drawContent(reportParams, this.graphics, 0, true,
 						this.scale, 0, 0);
 
 				if (viewer.usePageRanges)
@@ -582,7 +581,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 			} else {
 				reportParams
 						.getDataSet()
-						.render(reportParams,
+						.drawContent(reportParams,
 								(Graphics2D) image.getGraphics(), 0, false,
 								this.scale, 0, 0);
 			}

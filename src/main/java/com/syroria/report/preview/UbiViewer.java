@@ -241,6 +241,16 @@ public class UbiViewer implements ReportConstants {
 	//export
 	public String exportFileName = null;
 
+	// URFIPA: the export pages the form again and the viewer keeps the paged clone as its current
+	// form; cleared, the next URFIPA export reuses that kept paging
+	public boolean keepTemplate = true;
+
+	// set when the output goes to another place (a server): the local files are removed once written
+	public String outputTarget = "";
+
+	// only the pages of the master item ranges in the form's page layout are written to the URF
+	public boolean usePageRanges = false;
+
 	public String exportType;
 
 	public String compression = "PACKBITS";
@@ -277,7 +287,7 @@ public class UbiViewer implements ReportConstants {
 
 	public boolean fontRevision = false;
 
-	private String lastError = ""; // last occurred problem message
+	public String lastError = ""; // last occurred problem message
 
 	private int totalPages = 0; // total page count after export
 
@@ -2353,7 +2363,7 @@ public class UbiViewer implements ReportConstants {
 			ViewerLog.log("Set Argument", debugId);
 		}
 
-		if ( exportBuilder == null && this.ipaEnabled ) {
+		if ( exportBuilder == null || !this.ipaEnabled ) {
 			exportBuilder = new DocumentBuilder(this, null);
 		}
 
@@ -2382,13 +2392,15 @@ public class UbiViewer implements ReportConstants {
 		Hashtable argMap = parseKeyValuePairs(mergeData);
 		applyArgInfos(t.getStyleSet(), argMap);
 		exportDone = false;
-		new DocumentBuilder(this, null).exportWithFormat(t, t.content, outputFile);
+		this.exportFileName = outputFile;
+		new DocumentBuilder(this, null).exportWithFormat(t, t.content, this.exportType);
 	}
 
 	public final void exportReport(String outputFile) throws IOException, InterruptedException {
 		ReportTemplate t = (ReportTemplate) this.currentReport.clone();
 		exportDone = false;
-		new DocumentBuilder(this, null).exportWithFormat(t, t.content, outputFile);
+		this.exportFileName = outputFile;
+		new DocumentBuilder(this, null).exportWithFormat(t, t.content, this.exportType);
 	}
 
 	public final void applyReportArgs() {

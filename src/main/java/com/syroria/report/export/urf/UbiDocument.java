@@ -103,20 +103,22 @@ public class UbiDocument {
 	/**
 	 * A new document for an export; image only serves the font metrics of the drawing.
 	 */
-	public UbiDocument(Image image, String filePath, int marginLeft, int marginTop, int marginRight,
-			int marginBottom, int pageWidth, int pageHeight, String paperSize, String orientation,
+	public UbiDocument(Image image, String filePath, int pageWidth, int pageHeight, int contentWidth,
+			int contentHeight, int leftMargin, int topMargin, String paperSize, String orientation,
 			String language) {
 		this.image = image;
 		this.filePath = filePath;
 		this.document = new UbiDocument2();
-		// UbiDocument2 keeps the page width in its "marginLeft", the height in "marginRight" and
-		// the side margins in "lineSpacing"/"tabWidth" (as HtmlPageWriter reads them back).
+		// The exporters pass the sizes in the export task's order: page size, content size, then
+		// the left and top offsets. UbiDocument2 keeps the page width in its "marginLeft", the
+		// height in "marginRight" and the side margins in "lineSpacing"/"tabWidth" (as
+		// HtmlPageWriter reads them back).
 		document.setMarginLeft(pageWidth);
 		document.setMarginRight(pageHeight);
-		document.setMarginTop(marginTop);
-		document.setMarginBottom(marginBottom);
-		document.setLineSpacing(marginLeft);
-		document.setTabWidth(marginRight);
+		document.setMarginTop(topMargin);
+		document.setMarginBottom(pageHeight - contentHeight - topMargin);
+		document.setLineSpacing(leftMargin);
+		document.setTabWidth(pageWidth - contentWidth - leftMargin);
 		document.setUnit(paperSize);
 		document.setOrientation(orientation);
 		document.setPaperSize(language);
@@ -186,6 +188,32 @@ public class UbiDocument {
 
 	public final int getContentHeight() {
 		return document.getMarginRight() - document.getMarginTop() - document.getMarginBottom();
+	}
+
+	public final int getLeftMargin() {
+		return document.getLineSpacing();
+	}
+
+	public final int getTopMargin() {
+		return document.getMarginTop();
+	}
+
+	public final String getPaperSize() {
+		return document.getUnit();
+	}
+
+	public final String getOrientation() {
+		return document.getOrientation();
+	}
+
+	/** The font name the document was built with (setSessionKey). */
+	public final String getFontName() {
+		return sessionKey;
+	}
+
+	/** The number of the document's first page. */
+	public final int getStartIndex() {
+		return document.getPages().count() == 0 ? 1 : ((Page) document.getPages().getItem(0)).getPageNumber();
 	}
 
 	/////////////////////////////////////////////////////////////////////
