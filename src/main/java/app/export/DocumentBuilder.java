@@ -479,6 +479,15 @@ public class DocumentBuilder implements ReportConstants {
 		}
 	}
 
+	/**
+	 * Exports the template with the given type into outputFile (UbiViewer.exportReportResizing).
+	 */
+	public final void exportResized(ReportTemplate originalTemplate, int pageNo, String exportType, String outputFile)
+			throws IOException, InterruptedException {
+		viewer.exportFileName = outputFile;
+		exportWithFormat(originalTemplate, pageNo, exportType);
+	}
+
 	// export last executions
 	private void finishExport() throws IOException, InterruptedException {
 		// For URF input, data is not prepared again, because pages come from urfInfo.

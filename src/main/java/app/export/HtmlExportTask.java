@@ -1,0 +1,36 @@
+package app.export;
+
+import app.expr.node.ReportTemplate;
+
+import com.syroria.report.export.urf.HtmlPageWriter;
+import com.syroria.report.export.urf.UbiDocument;
+import com.syroria.report.preview.UbiViewer;
+
+import java.io.IOException;
+
+import javax.swing.JFrame;
+
+/**
+ * HTML export task: the pages are recorded into a URF document (UrfExporter2.makeDocument) and
+ * HtmlPageWriter writes that document to viewer.exportFileName. HTML_NO and HTML_HANDY (export
+ * code 21) lay the report out as one long page, whose items are not clipped at the page height.
+ */
+public class HtmlExportTask extends ExportTask {
+
+	public HtmlExportTask(UbiViewer viewer, JFrame frame, ReportTemplate template, int startPage, int pageCount,
+			double width, double height, double marginLeft, double marginTop, double marginRight,
+			double marginBottom, double zoom, String name) {
+		super(viewer, frame, template, startPage, pageCount, width, height, marginLeft, marginTop, marginRight,
+				marginBottom, zoom, name);
+	}
+
+	@Override
+	public final void export() throws IOException {
+		UbiDocument document = new UrfExporter2(viewer, frame, reportParams, startPage, pageCount, marginLeft,
+				marginTop, marginRight, marginBottom, pageWidth, pageHeight, scale, "URF").makeDocument();
+		HtmlPageWriter writer = new HtmlPageWriter(document, document.getDocument(), viewer.exportFileName,
+				viewer.includeImage);
+		writer.setLanguage(document.getDocument().getPaperSize());
+		writer.writePages(0, 0, reportParams.exportCode == 21);
+	}
+}
