@@ -358,6 +358,8 @@ public class UbiViewer implements ReportConstants {
 	
 	public boolean isRedbc = false;
 
+	public app.barcode.BarcodeWriter barcodeWriter = null;
+
 	public DrmOptions drmOptions = null;
 
 	public String drmDocNumber = "";
