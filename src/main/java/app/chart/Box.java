@@ -1,20 +1,20 @@
 package app.chart;
 
 public class Box {
-	private final HmlViewer owner;
+	private final SpreadsheetConverter owner;
 	
-	public int offsetX;
-	public int offsetY;
-	public int scaleX;
-	public int scaleY;
+	public int startCol;
+	public int startRow;
+	public int colSpan;
+	public int rowSpan;
 	
-	public Box(HmlViewer viewer_) {
+	public Box(SpreadsheetConverter viewer_) {
 		owner = viewer_;
 		
-		offsetX = 0;
-		offsetY = 0;
-		scaleX = 1;
-		scaleY = 1;
+		startCol = 0;
+		startRow = 0;
+		colSpan = 1;
+		rowSpan = 1;
 	}
 	
 	/**

@@ -1,12 +1,12 @@
 package app.chart;
 
 public class GridCell extends Box {
-	private final HmlViewer owner;
+	private final SpreadsheetConverter owner;
 	
 	public int rowIndex;
 	public int colIndex;
 	
-	public GridCell(HmlViewer viewer_) {
+	public GridCell(SpreadsheetConverter viewer_) {
 	
 		super(viewer_);
 		

@@ -1,13 +1,13 @@
 package app.chart;
 
 class IndexBuffer {
-	private final HmlViewer owner;
+	private final SpreadsheetConverter owner;
 	
 	int size;
 	int count;
 	int[] values;
 	
-	public IndexBuffer(HmlViewer viewer_, int firstIndex_, int endIndex_) {
+	public IndexBuffer(SpreadsheetConverter viewer_, int firstIndex_, int endIndex_) {
 		
 		owner = viewer_;
 		size = 0;

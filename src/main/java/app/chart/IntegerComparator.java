@@ -3,9 +3,9 @@ package app.chart;
 import java.util.Comparator;
 
 public class IntegerComparator implements Comparator {
-	private final HmlViewer owner;
+	private final SpreadsheetConverter owner;
 	
-	public IntegerComparator(HmlViewer viewer_) {
+	public IntegerComparator(SpreadsheetConverter viewer_) {
 		
 		owner = viewer_;
 		

@@ -6,7 +6,7 @@ import app.expr.api.ReportConstants;
 import app.expr.node.ConnectionInfo;
 import app.expr.node.LineProperty;
 import app.expr.node.QueryDefinition;
-import app.expr.node.ReportGroup;
+import app.expr.node.ReportGroup2;
 import app.expr.node.ReportNode;
 import app.expr.node.ReportTemplate;
 import app.report.DataComponent;
@@ -314,7 +314,7 @@ public class NexacroReportConverter implements ReportConstants {
             if(autosize){
             
                 // 상단표시(top)인 경우 GROUP 헤더를 이용해 요약을 상단에 배치한다.
-                ReportGroup group1 = new ReportGroup(headerId, nameX, groupSort, 0, gridGroupHeight, new Vector(), new Vector(), new Vector(), 
+                ReportGroup2 group1 = new ReportGroup2(headerId, nameX, groupSort, 0, gridGroupHeight, new Vector(), new Vector(), new Vector(), 
                         pageheader, true, pgHeaderSum, pgHeaderPage, new Hashtable());
                 
                 group1.setBands(new Vector());
@@ -328,7 +328,7 @@ public class NexacroReportConverter implements ReportConstants {
                 String nameYF = "GF"+nowFooter;
                 String nameY = "GROUP_Y HEADER", groupSortY = "GROUP_Y", nameYFooter = "GROUP_Y FOOTER";
                 
-                ReportGroup group2 = new ReportGroup(nameYH, nameY, groupSortY, gridGroupHeight, gridGroupHeight, new Vector(), new Vector(), new Vector(), 
+                ReportGroup2 group2 = new ReportGroup2(nameYH, nameY, groupSortY, gridGroupHeight, gridGroupHeight, new Vector(), new Vector(), new Vector(), 
                         pageheader, groupYDesc, pgHeaderSum, pgHeaderPage, new Hashtable());
                 group2.setBands(new Vector());    
                 masterDataComp.addBand(group2);
@@ -343,17 +343,17 @@ public class NexacroReportConverter implements ReportConstants {
 
                 for(int row=0; row<vcBand.size(); row++){
                 
-                    heightSum += ((ReportGroup)vcBand.get(row)).getHeight();
+                    heightSum += ((ReportGroup2)vcBand.get(row)).getHeight();
                 }
                 
-                ReportGroup group3 = new ReportGroup(nameYF, nameYFooter, groupSortY, heightSum, 0,  sorts, duplicates, formulas, 
+                ReportGroup2 group3 = new ReportGroup2(nameYF, nameYFooter, groupSortY, heightSum, 0,  sorts, duplicates, formulas, 
                         pageheader, groupYDesc, pgHeaderSum, pgHeaderPage, opr);
 
                 group3.setBands(new Vector());
                 masterDataComp.addBand(group3);
 
                 
-                ReportGroup nameX_F = new ReportGroup(footerId, nameXF, groupSort, heightSum, 0,  sorts, duplicates, formulas, 
+                ReportGroup2 nameX_F = new ReportGroup2(footerId, nameXF, groupSort, heightSum, 0,  sorts, duplicates, formulas, 
                         pageheader, groupYDesc, pgHeaderSum, pgHeaderPage, opr);
 
                 nameX_F.setBands(new Vector());
@@ -365,15 +365,15 @@ public class NexacroReportConverter implements ReportConstants {
                 int heightSum = 0;
                 
                 for(int row=0; row<vcBand.size(); row++){
-                    heightSum += ((ReportGroup)vcBand.get(row)).getHeight();
+                    heightSum += ((ReportGroup2)vcBand.get(row)).getHeight();
                 }
                 
-                ReportGroup nameX_H = new ReportGroup(headerId, nameX, groupSort, 0, 0, new Vector(), new Vector(), new Vector(), 
+                ReportGroup2 nameX_H = new ReportGroup2(headerId, nameX, groupSort, 0, 0, new Vector(), new Vector(), new Vector(), 
                         pageheader, pgHeaderDesc, pgHeaderSum, pgHeaderPage, new Hashtable());
                 
                 nameX_H.setBands(new Vector());
 
-                ReportGroup nameX_F = new ReportGroup(footerId, nameXF, groupSort, heightSum, gridGroupHeight,  sorts, duplicates, formulas, 
+                ReportGroup2 nameX_F = new ReportGroup2(footerId, nameXF, groupSort, heightSum, gridGroupHeight,  sorts, duplicates, formulas, 
                         pageheader, pgHeaderDesc, pgHeaderSum, pgHeaderPage, opr);
 
                 nameX_F.setBands(new Vector());
@@ -427,7 +427,7 @@ public class NexacroReportConverter implements ReportConstants {
 		int fontStyle = Font.PLAIN, fontSize = 9;    		
 		final boolean isBorderAttrSet = true;
     	
-		ReportGroup band = masterDataComp.getBandByName(sectionName);
+		ReportGroup2 band = masterDataComp.getBandByName(sectionName);
 		
 		if(autosize && sectionName.equals("DH")){
 			band.setHeight(0);

@@ -25,7 +25,7 @@ class Style2 {
 	String tooltip;
 	boolean bold;
 	boolean visible;
-	String footer;
+	String autosizeExpr;
 	int fontSize;
 	String fontFamily;
 	int borderWidth;
@@ -114,7 +114,7 @@ class Style2 {
 		tooltip = "";
 		bold = false;
 		visible = true;
-		footer = "";
+		autosizeExpr = "";
 		fontSize = 0;
 		fontFamily = "";
 		borderWidth = 0;

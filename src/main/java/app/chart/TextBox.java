@@ -7,13 +7,13 @@ import com.syroria.jdf.util.StrUtil;
 import java.awt.Color;
 
 public class TextBox extends Box {
-	private final HmlViewer owner;
+	private final SpreadsheetConverter owner;
 	
 	public String text;
 	public int rotation;
 	public int spacing;
-	public int x;
-	public int y;
+	public int anchorX;
+	public int anchorY;
 	public String fontName;
 	public int depth;
 	public int fontSize;
@@ -30,15 +30,15 @@ public class TextBox extends Box {
 	public LineProperty topLine;
 	public LineProperty bottomLine;
 	
-	public TextBox(HmlViewer viewer_) {
+	public TextBox(SpreadsheetConverter viewer_) {
 		super(viewer_);
 		
 		owner = viewer_;
 		text = "";
 		rotation = 0;
 		spacing = 0;
-		x = 0;
-		y = 0;
+		anchorX = 0;
+		anchorY = 0;
 		// Default font name; text boxes start in this face at size 10.
 		fontName = "굴림";
 		depth = 0;
