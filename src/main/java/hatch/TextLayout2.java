@@ -237,7 +237,7 @@ public class TextLayout2 implements Renderable
 		int fontsize = font.getSize();
 		String s= "";
 
-		// For fonts absent from ReportState.items, bold widths come from the plain face.
+		// For fonts absent from ReportState.fontNames, bold widths come from the plain face.
 		if( fontstyle==Font.BOLD && isNotListed(fontname) ) //bold is measured as plain for fonts not in the list
 			fontstyle=Font.PLAIN;
 
@@ -716,7 +716,7 @@ public class TextLayout2 implements Renderable
 	public final boolean isNotListed(String font)
 	{
 		// The font name is uppercased before lookup, so the list must hold uppercase names.
-		if (ReportState.items.contains(font.toUpperCase()))
+		if (ReportState.fontNames.contains(font.toUpperCase()))
 		{
 			return false;
 		}

@@ -1326,9 +1326,9 @@ public class TextLayoutEngine implements Renderable {
   }
 
   public final boolean needsBoldSynthesis(String fontName) {
-    // A font listed in ReportState.items (matched in upper case) has a real bold face. Any other
+    // A font listed in ReportState.fontNames (matched in upper case) has a real bold face. Any other
     // font returns true and is treated as needing synthesis.
-    if(ReportState.items.contains(fontName.toUpperCase())) {
+    if(ReportState.fontNames.contains(fontName.toUpperCase())) {
       return false;
     }
     return true;

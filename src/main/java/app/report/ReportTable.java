@@ -654,7 +654,7 @@ public class ReportTable extends ReportComponent {
 
             // Only charts that are outlined, flagged or linked are recorded with their scaled box
             // for later hit testing.
-            if (viewer.trackChartAreas && (source.isOutlined() || source.isFlagged() || isLinked())) {
+            if (viewer.interactive && (source.isOutlined() || source.isFlagged() || isLinked())) {
                 viewer.handler.datasetList.addElement((ChartItem) this.clone());
                 viewer.handler.rectangles.addElement(new Rectangle(newOffsetX + viewer.handler.offsetX, newOffsetY +
                         viewer.handler.offsetY, (int) (source.getBoxWidth() * chartScale), (int) (source.getBoxHeight() * chartScale)));

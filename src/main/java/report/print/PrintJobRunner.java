@@ -88,7 +88,7 @@ public class PrintJobRunner implements ReportConstants, Printable {
 	   // afterwards.
 	   ReportState.lastError = mode;
         printerJob.setPrintable(this, pageFormat);
-	   printerJob.setJobName(viewer.getJobName());
+	   printerJob.setJobName(viewer.loadedFormName);
         int dialogCopies = applyCopies(printerJob, copies);
 	   // Pages before the range are drawn to a tiny throwaway image only to move the dataset
 	   // forward to startPage.

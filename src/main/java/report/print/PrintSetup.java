@@ -8,7 +8,7 @@ import app.expr.api.PrintMessages;
 import app.expr.api.ReportConstants;
 import app.expr.api.ReportState;
 import app.script.interp.ScriptContext;
-import app.border.FontEntry2;
+import app.border.SeriesInfo;
 import app.border.ViewerLog;
 
 import com.syroria.report.preview.UbiViewer;
@@ -65,7 +65,7 @@ public class PrintSetup implements ReportConstants {
         // Pages are counted before the dialog opens, because the dialog and the range check need
         // totalPages.
         calculatePages();
-        printPages( printDialogType, viewer.paperSize );
+        printPages( printDialogType, viewer.pageFormat );
     }
 
     private void printPages( int printDialogType, String mode){
@@ -153,9 +153,9 @@ public class PrintSetup implements ReportConstants {
         else {
             	// For a named mode the paper size comes from a settings entry keyed by that mode;
             	// a mode with no entry makes this lookup null and the next line fails.
-            	FontEntry2 entry = (FontEntry2)ReportState.settings.get( mode );
-				paperWidth = entry.getWidth();
-          	paperHeight =  entry.getHeight();
+            	SeriesInfo entry = (SeriesInfo)ReportState.settings.get( mode );
+				paperWidth = entry.getWidthPixel();
+          	paperHeight =  entry.getHeightPixel();
         }
         paper = pageFormat.getPaper();
         paper.setSize(paperWidth, paperHeight);

@@ -11,13 +11,13 @@ public class ReportState {
 	/**
 	 * Evaluated once, when the class is first loaded.
 	 */
-	public static String viewerKey = UbiViewer.B();
+	public static String viewerKey = UbiViewer.getDefaultFontDir();
 	public static DefaultFontMapper fontMapper = null;
     /**
      * Shared static state for the whole process; not synchronized.
      */
     public static Hashtable settings;
-    public static Vector items = new Vector();	
+    public static Vector fontNames = new Vector();	
     public static String lastError = "";  
     public static boolean enabled = false;    
 }

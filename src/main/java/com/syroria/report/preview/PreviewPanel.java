@@ -18,6 +18,9 @@ public class PreviewPanel extends JPanel
     public Vector imageItems;
     public Vector lineItems;
     public Vector linkItems;
+    // the charts registered for hit testing and their boxes, at the same index
+    public Vector datasetList = new Vector();
+    public Vector rectangles = new Vector();
     public int offsetX;
     public int offsetY;
 

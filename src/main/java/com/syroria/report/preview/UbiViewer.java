@@ -34,7 +34,7 @@ import app.script.interp.ScriptContext;
 
 import app.border.StringSplitter;
 import app.border.FileUtil;
-import app.border.FontEntry2;
+import app.border.SeriesInfo;
 import app.border.FontFallbackRegistry;
 import app.border.JdkHttpConnectionFactory;
 import app.border.ServerResponse;
@@ -253,6 +253,20 @@ public class UbiViewer implements ReportConstants {
 
 	//JDBC Connection
 	public Connection dbConnection = null;
+
+	// printing: TYPE3/TYPE5 show the print dialog first when set
+	public boolean showPrintDialog = false;
+
+	// page numbers: pageMode leaves "^page^" in sectioned forms, totalPageMode counts on from getTotalPage(); both leave "^totalpage^"
+	public boolean pageMode = false;
+
+	public boolean totalPageMode = false;
+
+	// layout: only the content band of a banded component is drawn when set
+	public boolean detailOnly = false;
+
+	// a highlighted part of the preview; while set, the MP band's background is not painted
+	public Object highlight = null;
 
 	public Hashtable pageDataA = null;
 
@@ -512,10 +526,10 @@ public class UbiViewer implements ReportConstants {
 
 	// fills the shared font table and font name list once
 	private static final synchronized void initFontSettings() {
-		if (ReportState.fontTable == null || ReportState.fontTable.size() < 1) {
-			ReportState.fontTable = new Hashtable();
-			for (int i = 0; i < ReportConstants.FONT_NAMES.length; i++) {
-				ReportState.fontTable.put(ReportConstants.FONT_NAMES[i], new FontEntry2(ReportConstants.FONT_NAMES[i]));
+		if (ReportState.settings == null || ReportState.settings.size() < 1) {
+			ReportState.settings = new Hashtable();
+			for (int i = 0; i < ReportConstants.paperCodes.length; i++) {
+				ReportState.settings.put(ReportConstants.paperCodes[i], new SeriesInfo(ReportConstants.paperCodes[i]));
 			}
 		}
 		if (ReportState.fontNames.size() == 0) {
@@ -1968,9 +1982,9 @@ public class UbiViewer implements ReportConstants {
         if (datatype == null || "".equals(datatype)) {
         	result = "STREAM";
         }
-        for (int i = 0; datatype != null && i < ReportConstants.DATASET_TYPES.length; i++) {
-            if (datatype.equalsIgnoreCase(ReportConstants.DATASET_TYPES[i])) {
-            	result = ReportConstants.DATASET_TYPES[i];
+        for (int i = 0; datatype != null && i < ReportConstants.exportFormats.length; i++) {
+            if (datatype.equalsIgnoreCase(ReportConstants.exportFormats[i])) {
+            	result = ReportConstants.exportFormats[i];
                 break;
             }
         }
@@ -2670,7 +2684,7 @@ public class UbiViewer implements ReportConstants {
 	}
 
 	public final synchronized void setFontPath ( String fontPathUrl ) {
-		ReportState.fontPath = fontPathUrl;
+		ReportState.viewerKey = fontPathUrl;
 	}
 
 	public final void setFontRevision ( boolean b ) {

@@ -501,7 +501,7 @@ public class GraphicsDrawer {
      */
     private static final boolean isUnlisted(String fontname) {
         // Names are compared in upper case, so the list must hold upper-case names for a match.
-        if (ReportState.items.contains(fontname.toUpperCase())) {
+        if (ReportState.fontNames.contains(fontname.toUpperCase())) {
             return false;
         }
         return true;
