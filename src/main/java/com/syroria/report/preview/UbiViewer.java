@@ -1608,7 +1608,7 @@ public class UbiViewer implements ReportConstants {
 		}
 	}
 
-	private ReportTemplate loadFormFromCache(String jrfFormName) throws LayoutException, IOException {
+	private ReportTemplate loadFormFromCache(String jrfFormName) throws Exception {
 
 		if (isDebug) {
 			ViewerLog.log("Receive Report File - " + jrfFormName, debugId);
@@ -1626,7 +1626,7 @@ public class UbiViewer implements ReportConstants {
 	}
 
 	// requests the form and common properties from servletURL1 and reads them from the downloaded cache file
-	private ReportTemplate downloadForm(String jrfName) throws LayoutException, IOException {
+	private ReportTemplate downloadForm(String jrfName) throws Exception {
 
 		ReportTemplate t = null;
 
