@@ -7,31 +7,32 @@ public class Annotation {
 
     protected int x;
     protected int y;
-    protected double ratioX = 0.0;
-    protected double ratioY = 0.0;
-    protected int spacingX = 0;
-    protected int spacingY = 0;
+    protected double startAngle = 0.0;
+    protected double endAngle = 0.0;
+    protected int labelIndex = 0;
+    protected int primaryIndex = 0;
     protected int width;
     protected int height;
     protected int index;
-    protected boolean visible;
+    protected boolean exists;
     protected String text;
-    protected String font;
+    protected String number;
     private final DataLabel dataLabel;
 
     /**
-     * Font stays null with this form, so whatever draws the annotation must handle a missing font.
+     * The number stays null with this form. The shorter forms take the label (column) and primary
+     * (series) indices in the width and height places.
      */
     public Annotation(DataLabel dataLabel, int x, int y, int width, int height,
                       String text, boolean visible) {
         this.dataLabel = dataLabel;
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
+        this.labelIndex = width;
+        this.primaryIndex = height;
         this.text = text;
-        this.visible = visible;
-        this.font = null;
+        this.exists = visible;
+        this.number = null;
     }
 
     public Annotation(DataLabel dataLabel, int x, int y, int width, int height,
@@ -39,16 +40,16 @@ public class Annotation {
         this.dataLabel = dataLabel;
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
+        this.labelIndex = width;
+        this.primaryIndex = height;
         this.text = text;
-        this.visible = visible;
-        this.font = font;
+        this.exists = visible;
+        this.number = font;
     }
 
     /**
-     * The spacing and ratio fields default to zero in the other constructors; only this form sets
-     * them.
+     * The angles and the box size are set only by this form; it takes the label and primary indices
+     * in the spacing places.
      */
     public Annotation(DataLabel dataLabel, int x, int y, int spacingX,
                       int spacingY, double ratioX, double ratioY, int width,
@@ -56,15 +57,15 @@ public class Annotation {
         this.dataLabel = dataLabel;
         this.x = x;
         this.y = y;
-        this.spacingX = spacingX;
-        this.spacingY = spacingY;
-        this.ratioX = ratioX;
-        this.ratioY = ratioY;
+        this.labelIndex = spacingX;
+        this.primaryIndex = spacingY;
+        this.startAngle = ratioX;
+        this.endAngle = ratioY;
         this.width = width;
         this.height = height;
         this.text = text;
-        this.visible = visible;
-        this.font = font;
+        this.exists = visible;
+        this.number = font;
     }
 
     /**
@@ -75,12 +76,12 @@ public class Annotation {
         this.dataLabel = dataLabel;
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
+        this.labelIndex = width;
+        this.primaryIndex = height;
         this.index = index;
         this.text = text;
-        this.visible = visible;
-        this.font = font;
+        this.exists = visible;
+        this.number = font;
     }
 
     public final void setX(int x) {

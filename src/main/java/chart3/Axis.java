@@ -729,8 +729,8 @@ public class Axis implements Cloneable {
 
     // The Y2 axis (type 2) counts items from its own coordinate-system element. All other axes use
     // element 0.
-    this.valueCount = this.axisType != 2 ? this.element.getElements()[0].getItemNames().length
-      : this.element.getElements()[this.chartIndex].getItemNames().length;
+    this.valueCount = this.axisType != 2 ? this.element.getElements()[0].getXValues().length
+      : this.element.getElements()[this.chartIndex].getXValues().length;
 
     if (this.axisType == 0 && !this.element.usesSimpleLayout()) {
       this.valueCount = ((LineChart) this.element.getElements()[0]).uniqueCategories().length;
@@ -826,25 +826,25 @@ public class Axis implements Cloneable {
 
           if (this.element.getChartType() == 11) {
             CurvePlot cp = (CurvePlot) this.element.getElements()[0];
-            if (cp.getOrientation() == 0) {
-              this.min = ScaleTable.toCurveScale(0, cp.getLowerValue(), cp.getAltUpperValue(), cp.getAltBase());
-              this.max = ScaleTable.toCurveScale(0, cp.getAltUpperValue(), cp.getAltUpperValue(), cp.getAltBase());
+            if (cp.getMode() == 0) {
+              this.min = ScaleTable.toCurveScale(0, cp.getXStart(), cp.getAltMin(), cp.getAltMax());
+              this.max = ScaleTable.toCurveScale(0, cp.getAltMin(), cp.getAltMin(), cp.getAltMax());
             } else {
-              this.min = ScaleTable.toCurveScale(1, cp.getLowerValue(), cp.getBase(), cp.getUpperValue());
-              this.max = ScaleTable.toCurveScale(1, cp.getUpperValue(), cp.getBase(), cp.getUpperValue());
+              this.min = ScaleTable.toCurveScale(1, cp.getXStart(), cp.getValueMin(), cp.getValueMax());
+              this.max = ScaleTable.toCurveScale(1, cp.getValueMax(), cp.getValueMin(), cp.getValueMax());
             }
           } else if (this.element.getChartType() == 12) {
             FunctionPlot fp = (FunctionPlot) this.element.getElements()[0];
-            this.min = ScaleTable.toFunctionScale(1, fp.getLowerValue(), fp.getBase(), fp.getLimit());
-            this.max = ScaleTable.toFunctionScale(1, fp.getUpperValue(), fp.getBase(), fp.getLimit());
+            this.min = ScaleTable.toFunctionScale(1, fp.getRangeStart(), fp.getLineWidth2(), fp.getMinValue());
+            this.max = ScaleTable.toFunctionScale(1, fp.getRangeEnd(), fp.getLineWidth2(), fp.getMinValue());
           } else if (this.element.getChartType() == 13) {
             RangeSeriesChart rs = (RangeSeriesChart) this.element.getElements()[0];
             this.min = ScaleTable.toRangeScale(1, rs.getLowerValue(), rs.getBase(), rs.getLimit());
             this.max = ScaleTable.toRangeScale(1, rs.getUpperValue(), rs.getBase(), rs.getLimit());
           } else if (this.element.getChartType() == 14) {
             GridPlot gp = (GridPlot) this.element.getElements()[0];
-            this.min = ScaleTable.toGridScale(gp.getLowerValue(), gp.getBase(), gp.getUpperValue());
-            this.max = ScaleTable.toGridScale(gp.getUpperValue(), gp.getBase(), gp.getUpperValue());
+            this.min = ScaleTable.toGridScale(gp.getYMin(), gp.getXMin(), gp.getXMax());
+            this.max = ScaleTable.toGridScale(gp.getXMax(), gp.getXMin(), gp.getXMax());
           } else if (this.element.getChartType() == 15) {
             ExponentialGraph er = (ExponentialGraph) this.element.getElements()[0];
             this.min = ScaleTable.toExponentialScale(er.getLowerValue(), er.getBase());
@@ -864,7 +864,7 @@ public class Axis implements Cloneable {
           if (this.element.getLastType() != -1) {
             if (this.element.isVisible()) {
               data = this.element.getElements()[this.chartIndex].getValues();
-              units = this.element.getElements()[this.chartIndex].getSubValues();
+              units = this.element.getElements()[this.chartIndex].getRawValues();
             } else {
               data = this.element.getDataTable();
               units = this.element.getDataTable();
@@ -875,7 +875,7 @@ public class Axis implements Cloneable {
           units = this.element.getDataTable();
         } else {
           data = this.element.getElements()[0].getValues();
-          units = this.element.getElements()[0].getSubValues();
+          units = this.element.getElements()[0].getRawValues();
         }
 
         double work[][][] = new double[this.tableCount][this.seriesCount][this.valueCount];
@@ -933,7 +933,7 @@ public class Axis implements Cloneable {
         // 表示中の水平線も範囲に含める
         for (int i = 0; i < 3; i++) {
           if (this.element.getGrid().getLine(i).isVisible()) {
-            String value = this.element.getGrid().getLine(i).getValue();
+            String value = this.element.getGrid().getLine(i).getText();
             String text = LegendFormatter.formatWith(this.element, "", value, "String");
             if (text.equals("") || text == null) {
               text = "0";
@@ -995,7 +995,7 @@ public class Axis implements Cloneable {
         this.labels[i] = categories[n];
         // If formatting fails, the raw category text is used as the label.
         try {
-          this.formattedLabels[i] = LegendFormatter.format(LegendFormatter.formatValue(this.element.getViewer().context,
+          this.formattedLabels[i] = LegendFormatter.format(LegendFormatter.formatWith(this.element.getViewer().currentReport,
             categories[n], this.pattern, "STRING"), this.labelFormat);
         } catch (Exception ex) {
           this.formattedLabels[i] = categories[n];
@@ -1037,7 +1037,7 @@ public class Axis implements Cloneable {
       for (int i = 0, n = 0; i < this.categoryCount; i++, n += (int) this.step) {
         this.labels[i] = categories[n];
         try {
-          this.formattedLabels[i] = LegendFormatter.format(LegendFormatter.formatValue(this.element.getViewer().context,
+          this.formattedLabels[i] = LegendFormatter.format(LegendFormatter.formatWith(this.element.getViewer().currentReport,
             categories[n], this.pattern, "STRING"), this.labelFormat);
         } catch (Exception ex) {
           this.formattedLabels[i] = categories[n];
@@ -1155,7 +1155,7 @@ public class Axis implements Cloneable {
       // the fitted max falls exactly on a tick. This keeps the top data value off the plot edge.
       // Coordinate type 2 and chart type 18 are excluded.
       if ((this.max != 0.0 || !(this.min < 0.0)) && this.isMultipleOf(this.max, this.step) && max == 0.0
-        && this.element.getElements()[0].getCoordinateType() != 2 && this.element.getChartType() != 18) {
+        && this.element.getElements()[0].getStackMode() != 2 && this.element.getChartType() != 18) {
         this.max += this.step;
       }
 
@@ -1255,8 +1255,8 @@ public class Axis implements Cloneable {
 
           int index = 0;
           LabeledPointPlot labeledPointPlot = (LabeledPointPlot) this.element.getElements()[0];
-          int type = labeledPointPlot.getScaleType();
-          int style = labeledPointPlot.getValueStyle();
+          int type = labeledPointPlot.getXScaleMode();
+          int style = labeledPointPlot.getHeight();
 
           if (type == 0) {
 
@@ -1283,8 +1283,8 @@ public class Axis implements Cloneable {
                 // labels keeps the table position used for placement. formattedLabels keeps the
                 // displayed value, so the two arrays hold different numbers at the same index.
                 this.labels[i] = new Double(ScaleTable.SCALE_POSITIONS[i]).toString();
-                this.formattedLabels[i] = LegendFormatter.format(LegendFormatter.formatValue(
-                  this.element.getViewer().context, number, this.pattern, "NUMBER"), this.labelFormat);
+                this.formattedLabels[i] = LegendFormatter.format(LegendFormatter.formatWith(
+                  this.element.getViewer().currentReport, number, this.pattern, "NUMBER"), this.labelFormat);
               } catch (Exception ex) {
                 this.labels[i] = "";
                 this.formattedLabels[i] = "";
@@ -1312,8 +1312,8 @@ public class Axis implements Cloneable {
                   number = new BigDecimal((double) ScaleTable.FINE_SCALE_VALUES[i]).toString();
                 }
                 this.labels[i] = new Double(ScaleTable.FINE_SCALE_POSITIONS[i]).toString();
-                this.formattedLabels[i] = LegendFormatter.format(LegendFormatter.formatValue(
-                  this.element.getViewer().context, number, this.pattern, "NUMBER"), this.labelFormat);
+                this.formattedLabels[i] = LegendFormatter.format(LegendFormatter.formatWith(
+                  this.element.getViewer().currentReport, number, this.pattern, "NUMBER"), this.labelFormat);
               } catch (Exception ex) {
                 this.labels[i] = "";
                 this.formattedLabels[i] = "";
@@ -1363,8 +1363,8 @@ public class Axis implements Cloneable {
                 ? new BigDecimal(this.min).toString()
                 : TextRenderer.trim(new BigDecimal(this.min).doubleValue());
               this.labels[index] = number;
-              this.formattedLabels[index] = LegendFormatter.format(LegendFormatter.formatValue(
-                this.element.getViewer().context, number, this.pattern, "NUMBER"), this.labelFormat);
+              this.formattedLabels[index] = LegendFormatter.format(LegendFormatter.formatWith(
+                this.element.getViewer().currentReport, number, this.pattern, "NUMBER"), this.labelFormat);
               index++;
             } catch (Exception ex) {
               this.labels[index] = "";
@@ -1384,8 +1384,8 @@ public class Axis implements Cloneable {
               String number = bd.toString().indexOf(".") == -1 ? bd.toString()
                 : TextRenderer.trim(bd.doubleValue());
               this.labels[index] = number;
-              this.formattedLabels[index] = LegendFormatter.format(LegendFormatter.formatValue(
-                this.element.getViewer().context, number, this.pattern, "NUMBER"), this.labelFormat);
+              this.formattedLabels[index] = LegendFormatter.format(LegendFormatter.formatWith(
+                this.element.getViewer().currentReport, number, this.pattern, "NUMBER"), this.labelFormat);
               bd = new BigDecimal(this.step).add(new BigDecimal(value));
               value = Double.valueOf(bd.toString());
             } catch (Exception ex) {
@@ -1405,8 +1405,8 @@ public class Axis implements Cloneable {
                 ? new BigDecimal(this.max).toString()
                 : TextRenderer.trim(new BigDecimal(this.max).doubleValue());
               this.labels[index] = number;
-              this.formattedLabels[index] = LegendFormatter.format(LegendFormatter.formatValue(
-                this.element.getViewer().context, number, this.pattern, "NUMBER"), this.labelFormat);
+              this.formattedLabels[index] = LegendFormatter.format(LegendFormatter.formatWith(
+                this.element.getViewer().currentReport, number, this.pattern, "NUMBER"), this.labelFormat);
             } catch (Exception ex) {
               if (validCount >= index) {
                 return;
@@ -1421,7 +1421,7 @@ public class Axis implements Cloneable {
 
           int unused = 0;
 
-          if (((LabeledPointPlot) this.element.getElements()[0]).getScaleType() == 1) {
+          if (((LabeledPointPlot) this.element.getElements()[0]).getXScaleMode() == 1) {
 
             int logicalWidth;
             // Finds the smallest power of ten above fixedMax, then counts its digits after the
@@ -1468,20 +1468,20 @@ public class Axis implements Cloneable {
           // min and max as the labels.
           if (this.element.getChartType() == 11) {
             CurvePlot cp = (CurvePlot) this.element.getElements()[0];
-            cp.setAxisMin(this.min);
-            cp.setAxisMax(this.max);
+            cp.setXStart(this.min);
+            cp.setXEnd(this.max);
           } else if (this.element.getChartType() == 12) {
             FunctionPlot fp = (FunctionPlot) this.element.getElements()[0];
-            fp.setAxisMin(this.min);
-            fp.setAxisMax(this.max);
+            fp.setRangeStart(this.min);
+            fp.setRangeEnd(this.max);
           } else if (this.element.getChartType() == 13) {
             RangeSeriesChart rs = (RangeSeriesChart) this.element.getElements()[0];
             rs.setAxisMin(this.min);
             rs.setAxisMax(this.max);
           } else if (this.element.getChartType() == 14) {
             GridPlot gp = (GridPlot) this.element.getElements()[0];
-            gp.setAxisMin(this.min);
-            gp.setAxisMax(this.max);
+            gp.setYMin(this.min);
+            gp.setYMax(this.max);
           } else if (this.element.getChartType() == 15) {
             ExponentialGraph er = (ExponentialGraph) this.element.getElements()[0];
             er.setAxisMin(this.min);
@@ -1582,7 +1582,7 @@ public class Axis implements Cloneable {
       offset += this.titleSize + padY;
     }
 
-    return offset + this.element.getMargin().getBottom() + padY;
+    return offset + this.element.getMargin() + padY;
 
   }
 
@@ -1831,7 +1831,7 @@ public class Axis implements Cloneable {
     Font font = new Font(this.fontName, this.fontStyle, this.fontSize);
     int width = padX;
 
-    if (this.element.getElements()[0].getCoordinateType() == 3) {
+    if (this.element.getElements()[0].getStackMode() == 3) {
       width += this.titleSize + padX;
     }
 
@@ -2000,7 +2000,7 @@ public class Axis implements Cloneable {
             controller.getLine(i).getFontSize());
           FontMetrics metrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
           String label = controller.getLine(i).getLabel();
-          int labelwidth = metrics.stringWidth(LegendFormatter.formatWithContext(this.element.getViewer().context,
+          int labelwidth = metrics.stringWidth(LegendFormatter.formatWith(this.element.getViewer().currentReport,
             this.element, "", label, "String"));
           if (labelwidth > maxpx) {
             maxpx = labelwidth;
@@ -2133,7 +2133,7 @@ public class Axis implements Cloneable {
     // width and a sixth of the height.
     int xw = w - (w / 7);
     int zw = w - (w / 4);
-    int dy = h - (h / 4) - element.getDecoration().getBottomInset();
+    int dy = h - (h / 4) - element.getDecoration().getBottomSpace();
 
     this.vertices[0].set(0.0, 0.0, 0.0);
     this.vertices[1].set(0.0, dy, 0.0);
@@ -2351,7 +2351,7 @@ public class Axis implements Cloneable {
       if (this.axisType == 0 && !this.element.usesSimpleLayout()) {
         this.valueCount = ((LineChart) this.element.getElements()[0]).uniqueCategories().length;
       } else {
-        this.valueCount = this.element.getElements()[0].getItemNames().length;
+        this.valueCount = this.element.getElements()[0].getXValues().length;
       }
 
       // unitSize is the pixel width of one item along the axis. Type 2 swaps width and height.
@@ -2574,12 +2574,12 @@ public class Axis implements Cloneable {
           endY = sy + dy;
         }
 
-        if (this.element.getTrend().getLines() != null) {
+        if (this.element.getTrend().getVerticalLines() != null) {
 
           // setLines is called with the current count before lines are added. The trend controller
           // then starts from a known size.
-          int len = this.element.getTrend().getLines().length;
-          this.element.getTrend().setLines(len);
+          int len = this.element.getTrend().getVerticalLines().length;
+          this.element.getTrend().resetPoints(len);
 
           for (int i = 0; i < len; i++) {
 
@@ -2593,11 +2593,11 @@ public class Axis implements Cloneable {
                 || this.element.getChartType() == 3 || this.element.getChartType() == 4
                 || this.element.getChartType() == 5) {
 
-                String label = this.element.getTrend().getLine(i).getValue();
+                String label = this.element.getTrend().getVerticalLine(i).getDescription();
                 String selectedCategory = LegendFormatter.formatWith(this.element, "", label, "STRING");
                 boolean flag = false;
                 int index = 0;
-                String categories[] = this.element.getElements()[0].getItemNames();
+                String categories[] = this.element.getElements()[0].getXValues();
 
                 for (int j = 0; j < categories.length; j++) {
                   if (categories[j].equals(selectedCategory)) {
@@ -2614,9 +2614,9 @@ public class Axis implements Cloneable {
                   int pos = (int) (this.element.getDecoration().getAxis(0).getZeroPos() + (index + 1)
                     * this.step * this.unitSize - this.unitSize / 2.0);
 
-                  String from = this.element.getTrend().getLine(i).getFrom();
+                  String from = this.element.getTrend().getVerticalLine(i).getText();
                   String label2 = LegendFormatter.formatWith(this.element, "", from, "NUMBER");
-                  String to = this.element.getTrend().getLine(i).getTo();
+                  String to = this.element.getTrend().getVerticalLine(i).getSuffix();
                   String label3 = LegendFormatter.formatWith(this.element, "", to, "NUMBER");
 
                   if (selectedCategory == null || selectedCategory.equals("") || selectedCategory.equals("false")) {
@@ -2634,7 +2634,7 @@ public class Axis implements Cloneable {
 
                   // The line is added from the smaller pixel, with a positive length, so from and
                   // to may be given in either order.
-                  this.element.getTrend().addLine(sy + (trendStart < trendEnd ? trendStart : trendEnd),
+                  this.element.getTrend().addPoint(sy + (trendStart < trendEnd ? trendStart : trendEnd),
                     trendStart < trendEnd ? trendEnd - trendStart : trendStart - trendEnd, cx + pos);
 
                 }
@@ -2643,11 +2643,11 @@ public class Axis implements Cloneable {
 
             } else {
 
-              String value = this.element.getTrend().getLine(i).getValue();
+              String value = this.element.getTrend().getVerticalLine(i).getDescription();
               String label = LegendFormatter.formatWith(this.element, "", value, "NUMBER");
-              String from = this.element.getTrend().getLine(i).getFrom();
+              String from = this.element.getTrend().getVerticalLine(i).getText();
               String label2 = LegendFormatter.formatWith(this.element, "", from, "NUMBER");
-              String to = this.element.getTrend().getLine(i).getTo();
+              String to = this.element.getTrend().getVerticalLine(i).getSuffix();
               String label3 = LegendFormatter.formatWith(this.element, "", to, "NUMBER");
 
               if (label == null || label.equals("") || label.equals("false")) {
@@ -2663,7 +2663,7 @@ public class Axis implements Cloneable {
               int trendStart = this.element.getDecoration().getAxis(1).toPixel(Double.valueOf(label2).doubleValue());
               int trendEnd = this.element.getDecoration().getAxis(1).toPixel(Double.valueOf(label3).doubleValue());
 
-              this.element.getTrend().addLine(sy + (trendStart < trendEnd ? trendStart : trendEnd),
+              this.element.getTrend().addPoint(sy + (trendStart < trendEnd ? trendStart : trendEnd),
                 trendStart < trendEnd ? trendEnd - trendStart : trendStart - trendEnd,
                 cx + toPixel(Double.valueOf(label).doubleValue()));
 
@@ -2706,15 +2706,15 @@ public class Axis implements Cloneable {
         }
 
         int icount = this.element.getGrid().getLines().length;
-        this.element.getGrid().setLines(icount);
+        this.element.getGrid().allocate(icount);
 
         for (int j = 0; j < icount; j++) {
 
-          String value = this.element.getGrid().getLine(j).getValue();
-          String label = LegendFormatter.formatWithContext(this.element.getViewer().context, this.element, "", value, "NUMBER");
-          String from = this.element.getGrid().getLine(j).getFrom();
-          String label2 = LegendFormatter.formatWithContext(this.element.getViewer().context, this.element, "", from, "NUMBER");
-          String to = this.element.getGrid().getLine(j).getTo();
+          String value = this.element.getGrid().getLine(j).getText();
+          String label = LegendFormatter.formatWith(this.element.getViewer().currentReport, this.element, "", value, "NUMBER");
+          String from = this.element.getGrid().getLine(j).getLabel();
+          String label2 = LegendFormatter.formatWith(this.element.getViewer().currentReport, this.element, "", from, "NUMBER");
+          String to = this.element.getGrid().getLine(j).getSuffix();
           String label3 = LegendFormatter.formatWith(this.element, "", to, "NUMBER");
 
           if (label == null || label.equals("") || label.equals("false")) {
@@ -2733,14 +2733,14 @@ public class Axis implements Cloneable {
             // only from "from" to "to", measured on the X axis.
             if (j < 3) {
 
-              this.element.getGrid().addLine(cx, dx, sy + toPixel(Double.valueOf(label).doubleValue()));
+              this.element.getGrid().addPoint(cx, dx, sy + toPixel(Double.valueOf(label).doubleValue()));
 
             } else {
 
               int categoryStart = this.element.getDecoration().getAxis(0).toPixel(Double.valueOf(label2).doubleValue());
               int categoryEnd = this.element.getDecoration().getAxis(0).toPixel(Double.valueOf(label3).doubleValue());
 
-              this.element.getGrid().addLine(cx + (categoryStart < categoryEnd ? categoryStart : categoryEnd),
+              this.element.getGrid().addPoint(cx + (categoryStart < categoryEnd ? categoryStart : categoryEnd),
                 categoryStart < categoryEnd ? categoryEnd - categoryStart : categoryStart - categoryEnd,
                 sy + toPixel(Double.valueOf(label).doubleValue()));
 
@@ -2763,7 +2763,7 @@ public class Axis implements Cloneable {
               py2[m + 1] = Math.round((float) (centerY - (centerY - pyy) * Math.sin(angles[m + 1])));
             }
 
-            this.element.getGrid().addPolygon(px2, py2, this.valueCount);
+            this.element.getGrid().addPoints(px2, py2, this.valueCount);
 
           }
 
@@ -2907,7 +2907,7 @@ public class Axis implements Cloneable {
 
     }
 
-    int depth = this.element.getDepth();
+    int depth = this.element.getMargin();
 
     // Variant 3 draws the line twice, once offset by depth up and to the right, and joins the two
     // ends so the axis looks 3D.
@@ -2930,10 +2930,10 @@ public class Axis implements Cloneable {
   // 軸タイトル・軸ラベル・目盛の描画
   public final void drawLabels(Graphics g, int zIndex, int gradient, double gammaValue) {
 
-    int coordinateType = this.element.getElements()[0].getCoordinateType();
-    int bottomInset = this.element.getDecoration().getBottomInset();
-    int leftInset = this.element.getDecoration().getLeftInset();
-    int rightInset = this.element.getDecoration().getRightInset();
+    int coordinateType = this.element.getElements()[0].getStackMode();
+    int bottomInset = this.element.getDecoration().getBottomSpace();
+    int leftInset = this.element.getDecoration().getLeftSpace();
+    int rightInset = this.element.getDecoration().getRightSpace();
     int chartType = this.element.getChartType();
 
     Rectangle viewer = new Rectangle(this.element.getElementBounds());
@@ -3168,7 +3168,7 @@ public class Axis implements Cloneable {
           break;
         }
 
-        labelX = plotX + plotWidth + padX + axisGap + (this.element.getVariant() == 3 ? this.element.getDepth() / 2 : 0);
+        labelX = plotX + plotWidth + padX + axisGap + (this.element.getVariant() == 3 ? this.element.getMargin() / 2 : 0);
         tickX = plotX + plotWidth + axisGap;
         tickEndX = tickX;
         titleX = titled ? tickX + padX + labelWidth : titleX;
@@ -3181,7 +3181,7 @@ public class Axis implements Cloneable {
         titleY = y;
         titleWidth = this.titleSize + 4;
         titleHeight = height - bottomInset;
-        labelX = plotX + plotWidth + padX + this.element.getDepth();
+        labelX = plotX + plotWidth + padX + this.element.getMargin();
         labelY = (int) (plotY + plotHeight - bottomInset + this.unitSize / 2.0 - this.fontSize * this.labelSpan / 2);
         labelWidth = this.maxLabelWidth;
         labelHeight = this.fontSize * this.labelSpan;
@@ -3709,16 +3709,14 @@ public class Axis implements Cloneable {
 
     int minorTickX = tickX;
     int minorTickY = tickY;
-    // The grid lines are cleared before each axis adds its own. Only the X axis resets the area.
-    GridLines gridLines = this.element.getGridLines();
+    // Each axis allocates the grid lines it adds. Only the X axis resets the area.
+    Grid gridLines = this.element.getSeries();
 
     if (this.axisType == 0) {
-      gridLines.setArea(plotWidth, plotHeight, plotX, plotY);
+      gridLines.setBounds(plotWidth, plotHeight, plotX, plotY);
     }
 
-    boolean minorHidden = gridLines.isMinorHidden();
-    gridLines.clear();
-    gridLines.clearMinor();
+    boolean minorHidden = gridLines.isBordered();
 
     // 大目盛
     if (this.step != 0.0) {
@@ -3727,7 +3725,7 @@ public class Axis implements Cloneable {
 
         if (chartType != 2) {
 
-          gridLines.initVerticalLines(this.labels.length + 1);
+          gridLines.allocatePoints(this.labels.length + 1);
 
           if (this.tickPlacement == 0) {
             tickY -= tickSize;
@@ -3755,7 +3753,7 @@ public class Axis implements Cloneable {
                 GraphicsDrawer.drawLine(g, px, tickY, px, tickY + tickSize, this.lineColor, zIndex, gradient, gammaValue);
               }
 
-              gridLines.addVerticalLine(px, plotY);
+              gridLines.addPoint(px, plotY);
 
             }
           }
@@ -3765,12 +3763,12 @@ public class Axis implements Cloneable {
           if (chartType != 2 && chartType != 7 && chartType != 19 && chartType != 20 && chartType != 18
             && chartType != 10 && chartType != 11 && chartType != 12 && chartType != 13 && chartType != 14
             && chartType != 15) {
-            gridLines.addVerticalLine(plotX + plotWidth, plotY);
+            gridLines.addPoint(plotX + plotWidth, plotY);
           }
 
         } else {
 
-          gridLines.initHorizontalLines(this.labels.length + 1);
+          gridLines.allocateLines(this.labels.length + 1);
 
           if (this.tickPlacement == 1) {
             tickX -= tickSize;
@@ -3789,7 +3787,7 @@ public class Axis implements Cloneable {
                   zIndex, gradient, gammaValue);
               }
 
-              gridLines.addHorizontalLine(plotX, py);
+              gridLines.addLine(plotX, py);
 
             }
           }
@@ -3800,7 +3798,7 @@ public class Axis implements Cloneable {
 
         if (chartType != 2) {
 
-          gridLines.initHorizontalLines(this.labels.length + 1);
+          gridLines.allocateLines(this.labels.length + 1);
 
           if (this.element.getChartType() != 9) {
 
@@ -3822,7 +3820,7 @@ public class Axis implements Cloneable {
                     GraphicsDrawer.drawLine(g, tickX, py, tickX + tickSize, py, this.lineColor, zIndex, gradient, gammaValue);
                   }
 
-                  gridLines.addHorizontalLine(plotX, py);
+                  gridLines.addLine(plotX, py);
 
                 } else {
 
@@ -3839,9 +3837,9 @@ public class Axis implements Cloneable {
                     (int) this.vertices[5].y - ((int) this.vertices[1].y - this.zeroPos) - this.vertices[4].y,
                     (int) this.vertices[5].y);
 
-                  gridLines.addFrontLine(interpolate((int) this.vertices[1].x, (int) this.vertices[0].x, i, this.labels.length - 1),
+                  gridLines.addLeftEdge(interpolate((int) this.vertices[1].x, (int) this.vertices[0].x, i, this.labels.length - 1),
                     levels[0], interpolate((int) this.vertices[3].x, (int) this.vertices[2].x, i, this.labels.length - 1), levels[1]);
-                  gridLines.addSideLine(interpolate((int) this.vertices[3].x, (int) this.vertices[2].x, i, this.labels.length - 1),
+                  gridLines.addRightEdge(interpolate((int) this.vertices[3].x, (int) this.vertices[2].x, i, this.labels.length - 1),
                     levels[1], interpolate((int) this.vertices[5].x, (int) this.vertices[4].x, i, this.labels.length - 1), levels[2]);
 
                 }
@@ -3850,7 +3848,7 @@ public class Axis implements Cloneable {
             }
 
             if (chartType == 2) {
-              gridLines.addHorizontalLine(plotX, plotY + plotHeight);
+              gridLines.addLine(plotX, plotY + plotHeight);
             }
 
           } else {
@@ -3874,7 +3872,7 @@ public class Axis implements Cloneable {
                   py[j + 1] = Math.round((float) (centerY - (centerY - radii[i]) * Math.sin(angles[j + 1])));
                 }
 
-                gridLines.addPolygon(px, py, this.valueCount);
+                gridLines.addLine(px, py, this.valueCount);
 
               }
             }
@@ -3883,7 +3881,7 @@ public class Axis implements Cloneable {
 
         } else {
 
-          gridLines.initVerticalLines(this.labels.length + 1);
+          gridLines.allocatePoints(this.labels.length + 1);
 
           if (this.tickPlacement == 0) {
             tickY -= tickSize;
@@ -3900,7 +3898,7 @@ public class Axis implements Cloneable {
                 GraphicsDrawer.drawLine(g, px, tickY, px, tickY + tickSize, this.lineColor, zIndex, gradient, gammaValue);
               }
 
-              gridLines.addVerticalLine(px, plotY);
+              gridLines.addPoint(px, plotY);
 
             }
           }
@@ -3942,7 +3940,7 @@ public class Axis implements Cloneable {
         if (chartType != 2) {
 
           if (!minorHidden) {
-            gridLines.initVerticalLines(this.subLabels.length + 1);
+            gridLines.allocatePoints(this.subLabels.length + 1);
           }
 
           if (this.tickLength == 0) {
@@ -3970,20 +3968,20 @@ public class Axis implements Cloneable {
               }
 
               if (!minorHidden) {
-                gridLines.addVerticalLine(px, plotY);
+                gridLines.addPoint(px, plotY);
               }
 
             }
           }
 
           if (!minorHidden) {
-            gridLines.addVerticalLine(plotX + plotWidth, plotY);
+            gridLines.addPoint(plotX + plotWidth, plotY);
           }
 
         } else {
 
           if (!minorHidden) {
-            gridLines.initMinorHorizontalLines(this.subLabels.length + 1);
+            gridLines.allocateFillRects(this.subLabels.length + 1);
           }
 
           if (this.tickLength == 1) {
@@ -4004,14 +4002,14 @@ public class Axis implements Cloneable {
               }
 
               if (!minorHidden) {
-                gridLines.addMinorHorizontalLine(plotX, py);
+                gridLines.addFillRect(plotX, py);
               }
 
             }
           }
 
           if (!minorHidden) {
-            gridLines.addMinorHorizontalLine(plotX, plotY + plotHeight);
+            gridLines.addFillRect(plotX, plotY + plotHeight);
           }
 
         }
@@ -4021,7 +4019,7 @@ public class Axis implements Cloneable {
         if (chartType != 2) {
 
           if (!minorHidden) {
-            gridLines.initMinorHorizontalLines(this.subLabels.length + 1);
+            gridLines.allocateFillRects(this.subLabels.length + 1);
           }
 
           if (this.element.getChartType() != 9) {
@@ -4048,14 +4046,14 @@ public class Axis implements Cloneable {
                 }
 
                 if (!minorHidden) {
-                  gridLines.addMinorHorizontalLine(plotX, py);
+                  gridLines.addFillRect(plotX, py);
                 }
 
               }
             }
 
             if (!minorHidden) {
-              gridLines.addMinorHorizontalLine(plotX, plotY + plotHeight);
+              gridLines.addFillRect(plotX, plotY + plotHeight);
             }
 
           } else {
@@ -4079,7 +4077,7 @@ public class Axis implements Cloneable {
                 }
 
                 if (!minorHidden) {
-                  gridLines.addMinorPolygon(px, py, this.valueCount);
+                  gridLines.addFillRect(px, py, this.valueCount);
                 }
 
               }
@@ -4090,7 +4088,7 @@ public class Axis implements Cloneable {
         } else {
 
           if (!minorHidden) {
-            gridLines.initVerticalLines(this.subLabels.length + 1);
+            gridLines.allocatePoints(this.subLabels.length + 1);
           }
 
           if (this.tickLength == 0) {
@@ -4109,14 +4107,14 @@ public class Axis implements Cloneable {
               }
 
               if (!minorHidden) {
-                gridLines.addVerticalLine(px, plotY);
+                gridLines.addPoint(px, plotY);
               }
 
             }
           }
 
           if (!minorHidden) {
-            gridLines.addVerticalLine(plotX + plotWidth, plotY);
+            gridLines.addPoint(plotX + plotWidth, plotY);
           }
 
         }

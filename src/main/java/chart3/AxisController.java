@@ -68,27 +68,27 @@ public class AxisController implements Cloneable
 	 */
 	public final void prepareAxes()
 	{
-		axes[0].reset();
-		axes[1].reset();
-		axes[0].prepare();
-		axes[1].prepare();
+		axes[0].initLayout();
+		axes[1].initLayout();
+		axes[0].computeRange();
+		axes[1].computeRange();
 		if(context.getLastType() != -1)
 		{
-			axes[2].reset();
-			axes[2].prepare();
+			axes[2].initLayout();
+			axes[2].computeRange();
 		}
-		if(context.getElements()[0].getSeriesType() == 3)
+		if(context.getElements()[0].getStackMode() == 3)
 		{
-			axes[3].reset();
-			axes[3].prepare();
+			axes[3].initLayout();
+			axes[3].computeRange();
 		}
 		int axisDecCount = context.getDecoration().getAxes().length;
 		if(axisDecCount > 4)
 		{
 			for(int i = 4; i < axisDecCount; i++)
 			{
-				axes[i].reset();
-				axes[i].prepare();
+				axes[i].initLayout();
+				axes[i].computeRange();
 			}
 
 		}
@@ -108,18 +108,18 @@ public class AxisController implements Cloneable
 		leftSpace = 0;
 		if(context.getChartType() == 2)
 		{
-			leftSpace = axes[0].measureWidth(graphics);
+			leftSpace = axes[0].measureLabelHeight(graphics);
 			if(context.getLastType() != -1 && context.isHighlighted())
-				rightSpace = axes[2].measureSecondaryWidth(graphics, chartArea.height - bottomSpace, maxXBoundary);
+				rightSpace = axes[2].measureVerticalLabels(graphics, chartArea.height - bottomSpace, maxXBoundary);
 			else
 				rightSpace = context.getBoxWidth() / ChartStyle.AXIS_MARGIN;
-			bottomSpace = axes[1].measureHeight(graphics, chartArea.width - leftSpace - rightSpace, maxXBoundary);
+			bottomSpace = axes[1].measureLabels(graphics, chartArea.width - leftSpace - rightSpace, maxXBoundary);
 		} else
 		{
-			leftSpace = axes[1].measureWidth(graphics);
-			if(context.getElements()[0].getSeriesType() != 3)
+			leftSpace = axes[1].measureLabelHeight(graphics);
+			if(context.getElements()[0].getStackMode() != 3)
 			{
-				if(context.getGrid().getLine(0).isEnabled() || context.getGrid().getLine(1).isEnabled() || context.getGrid().getLine(2).isEnabled())
+				if(context.getGrid().getLine(0).isVisible() || context.getGrid().getLine(1).isVisible() || context.getGrid().getLine(2).isVisible())
 				{
 					// each secondary axis takes the larger of its own width and its label width
 					for(int i = 2; i < axes.length; i++)
@@ -129,16 +129,16 @@ public class AxisController implements Cloneable
 							int lb2 = 0;
 							int lb = 0;
 							if(context.getLastType() != -1 && context.isHighlighted())
-								lb = axes[i].measureWidth(graphics);
+								lb = axes[i].measureLabelHeight(graphics);
 							else
 								lb = context.getBoxWidth() / ChartStyle.AXIS_MARGIN;
 							if(axes[i].getSide() == 1)
 							{
-								lb2 = axes[i].measureLabelWidth(graphics);
+								lb2 = axes[i].measureTitleWidth(graphics);
 								rightSpace += lb2 >= lb ? lb2 : lb;
 							} else
 							{
-								lb2 = axes[i].measureLabelWidth(graphics);
+								lb2 = axes[i].measureTitleWidth(graphics);
 								leftSpace += lb2 >= lb ? lb2 : lb;
 							}
 						}
@@ -152,7 +152,7 @@ public class AxisController implements Cloneable
 						{
 							int lb = 0;
 							if(context.getLastType() != -1 && context.isHighlighted())
-								lb = axes[i].measureWidth(graphics);
+								lb = axes[i].measureLabelHeight(graphics);
 							else
 								lb = context.getBoxWidth() / ChartStyle.AXIS_MARGIN;
 							if(axes[i].getSide() == 1)
@@ -166,14 +166,14 @@ public class AxisController implements Cloneable
 			} else
 			{
 				// A depth series reserves only axis 3's side width and ignores the secondary axes.
-				rightSpace = axes[3].measureSideWidth(graphics);
+				rightSpace = axes[3].measureVerticalHeight(graphics);
 			}
 			// The bottom is measured after the sides so the horizontal axis gets the remaining
 			// width for its labels.
 			if(context.getChartType() == 9)
-				bottomSpace = axes[0].getFixedHeight();
+				bottomSpace = axes[0].measureOffset();
 			else
-				bottomSpace = axes[0].measureHeight(graphics, chartArea.width - leftSpace - rightSpace, maxXBoundary);
+				bottomSpace = axes[0].measureLabels(graphics, chartArea.width - leftSpace - rightSpace, maxXBoundary);
 		}
 		chartArea.x += leftSpace;
 		chartArea.width -= leftSpace + rightSpace;
@@ -182,41 +182,41 @@ public class AxisController implements Cloneable
 	}
 
 	/**
-	 * Layout has to run before drawAxis. Chart type 9 lays out and draws only axis 1.
+	 * Layout has to run before drawLabels. Chart type 9 lays out and draws only axis 1.
 	 */
 	public final void drawAxes(Graphics graphics, int chartWidth, int chartHeight, double maxXBoundary)
 	{
 		if(context.getChartType() != 9)
 		{
-			if(context.getElements()[0].getSeriesType() == 3)
+			if(context.getElements()[0].getStackMode() == 3)
 			{
-				axes[0].layoutDepth();
-				axes[1].layoutDepth();
-				axes[3].layoutDepth();
+				axes[0].layoutVertices();
+				axes[1].layoutVertices();
+				axes[3].layoutVertices();
 			} else
 			{
-				axes[0].layout();
-				axes[1].layout();
+				axes[0].computeScale();
+				axes[1].computeScale();
 				if(context.getLastType() != -1)
 				{
-					axes[2].layout();
+					axes[2].computeScale();
 					int axisDecCount = context.getDecoration().getAxes().length;
 					if(axisDecCount > 4)
 					{
 						for(int i = 4; i < axisDecCount; i++)
-							axes[i].layout();
+							axes[i].computeScale();
 
 					}
 				}
 			}
-			axes[0].drawAxis(graphics, chartWidth, chartHeight, maxXBoundary);
-			axes[1].drawAxis(graphics, chartWidth, chartHeight, maxXBoundary);
-			if(context.getElements()[0].getSeriesType() == 3)
-				axes[3].drawAxis(graphics, chartWidth, chartHeight, maxXBoundary);
+			axes[0].drawLabels(graphics, chartWidth, chartHeight, maxXBoundary);
+			axes[1].drawLabels(graphics, chartWidth, chartHeight, maxXBoundary);
+			if(context.getElements()[0].getStackMode() == 3)
+				axes[3].drawLabels(graphics, chartWidth, chartHeight, maxXBoundary);
 		} else
 		{
-			axes[1].layout();
-			axes[1].drawAxis(graphics, chartWidth, chartHeight, maxXBoundary);
+			axes[1].computeScale();
+			axes[1].drawLabels(graphics, chartWidth, chartHeight, maxXBoundary);
 		}
 	}
 
@@ -225,12 +225,12 @@ public class AxisController implements Cloneable
 	 */
 	public final void drawSecondaryAxes(Graphics graphics, int w, int h, double maxXBoundary)
 	{
-		axes[2].drawAxis(graphics, w, h, maxXBoundary);
+		axes[2].drawLabels(graphics, w, h, maxXBoundary);
 		int axisDecCount = context.getDecoration().getAxes().length;
 		if(axisDecCount > 4)
 		{
 			for(int i = 4; i < axisDecCount; i++)
-				axes[i].drawAxis(graphics, w, h, maxXBoundary);
+				axes[i].drawLabels(graphics, w, h, maxXBoundary);
 
 		}
 	}
@@ -239,30 +239,30 @@ public class AxisController implements Cloneable
 	{
 		if(context.getChartType() != 9)
 		{
-			if(context.getElements()[0].getSeriesType() == 3)
+			if(context.getElements()[0].getStackMode() == 3)
 			{
-				axes[0].drawDepthLines(g, chartWidth, chartHeight, maxXBoundary);
-				axes[1].drawDepthLines(g, chartWidth, chartHeight, maxXBoundary);
-				axes[3].drawDepthLines(g, chartWidth, chartHeight, maxXBoundary);
+				axes[0].drawFrame(g, chartWidth, chartHeight, maxXBoundary);
+				axes[1].drawFrame(g, chartWidth, chartHeight, maxXBoundary);
+				axes[3].drawFrame(g, chartWidth, chartHeight, maxXBoundary);
 			} else
 			{
-				axes[0].drawLines(g, chartWidth, chartHeight, maxXBoundary);
-				axes[1].drawLines(g, chartWidth, chartHeight, maxXBoundary);
+				axes[0].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
+				axes[1].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
 				if(context.getLastType() != -1 && context.isHighlighted())
 				{
-					axes[2].drawLines(g, chartWidth, chartHeight, maxXBoundary);
+					axes[2].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
 					int axisDecCount = context.getDecoration().getAxes().length;
 					if(axisDecCount > 4)
 					{
 						for(int i = 4; i < axisDecCount; i++)
-							axes[i].drawLines(g, chartWidth, chartHeight, maxXBoundary);
+							axes[i].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
 
 					}
 				}
 			}
 		} else
 		{
-			axes[1].drawLines(g, chartWidth, chartHeight, maxXBoundary);
+			axes[1].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class AxisController implements Cloneable
 		context = ce;
 		for(int i = 0; i < axes.length; i++)
 			if(axes[i] != null)
-				axes[i].setContext(ce);
+				axes[i].setElement(ce);
 
 	}
 }

@@ -202,7 +202,7 @@ public class CategoryLabel implements Cloneable {
             String text = entry.text;
             data.setLabelIndex(entry.index);
             data.setPrimaryIndex(-1);
-            text = LegendFormatter.format(LegendFormatter.resolve(data.getViewer().context,
+            text = LegendFormatter.format(LegendFormatter.formatWith(data.getViewer().currentReport,
                                                             data,
                                                             text, pattern,
                                                             "STRING"),
@@ -235,7 +235,7 @@ public class CategoryLabel implements Cloneable {
             try {
                 data.setLabelIndex(entry.index);
                 data.setPrimaryIndex(-1);
-                text = LegendFormatter.format(LegendFormatter.resolve(data.getViewer().context,
+                text = LegendFormatter.format(LegendFormatter.formatWith(data.getViewer().currentReport,
                         data, t, pattern, "STRING"), format);
             } catch (Exception e) {
             }

@@ -910,7 +910,7 @@ public class ChartElement implements Cloneable
 			this.categories  = new String[1];
 			this.units  = new String[1];
 		
-			ScaleTable.buildScale(rows, 1, ((LabeledPointPlot) elements[0]).getDoubleValue(), labels, dataTable);
+			ScaleTable.buildScale(rows, 1, ((LabeledPointPlot) elements[0]).getXScaleMode(), labels, dataTable);
 		}
 		else if (chartType == 11) {
 			this.categories  = new String[1];
@@ -939,8 +939,8 @@ public class ChartElement implements Cloneable
 				// Any failure here, including a null viewer, is only printed. The values that were
 				// not yet replaced keep their built-in defaults, and loading goes on.
 				try{
-					shape = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "6.30634", plot.getSetColor(), "String"));
-					scale = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "937.336", plot.getWidth(), "String"));
+					shape = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "6.30634", plot.getSetColor(), "String"));
+					scale = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "937.336", plot.getWidth(), "String"));
 				}
 				catch(Exception e) 
 				{
@@ -948,8 +948,8 @@ public class ChartElement implements Cloneable
 				}
 				
 				try{
-					label = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "874.194", plot.getLabel(), "String"));
-					mark = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "171.501", plot.getLegend(), "String"));
+					label = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "874.194", plot.getLabel(), "String"));
+					mark = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "171.501", plot.getLegend(), "String"));
 				}
 				catch(Exception e) 
 				{
@@ -991,8 +991,8 @@ public class ChartElement implements Cloneable
 				
 			
 				try{
-					value = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "6.30634", fcPlot.getLabel(), "String"));
-					altValue = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "937.336", fcPlot.getColorName(), "String"));
+					value = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "6.30634", fcPlot.getLabel(), "String"));
+					altValue = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "937.336", fcPlot.getColorName(), "String"));
 				}
 				catch(Exception e) 
 				{
@@ -1030,8 +1030,8 @@ public class ChartElement implements Cloneable
 
 
 				try{
-					shape = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "6.30634", fcPlot.getHeight(), "String"));
-					scale = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "937.336", fcPlot.getSetColor(), "String"));
+					shape = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "6.30634", fcPlot.getHeight(), "String"));
+					scale = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "937.336", fcPlot.getSetColor(), "String"));
 				}
 				catch(Exception e) 
 				{
@@ -1069,8 +1069,8 @@ public class ChartElement implements Cloneable
 				
 			
 				try{
-					value = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "5377.2692", fcPlot.getColorName(), "String"));
-					altValue = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "13462.7", fcPlot.getLabel(), "String"));
+					value = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "5377.2692", fcPlot.getColorName(), "String"));
+					altValue = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "13462.7", fcPlot.getLabel(), "String"));
 				}
 				catch(Exception e) 
 				{
@@ -1108,7 +1108,7 @@ public class ChartElement implements Cloneable
 				
 			
 				try{
-					value = Double.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "7076.34", fcPlot.getScale(), "String"));
+					value = Double.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "7076.34", fcPlot.getScale(), "String"));
 				}
 				catch(Exception e) 
 				{
@@ -1124,7 +1124,7 @@ public class ChartElement implements Cloneable
 		}
 		else if (chartType == 7) {
 			PivotTable pivot = new PivotTable();
-			pivot.pivotRows(rows);
+			pivot.loadValues(rows);
 			labels = pivot.getRowKeys();
 			categories  = pivot.getColumnKeys();
 			dataTable = pivot.getValues();
@@ -1162,7 +1162,7 @@ public class ChartElement implements Cloneable
 		else if (chartType == 18)
 		{
 			PivotTable pivot = new PivotTable();
-			pivot.pivotRows(rows);
+			pivot.loadValues(rows);
 			ContourPlot fcPlot = ((ContourPlot) elements[0]);
 			
 			boolean contourFlag = true;
@@ -1170,8 +1170,8 @@ public class ChartElement implements Cloneable
 			// If evaluation fails, contour drawing stays on with 10 levels; the error is only
 			// printed.
 			try{
-				contourFlag = Boolean.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "true", String.valueOf(fcPlot.getEnabled2()), "boolean"));
-				levelCount = Integer.valueOf(LegendFormatter.formatWith(viewer.evalContext, this, "10", String.valueOf(fcPlot.getLevelCount()), "String"));
+				contourFlag = Boolean.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "true", String.valueOf(fcPlot.getEnabled2()), "boolean"));
+				levelCount = Integer.valueOf(LegendFormatter.formatWith(viewer.currentReport, this, "10", String.valueOf(fcPlot.getLevelCount()), "String"));
 			}
 			catch(Exception e) 
 			{
@@ -2026,7 +2026,7 @@ public class ChartElement implements Cloneable
 			cloned.values = (int[]) values.clone();
 		}
 		catch (CloneNotSupportedException error) {
-			DebugLog.log(new StringBuffer().append("Chart : ").append(error.getMessage()).toString());
+			DebugLog.printLine(new StringBuffer().append("Chart : ").append(error.getMessage()).toString());
 		}
 		catch (Exception error) {
 			error.printStackTrace();

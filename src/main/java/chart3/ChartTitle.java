@@ -200,7 +200,7 @@ public class ChartTitle implements Cloneable {
             // after scaling.
             int height = (int) (data.getBoxHeight() * factor) / 10;
             int fontSize = (int)(this.fontSize * factor);
-            String text = LegendFormatter.resolveText(data, "", this.text,
+            String text = LegendFormatter.formatWith(data, "", this.text,
                                            "String");
             g.setFont(new Font(fontName, fontStyle, fontSize));
             int w = g.getFontMetrics().stringWidth(text);

@@ -1,6 +1,7 @@
 package chart3;
 
 import app.expr.api.DebugLog;
+import app.expr.api.ReportState;
 import app.util.GraphicsDrawer;
 import app.util.TextRenderer;
 import hatch.ShapeFactory;
@@ -97,12 +98,12 @@ public class DataLabel implements Cloneable{
   }
 
   /**
-   * "Dialog" and "DialogInput" are replaced with HmlViewer.defaultFontName, and any other name is
+   * "Dialog" and "DialogInput" are replaced with ReportState.defaultFontName, and any other name is
    * stored as given. A null name throws a NullPointerException at equals().
    */
   public final void setFontName(String _fontName) {
-	_fontName = _fontName.equals("Dialog") ? HmlViewer.defaultFontName : _fontName;
-	_fontName = _fontName.equals("DialogInput") ? HmlViewer.defaultFontName : _fontName;
+	_fontName = _fontName.equals("Dialog") ? ReportState.defaultFontName : _fontName;
+	_fontName = _fontName.equals("DialogInput") ? ReportState.defaultFontName : _fontName;
 
     fontName = _fontName;
   }
@@ -318,9 +319,9 @@ public class DataLabel implements Cloneable{
 				for(int i=0; i<pCounter; i++){
 					Annotation ann = pPoints[i];
 					String n = mode == 0 ? ann.text : ann.number;
-					// When the first element's padding is nonzero, zero-valued points get no
+					// When the first element is stacked, zero-valued points get no
 					// label. The text must parse as a double, or Double.valueOf throws.
-					if(n != null && (chart.getElements()[0].getPadding() == 0 || Double.valueOf(n).doubleValue() != 0)) {
+					if(n != null && (chart.getElements()[0].getStackMode() == 0 || Double.valueOf(n).doubleValue() != 0)) {
                     String value = TextRenderer.trim(Double.valueOf(n));
                     n = value;
                     try {
@@ -337,9 +338,9 @@ public class DataLabel implements Cloneable{
                     int boxW = g.getFontMetrics().stringWidth(n);
 										// Positive values sit 2px right of the anchor and negative
 										// values end 2px left of it. Centred mode overrides this.
-										if(chart.getElements()[0].getPadding() != 0) 
+										if(chart.getElements()[0].getStackMode() != 0) 
 											xOffset = -(boxW/2);
-										else if(alignment == HmlViewer.CENTER) {
+										else if(alignment == ChartStyle.VISIBLE) {
 											xOffset = -boxW/2;
 										} else {
 											xOffset = Double.valueOf(value).doubleValue() > 0 ? 2 : -boxW-2;
@@ -347,7 +348,7 @@ public class DataLabel implements Cloneable{
 
                     int h, w, y0 = 0;
 										// wrap the text when it runs past the label area
-										if(ann.x+xOffset+boxW > chart.getLabelBounds().x && chart.getLabelRenderer().getAlignment() == 3) {
+										if(ann.x+xOffset+boxW > chart.getLabelBounds().x && chart.getLabelRenderer().getPosition() == 3) {
 											h = padding * 2;
 											w = chart.getLabelBounds().x - (ann.x + xOffset)  + padding;
 											h += fontSize * TextRenderer.countLines(g, n, w);
@@ -365,7 +366,7 @@ public class DataLabel implements Cloneable{
                                                     h, x, y, ratio);
                     }
                     g.setColor(textColor);
-										if(ann.x+xOffset + boxW > chart.getLabelBounds().x && chart.getLabelRenderer().getAlignment() == 3) {
+										if(ann.x+xOffset + boxW > chart.getLabelBounds().x && chart.getLabelRenderer().getPosition() == 3) {
 											TextRenderer.drawScaledWrappedText(g, n, ann.x + xOffset, ann.y-fontSize,
 													chart.getLabelBounds().x - (ann.x + xOffset)  - padding, h,
 													3,0,x,y,ratio);
@@ -416,9 +417,9 @@ public class DataLabel implements Cloneable{
                                           x, y, ratio);
           }
         }
-        // Secondary labels are skipped when the first element's padding is nonzero or when there
+        // Secondary labels are skipped when the first element is stacked or when there
         // is no last type (-1).
-        if(chart.getElements()[0].getPadding() != 0 || chart.getLastType() == -1) {
+        if(chart.getElements()[0].getStackMode() != 0 || chart.getLastType() == -1) {
           break;
         }
 
@@ -469,9 +470,9 @@ public class DataLabel implements Cloneable{
               continue;
             String n = mode == 0 ? ann.text : ann.number;
 						if(n == null) continue;
-						// A nonzero first-element padding hides labels whose values are zero or
+						// A stacked first element hides labels whose values are zero or
 						// negative.
-						if(chart.getElements()[0].getPadding() != 0 && Double.valueOf(n) <= 0){
+						if(chart.getElements()[0].getStackMode() != 0 && Double.valueOf(n) <= 0){
 							continue;
 						}
             n = TextRenderer.trim(Double.valueOf(n));
@@ -610,7 +611,7 @@ public class DataLabel implements Cloneable{
                     Annotation ann = pPoints[i];
                     String n = mode == 0 ? ann.text : ann.number;
 										if(n == null) continue;
-										if(chart.getElements()[0].getPadding() != 0 && Double.valueOf(n) <= 0){
+										if(chart.getElements()[0].getStackMode() != 0 && Double.valueOf(n) <= 0){
 											continue;
 										}
 													
@@ -687,7 +688,7 @@ public class DataLabel implements Cloneable{
                                           x, y, ratio);
           }
         }
-        if(chart.getElements()[0].getPadding() != 0 || chart.getLastType() == -1) {
+        if(chart.getElements()[0].getStackMode() != 0 || chart.getLastType() == -1) {
           break;
         }
         if(chart.getChartType() != chart.getLastType()){
@@ -727,7 +728,7 @@ public class DataLabel implements Cloneable{
 					n = mode == 0 ? ann.text : ann.number;
 					if(n == null) continue;
 					// Only exact zeros are hidden here, not negative values as in the pie branch.
-					if(chart.getElements()[0].getPadding() != 0 && Double.valueOf(n) == 0){
+					if(chart.getElements()[0].getStackMode() != 0 && Double.valueOf(n) == 0){
 						continue;
 					}
 					String value = TextRenderer.trim(Double.valueOf(n));
@@ -745,11 +746,11 @@ public class DataLabel implements Cloneable{
 					// This writes into the stored annotation, so the vertical shift adds up again
 					// on every drawLabels call. Rotated labels are raised by their width rather
 					// than their height and are held at y >= 1.
-					if(chart.getElements()[0].getPadding() != 0) {
+					if(chart.getElements()[0].getStackMode() != 0) {
 						ann.y -= (bounds.height + 2*padding)/2;
 					} else if(Double.valueOf(value).doubleValue() == 0) {
 						ann.y -= bounds.height + 2*padding;
-					} else if(alignment == HmlViewer.CENTER) {
+					} else if(alignment == ChartStyle.VISIBLE) {
 						ann.y -= (bounds.height + 2*padding)/2;
 					} else {
 						if(rotation != 0) {
@@ -788,7 +789,7 @@ public class DataLabel implements Cloneable{
 					}
 				}
 
-        if(chart.getElements()[0].getPadding() != 0 || chart.getLastType() == -1) {
+        if(chart.getElements()[0].getStackMode() != 0 || chart.getLastType() == -1) {
           break;
         }
 
@@ -812,9 +813,9 @@ public class DataLabel implements Cloneable{
               // extY places the text baseline relative to the anchor. It is fontSize below for
               // positive values in padded mode, half the font height below when centred, and
               // otherwise 2px above.
-              if(chart.getElements()[0].getPadding() != 0) {
+              if(chart.getElements()[0].getStackMode() != 0) {
               	extY = Double.valueOf(ann.text).doubleValue() > 0 ? fontSize : -2;
-              } else if(alignment == HmlViewer.CENTER) {
+              } else if(alignment == ChartStyle.VISIBLE) {
 								extY = g.getFontMetrics().getHeight()/2;
               } else {
               	extY = -2;

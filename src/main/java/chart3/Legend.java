@@ -304,7 +304,7 @@ public class Legend implements Cloneable {
       ChartTitle axis = this.chart.getAxis();
       // Space taken by a visible axis. It is removed from the usable height and added to the
       // vertical offsets in the placement switch.
-      int axisOffset = axis.isVisible() ? axis.getHeight() + axis.getGap() : 0;
+      int axisOffset = axis.isVisible() ? axis.getMargin() + axis.getY() : 0;
 
       int boxHeight = this.chart.getBoxHeight();
       // Positions 4, 7 and 8 keep the full box height; every other position loses the axis height,
