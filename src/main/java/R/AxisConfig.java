@@ -284,50 +284,50 @@ public class AxisConfig extends ReportObject
 	{
 		AxisConfig axisConfig = new AxisConfig();
 		axisConfig.setOwner(container);
-		axisConfig.type = axisM.getType();
+		axisConfig.type = axisM.getAxisType();
 		{
 			// The color must be registered before the line, because addLine takes the color id
 			// returned here.
-			String colorId = container.setUnit(axisM.getLineId());
+			String colorId = container.addColor(axisM.getLineColor());
 			page.addColorId(colorId);
 			axisConfig.lineId = container.addLine(axisM.getLineWidth(), axisM.getLineStyle(), colorId);
 			page.addLineId(axisConfig.lineId);
 		}
-		axisConfig.labelVisible = axisM.isLabelVisible();
+		axisConfig.labelVisible = axisM.isEnabled();
 		axisConfig.fontId = container.addFont(axisM.getFontName(), axisM.getFontSize(), axisM.getFontStyle());
 		page.addFontId(axisConfig.fontId);
-		axisConfig.labelColorId = container.setUnit(axisM.getLabelColorId());
+		axisConfig.labelColorId = container.addColor(axisM.getLabelColor());
 		page.addColorId(axisConfig.labelColorId);
 		axisConfig.labelFormat = axisM.getLabelFormat();
-		axisConfig.labelExpression = axisM.getLabelExpression();
+		axisConfig.labelExpression = axisM.getPattern();
 		axisConfig.labelRotation = axisM.getLabelRotation();
-		axisConfig.titleRotation = axisM.getTitleRotation();
-		axisConfig.titleHAlign = axisM.getTitleHAlign();
-		axisConfig.titleVisible = axisM.isTitleVisible();
+		axisConfig.titleRotation = axisM.getLabelAngle();
+		axisConfig.titleHAlign = axisM.getTitleAlign();
+		axisConfig.titleVisible = axisM.isTitled();
 		axisConfig.title = axisM.getTitle();
-		axisConfig.titleFontId = container.addFont(axisM.getTitleFontName(), axisM.getTitleFontSize(), axisM.getTitleFontStyle());
+		axisConfig.titleFontId = container.addFont(axisM.getTitleFontName(), axisM.getTitleSize(), axisM.getTitleStyle());
 		page.addFontId(axisConfig.titleFontId);
-		axisConfig.titleColorId = container.setUnit(axisM.getTitleColorId());
+		axisConfig.titleColorId = container.addColor(axisM.getTitleColor());
 		page.addColorId(axisConfig.titleColorId);
-		axisConfig.zeroStart = axisM.isZeroStart();
-		axisConfig.usingMainZero = axisM.isUsingMainZero();
-		axisConfig.autoMax = axisM.isAutoMax();
-		axisConfig.autoMin = axisM.isAutoMin();
-		axisConfig.rangeMax = axisM.getRangeMax();
-		axisConfig.rangeMin = axisM.getRangeMin();
-		axisConfig.majorIncrementExpr = axisM.getMajorIncrementExpr();
-		axisConfig.minorIncrementExpr = axisM.getMinorIncrementExpr();
-		axisConfig.majorMarkType = axisM.getMajorMarkType();
-		axisConfig.minorMarkType = axisM.getMinorMarkType();
-		axisConfig.oneLineLabel = axisM.isOneLineLabel();
-		axisConfig.labelAreaHeight = axisM.getLabelAreaHeight();
-		axisConfig.isOnlyInt = axisM.isOnlyInt();
-		axisConfig.autoSpace = axisM.isAutoSpace();
-		axisConfig.firstValueStart = axisM.isFirstValueStart();
-		axisConfig.labelAlignment = axisM.getLabelAlignment();
-		axisConfig.drawOnZero = axisM.isDrawOnZero();
-		axisConfig.axisLabelPosition = axisM.getAxisLabelPosition();
-		axisConfig.lastValueEnd = axisM.isLastValueEnd();
+		axisConfig.zeroStart = axisM.isNumeric();
+		axisConfig.usingMainZero = axisM.isAutoScale();
+		axisConfig.autoMax = axisM.isUseMax();
+		axisConfig.autoMin = axisM.isUseMin();
+		axisConfig.rangeMax = axisM.getMaxText();
+		axisConfig.rangeMin = axisM.getMinText();
+		axisConfig.majorIncrementExpr = axisM.getMajorStepText();
+		axisConfig.minorIncrementExpr = axisM.getMinorStepText();
+		axisConfig.majorMarkType = axisM.getTickPlacement();
+		axisConfig.minorMarkType = axisM.getTickLength();
+		axisConfig.oneLineLabel = axisM.isCentered();
+		axisConfig.labelAreaHeight = axisM.getMaxChars();
+		axisConfig.isOnlyInt = axisM.isIntegerSteps();
+		axisConfig.autoSpace = axisM.isShowLabels();
+		axisConfig.firstValueStart = axisM.isAllowOverflow();
+		axisConfig.labelAlignment = axisM.getLabelAlign();
+		axisConfig.drawOnZero = axisM.isCrossed();
+		axisConfig.axisLabelPosition = axisM.getCrossMode();
+		axisConfig.lastValueEnd = axisM.isClipLabels();
 		return axisConfig;
 	}
 	
@@ -357,7 +357,7 @@ public class AxisConfig extends ReportObject
 		// type 2 axes; for other types the model keeps its own default.
 		if (type == 2)
 		{
-			axisM.setUsingMainZero(usingMainZero);
+			axisM.setAutoScale(usingMainZero);
 		}
 		return axisM;
 	}

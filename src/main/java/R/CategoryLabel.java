@@ -118,7 +118,7 @@ public class CategoryLabel extends ReportObject {
 
 		// The expression text is passed through applyArguments and then writeFiltered before being
 		// kept.
-		label.expression = UbiDocument2.writeFiltered(UbiDocument2.applyArguments(labelElement.getChild("Expression").getText()));
+		label.expression = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(labelElement.getChild("Expression").getText()));
 
 		return label;
 	}

@@ -305,7 +305,7 @@ public class ChartComponent extends ReportObject {
 					ReportItem2 object =(ReportItem2)this.items.getItem(cm);
 					lWritten += object.writeBytes(stream,true);
 				}
-				long lLen = this.chartSpec.writeBaseToStream(stream);
+				long lLen = this.chartSpec.writeAttributesToStream(stream);
 				
 				lWritten += lLen;
 			}
@@ -329,7 +329,7 @@ public class ChartComponent extends ReportObject {
 		if (this.items != null) {
 			for(int cm =0; cm<this.items.count(); cm++) {
 				ReportItem2 object = (ReportItem2)this.items.getItem(cm);
-				object.prefixColorIds(i_);
+				object.prefixIds(i_);
 			}
 		}
 		
@@ -491,7 +491,7 @@ public class ChartComponent extends ReportObject {
 	 * Each apply method first records the item's resource ids on the page, then adds the item.
 	 * page must be non-null, so the no-argument constructor cannot be used here.
 	 */
-	public final void applyTitle(TitleItem ji) {
+	public final void applyTitle(TextItem2 ji) {
 		page.addFontId(ji.getFontId());
 		page.addColorId(ji.getForeColorId());
 		page.addColorId(ji.getBackColorId());
@@ -500,7 +500,7 @@ public class ChartComponent extends ReportObject {
 		this.items.addItem(ji);
 	}
 	
-	public final void applyAxis(DecorationItem di) {
+	public final void applyAxis(LineItem di) {
 		page.addColorId(di.getBackColorId());
 		page.addLineId(di.getLineId());
 		
@@ -508,12 +508,12 @@ public class ChartComponent extends ReportObject {
 	}
 	
 	public final void applyGrid(ImageItemElement ii) {
-		page.addObjectId(ii.getObjectId());
+		page.addObjectId(ii.getImageId());
 		
 		this.items.addItem(ii);
 	}
 	
-	public final void applySeries(SeriesItem s) {
+	public final void applySeries(BarcodeItem s) {
 		page.addFontId(s.getFontId());
 		page.addColorId(s.getForeColorId());
 		page.addColorId(s.getBackColorId());

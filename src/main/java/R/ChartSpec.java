@@ -668,7 +668,7 @@ public class ChartSpec extends ReportObject
       for (i = 0; i < hlines.length; i++)
       {
          HorizontalLine hline = hlines[i];
-         HorizontalLineElement hlineElem = HorizontalLineElement.fromModel(owner, page, hline);
+         HorizontalLineElement hlineElem = HorizontalLineElement.fromSource(owner, page, hline);
          chartSpec.hLines.addItem(hlineElem);
       }
       // zoom
@@ -805,7 +805,7 @@ public class ChartSpec extends ReportObject
       chart3.CategoryLabel categoryLabel = cursor.toModel(chartData);
       // grid
       chart3.Grid grid = plotArea.toModel(chartData);
-      chart3.Legend legend = scale.toModel(chartData);
+      chart3.Legend legend = scale.toLegendData(chartData);
       // hLines
       HorizontalLine[] hlines = new HorizontalLine[hLines.count()];
       for (i = 0; i < hLines.count(); i++)

@@ -18,10 +18,10 @@ public class CircleItem extends LineItem {
     public CircleItem(String id, String name, int left, int top, int right,
         int bottom, String documentName, boolean isEditing,
         boolean copyable, boolean visible, String dataField, String title,
-        String helpText, boolean printable) {
+        String helpText, String lineId, boolean printable) {
 	super("UbiCircleItem", id, name, left, top, right, bottom,
 	    documentName, isEditing, copyable, visible, dataField, title,
-	    helpText, printable);
+	    helpText, lineId, printable);
     }
 
     final boolean matches(ReportObject other) {

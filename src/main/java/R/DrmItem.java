@@ -100,9 +100,9 @@ public class DrmItem extends ReportItem2
 	/**
 	 * Only the inherited color ids are prefixed; the Drm fields hold no color ids.
 	 */
-	final void prefixColorIds(int n)
+	final void prefixIds(int n)
 	{
-		super.prefixColorIds(n);
+		super.prefixIds(n);
 	}
 
 	static final ReportItem2 fromXml(Element parent, UbiDocument2 doc)

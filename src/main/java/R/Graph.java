@@ -187,7 +187,7 @@ public class Graph extends ReportObject
 		ret.sliceSeparation = XmlAttributeUtil.getInt(parent, "sliceseparation");
 		ret.doughnutThickness = XmlAttributeUtil.getInt(parent, "doughnutthickness");
 		// Files saved without dtransparent load as 255, not 0.
-		ret.dTransparent = XmlAttributeUtil.getIntOrDefault(parent, "dtransparent", 255);
+		ret.dTransparent = XmlAttributeUtil.getInt(parent, "dtransparent", 255);
 		return ret;
 	}
 

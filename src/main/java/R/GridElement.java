@@ -105,7 +105,7 @@ public class GridElement extends ReportObject {
 		abjekt.horVisible = gr.isHatched();
 		abjekt.majorOnly = gr.isBordered();
 		// The colour id must be registered with the page before the line that uses it.
-		String s = doc.setUnit(gr.getColor());
+		String s = doc.addColor(gr.getColor());
 		p.addColorId(s);
 		abjekt.lineId = doc.addLine(gr.getLineStyle(), gr.getLineWidth(), s);
 		p.addLineId(abjekt.lineId);

@@ -124,7 +124,7 @@ public class HorizontalLineElement extends ReportObject
 		abjekt.setOwner(doc);
 		abjekt.type = hr.getIndex();
 		abjekt.visible = hr.isVisible();
-		String s = doc.setUnit(hr.getColor());
+		String s = doc.addColor(hr.getColor());
 		p.addColorId(s);
 		// getTextWidth fills the line-style slot of addLine. toModel reads that value back with
 		// getLineType.
@@ -135,7 +135,7 @@ public class HorizontalLineElement extends ReportObject
 		p.addFontId(abjekt.fontId);
 		// The text colour id is never added to the page's colour ids, unlike the line colour
 		// above. Callers that rely on page ids will miss it.
-		abjekt.colorId = doc.setUnit(hr.getTextColor());
+		abjekt.colorId = doc.addColor(hr.getTextColor());
 		abjekt.expr = hr.getTextTemplate();
 		abjekt.startExpr = hr.getLabel();
 		abjekt.endExpr = hr.getSuffix();
@@ -157,8 +157,8 @@ public class HorizontalLineElement extends ReportObject
 		Color color3 = color2.getColor();
 		// The chart element is handed on so that the line belongs to it.
 		HorizontalLine horizontalline = new HorizontalLine(type, visible, strokeWidth, color1, strokeStyle, valueExpr, fontName, fontStyle, fontSize, color3, expr, chartelement);
-		horizontalline.setStartExpr(startExpr);
-		horizontalline.setEndExpr(endExpr);
+		horizontalline.setLabel(startExpr);
+		horizontalline.setSuffix(endExpr);
 		return horizontalline;
 	}
 }

@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
 import javax.media.jai.NullOpImage;
 import javax.media.jai.OpImage;
 
-import util.ImageEncoder;
+import app.border.ImageEncoder2;
 import app.border.ImageUtil;
 import app.border.XmlEscaper;
 
@@ -153,7 +153,7 @@ public class ImageObject extends DocObject
                  }else
 		 {
                       byte abyte0[] = null;
-                      ImageEncoder pngencoder = new ImageEncoder(picture);
+                      ImageEncoder2 pngencoder = new ImageEncoder2(picture);
                       abyte0 = pngencoder.encode(pngencoder.getImageData());
                       fileoutputstream = new FileOutputStream(fullName);
                       fileoutputstream.write(abyte0);
@@ -238,7 +238,7 @@ public class ImageObject extends DocObject
                  }else
 		 {
                  byte abyte0[] = null;
-                 ImageEncoder pngencoder = new ImageEncoder(picture);
+                 ImageEncoder2 pngencoder = new ImageEncoder2(picture);
                  abyte0 = pngencoder.encode(pngencoder.getImageData());
                  fileoutputstream = new FileOutputStream(fullName);
                  fileoutputstream.write(abyte0);
@@ -335,7 +335,7 @@ public class ImageObject extends DocObject
                  }else
 		 {
                  byte abyte0[] = null;
-                 ImageEncoder pngencoder = new ImageEncoder(picture);
+                 ImageEncoder2 pngencoder = new ImageEncoder2(picture);
                  abyte0 = pngencoder.encode(pngencoder.getImageData());
                  fileoutputstream = new FileOutputStream(fullName);
                  fileoutputstream.write(abyte0);

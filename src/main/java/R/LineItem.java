@@ -64,7 +64,7 @@ public class LineItem extends ReportItem2
    {
       // The base attributes go to the parent's parent, while lineid is set on the given element
       // itself.
-      super.addToElement(parent.getParent());
+      super.addToElement(parent.getParentElement());
 
       // write element
       XmlAttributeUtil.setString(parent, "lineid", lineId);

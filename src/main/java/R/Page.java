@@ -9,7 +9,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import T.ReportConstants;
+import app.expr.api.ReportConstants;
 
 /**
  * Defines a page in a Report
@@ -554,7 +554,7 @@ public class Page extends ReportObject implements ReportConstants {
    /**
     * Adds a ImageItem to the Page.
     */
-   public final void addCellItem(ImageItem imageItem)
+   public final void addCellItem(ImageItemElement imageItem)
    {
       addObjectId(imageItem.getImageId());
       addBorderId(imageItem.getBorderId());
@@ -565,7 +565,7 @@ public class Page extends ReportObject implements ReportConstants {
    /**
     * Adds a FieldItem to the Page.
     */
-   public final void addFieldItem(FieldItem fieldItem)
+   public final void addFieldItem(BarcodeItem fieldItem)
    {
       addFontId(fieldItem.getFontId());
 

@@ -358,8 +358,8 @@ public class TextItem2 extends ReportItem2 {
      * Prefixes the font and border ids with the number and an underscore; number 2 and fontId "f1"
      * give "2_f1". Calling it twice adds the prefix twice.
      */
-    final void prefixColorIds(int number) {
-	super.prefixColorIds(number);
+    final void prefixIds(int number) {
+	super.prefixIds(number);
 	fontId = number + "_" + fontId;
 	border = number + "_" + border;
     }
@@ -490,6 +490,10 @@ public class TextItem2 extends ReportItem2 {
 
     public final String getFontId() {
 	return fontId;
+    }
+
+    public final String getBorderId() {
+	return border;
     }
 
     public final int getHAlign() {

@@ -156,16 +156,16 @@ public class TitleElement extends ReportObject
 		abjekt.visible = ct.isVisible();
 		abjekt.fontId = doc.addFont(ct.getFontName(), ct.getFontStyle(), ct.getFontSize());
 		p.addFontId(abjekt.fontId);
-		abjekt.fontColorId = doc.setUnit(ct.getTextColor());
+		abjekt.fontColorId = doc.addColor(ct.getTextColor());
 		p.addColorId(abjekt.fontColorId);
-		String s = doc.setUnit(ct.getBorderColor());
+		String s = doc.addColor(ct.getBorderColor());
 		p.addColorId(s);
 		// The border radius is stored in the line-type slot of the line entry. toModel reads it
 		// back with getLineType.
 		abjekt.lineId = doc.addLine(ct.getBorderRadius(), ct.getBorderWidth(), s);
 		p.addLineId(abjekt.lineId);
 		// The background colour is registered with the page just like the text and border colours.
-		abjekt.backgroundId = doc.setUnit(ct.getBackgroundColor());
+		abjekt.backgroundId = doc.addColor(ct.getBackgroundColor());
 		p.addColorId(abjekt.backgroundId);
 		abjekt.transparent = ct.isTransparent();
 		abjekt.expression = ct.getText();

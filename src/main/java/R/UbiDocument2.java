@@ -479,7 +479,7 @@ public class UbiDocument2 extends ReportObject {
         children = rootElem.getChildren("Imageobj");
         for (int i=0; i<children.size(); i++) {
             Element el = (Element)children.get(i);
-            ImageObject image   = (ImageObject)ImageObject.fromElement(el, doc);
+            ImageObject image   = (ImageObject)ImageObject.paramStringToObject(el, doc);
             doc.images.put(image.getId(), image);
         }    
         

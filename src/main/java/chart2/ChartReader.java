@@ -629,7 +629,7 @@ public class ChartReader {
             }
 			// The flat layout has no label expression, and both alignment and rotation are fixed
 			// at 0.
-			dataLabel = new DataLabel(type, visible, fontname, fontstyle, fontsize, color, ChartStyle.LINE_WIDTH, ChartStyle.BORDER_COLOR, 0, ChartStyle.FONT_COLOR_PLACEHOLDER_UNUSED, true, format, "", true, ChartStyle.LINE_WIDTH, ChartStyle.BORDER_COLOR, ChartStyle.BORDER_WIDTH, labelPosition, 0, 0, chartElement);
+			dataLabel = new DataLabel(type, visible, fontname, fontstyle, fontsize, color, ChartStyle.LINE_WIDTH, ChartStyle.BORDER_COLOR, 0, ChartStyle.BACKGROUND, true, format, "", true, ChartStyle.LINE_WIDTH, ChartStyle.BORDER_COLOR, ChartStyle.BORDER_WIDTH, labelPosition, 0, 0, chartElement);
         } else {
             Element node = xmlNode.getChild("Label");
 
@@ -1067,7 +1067,7 @@ public class ChartReader {
 					            int dist = XmlAttributes.getIntAttribute(node, "distribution", 1);
 					            int dot = XmlAttributes.getIntAttribute(node, "yscale", 0);
                                 graphElements[i] = new LabeledPointPlot(type, 0, bar_gap, bar_group_gap, line_thick, line_style, marker_size, marker_style, fill, division, rotation, seriesGap, chartElement);
-                                ((LabeledPointPlot)graphElements[i]).setDoubleValue(dist);
+                                ((LabeledPointPlot)graphElements[i]).setXScaleMode(dist);
                                 ((LabeledPointPlot)graphElements[i]).setHeight(dot); break;
                             }
 					case 11: {
@@ -1274,16 +1274,16 @@ public class ChartReader {
                 // usingmainzero is applied only to type-2 axes, and legend settings only to type-0
                 // axes. For other types these attributes are read but ignored.
                 if(type == 2) {
-                    axisElements[i].setUsingMainZero(usingMainZero);
+                    axisElements[i].setAutoScale(usingMainZero);
                 }
                 if(type == 0) {
-                    axisElements[i].setLegendVisible(isShowLegend);
-                    axisElements[i].setLegendPos(legendPos);
-                    axisElements[i].setLegendTextDir(legendTxtDir);
+                    axisElements[i].setGroupedLabels(isShowLegend);
+                    axisElements[i].setLabelPlacement(legendPos);
+                    axisElements[i].setVerticalMode(legendTxtDir);
                 }
-                axisElements[i].setMinorGraphIndex(minorGraphIndex);
-                axisElements[i].setMinorAxisPosition(minorAxisPosition);
-                axisElements[i].setDrawOnZero(drawOnZero);
+                axisElements[i].setChartIndex(minorGraphIndex);
+                axisElements[i].setSide(minorAxisPosition);
+                axisElements[i].setCrossed(drawOnZero);
             }
             // When exactly three Axis children are given, slot 3 gets a default type-3 axis. With
             // one, two or more than three, no default is added.
@@ -1523,8 +1523,8 @@ public class ChartReader {
 						chartElement);
 				// Start and end expressions are set after construction because the constructor
 				// takes no such arguments.
-				lineElements[i].setStartExpression(startExp);
-				lineElements[i].setEndExpression(endExp);
+				lineElements[i].setLabel(startExp);
+				lineElements[i].setSuffix(endExp);
 			}
 		} else {
 		    // With no HorizontalLine children, three hidden default lines of types 0, 1 and 2 are

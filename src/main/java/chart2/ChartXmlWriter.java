@@ -106,7 +106,7 @@ public class ChartXmlWriter {
 			XmlAttributes.setVersionAttribute(tooltipProp, "tooltipfontcolor", chartelement
 					.backgroundRgb());
 			XmlAttributes.setVersionAttribute(tooltipProp, "tooltipbackground",
-				      chartelement.getTooltipBackground());
+				      chartelement.accentRgb());
 			chartnode.addContent(tooltipProp);
 
 			XmlAttributes.setIntAttribute(chartnode, "categorysort", chartelement
@@ -200,7 +200,7 @@ public class ChartXmlWriter {
 			    // type-specific attributes of the graph subclasses
 			    if (gr.getChartType() == 10) {
 				XmlAttributes.setIntAttribute(graph, "distribution", ((LabeledPointPlot) gr)
-						     .getDoubleValue());
+						     .getXScaleMode());
 				XmlAttributes.setIntAttribute(graph, "yscale", ((LabeledPointPlot) gr)
 						     .getHeight());
 			    } else if (gr.getChartType() == 11) {
@@ -253,55 +253,55 @@ public class ChartXmlWriter {
 			for (int i = 0; i < chartelement.getDecoration().getAxes().length; i++) {
 			    Element axis = new Element("Axis");
 			    Axis ax = chartelement.getDecoration().getAxes()[i];
-			    XmlAttributes.setIntAttribute(axis, "type", ax.getType());
-			    XmlAttributes.setIntAttribute(axis, "thickness", ax.getThickness());
-			    XmlAttributes.setVersionAttribute(axis, "color", ax.getColor());
-			    XmlAttributes.setIntAttribute(axis, "style", ax.getStyle());
-			    XmlAttributes.setBooleanAttribute(axis, "labelvisible", ax.isLabelVisible());
+			    XmlAttributes.setIntAttribute(axis, "type", ax.getAxisType());
+			    XmlAttributes.setIntAttribute(axis, "thickness", ax.getLineWidth());
+			    XmlAttributes.setVersionAttribute(axis, "color", ax.getLineRgb());
+			    XmlAttributes.setIntAttribute(axis, "style", ax.getLineStyle());
+			    XmlAttributes.setBooleanAttribute(axis, "labelvisible", ax.isEnabled());
 			    XmlAttributes.setStringAttribute(axis, "labelfontname", ExpressionFormatter.format(ax.
-								getLabelFontName(), false));
-			    XmlAttributes.setIntAttribute(axis, "labelfontstyle", ax.getLabelFontStyle());
-			    XmlAttributes.setIntAttribute(axis, "labelfontsize", ax.getLabelFontSize());
-			    XmlAttributes.setVersionAttribute(axis, "labelcolor", ax.getLabelColor());
+								getFontName(), false));
+			    XmlAttributes.setIntAttribute(axis, "labelfontstyle", ax.getFontStyle());
+			    XmlAttributes.setIntAttribute(axis, "labelfontsize", ax.getFontSize());
+			    XmlAttributes.setVersionAttribute(axis, "labelcolor", ax.getLabelRgb());
 			    XmlAttributes.setStringAttribute(axis, "labelformat", ExpressionFormatter.format(ax.
 								getLabelFormat(), false));
 			    XmlAttributes.setIntAttribute(axis, "labelrotation", ax.getLabelRotation());
-			    XmlAttributes.setIntAttribute(axis, "titlerotation", ax.getTitleRotation());
-			    XmlAttributes.setBooleanAttribute(axis, "titlevisible", ax.isTitleVisible());
+			    XmlAttributes.setIntAttribute(axis, "titlerotation", ax.getLabelAngle());
+			    XmlAttributes.setBooleanAttribute(axis, "titlevisible", ax.isTitled());
 			    XmlAttributes.setStringAttribute(axis, "titlefontname", ExpressionFormatter.format(ax.
 								getTitleFontName(), false));
-			    XmlAttributes.setIntAttribute(axis, "titlefontstyle", ax.getTitleFontStyle());
-			    XmlAttributes.setIntAttribute(axis, "titlefontsize", ax.getTitleFontSize());
-			    XmlAttributes.setVersionAttribute(axis, "titlecolor", ax.getTitleColor());
-			    XmlAttributes.setBooleanAttribute(axis, "zerostart", ax.isZeroStart());
+			    XmlAttributes.setIntAttribute(axis, "titlefontstyle", ax.getTitleStyle());
+			    XmlAttributes.setIntAttribute(axis, "titlefontsize", ax.getTitleSize());
+			    XmlAttributes.setVersionAttribute(axis, "titlecolor", ax.getTitleRgb());
+			    XmlAttributes.setBooleanAttribute(axis, "zerostart", ax.isNumeric());
 			    XmlAttributes.setBooleanAttribute(axis, "usingmainzero", ax
-						     .isUsingMainZero());
-			    XmlAttributes.setBooleanAttribute(axis, "automax", ax.isAutoMax());
-			    XmlAttributes.setBooleanAttribute(axis, "automin", ax.isAutoMin());
-			    XmlAttributes.setIntAttribute(axis, "rangemax", ax.getRangeMax());
-			    XmlAttributes.setIntAttribute(axis, "rangemin", ax.getRangeMin());
+						     .isAutoScale());
+			    XmlAttributes.setBooleanAttribute(axis, "automax", ax.isUseMax());
+			    XmlAttributes.setBooleanAttribute(axis, "automin", ax.isUseMin());
+			    XmlAttributes.setIntAttribute(axis, "rangemax", ax.getMaxText());
+			    XmlAttributes.setIntAttribute(axis, "rangemin", ax.getMinText());
 			    XmlAttributes.setIntAttribute(axis, "majorincrement", ax
-						 .getMajorIncrement());
+						 .getMajorStepText());
 			    XmlAttributes.setIntAttribute(axis, "minorincrement", ax
-						 .getMinorIncrement());
-			    XmlAttributes.setIntAttribute(axis, "majormarktype", ax.getMajorMarkType());
-			    XmlAttributes.setIntAttribute(axis, "minormarktype", ax.getMinorMarkType());
-			    XmlAttributes.setBooleanAttribute(axis, "onelinelabel", ax.isOneLineLabel());
-			    XmlAttributes.setIntAttribute(axis, "labelareaheight", ax.getLabelAreaHeight());
-			    XmlAttributes.setBooleanAttribute(axis, "isonlyint", ax.isOnlyInt());
-			    XmlAttributes.setBooleanAttribute(axis, "autospace", ax.isAutoSpace());
-			    XmlAttributes.setBooleanAttribute(axis, "firstvaluestart", ax.isFirstValueStart());
-			    XmlAttributes.setIntAttribute(axis, "labelalignment", ax.getLabelAlignment());
-			    XmlAttributes.setIntAttribute(axis, "minorGraphIndex", ax.getMinorGraphIndex());
-			    XmlAttributes.setIntAttribute(axis, "minorAxisPosition", ax.getMinorAxisPosition());
+						 .getMinorStepText());
+			    XmlAttributes.setIntAttribute(axis, "majormarktype", ax.getTickPlacement());
+			    XmlAttributes.setIntAttribute(axis, "minormarktype", ax.getTickLength());
+			    XmlAttributes.setBooleanAttribute(axis, "onelinelabel", ax.isCentered());
+			    XmlAttributes.setIntAttribute(axis, "labelareaheight", ax.getMaxChars());
+			    XmlAttributes.setBooleanAttribute(axis, "isonlyint", ax.isIntegerSteps());
+			    XmlAttributes.setBooleanAttribute(axis, "autospace", ax.isShowLabels());
+			    XmlAttributes.setBooleanAttribute(axis, "firstvaluestart", ax.isAllowOverflow());
+			    XmlAttributes.setIntAttribute(axis, "labelalignment", ax.getLabelAlign());
+			    XmlAttributes.setIntAttribute(axis, "minorGraphIndex", ax.getChartIndex());
+			    XmlAttributes.setIntAttribute(axis, "minorAxisPosition", ax.getSide());
 
 			    // Each axis carries two text children: LabelExpression first, then Title.
 			    Element labelstr = new Element("LabelExpression");
-			    labelstr.addContent(ExpressionFormatter.format(ax.getLabelExpression(), false));
+			    labelstr.addContent(ExpressionFormatter.format(ax.getPattern(), false));
 			    axis.addContent(labelstr);
 
 			    Element titlestr = new Element("Title");
-			    titlestr.addContent(ExpressionFormatter.format(ax.getTitleExpression(), false));
+			    titlestr.addContent(ExpressionFormatter.format(ax.getTitle(), false));
 			    axis.addContent(titlestr);
 
 			    chartnode.addContent(axis);
@@ -370,7 +370,7 @@ public class ChartXmlWriter {
 			XmlAttributes.setBooleanAttribute(labelElement, "leadervisible", labelElem
 						 .isCircular());
 			XmlAttributes.setIntAttribute(labelElement, "leaderthickness", labelElem
-					     .getLeaderThickness());
+					     .getLeaderWidth());
 			XmlAttributes.setVersionAttribute(labelElement, "leadercolor", labelElem
 						 .getLeaderColorRgb());
 			XmlAttributes.setIntAttribute(labelElement, "leaderstyle", labelElem
@@ -440,7 +440,7 @@ public class ChartXmlWriter {
 
 			Element legend = new Element("Legend");
 			Legend legendElem = chartelement.getLabelRenderer();
-			XmlAttributes.setIntAttribute(legend, "value", legendElem.getValue());
+			XmlAttributes.setIntAttribute(legend, "value", legendElem.getLabelMode());
 			XmlAttributes.setIntAttribute(legend, "position", legendElem
 					     .getPosition());
 			XmlAttributes.setStringAttribute(legend, "fontname", ExpressionFormatter.format(legendElem.
@@ -450,27 +450,27 @@ public class ChartXmlWriter {
 			XmlAttributes.setIntAttribute(legend, "fontsize", legendElem
 						 .getFontSize());
 			XmlAttributes.setVersionAttribute(legend, "fontcolor", legendElem
-						 .getTextColorComponents());
+						 .getTextRgb());
 			XmlAttributes.setBooleanAttribute(legend, "bordervisible", legendElem
 						 .isBordered());
 			XmlAttributes.setIntAttribute(legend, "borderthickness", legendElem
 					     .getPadding());
 			XmlAttributes.setVersionAttribute(legend, "bordercolor", legendElem
-						 .getBorderColorComponents());
+						 .getBorderRgb());
 			XmlAttributes.setIntAttribute(legend, "borderstyle", legendElem
 					     .getCornerRadius());
 			XmlAttributes.setVersionAttribute(legend, "background", legendElem
-						 .getFillColorComponents());
+						 .getFillRgb());
 			XmlAttributes.setBooleanAttribute(legend, "transparent", legendElem
 						 .isInverted());
 			XmlAttributes.setStringAttribute(legend, "format", ExpressionFormatter.format(legendElem.
-							    getFormat(), false));
+							    getLegendFormat(), false));
 			XmlAttributes.setIntAttribute(legend, "numberperrow", legendElem
 					     .getMaxColumns());
 			XmlAttributes.setIntAttribute(legend, "sort", legendElem.getSortMode());
 
 			Element legendDetail = new Element("Expression");
-			    legendDetail.addContent(ExpressionFormatter.format(legendElem.getValuePattern(), false));
+			    legendDetail.addContent(ExpressionFormatter.format(legendElem.getLegendFilter(), false));
 
 			legend.addContent(legendDetail);
 			chartnode.addContent(legend);

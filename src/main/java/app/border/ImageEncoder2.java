@@ -1,5 +1,7 @@
 package app.border;
 
+import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +23,30 @@ public class ImageEncoder2 {
 		this.image = image;
 		width = (image == null) ? 1 : image.getWidth();
 		height = (image == null) ? 1 : image.getHeight();
+	}
+
+	/**
+	 * Any other image is drawn into an ARGB buffer first; one not yet loaded (no size) counts as
+	 * no image.
+	 */
+	public ImageEncoder2(Image image) {
+		this(toBuffered(image));
+	}
+
+	private static BufferedImage toBuffered(Image image) {
+		if (image == null || image instanceof BufferedImage) {
+			return (BufferedImage) image;
+		}
+		int w = image.getWidth(null);
+		int h = image.getHeight(null);
+		if (w <= 0 || h <= 0) {
+			return null;
+		}
+		BufferedImage buffer = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics g = buffer.getGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return buffer;
 	}
 
 	/**

@@ -86,6 +86,13 @@ public class XmlAttributes {
 	}
 
 	/**
+	 * A number kept as text (an expression or a blank) is written as it stands.
+	 */
+	public static final void setIntAttribute( Element parent, String name, String newVal ) {
+		setStringAttribute( parent, name, newVal );
+	}
+
+	/**
 	 * Writes the first three entries as "a.b.c"; the array needs at least three.
 	 */
 	public static final void setVersionAttribute( Element parent, String name, int[] newVal ) {
