@@ -617,7 +617,7 @@ public class BarChart extends Graph {
 				    	    	// export mode 3.
 				    	    	int startY = Y - ((pointStyle) + (exportMode == 3 ? sourceMode + 2 : 4));
 				    	    	
-								TextRenderer.drawAlignedText(graphics, cumulativeVal, startX, startY, fontWidth, pointStyle, 1,
+								TextRenderer.drawScaledWrappedText(graphics, cumulativeVal, startX, startY, fontWidth, pointStyle, 1,
 										0, xOffset, yOffset, zoom);
 								
 							}			
@@ -1011,7 +1011,7 @@ public class BarChart extends Graph {
 							if (showCategory != null) {
 								data.setPrimaryIndex(i);
 							    data.setLabelIndex(j);
-								label = (ChartExpressions.evaluateChartCell(data.getReport().currentReport, data, showCategory, "String"));
+								label = (ChartExpressions.evaluateChartCell(data.getViewer().currentReport, data, showCategory, "String"));
 							}
 	
 							if (showSeries) {

@@ -43,17 +43,17 @@ public class ColumnChart extends Graph {
     */
    public final void draw(Graphics graphics, int offsetX, int offsetY, double scale) {
       Rectangle bounds = this.data.getDrawBounds();
-      this.x = bounds.x;
-      this.y = bounds.y;
-      this.areaWidth = bounds.width;
-      this.areaHeight = bounds.height;
+      this.boundsX = bounds.x;
+      this.boundsY = bounds.y;
+      this.boundsWidth = bounds.width;
+      this.boundsHeight = bounds.height;
       // Rows cover every series of every group (totalCount * numRows), so mode 1 and 2 can store
       // each group's bars in its own slot range.
-      this.barBounds = new int[this.totalCount * this.numRows][this.numCols][3];
-      this.cellLabels = new String[this.totalCount * this.numRows][this.numCols];
+      this.barBounds = new int[this.seriesCount * this.groupCount][this.columnCount][3];
+      this.cellLabels = new String[this.seriesCount * this.groupCount][this.columnCount];
 
-      for (int row = 0; row < this.totalCount * this.numRows; ++row) {
-         for (int col = 0; col < this.numCols; ++col) {
+      for (int row = 0; row < this.seriesCount * this.groupCount; ++row) {
+         for (int col = 0; col < this.columnCount; ++col) {
             this.cellLabels[row][col] = "";
 
             for (int k = 0; k < 3; ++k) {
@@ -63,23 +63,23 @@ public class ColumnChart extends Graph {
       }
 
       Axis valueAxis = this.data.getDecoration().getAxis(1);
-      int origin = valueAxis.getOrigin();
-      this.chartType = this.data.getType();
+      int origin = valueAxis.getZeroPos();
+      this.chartType = this.data.getCachedVariant();
       // One label slot is reserved per possible bar, including bars later skipped for empty or
       // zero values.
-      this.data.getLegend().allocatePrimary(this.numCols * this.totalCount * this.numRows);
-      switch (this.barMode) {
+      this.data.getLegend().allocatePrimary(this.columnCount * this.seriesCount * this.groupCount);
+      switch (this.stackMode) {
          case 0: {
-            this.barThickness = this.gap1;
-            int spacing = this.totalCount == 1 ? 0 : this.gap2;
+            this.barThickness = this.styleIndex;
+            int spacing = this.seriesCount == 1 ? 0 : this.gridStyle;
             // Gap left for each of slotCount + 1 gutters once the bars take their fixed thickness;
             // a negative result means the bars do not fit at that thickness.
-            spacing = (this.areaHeight - spacing - this.numCols * spacing - this.barThickness * this.slotCount) / (this.slotCount + 1);
+            spacing = (this.boundsHeight - spacing - this.columnCount * spacing - this.barThickness * this.totalCount) / (this.totalCount + 1);
             if (spacing <= 0) {
                spacing = 0;
                // With spacing forced to 0 this reduces to areaHeight / slotCount, e.g. 200 px over
                // 8 slots gives 25 px bars.
-               this.barThickness = (this.areaHeight - (this.numCols + 1) * spacing) / this.slotCount;
+               this.barThickness = (this.boundsHeight - (this.columnCount + 1) * spacing) / this.totalCount;
             }
 
             if (this.barThickness < 0) {
@@ -88,39 +88,39 @@ public class ColumnChart extends Graph {
 
             // Categories are walked bottom to top and series last to first, so earlier series
             // paint over later ones where 3D boxes overlap.
-            for (int col = this.numCols - 1; col >= 0; --col) {
+            for (int col = this.columnCount - 1; col >= 0; --col) {
                // Start position of the stack in this category; stackIndex then advances once per
                // bar actually drawn, so empty cells leave no hole.
-               int stackOffset = this.nulls[col];
+               int stackOffset = this.missingCounts[col];
                int stackIndex = 0;
 
-               for (int row = this.totalCount - 1; row >= 0; --row) {
+               for (int row = this.seriesCount - 1; row >= 0; --row) {
                   // Both the plotted string and the value string must be present and non-blank;
                   // otherwise the bar is skipped and, when flagged, its label is set to null.
-                  if (this.strArr[0][row][col] != null && this.values[0][row][col] != null && !this.strArr[0][row][col].trim().equals("") && !this.values[0][row][col].trim().equals("")) {
+                  if (this.values[0][row][col] != null && this.rawValues[0][row][col] != null && !this.values[0][row][col].trim().equals("") && !this.rawValues[0][row][col].trim().equals("")) {
                      try {
-                        int pixel = valueAxis.toPixel(Double.valueOf(this.strArr[0][row][col]));
+                        int pixel = valueAxis.toPixel(Double.valueOf(this.values[0][row][col]));
                         // Width is always the distance between the value pixel and the axis
                         // origin, so negative bars grow to the left of the origin.
                         int xWidth = pixel < origin ? origin - pixel : -(origin - pixel);
-                        int x = this.x + (pixel < origin ? pixel : origin);
+                        int x = this.boundsX + (pixel < origin ? pixel : origin);
                         // With gaps turned off the bars of one category sit edge to edge.
-                        spacing = !this.gapEnabled ? 0 : spacing;
+                        spacing = !this.centered ? 0 : spacing;
                         int y;
-                        if (this.data.isStacked() && stackOffset > 0) {
+                        if (this.data.isExtended() && stackOffset > 0) {
                            // The trailing term centres the series block within the category band,
                            // e.g. band 50, pitch 12, 3 series: (50 - 36 + spacing) / 2.
-                           y = this.y + (spacing + this.barThickness) / 2 * stackOffset + this.areaHeight * col / this.numCols + (spacing + this.barThickness) * stackIndex + (this.areaHeight / this.numCols - (spacing + this.barThickness) * this.totalCount + spacing) / 2;
+                           y = this.boundsY + (spacing + this.barThickness) / 2 * stackOffset + this.boundsHeight * col / this.columnCount + (spacing + this.barThickness) * stackIndex + (this.boundsHeight / this.columnCount - (spacing + this.barThickness) * this.seriesCount + spacing) / 2;
                            ++stackIndex;
                         } else {
-                           y = this.y + this.areaHeight * col / this.numCols + (spacing + this.barThickness) * row + (this.areaHeight / this.numCols - (spacing + this.barThickness) * this.totalCount + spacing) / 2;
+                           y = this.boundsY + this.boundsHeight * col / this.columnCount + (spacing + this.barThickness) * row + (this.boundsHeight / this.columnCount - (spacing + this.barThickness) * this.seriesCount + spacing) / 2;
                         }
 
                         int colorIndex;
                         if (this.data.isDetailed()) {
                            // A single series in detailed mode takes the first color; otherwise
                            // each series takes its own color, wrapping after 30.
-                           if (this.totalCount == 1) {
+                           if (this.seriesCount == 1) {
                               colorIndex = 0;
                               graphics.setColor(new Color(colors[0]));
                            } else {
@@ -138,41 +138,41 @@ public class ColumnChart extends Graph {
                            if (!this.data.getStyle().getName(styleIndex).equals("")) {
                               this.data.setPrimaryIndex(row);
                               this.data.setLabelIndex(col);
-                              this.styleMatch = LegendFormatter.formatNonEmpty(this.data, this.data.getStyle().getName(styleIndex), "String");
-                              if (this.styleMatch.equals("true")) {
-                                 graphics.setColor(new Color(Integer.parseInt(this.data.getStyle().getValueAt(styleIndex))));
+                              this.caption = LegendFormatter.formatNonEmpty(this.data, this.data.getStyle().getName(styleIndex), "String");
+                              if (this.caption.equals("true")) {
+                                 graphics.setColor(new Color(Integer.parseInt(this.data.getStyle().getValue(styleIndex))));
                               }
                            }
                         }
                         // The resulting color is recorded per category so the legend matches what
                         // was painted.
                         this.palette[col % 30] = graphics.getColor().getRGB();
-                        GraphicsDrawer.drawBox(graphics, x, y, xWidth, this.barThickness, this.chartType, this.depth, this.barStyle, colorIndex, this.getAlpha(), this.borderStyle, this.fillStyle, true, true, offsetX, offsetY, scale);
+                        GraphicsDrawer.drawBox(graphics, x, y, xWidth, this.barThickness, this.chartType, this.depth, this.extraStyle, colorIndex, this.getAlpha(), this.borderStyle, this.fillStyle, true, true, offsetX, offsetY, scale);
                         this.barBounds[row][col][0] = x;
                         this.barBounds[row][col][1] = xWidth;
                         this.barBounds[row][col][2] = y;
                         // Percentage of the bar: against the grand total when not detailed or
                         // single-series, otherwise against the category's positive sum.
-                        String valueText = !this.data.isDetailed() || this.totalCount == 1 ? Double.toString(DecimalMath.divide(Double.valueOf(this.values[0][0][col]) * 100.0, this.totals[0]))
-                                : Double.toString(DecimalMath.divide(Double.valueOf(this.values[0][row][col]) * 100.0, this.positiveSums[col]));
+                        String valueText = !this.data.isDetailed() || this.seriesCount == 1 ? Double.toString(DecimalMath.divide(Double.valueOf(this.rawValues[0][0][col]) * 100.0, this.totals[0]))
+                                : Double.toString(DecimalMath.divide(Double.valueOf(this.rawValues[0][row][col]) * 100.0, this.positiveSums[col]));
 
                         if (this.data.getLegend().getMode() == 0) {
                            // Label mode 0 places the label at the bar end, or its midpoint when
                            // aligned VISIBLE; type 3 is shifted right by two thirds of the depth
                            // to clear the 3D face.
-                           x = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? this.x + pixel + (Double.valueOf(this.values[0][row][col]) > 0.0D ? -xWidth / 2 : xWidth / 2) : (this.chartType == 3 ? this.x + pixel + this.depth * 2 / 3 + 1 : this.x + pixel);
+                           x = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? this.boundsX + pixel + (Double.valueOf(this.rawValues[0][row][col]) > 0.0D ? -xWidth / 2 : xWidth / 2) : (this.chartType == 3 ? this.boundsX + pixel + this.depth * 2 / 3 + 1 : this.boundsX + pixel);
                            y = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? y + this.barThickness / 2 : (this.chartType == 3 ? y + this.barThickness / 2 - this.depth / 2 : y + this.barThickness / 2);
-                           this.data.getLegend().addPrimaryTextPoint(x, y, col, row, this.values[0][row][col], valueText, this.grouped);
+                           this.data.getLegend().addPrimaryTextPoint(x, y, col, row, this.rawValues[0][row][col], valueText, this.grouped);
                         } else {
-                           x = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? this.x + xWidth / 2 + 1 : (this.chartType == 3 ? this.x + xWidth + this.depth * 2 / 3 + 1 : this.x + xWidth + 2);
+                           x = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? this.boundsX + xWidth / 2 + 1 : (this.chartType == 3 ? this.boundsX + xWidth + this.depth * 2 / 3 + 1 : this.boundsX + xWidth + 2);
                            y = this.data.getLegend().getPosition() == ChartStyle.VISIBLE ? (this.chartType == 3 ? y + this.barThickness / 2 - this.depth / 2 + 3 : y + this.barThickness / 2) : (this.chartType == 3 ? y + this.barThickness / 2 - this.depth / 2 : y + this.barThickness / 2);
-                           this.data.getLegend().addPrimaryTextPoint(x, y, col, row, this.values[0][row][col], valueText, this.grouped);
+                           this.data.getLegend().addPrimaryTextPoint(x, y, col, row, this.rawValues[0][row][col], valueText, this.grouped);
                         }
 
                         if (this.data.isFlagged()) {
                            // The flagged text is the raw value in label mode 0 and the percentage
                            // otherwise; if formatting throws, the trimmed plain number is used.
-                           String trimmed = this.data.getLegend().getMode() == 0 ? TextRenderer.trim(Double.valueOf(this.values[0][row][col])) : TextRenderer.trim(Double.valueOf(valueText));
+                           String trimmed = this.data.getLegend().getMode() == 0 ? TextRenderer.trim(Double.valueOf(this.rawValues[0][row][col])) : TextRenderer.trim(Double.valueOf(valueText));
 
                            try {
                               this.data.setActive(this.grouped);
@@ -191,25 +191,25 @@ public class ColumnChart extends Graph {
                }
             }
 
-            this.data.setPalette(palette);
+            this.data.setDefaults(palette);
             // The trend line is drawn only for one series with more than one category and data
             // mode 2; the fit uses positions 1..numCols against the plotted values.
-            if (this.trendValue && this.numCols > 1 && this.totalCount == 1 && this.data.getMode() == 2) {
-               double[] positions = new double[this.numCols];
-               double[] samples = new double[this.numCols];
+            if (this.trendLine && this.columnCount > 1 && this.seriesCount == 1 && this.data.getVariant() == 2) {
+               double[] positions = new double[this.columnCount];
+               double[] samples = new double[this.columnCount];
 
-               for (int k = 0; k < this.numCols; ++k) {
+               for (int k = 0; k < this.columnCount; ++k) {
                   positions[k] = (double) (k + 1);
-                  samples[k] = Double.valueOf(this.strArr[0][0][k]);
+                  samples[k] = Double.valueOf(this.values[0][0][k]);
                }
 
-               double[] ab = new LinearFit(this.numCols, positions, samples).fit();
+               double[] ab = new LinearFit(this.columnCount, positions, samples).fit();
                // Line ends are the fitted values at the first and last category, placed at the
                // centre of the first and last category bands.
-               int startX = this.x + valueAxis.toPixel(ab[1] * 1.0D + ab[0]);
-               int endX = this.x + valueAxis.toPixel(ab[1] * (double) this.numCols + ab[0]);
-               int startY = this.y + this.areaHeight * 0 / this.numCols + (this.areaHeight / this.numCols - (spacing + this.barThickness) * this.totalCount + spacing) / 2 + this.barThickness / 2;
-               int endY = this.y + this.areaHeight * (this.numCols - 1) / this.numCols + (this.areaHeight / this.numCols - (spacing + this.barThickness) * this.totalCount + spacing) / 2 + this.barThickness / 2;
+               int startX = this.boundsX + valueAxis.toPixel(ab[1] * 1.0D + ab[0]);
+               int endX = this.boundsX + valueAxis.toPixel(ab[1] * (double) this.columnCount + ab[0]);
+               int startY = this.boundsY + this.boundsHeight * 0 / this.columnCount + (this.boundsHeight / this.columnCount - (spacing + this.barThickness) * this.seriesCount + spacing) / 2 + this.barThickness / 2;
+               int endY = this.boundsY + this.boundsHeight * (this.columnCount - 1) / this.columnCount + (this.boundsHeight / this.columnCount - (spacing + this.barThickness) * this.seriesCount + spacing) / 2 + this.barThickness / 2;
                graphics.setColor(this.trendColor);
                GraphicsDrawer.drawLine(graphics, startX, startY, endX, endY, this.trendStroke, this.trendThickness, offsetX, offsetY, scale);
             }
@@ -217,42 +217,42 @@ public class ColumnChart extends Graph {
          }
          case 1:
          case 2: {
-            this.barThickness = this.gap1;
+            this.barThickness = this.styleIndex;
             // When all groups' bars cannot fit at the requested thickness, each category band
             // becomes a single bar height.
-            if (this.areaHeight - this.barThickness * this.numCols * this.numRows < 0) {
-               this.barThickness = this.areaHeight / this.numCols;
+            if (this.boundsHeight - this.barThickness * this.columnCount * this.groupCount < 0) {
+               this.barThickness = this.boundsHeight / this.columnCount;
                if (this.barThickness < 0) {
                   this.barThickness = 1;
                }
             }
 
             // Top margin inside a category band that centres the numRows bars placed side by side.
-            int barOffset = this.numRows > 1 ? (this.areaHeight / this.numCols - this.barThickness * this.numRows) / 2 : (this.areaHeight / this.numCols - this.barThickness) / 2;
+            int barOffset = this.groupCount > 1 ? (this.boundsHeight / this.columnCount - this.barThickness * this.groupCount) / 2 : (this.boundsHeight / this.columnCount - this.barThickness) / 2;
             // per group and category: the row of the largest value, then the rows of the positive and negative values
-            int[][] largest = new int[this.numRows][this.numCols];
-            int[][][] positiveOrder = new int[this.numRows][this.totalCount][this.numCols];
-            int[][][] negativeOrder = new int[this.numRows][this.totalCount][this.numCols];
-            int[][] lastPositive = new int[this.numRows][this.numCols];
-            int[][] lastNegative = new int[this.numRows][this.numCols];
+            int[][] largest = new int[this.groupCount][this.columnCount];
+            int[][][] positiveOrder = new int[this.groupCount][this.seriesCount][this.columnCount];
+            int[][][] negativeOrder = new int[this.groupCount][this.seriesCount][this.columnCount];
+            int[][] lastPositive = new int[this.groupCount][this.columnCount];
+            int[][] lastNegative = new int[this.groupCount][this.columnCount];
 
-            for (int col = 0; col < this.numCols; ++col) {
-               for (int group = this.numRows - 1; group >= 0; --group) {
+            for (int col = 0; col < this.columnCount; ++col) {
+               for (int group = this.groupCount - 1; group >= 0; --group) {
                   largest[group][col] = 0;
-                  int posSlot = this.totalCount - 1;
-                  int negSlot = this.totalCount - 1;
+                  int posSlot = this.seriesCount - 1;
+                  int negSlot = this.seriesCount - 1;
 
-                  for (int row = this.totalCount - 1; row >= 0; --row) {
+                  for (int row = this.seriesCount - 1; row >= 0; --row) {
                      // Zero values are treated like missing ones: they are neither ranked nor
                      // drawn.
-                     if (this.values[group][row][col] != null && Double.valueOf(this.values[group][row][col]) != 0.0D && this.strArr[group][row][col] != null && Double.valueOf(this.strArr[group][row][col]) != 0.0D && !this.strArr[group][row][col].trim().equals("") && !this.values[group][row][col].trim().equals("")) {
+                     if (this.rawValues[group][row][col] != null && Double.valueOf(this.rawValues[group][row][col]) != 0.0D && this.values[group][row][col] != null && Double.valueOf(this.values[group][row][col]) != 0.0D && !this.values[group][row][col].trim().equals("") && !this.rawValues[group][row][col].trim().equals("")) {
                         // Only a positive value can become the largest; row 0 stays the default
                         // when none is, and the largest bar is drawn with its extra face.
-                        if (Double.valueOf(this.strArr[group][row][col]) > Double.valueOf(this.strArr[group][largest[group][col]][col]) && this.values[group][row][col] != null && Double.valueOf(this.strArr[group][row][col]) > 0.0D) {
+                        if (Double.valueOf(this.values[group][row][col]) > Double.valueOf(this.values[group][largest[group][col]][col]) && this.rawValues[group][row][col] != null && Double.valueOf(this.values[group][row][col]) > 0.0D) {
                            largest[group][col] = row;
                         }
 
-                        if (Double.valueOf(this.values[group][row][col]) >= 0.0D) {
+                        if (Double.valueOf(this.rawValues[group][row][col]) >= 0.0D) {
                            // Positive and negative rows are filled from the end of each order
                            // array, in the same descending row order the drawing loop uses.
                            positiveOrder[group][posSlot--][col] = row;
@@ -266,83 +266,83 @@ public class ColumnChart extends Graph {
                }
             }
 
-            for (int col = this.numCols - 1; col >= 0; --col) {
+            for (int col = this.columnCount - 1; col >= 0; --col) {
                // slot counts down across all groups of this category, giving each series of each
                // group a distinct barBounds row.
-               int slot = this.totalCount * this.numRows;
+               int slot = this.seriesCount * this.groupCount;
 
-               for (int group = this.numRows - 1; group >= 0; --group) {
-                  int posSlot = this.totalCount - 1;
-                  int negSlot = this.totalCount - 1;
+               for (int group = this.groupCount - 1; group >= 0; --group) {
+                  int posSlot = this.seriesCount - 1;
+                  int negSlot = this.seriesCount - 1;
                   int skipped = 0;
 
-                  for (int row = this.totalCount - 1; row >= 0; --row) {
+                  for (int row = this.seriesCount - 1; row >= 0; --row) {
                      try {
                         --slot;
-                        if (this.values[group][row][col] != null && Double.valueOf(this.values[group][row][col]) != 0.0D && this.strArr[group][row][col] != null && Double.valueOf(this.strArr[group][row][col]) != 0.0D && !this.strArr[group][row][col].trim().equals("") && !this.values[group][row][col].trim().equals("")) {
-                           int pixel = valueAxis.toPixel(Double.valueOf(this.strArr[group][row][col]));
-                           int x = this.x + (pixel < origin ? pixel : origin);
-                           int y = this.numCols == 1 ? this.y + (this.areaHeight - this.barThickness * this.numRows) / 2 + group * this.barThickness : this.y + this.areaHeight * col / this.numCols + group * this.barThickness + barOffset;
+                        if (this.rawValues[group][row][col] != null && Double.valueOf(this.rawValues[group][row][col]) != 0.0D && this.values[group][row][col] != null && Double.valueOf(this.values[group][row][col]) != 0.0D && !this.values[group][row][col].trim().equals("") && !this.rawValues[group][row][col].trim().equals("")) {
+                           int pixel = valueAxis.toPixel(Double.valueOf(this.values[group][row][col]));
+                           int x = this.boundsX + (pixel < origin ? pixel : origin);
+                           int y = this.columnCount == 1 ? this.boundsY + (this.boundsHeight - this.barThickness * this.groupCount) / 2 + group * this.barThickness : this.boundsY + this.boundsHeight * col / this.columnCount + group * this.barThickness + barOffset;
                            int xWidth = pixel < origin ? origin - pixel : -(origin - pixel);
                            int labelX;
-                           if (Double.valueOf(this.values[group][row][col]) >= 0.0D) {
+                           if (Double.valueOf(this.rawValues[group][row][col]) >= 0.0D) {
                               // The last positive bar centres its label between its end and the
                               // origin; the others centre it between their own end and that of the
                               // next bar in order.
-                              labelX = lastPositive[group][col] == row ? this.x + (valueAxis.toPixel(Double.valueOf(this.strArr[group][row][col])) + origin) / 2 : this.x + (valueAxis.toPixel(Double.valueOf(this.strArr[group][positiveOrder[group][posSlot][col]][col])) + valueAxis.toPixel(Double.valueOf(this.strArr[group][positiveOrder[group][posSlot - 1][col]][col]))) / 2;
+                              labelX = lastPositive[group][col] == row ? this.boundsX + (valueAxis.toPixel(Double.valueOf(this.values[group][row][col])) + origin) / 2 : this.boundsX + (valueAxis.toPixel(Double.valueOf(this.values[group][positiveOrder[group][posSlot][col]][col])) + valueAxis.toPixel(Double.valueOf(this.values[group][positiveOrder[group][posSlot - 1][col]][col]))) / 2;
                               --posSlot;
                            } else {
-                              labelX = lastNegative[group][col] == row ? this.x + (valueAxis.toPixel(Double.valueOf(this.strArr[group][row][col])) + origin) / 2 : this.x + (valueAxis.toPixel(Double.valueOf(this.strArr[group][negativeOrder[group][negSlot][col]][col])) + valueAxis.toPixel(Double.valueOf(this.strArr[group][negativeOrder[group][negSlot - 1][col]][col]))) / 2;
+                              labelX = lastNegative[group][col] == row ? this.boundsX + (valueAxis.toPixel(Double.valueOf(this.values[group][row][col])) + origin) / 2 : this.boundsX + (valueAxis.toPixel(Double.valueOf(this.values[group][negativeOrder[group][negSlot][col]][col])) + valueAxis.toPixel(Double.valueOf(this.values[group][negativeOrder[group][negSlot - 1][col]][col]))) / 2;
                               --negSlot;
                            }
 
-                           int colorIndex = this.totalCount == 1 ? col : row;
-                           graphics.setColor(this.totalCount == 1 ? new Color(colors[col % 30]) : new Color(colors[row % 30]));
+                           int colorIndex = this.seriesCount == 1 ? col : row;
+                           graphics.setColor(this.seriesCount == 1 ? new Color(colors[col % 30]) : new Color(colors[row % 30]));
 
                            for (int styleIndex = 0; styleIndex < this.data.getStyle().getSize(); styleIndex++) {
                               if (!this.data.getStyle().getName(styleIndex).equals("")) {
                                  this.data.setSpacing(group);
                                  this.data.setPrimaryIndex(row);
                                  this.data.setLabelIndex(col);
-                                 this.styleMatch = LegendFormatter.formatNonEmpty(this.data, this.data.getStyle().getName(styleIndex), "String");
-                                 if (this.styleMatch.equals("true")) {
-                                    graphics.setColor(new Color(Integer.parseInt(this.data.getStyle().getValueAt(styleIndex))));
+                                 this.caption = LegendFormatter.formatNonEmpty(this.data, this.data.getStyle().getName(styleIndex), "String");
+                                 if (this.caption.equals("true")) {
+                                    graphics.setColor(new Color(Integer.parseInt(this.data.getStyle().getValue(styleIndex))));
                                  }
                               }
                            }
 
                            palette[col % 30] = graphics.getColor().getRGB();
-                           GraphicsDrawer.drawBox(graphics, x, y, xWidth, this.barThickness, this.chartType, this.depth, this.barStyle, colorIndex, this.getAlpha(), this.borderStyle, this.fillStyle, true, row == largest[group][col], offsetX, offsetY, scale);
+                           GraphicsDrawer.drawBox(graphics, x, y, xWidth, this.barThickness, this.chartType, this.depth, this.extraStyle, colorIndex, this.getAlpha(), this.borderStyle, this.fillStyle, true, row == largest[group][col], offsetX, offsetY, scale);
                            // total of the stack, written after its last bar
-                           if (this.enableStack && row == this.totalCount - 1 - skipped && this.barMode == 1) {
-                              graphics.setColor(this.colPoint);
-                              graphics.setFont(new Font(this.fontName, this.fontSize, this.headerAlign));
-                              String totalText = LegendFormatter.format(Double.toString(this.positiveSums[col]), this.valueFormat);
+                           if (this.cumulative && row == this.seriesCount - 1 - skipped && this.stackMode == 1) {
+                              graphics.setColor(this.pointColor);
+                              graphics.setFont(new Font(this.dataFormat, this.pointSize, this.pointStyle));
+                              String totalText = LegendFormatter.format(Double.toString(this.positiveSums[col]), this.pointLabel);
                               int stringWidth = graphics.getFontMetrics().stringWidth(totalText);
                               int textY = y;
                               // headerAlign is used as the font size here, so text taller than the
                               // bar is raised by half the difference and shorter text is lowered.
-                              if (this.headerAlign > this.barThickness) {
-                                 textY = y - (this.headerAlign - this.barThickness) / 2;
-                              } else if (this.headerAlign < this.barThickness) {
-                                 textY = y + (this.barThickness - this.headerAlign) / 2;
+                              if (this.pointStyle > this.barThickness) {
+                                 textY = y - (this.pointStyle - this.barThickness) / 2;
+                              } else if (this.pointStyle < this.barThickness) {
+                                 textY = y + (this.barThickness - this.pointStyle) / 2;
                               }
 
                               if (this.chartType == 3) {
                                  textY -= this.depth;
                               }
 
-                              TextRenderer.drawAlignedText(graphics, totalText, x + xWidth + (this.chartType == 3 ? this.depth + 3 : 4), textY, stringWidth, this.headerAlign, 0, 0, offsetX, offsetY, scale);
+                              TextRenderer.drawScaledWrappedText(graphics, totalText, x + xWidth + (this.chartType == 3 ? this.depth + 3 : 4), textY, stringWidth, this.pointStyle, 0, 0, offsetX, offsetY, scale);
                            }
 
-                           String valueText = Double.toString(DecimalMath.divide(Double.valueOf(this.values[group][row][col]) * 100.0, this.positiveSums[col]));
-                           this.data.getLegend().addPrimaryIndexedPoint(labelX, y + this.barThickness / 2, col, row, group, this.values[group][row][col], valueText, this.grouped);
+                           String valueText = Double.toString(DecimalMath.divide(Double.valueOf(this.rawValues[group][row][col]) * 100.0, this.positiveSums[col]));
+                           this.data.getLegend().addPrimaryIndexedPoint(labelX, y + this.barThickness / 2, col, row, group, this.rawValues[group][row][col], valueText, this.grouped);
 
                            this.barBounds[slot][col][0] = x;
                            this.barBounds[slot][col][1] = xWidth;
                            this.barBounds[slot][col][2] = y;
                            if (this.data.isFlagged()) {
-                              String trimmed = this.data.getLegend().getMode() == 0 ? TextRenderer.trim(Double.valueOf(this.values[group][row][col])) : TextRenderer.trim(Double.valueOf(valueText));
+                              String trimmed = this.data.getLegend().getMode() == 0 ? TextRenderer.trim(Double.valueOf(this.rawValues[group][row][col])) : TextRenderer.trim(Double.valueOf(valueText));
 
                               try {
                                  this.data.setActive(this.grouped);
@@ -368,16 +368,16 @@ public class ColumnChart extends Graph {
             }
 
             // connecting lines between the ends of neighbouring bars
-            if (this.numRows == 1 && this.numCols > 1 && this.pageDataB) {
+            if (this.groupCount == 1 && this.columnCount > 1 && this.outlined) {
                int zeroPixel = valueAxis.toPixel(0.0);
-               int baseX = this.x + (zeroPixel < origin ? zeroPixel : origin);
-               int[] lastX = new int[this.numCols];
-               for (int col = 0; col < this.numCols; ++col) {
+               int baseX = this.boundsX + (zeroPixel < origin ? zeroPixel : origin);
+               int[] lastX = new int[this.columnCount];
+               for (int col = 0; col < this.columnCount; ++col) {
                   lastX[col] = baseX;
                }
 
-               for (int row = 0; row < this.totalCount; ++row) {
-                  for (int col = 0; col < this.numCols - 1; ++col) {
+               for (int row = 0; row < this.seriesCount; ++row) {
+                  for (int col = 0; col < this.columnCount - 1; ++col) {
                      int startX;
                      int startY;
                      // An x of 0 marks a slot that was never drawn, since every cell is zeroed at
@@ -387,7 +387,7 @@ public class ColumnChart extends Graph {
                         startY = this.barBounds[row][col][2] + this.barThickness;
                      } else {
                         startX = lastX[col];
-                        startY = this.y + this.areaHeight * col / this.numCols + barOffset + this.barThickness;
+                        startY = this.boundsY + this.boundsHeight * col / this.columnCount + barOffset + this.barThickness;
                      }
 
                      int endX;
@@ -397,19 +397,19 @@ public class ColumnChart extends Graph {
                         endY = this.barBounds[row][col + 1][2];
                      } else {
                         endX = lastX[col + 1];
-                        endY = this.y + this.areaHeight * (col + 1) / this.numCols + barOffset;
+                        endY = this.boundsY + this.boundsHeight * (col + 1) / this.columnCount + barOffset;
                      }
 
                      lastX[col] = startX;
                      lastX[col + 1] = endX;
                      Color lineColor;
-                     if (this.getConnectorMode() == 0) {
+                     if (this.getOffset() == 0) {
                         lineColor = new Color(colors[row % 30]);
                      } else {
                         lineColor = this.getBackgroundColor();
                      }
 
-                     GraphicsDrawer.drawColoredLine(graphics, startX, startY, endX, endY, this.pageDataC, this.jrfMultiReport, lineColor, offsetX, offsetY, scale);
+                     GraphicsDrawer.drawColoredLine(graphics, startX, startY, endX, endY, this.borderWidth, this.barWidth, lineColor, offsetX, offsetY, scale);
                   }
                }
             }
@@ -441,7 +441,7 @@ public class ColumnChart extends Graph {
                         this.data.setPrimaryIndex(row);
                         this.data.setLabelIndex(col);
 
-                        tooltip = ChartExpressions.evaluateChartCell(this.data.getReportContext().currentReport, this.data, node, "String");
+                        tooltip = ChartExpressions.evaluateChartCell(this.data.getViewer().currentReport, this.data, node, "String");
                      }
 
                      if (flag) {

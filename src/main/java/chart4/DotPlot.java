@@ -333,7 +333,7 @@ public class DotPlot extends Graph {
 									if (detailNode != null) {
 										data.setPrimaryIndex(i);
 										data.setLabelIndex(j);
-										title = ChartExpressions.evaluateChartCell(data.getReport().currentReport,
+										title = ChartExpressions.evaluateChartCell(data.getViewer().currentReport,
 												data, detailNode, "String");									
 									}
 									if (detailed) {
