@@ -87,7 +87,7 @@ public class BarChart extends Graph {
 		int borderBetweenLastBars = 0;
 		
 		Axis yAxis = null;
-		if (!grouped && data.isSeparate()) {
+		if (!grouped && data.isHighlighted()) {
 			yAxis = data.getDecoration().getAxis(2);			
 		} else {
 			yAxis = data.getDecoration().getAxis(1);
@@ -114,9 +114,9 @@ public class BarChart extends Graph {
 		}
 		
 		// Baseline
-		int baseline = yAxis.getBaseline();
+		int baseline = yAxis.getZeroPos();
 
-		exportMode = data.getExportMode();
+		exportMode = data.getCachedVariant();
 
 		if(grouped) {
 			data.getLegend().allocatePrimary(columnCount * seriesCount * groupCount);
@@ -129,21 +129,21 @@ public class BarChart extends Graph {
 		// Cluster Plot
 		case 0:
 			// Count of total bars
-			int totalCount = (!this.sameMode || grouped) ? this.totalCount : data.getElements()[0].getWidth();
+			int totalCount = (!this.sameMode || grouped) ? this.totalCount : data.getElements()[0].getTotalCount();
 			// Elements from index 2 onwards whose series lies inside the category range take their
 			// width away from the cluster's total bar count, so those slots are not reserved for
 			// bars.
 			if (data.getElements().length > 2) {
 				for (int m = 2; m < data.getElements().length; m++) {
-					if (data.getElements()[m].getSeries() < data.getCategories().length) {
-						totalCount -= data.getElements()[m].getWidth();
+					if (data.getElements()[m].getSelectedIndex() < data.getCategories().length) {
+						totalCount -= data.getElements()[m].getTotalCount();
 					}
 				}
 			}
 			// Bar increment 
-			this.barWidth2 = (sameMode && !grouped) ? data.getElements()[0].getGap() : this.barWidth;
+			this.barWidth2 = (sameMode && !grouped) ? data.getElements()[0].getStyleIndex() : this.styleIndex;
 			// Gap between groups of bars
-			int zz = seriesCount == 1 ? 0 : (sameMode && !grouped) ? data.getElements()[0].getGroupGap() : this.gridStyle;
+			int zz = seriesCount == 1 ? 0 : (sameMode && !grouped) ? data.getElements()[0].getGridStyle() : this.gridStyle;
 			// Offset between bars within a group
 			int offset = ((boundsWidth - zz - columnCount*zz - barWidth2 * totalCount) / (totalCount + 1));
 			
@@ -172,7 +172,7 @@ public class BarChart extends Graph {
 					// Every element whose series reaches the last category counts as one extra
 					// chart type, and all but one of these are removed from the number of series
 					// that take width.
-					if (data.getElements()[m].getSeries() >= data.getCategories().length - 1) {
+					if (data.getElements()[m].getSelectedIndex() >= data.getCategories().length - 1) {
 						count++;
 					}
 				}
@@ -227,7 +227,7 @@ public class BarChart extends Graph {
 						// Flag the series when another element or the selected index refers to it.
 						for (int k = 1; k < data.getElements().length; k++) {
 							if (data.getElements()[k] != null) {
-								int series = data.getElements()[k].getSeries();
+								int series = data.getElements()[k].getSelectedIndex();
 								// Series numbers past the last category are clamped to the last
 								// one, so that an out-of-range element still flags a real series.
 								if (series >= data.getCategories().length) {
@@ -273,7 +273,7 @@ public class BarChart extends Graph {
                                     if (data.getElements().length >= 2) {  // check whether the series of the other elements are hidden
                                         for (int k = 2; k < data.getElements().length; k++) {
                                             if (data.getElements()[k] != null) {
-                                                int lastSeries = data.getElements()[k].getSeries();
+                                                int lastSeries = data.getElements()[k].getSelectedIndex();
                                                 String value = values[0][lastSeries][j];
                                                 String rawValue = rawValues[0][lastSeries][j];
                                                 if (value == null || rawValue == null || value.trim().equals("") || rawValue.trim().equals("")) {
@@ -324,20 +324,20 @@ public class BarChart extends Graph {
 						}
 						
 						// Number of label conditions
-					    int size = data.getLabelList().getSize();
+					    int size = data.getStyle().getSize();
 					    
 	                    // Label conditions are evaluated in list order, and every condition that
 	                    // matches overrides the colour, so the last matching condition decides it.
 	                    for (int j1 = 0; j1 < size; j1++) {
-	                        if (!data.getLabelList().getExpression(j1).equals("")) {
+	                        if (!data.getStyle().getName(j1).equals("")) {
 	                            // Evaluate the expression.
 	                            data.setPrimaryIndex(i);
 	                            data.setLabelIndex(j);
-	                            expressionResult = LegendFormatter.formatNonEmpty(data,
-	                                    data.getLabelList().getExpression(j1), "String");
-	                            if (expressionResult.equals("true")) {
+	                            caption = LegendFormatter.formatNonEmpty(data,
+	                                    data.getStyle().getName(j1), "String");
+	                            if (caption.equals("true")) {
 	                                graphics.setColor(new Color(Integer.parseInt(data
-	                                        .getLabelList().getColorValue(j1))));
+	                                        .getStyle().getValue(j1))));
 	                            }
 	                        }
 	                    }
@@ -346,7 +346,7 @@ public class BarChart extends Graph {
 	
 						
 						GraphicsDrawer.drawBox(graphics, x, Y, barWidth2, height, exportMode, sourceMode,
-								style, styles, getAlpha(), borderStyle,
+								extraStyle, styles, getAlpha(), borderStyle,
 								fillStyle, true, true, xOffset,
 								yOffset, zoom);
 
@@ -415,10 +415,10 @@ public class BarChart extends Graph {
 				}
 			}
 			
-			data.restorePalette(palette);
+			data.setDefaults(palette);
 			
             if (this.trendLine && columnCount > 1
-                    && seriesCount == 1 && data.getLayout() == 2) {
+                    && seriesCount == 1 && data.getVariant() == 2) {
                 double[] x = new double[columnCount];
                 double[] y = new double[columnCount];
                 for (int i = 0; i < columnCount; i++) {
@@ -446,7 +446,7 @@ public class BarChart extends Graph {
 		// Stack Plot
 		case 1:
 		case 2:
-			this.barWidth2 = this.barWidth;
+			this.barWidth2 = this.styleIndex;
 
 			// When the bars of every group do not fit, each takes one column's width, and start is
 			// recomputed below.
@@ -571,25 +571,25 @@ public class BarChart extends Graph {
 							graphics.setColor((seriesCount == 1 && grouped && secondMode == -1) ? new Color(colors[j % 30])
 										: new Color(colors[i % 30]));
 	                     // Number of label conditions
-	                        int size = data.getLabelList().getSize();
+	                        int size = data.getStyle().getSize();
 	                        
 		                    for (int j1 = 0; j1 < size; j1++) {
-		                        if (!data.getLabelList().getExpression(j1).equals("")) {
+		                        if (!data.getStyle().getName(j1).equals("")) {
 		                            // Evaluate the expression.
 		                        	data.setSpacing(j1);
 		                        	data.setLabelIndex(j);
-		                            expressionResult = LegendFormatter.formatNonEmpty(data,
-		                                    data.getLabelList().getExpression(j1), "String");
-		                            if (expressionResult.equals("true")) {
+		                            caption = LegendFormatter.formatNonEmpty(data,
+		                                    data.getStyle().getName(j1), "String");
+		                            if (caption.equals("true")) {
 		                                graphics.setColor(new Color(Integer.parseInt(data
-		                                        .getLabelList().getColorValue(j1))));
+		                                        .getStyle().getValue(j1))));
 		                            }
 		                        }
 		                    }
 	                        palette[j % 30] = graphics.getColor().getRGB();
 
 							GraphicsDrawer.drawBox(graphics, x, Y, barWidth2, height, exportMode, sourceMode,
-											style, type, getAlpha(), borderStyle,
+											extraStyle, type, getAlpha(), borderStyle,
 											fillStyle, i == maxIndexForNonNull[k][j],
 											true, xOffset, yOffset,
 											zoom);
@@ -707,7 +707,7 @@ public class BarChart extends Graph {
 						}else{
 							plotColor = getBackgroundColor();
 						}
-						GraphicsDrawer.drawColoredLine(graphics, startX, startY, endX,endY, borderWidth,outlineStyle, plotColor,xOffset, yOffset, zoom);
+						GraphicsDrawer.drawColoredLine(graphics, startX, startY, endX,endY, borderWidth,barWidth, plotColor,xOffset, yOffset, zoom);
 					}
 				}
 			}
@@ -822,7 +822,7 @@ public class BarChart extends Graph {
 							// front-left base point of the bar's depth row i.
 							boundsX = yAxis.interpolateZ(x[0], y[0], x[2], y[2], y[0] + ((boundsHeight * (i) / seriesCount) + borderDiff));
 							int extremeUpperX = yAxis
-									.intersect(x[0], y[0], x[2], y[2], y[0]
+									.interpolateZ(x[0], y[0], x[2], y[2], y[0]
 											+ ((boundsHeight * (i) / seriesCount)
 													+ borderDiff + offsetY));
 							int upperX = yAxis.interpolateZ(x[1], y[1], x[3], y[3], y[1]
@@ -843,7 +843,7 @@ public class BarChart extends Graph {
 							int upperValueMixY = y[1]
 									- ((boundsHeight * (i) / seriesCount) + borderDiff);
 
-							upperPos = yAxis.valueToPixelRange(Double
+							upperPos = yAxis.valueToPosition(Double
 									.valueOf(rawValues[0][i][j]).doubleValue(),
 									baseline, baseline - yAxis.getVertices()[0].y);
 
@@ -925,7 +925,7 @@ public class BarChart extends Graph {
 								yPoint[3] = yPoint[7];
 							}
 							int tempt = boundsY;
-							GraphicsDrawer.draw3DBox(graphics, xPoint,yPoint,style,
+							GraphicsDrawer.draw3DBox(graphics, xPoint,yPoint,extraStyle,
 									borderStyle, fillStyle,
 									true,
 									true, xOffset, yOffset, zoom ,Double.valueOf(rawValues[0][i][j]).doubleValue());
