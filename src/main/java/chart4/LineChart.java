@@ -51,14 +51,14 @@ public class LineChart extends Graph {
 
 	// Multi Chart Constructor
 	public LineChart(int sourceModeWidth, int sourceModeType,
-			int styleAlpha, int columnStyle, int rowWidth, int columnWidth,
+			int styleAlpha, int extraStyle, int lineWidth, int columnWidth,
 			int columnType, int rowStyle, int dataHeight,
 			boolean columnsOverRows, boolean fillFlag, boolean styleFont,
 			ChartElement dataSet) {
 
 		// Invoke Superclass Constructor
-		super(sourceModeWidth, sourceModeType, styleAlpha, columnStyle,
-				rowWidth, columnWidth, columnType, rowStyle, dataHeight,
+		super(sourceModeWidth, sourceModeType, styleAlpha, extraStyle,
+				lineWidth, columnWidth, columnType, rowStyle, dataHeight,
 				columnsOverRows, fillFlag, styleFont, dataSet);
 	}
 
@@ -92,8 +92,8 @@ public class LineChart extends Graph {
 
 		// Select Axis
 		Axis valueAxis = (!grouped && data.isHighlighted()) ? data
-				.getDecoration().axisAt(this.precision) : data.getDecoration()
-				.axisAt(1);
+				.getDecoration().getAxis(this.precision) : data.getDecoration()
+				.getAxis(1);
 
 		// Allocate Cell Bounds/Labels
 		cellBounds = new int[(grouped) ? seriesCount : selectedIndex + 1][columnCount][2];
@@ -117,7 +117,7 @@ public class LineChart extends Graph {
 		else if (getPrecision() == 2)
 			data.getLegend().allocateSecondary(columnCount * seriesCount);
 		else
-			data.getLegend().allocateColumns(columnCount * seriesCount);
+			data.getLegend().growSecondary(columnCount * seriesCount);
 
 		// Process Each Series
 		for (int series = 0, i = 0; series < seriesCount; series++) {
@@ -137,9 +137,9 @@ public class LineChart extends Graph {
 
 				// Check Blank Cell
 				if ((values[0][series][category] == null)
-						|| (percentages[0][idx][category] == null)
+						|| (rawValues[0][idx][category] == null)
 						|| (values[0][series][category].trim().equals(""))
-						|| (percentages[0][idx][category].trim().equals(""))) {
+						|| (rawValues[0][idx][category].trim().equals(""))) {
 
 					// Advance to next Cell
 					if (data.isFlagged())
@@ -201,19 +201,19 @@ public class LineChart extends Graph {
 						valueText = (seriesCount != 1) && (data.isDetailed()) ? Double
 								.toString(DecimalMath
 										.divide(Double.valueOf(
-												percentages[0][series][category])
+												rawValues[0][series][category])
 												.doubleValue() * 100,
 												positiveSums[category]))
 								: Double.toString(DecimalMath.divide(Double
-										.valueOf(percentages[0][0][category])
+										.valueOf(rawValues[0][0][category])
 										.doubleValue() * 100, totals[0]));
 						data.getLegend().addPrimaryTextPoint(nextX, nextY + 2, category,
-								series, percentages[0][series][category],
+								series, rawValues[0][series][category],
 								valueText, grouped);
 					} else
 						data.getLegend().addSecondaryPoint(nextX, nextY + 2, category,
 								data.getSeriesIndex(),
-								percentages[0][selectedIndex][category],
+								rawValues[0][selectedIndex][category],
 								grouped);
 					// Anchors sit 5 px left and below the point; drawDetailed offsets back from
 					// these to centre its 5 px ellipse.
@@ -225,13 +225,13 @@ public class LineChart extends Graph {
 					if (data.isFlagged()) {
 
 						// Convert Percentage to String
-						if (percentages[0][(grouped) ? series : selectedIndex][category] != null)
+						if (rawValues[0][(grouped) ? series : selectedIndex][category] != null)
 							labelText = (data.getLegend().getMode() != 0)
 									&& grouped ? TextRenderer.trim(Double
 									.valueOf(valueText).doubleValue())
 									: TextRenderer
 											.trim(Double
-													.valueOf(percentages[0][(grouped) ? series
+													.valueOf(rawValues[0][(grouped) ? series
 															: selectedIndex][category])
 													.doubleValue());
 
@@ -271,7 +271,7 @@ public class LineChart extends Graph {
 						if (!selectable)
 							GraphicsDrawer.drawShadedBox(g, currentX, currentY,
 									nextX, nextY, data.getCachedVariant(),
-									sourceMode, columnStyle, tempSeries,
+									sourceMode, extraStyle, tempSeries,
 									getAlpha(), borderStyle, tempMode,
 									rightMargin, bottomMargin, zoomLevel);
 
@@ -287,7 +287,7 @@ public class LineChart extends Graph {
 							GraphicsDrawer
 									.drawMarker(g, nextX, nextY, getAlpha(),
 											getDistinctMarkers() ? markerStyles[series % 6]
-													: pointShape, rowWidth,
+													: pointShape, lineWidth,
 											markerSize, rightMargin,
 											bottomMargin, zoomLevel);
 						// Each segment draws the marker at its start point; the end point of the
@@ -296,7 +296,7 @@ public class LineChart extends Graph {
 						GraphicsDrawer.drawMarker(g, currentX, currentY,
 								getAlpha(),
 								getDistinctMarkers() ? markerStyles[series % 6]
-										: pointShape, rowWidth, markerSize,
+										: pointShape, lineWidth, markerSize,
 								rightMargin, bottomMargin, zoomLevel);
 
 						// Lighten Colors
@@ -329,7 +329,7 @@ public class LineChart extends Graph {
 			if ((currentX != -1) && (currentY != -1))
 				GraphicsDrawer.drawMarker(g, currentX, currentY, getAlpha(),
 						getDistinctMarkers() ? markerStyles[series % 6] : pointShape,
-						rowWidth, markerSize, rightMargin, bottomMargin,
+						lineWidth, markerSize, rightMargin, bottomMargin,
 						zoomLevel);
 
 			// Draw Spline for Interactive Mode

@@ -37,26 +37,26 @@ public class PieChart extends Graph
   {
     ((java.awt.Graphics2D) g2d).setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
     bounds = data.getDrawBounds();
-    int borderWidth = data.getBorderWidth();
+    int borderWidth = data.getLineWidth();
 
 
-    xPos = bounds.x;
-    yPos = bounds.y;
-    rectWidth = bounds.width;
-    rectHeight = bounds.height;
+    boundsX = bounds.x;
+    boundsY = bounds.y;
+    boundsWidth = bounds.width;
+    boundsHeight = bounds.height;
     // Set the mosaic grid
     gridRows = 1 ;
     gridCols = 1 ;
 
-    cells = new double[dataSize][categories][6];
-    labels = new String[valueCount];
+    cells = new double[columnCount][seriesCount][6];
+    labels = new String[totalCount];
 
     int labelCounter = 0;
-    for (int i = 0; i < categories; i++)
+    for (int i = 0; i < seriesCount; i++)
     {
-      for (int j = 0; j < dataSize; j++)
+      for (int j = 0; j < columnCount; j++)
       {
-        setCellRect(cells, i, j, xPos, yPos, rectWidth, rectHeight);
+        setCellRect(cells, i, j, boundsX, boundsY, boundsWidth, boundsHeight);
         setCellCenter(cells, i, j, 0, 0);
         labels[labelCounter] = "";
         labelCounter = labelCounter + 1;
@@ -64,64 +64,64 @@ public class PieChart extends Graph
     }
 
 
-    data.getCellMap().setCount( dataSize * categories );
+    data.getLegend().allocatePrimary( columnCount * seriesCount );
 
     String title = "";
 
     if (data.isDetailed())
       {
-        boolean showLabels = data.getPainter().isEnabled();
+        boolean showLabels = data.getMarker().isVisible();
 
         // Use a mosaic pie.
-        sliceFlags = new int[dataSize];
+        sliceFlags = new int[columnCount];
         double gridSize = 1;
         // Grow the grid until it holds every pie, keeping the cell count in proportion to the
         // plot's aspect. Example: 400x200 with 5 pies gives 1x2 and then 2x4, which the loops
         // below trim to 2x3.
         do
         {
-          if( rectWidth >= rectHeight)
+          if( boundsWidth >= boundsHeight)
             {
               gridRows = (int) gridSize;
-              gridCols = (int)(gridSize*rectWidth/rectHeight);
+              gridCols = (int)(gridSize*boundsWidth/boundsHeight);
             }
           else
             {
               gridCols = (int) gridSize;
-              gridRows = (int)(gridSize*rectHeight/rectWidth);
+              gridRows = (int)(gridSize*boundsHeight/boundsWidth);
             }
           gridSize++;
         }
-        while (gridCols * gridRows < dataSize);
+        while (gridCols * gridRows < columnCount);
         // Drop whole rows or columns that would stay empty, so cells are as large as possible
-        // while still holding dataSize pies.
-        while (gridCols * (gridRows-1) >= dataSize)
+        // while still holding columnCount pies.
+        while (gridCols * (gridRows-1) >= columnCount)
           gridRows--;
-        while ((gridCols-1) * gridRows >= dataSize)
+        while ((gridCols-1) * gridRows >= columnCount)
           gridCols--;
         // Subdivide the plot region assuming we will label
         // around the outside, if not we don't care
-        rectWidth = rectWidth / gridCols;
-        rectHeight = rectHeight / gridRows;
+        boundsWidth = boundsWidth / gridCols;
+        boundsHeight = boundsHeight / gridRows;
 
         // Calculate the pie diameter less label space. Leave a space between legend and chart.
-        marginX = data.getCellMap().isWide() ? rectWidth / 8 : rectWidth / 10;
-        marginY = data.getCellMap().isWide() ? rectHeight / 10 : rectHeight / 11;
-        rectWidth = rectWidth - marginX*2;
-        rectHeight = rectHeight - marginY*2 - sourceMode;
+        marginX = data.getLegend().isCircular() ? boundsWidth / 8 : boundsWidth / 10;
+        marginY = data.getLegend().isCircular() ? boundsHeight / 10 : boundsHeight / 11;
+        boundsWidth = boundsWidth - marginX*2;
+        boundsHeight = boundsHeight - marginY*2 - sourceMode;
 
         //Make pid smaller to accomodate headers if they are being shown.
         int lines = 1;
         if (showLabels)
         {
-          data.getPainter().layout(xValues,rectWidth);
-          lines = data.getPainter().measure(g2d);
-          data.getPainter().setHeight(data.getPainter().getLineHeight()*lines);
-          rectHeight =  rectHeight - data.getPainter().getLineHeight()*lines;
+          data.getMarker().setLabels(xValues,boundsWidth);
+          lines = data.getMarker().measureWidth(g2d);
+          data.getMarker().setBoxHeight(data.getMarker().getFontSize()*lines);
+          boundsHeight =  boundsHeight - data.getMarker().getFontSize()*lines;
         }
 
         // Need to have an available space to draw on before calculating.
-        if (rectWidth < 0 || rectHeight < 0) return;
+        if (boundsWidth < 0 || boundsHeight < 0) return;
 
         try{
 
@@ -131,7 +131,7 @@ public class PieChart extends Graph
           int labelIndex = 0;
           int i = 0;
           int j = 0;
-          for (category=0; category<dataSize; ++category, i++)
+          for (category=0; category<columnCount; ++category, i++)
           {
             if (i==gridCols)
             {
@@ -139,14 +139,14 @@ public class PieChart extends Graph
               j++;
             }
 
-            xPos = bounds.x+ marginX + i*bounds.width/gridCols;
+            boundsX = bounds.x+ marginX + i*bounds.width/gridCols;
             if (showLabels)
             {
-              yPos = bounds.y + marginY + j*bounds.height/gridRows +data.getPainter().getLineHeight()*lines;
+              boundsY = bounds.y + marginY + j*bounds.height/gridRows +data.getMarker().getFontSize()*lines;
             }
             else
             {
-              yPos = bounds.y + marginY + j*bounds.height/gridRows;
+              boundsY = bounds.y + marginY + j*bounds.height/gridRows;
             }
 
             double start = 0;
@@ -154,25 +154,25 @@ public class PieChart extends Graph
             // 0.1, then 0.1/1.1/2, about 0.045.
             double gapFactor = getGap() / 100.0 / 2;
             gapFactor = gapFactor/ (1.0 + gapFactor) / 2;
-            Rectangle2D.Double r = new Rectangle2D.Double(xPos, yPos, rectWidth, rectHeight);
+            Rectangle2D.Double r = new Rectangle2D.Double(boundsX, boundsY, boundsWidth, boundsHeight);
 
             // The exploded pie shrinks by the gap so translated slices stay inside the cell;
-            // rectWidth and rectHeight are restored from r after the category so the next cell
+            // boundsWidth and boundsHeight are restored from r after the category so the next cell
             // starts from the full size.
             if (getDashed())
             {
-              double width = rectWidth * gapFactor;
-              double height = rectHeight * gapFactor;
-              xPos += (int) Math.round(width / 2.0);
-              yPos += (int) Math.round(height / 2.0);
-              rectWidth = (int) Math.round(rectWidth - width);
-              rectHeight = (int) Math.round(rectHeight - height);
+              double width = boundsWidth * gapFactor;
+              double height = boundsHeight * gapFactor;
+              boundsX += (int) Math.round(width / 2.0);
+              boundsY += (int) Math.round(height / 2.0);
+              boundsWidth = (int) Math.round(boundsWidth - width);
+              boundsHeight = (int) Math.round(boundsHeight - height);
             }
 
             // Set bounds for each series
-            for (seriesIndex=0; seriesIndex<categories; seriesIndex++)
+            for (seriesIndex=0; seriesIndex<seriesCount; seriesIndex++)
             {
-              setCellRect(cells, seriesIndex, category, xPos, yPos, rectWidth, rectHeight);
+              setCellRect(cells, seriesIndex, category, boundsX, boundsY, boundsWidth, boundsHeight);
               setCellCenter(cells, seriesIndex, category, 0, 0);
             }
 
@@ -180,17 +180,17 @@ public class PieChart extends Graph
             double count = 0;
             // For each series.
 
-            for (seriesIndex=0; seriesIndex<categories; seriesIndex++)
+            for (seriesIndex=0; seriesIndex<seriesCount; seriesIndex++)
             {
               // With values hidden, a missing, blank, zero or negative series or data entry gets
               // an empty slice (start equal to end) and a null label. With values shown, every
               // series gets an equal share.
-              if (!getVisible() && ((series[0][seriesIndex][category] == null || 
-                                     data[0][seriesIndex][category] == null ||
-                                    series[0][seriesIndex][category].trim().equals("")
-                                    || data[0][seriesIndex][category].trim().equals(""))
-                                    || (new Double(series[0][seriesIndex][category]).doubleValue()<=0
-                                    || new Double(data[0][seriesIndex][category]).doubleValue()<=0)))
+              if (!getVisible() && ((values[0][seriesIndex][category] == null || 
+                                     rawValues[0][seriesIndex][category] == null ||
+                                    values[0][seriesIndex][category].trim().equals("")
+                                    || rawValues[0][seriesIndex][category].trim().equals(""))
+                                    || (new Double(values[0][seriesIndex][category]).doubleValue()<=0
+                                    || new Double(rawValues[0][seriesIndex][category]).doubleValue()<=0)))
               {
                 setCellCenter(cells, seriesIndex, category, start,start);
 
@@ -206,19 +206,19 @@ public class PieChart extends Graph
                 {
                   // The end angle is the running sum scaled to 360 over this category's positive
                   // total, rounded to whole degrees, so the last visible slice ends at 360.
-                  count += new Double(series[0][seriesIndex][category]).doubleValue();
+                  count += new Double(values[0][seriesIndex][category]).doubleValue();
                   totalPart = (int)Math.round(
                       DecimalMath.divide( new Double(count).doubleValue()*360, positiveSums[category] ));
                 }
                 else{
-                  // With values shown, each series adds round(360/categories) degrees. Example: 7
+                  // With values shown, each series adds round(360/seriesCount) degrees. Example: 7
                   // series add 51 each, so the last ends at 357, not 360.
-                  count += (double)Math.round( DecimalMath.divide( (double) 360 , (double) categories ) );
+                  count += (double)Math.round( DecimalMath.divide( (double) 360 , (double) seriesCount ) );
                   totalPart = (int)Math.round( DecimalMath.divide( new Double(count).doubleValue()*360 , (double) 360 ));
                 }
 
                 setCellCenter(cells, seriesIndex, category, start, totalPart);
-                String per = TextRenderer.trim( DecimalMath.divide(Double.valueOf(data[0][seriesIndex][category]).doubleValue()*100 , positiveSums[category] ));
+                String per = TextRenderer.trim( DecimalMath.divide(Double.valueOf(rawValues[0][seriesIndex][category]).doubleValue()*100 , positiveSums[category] ));
 
 
 
@@ -248,29 +248,28 @@ public class PieChart extends Graph
 
 
                 Rectangle2D temp = cellBounds( cells, seriesIndex, category );
-                data.getCellMap().addCell(
+                data.getLegend().addPrimaryPoint(
                     (int)Math.round( temp.getX() ),
                     (int)Math.round( temp.getY() ),
-                    (int)Math.round( temp.getWidth() ),
-                    (int)Math.round( temp.getHeight() ),
-                    start,
-                    totalPart,
                     category,
                     seriesIndex,
-                    TextRenderer.trim(Double.valueOf(data[0][seriesIndex][category]).doubleValue()),
+                    start,
+                    totalPart,
+                    (int)Math.round( temp.getWidth() ),
+                    (int)Math.round( temp.getHeight() ),
+                    TextRenderer.trim(Double.valueOf(rawValues[0][seriesIndex][category]).doubleValue()),
                     per,
-                    grouped
-                );
+                    grouped);
 
                 if( data.isFlagged() )
                 {
                   String value;
                   // In grouped mode with a non-zero cell map mode the label shows the percentage;
                   // otherwise it shows the raw value.
-                  if( data.getCellMap().getMode() != 0 && grouped )
+                  if( data.getLegend().getMode() != 0 && grouped )
                     value = per;
                   else
-                    value = TextRenderer.trim(Double.valueOf(data[0][seriesIndex][category]).doubleValue() );
+                    value = TextRenderer.trim(Double.valueOf(rawValues[0][seriesIndex][category]).doubleValue() );
 
                   try{
                     data.setActive(grouped );
@@ -289,14 +288,14 @@ public class PieChart extends Graph
                 start = totalPart;
               }
               // labelIndex advances for empty slices too, so labels stay aligned as
-              // category*categories+series, the layout drawDetailed reads.
+              // category*seriesCount+series, the layout drawDetailed reads.
               labelIndex++;
             }
 
             if (showLabels)
             {
-              data.getPainter().draw((int)Math.round(r.x + r.width/2) ,
-                                  (int)Math.round(r.y - data.getPainter().getLineHeight()*(lines-1))  ,
+              data.getMarker().addLabel((int)Math.round(r.x + r.width/2) ,
+                                  (int)Math.round(r.y - data.getMarker().getFontSize()*(lines-1))  ,
                                   category,
                                   xValues[category],
                                   0 );
@@ -306,7 +305,7 @@ public class PieChart extends Graph
             seriesIndex=0;
 
             // Draw slices up to 180 degrees forwards, then the rest backwards from the last one.
-            for (count=0; count < categories;)
+            for (count=0; count < seriesCount;)
             {
               Point2D.Double center = cellCenter(cells, seriesIndex, category);
               // An empty slice stores start equal to end, so it is counted but not drawn, keeping
@@ -328,7 +327,7 @@ public class PieChart extends Graph
                 if (!draw2 && center.y > 180)
                 {
                   draw2 = true;
-                  seriesIndex = categories-1;
+                  seriesIndex = seriesCount-1;
                   continue;
                 }
                 else
@@ -346,8 +345,8 @@ public class PieChart extends Graph
 
             if (getDashed())
             {
-              rectWidth = (int)r.width;
-              rectHeight = (int)r.height;
+              boundsWidth = (int)r.width;
+              boundsHeight = (int)r.height;
             }
           }
         }
@@ -359,13 +358,13 @@ public class PieChart extends Graph
     else 
       {
         // Normal case pie
-        marginX = data.getCellMap().isWide() ? rectWidth / 8 : rectWidth / 10;
-        marginY = data.getCellMap().isWide() ? rectHeight / 8 : rectHeight / 10;
-        rectWidth = rectWidth - marginX*2;
-        rectHeight = rectHeight - marginY*2 - sourceMode;
+        marginX = data.getLegend().isCircular() ? boundsWidth / 8 : boundsWidth / 10;
+        marginY = data.getLegend().isCircular() ? boundsHeight / 8 : boundsHeight / 10;
+        boundsWidth = boundsWidth - marginX*2;
+        boundsHeight = boundsHeight - marginY*2 - sourceMode;
 
         // Need to have an available space to draw on before calculating.
-        if (rectWidth < 0 || rectHeight < 0) return;
+        if (boundsWidth < 0 || boundsHeight < 0) return;
 
         try
         {
@@ -375,14 +374,14 @@ public class PieChart extends Graph
           int seriesIndex = 0;
           int labelIndex = 0;
           double start = 0;
-          xPos = bounds.x + marginX ;
+          boundsX = bounds.x + marginX ;
           // Centres the pie vertically in the space left after both margins and the sourceMode
           // strip.
-          yPos = bounds.y + RoundingHelper.round( ((double) marginY*2 + sourceMode)/2) ;
+          boundsY = bounds.y + RoundingHelper.round( ((double) marginY*2 + sourceMode)/2) ;
           double gapFactor = getGap() / 100.0 / 2;
           gapFactor = gapFactor/ (1.0 + gapFactor) / 2;
-          Rectangle2D.Double recto = new Rectangle2D.Double(xPos, yPos, rectWidth, rectHeight);
-          Rectangle2D r = new Rectangle2D.Double(xPos, yPos, rectWidth, rectHeight);
+          Rectangle2D.Double recto = new Rectangle2D.Double(boundsX, boundsY, boundsWidth, boundsHeight);
+          Rectangle2D r = new Rectangle2D.Double(boundsX, boundsY, boundsWidth, boundsHeight);
 
           if (getDashed())
           {
@@ -390,7 +389,7 @@ public class PieChart extends Graph
           }
 
           // Set bounds for each category
-          for (category=0; category<dataSize; category++)
+          for (category=0; category<columnCount; category++)
           {
             // The plain pie uses only series row 0, so every category shares one rectangle and
             // becomes a slice of one pie.
@@ -404,15 +403,15 @@ public class PieChart extends Graph
 
           labelIndex = 0;
           // For each category.
-          for (category=0; category<dataSize;++category, labelIndex++)
+          for (category=0; category<columnCount;++category, labelIndex++)
           {
 
-            if (!getVisible() && (( series[seriesIndex][0][category] == null || 
-                                    data[seriesIndex][0][category] == null ||
-                                   series[seriesIndex][0][category].trim().equals("") ||
-                                   data[seriesIndex][0][category].trim().equals("") )  ||
-                                  (new Double(series[seriesIndex][0][category]).doubleValue()<=0 ||
-                                   new Double(data[seriesIndex][0][category]).doubleValue()<=0 ) ))
+            if (!getVisible() && (( values[seriesIndex][0][category] == null || 
+                                    rawValues[seriesIndex][0][category] == null ||
+                                   values[seriesIndex][0][category].trim().equals("") ||
+                                   rawValues[seriesIndex][0][category].trim().equals("") )  ||
+                                  (new Double(values[seriesIndex][0][category]).doubleValue()<=0 ||
+                                   new Double(rawValues[seriesIndex][0][category]).doubleValue()<=0 ) ))
             {
               setCellCenter(cells, seriesIndex, category, start,start);
 
@@ -424,7 +423,7 @@ public class PieChart extends Graph
             {
               if (!getVisible())
               {
-                partialY += new Double(series[seriesIndex][0][category]).doubleValue();
+                partialY += new Double(values[seriesIndex][0][category]).doubleValue();
                 // Cumulative end angle over totals[0], rounded to whole degrees, so each slice
                 // runs from the previous end to this one.
                 totalPart = RoundingHelper.round(( 360 * new Double(partialY).doubleValue() ) /totals[0]);
@@ -432,11 +431,11 @@ public class PieChart extends Graph
               }
               else
               {
-                partialY += (double) Math.round( DecimalMath.divide( (double) 360 , (double) dataSize ) );
+                partialY += (double) Math.round( DecimalMath.divide( (double) 360 , (double) columnCount ) );
                 totalPart = RoundingHelper.round(( 360 * new Double(partialY).doubleValue() ) /360);
               }
               setCellCenter(cells, seriesIndex, category, start, totalPart);
-              String per = TextRenderer.trim( DecimalMath.divide( Double.valueOf(data[seriesIndex][0][category]).doubleValue() *100, totals[0] ) );
+              String per = TextRenderer.trim( DecimalMath.divide( Double.valueOf(rawValues[seriesIndex][0][category]).doubleValue() *100, totals[0] ) );
 
 
               if( getDashed() )
@@ -460,27 +459,26 @@ public class PieChart extends Graph
 
 
               Rectangle2D temp = cellBounds( cells, seriesIndex, category );
-              data.getCellMap().addCell(
+              data.getLegend().addPrimaryPoint(
                   RoundingHelper.round( temp.getX() ),
                   RoundingHelper.round( temp.getY() ),
-                  RoundingHelper.round( temp.getWidth() ),
-                  RoundingHelper.round( temp.getHeight() ),
-                  start,
-                  totalPart,
                   category,
                   seriesIndex,
-                  TextRenderer.trim( Double.valueOf(data[seriesIndex][0][category]).doubleValue() ),
+                  start,
+                  totalPart,
+                  RoundingHelper.round( temp.getWidth() ),
+                  RoundingHelper.round( temp.getHeight() ),
+                  TextRenderer.trim( Double.valueOf(rawValues[seriesIndex][0][category]).doubleValue() ),
                   per,
-                  grouped
-              );
+                  grouped);
 
               if( data.isFlagged() )
               {
                 String value;
-                if( data.getCellMap().getMode() != 0 && grouped )
+                if( data.getLegend().getMode() != 0 && grouped )
                   value = per;
                 else
-                  value = TextRenderer.trim(Double.valueOf(data[seriesIndex][0][category]).doubleValue() );
+                  value = TextRenderer.trim(Double.valueOf(rawValues[seriesIndex][0][category]).doubleValue() );
 
                 try{
                   data.setActive(grouped );
@@ -505,7 +503,7 @@ public class PieChart extends Graph
           category=0;
 
           // Draw slices up to 180 degrees forwards, then the rest backwards from the last one.
-          for (int count=0; count < dataSize;)
+          for (int count=0; count < columnCount;)
           {
             Point2D.Double center = cellCenter(cells, seriesIndex, category);
             if ( center.x == center.y )
@@ -523,7 +521,7 @@ public class PieChart extends Graph
               if (!draw2 && center.y > 180)
               {
                 draw2 = true;
-                category = dataSize-1;
+                category = columnCount-1;
                 continue;
               }
               else
@@ -534,17 +532,17 @@ public class PieChart extends Graph
 
               // Every non-empty caption expression is evaluated for this slice, and each one that
               // gives "true" overrides the color, so the last match wins.
-              for (int i=0; i<data.getCaptions().getSize(); i++)
+              for (int i=0; i<data.getStyle().getSize(); i++)
               {
-                if( !data.getCaptions().getCaption( i ).equals( "" ) )
+                if( !data.getStyle().getName( i ).equals( "" ) )
                 {
                   data.setPrimaryIndex(seriesIndex );
                   data.setLabelIndex(category );
 
-                  doGroup = LegendFormatter.formatNonEmpty( element, data.getCaptions().getCaption( i ), "String" );
-                  if( doGroup.equals( "true" ) )
+                  caption = LegendFormatter.formatNonEmpty( data, data.getStyle().getName( i ), "String" );
+                  if( caption.equals( "true" ) )
                   {
-                    g2d.setColor( new java.awt.Color( Integer.parseInt( data.getCaptions().getColorValue( i )) ) );
+                    g2d.setColor( new java.awt.Color( Integer.parseInt( data.getStyle().getValue( i )) ) );
                   }
                 }
               }
@@ -560,7 +558,7 @@ public class PieChart extends Graph
                 category++;
             }
           }
-          data.setPalette( palette );
+          data.setDefaults( palette );
         }
         catch(Exception e){}
       }
@@ -639,17 +637,17 @@ private java.awt.geom.Point2D.Double cellCenter(double cells[][][], int row, int
                 data.setLabelIndex(i );
                 // The cell expression sees the current cell through the row and column set just
                 // before it.
-                result = ChartExpressions.evaluateChartCell( data.getSource().currentReport, element, rootNode, "String" );
+                result = ChartExpressions.evaluateChartCell( data.getViewer().currentReport, data, rootNode, "String" );
               }
 
               if( renderLabels )
               {
                 // One series per pie means labels are indexed by category alone; otherwise the
                 // row-major index matches the order used when the labels were filled.
-                if( categories == 1 )
+                if( seriesCount == 1 )
                   result2 = labels[i];
                 else
-                  result2 = labels[ categories*i+j ];
+                  result2 = labels[ seriesCount*i+j ];
               }
 
               cg.drawShape(shape, result, result2);

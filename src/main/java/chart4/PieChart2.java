@@ -56,13 +56,13 @@ public class PieChart2 extends Graph {
 
 	// Multi Chart Constructor
 	public PieChart2(int sourceModeWidth, int sourceModeType,
-			int styleAlpha, int columnStyle, int rowWidth, int columnWidth,
+			int styleAlpha, int extraStyle, int rowWidth, int columnWidth,
 			int columnType, int rowStyle, int dataHeight,
 			boolean columnsOverRows, boolean fillFlag, boolean styleFont,
 			ChartElement dataSet) {
 
 		// Invoke Superclass Constructor
-		super(sourceModeWidth, sourceModeType, styleAlpha, columnStyle,
+		super(sourceModeWidth, sourceModeType, styleAlpha, extraStyle,
 				rowWidth, columnWidth, columnType, rowStyle, dataHeight,
 				columnsOverRows, fillFlag, styleFont, dataSet);
 	}
@@ -108,13 +108,13 @@ public class PieChart2 extends Graph {
 			}
 
 		// Allocate Legend Data
-		data.getLegend().allocate(columnCount * seriesCount);
+		data.getLegend().allocatePrimary(columnCount * seriesCount);
 
 		// One Pie per Category
 		if (data.isDetailed()) {
 
 			// When labels are on, each cell reserves text lines above its pie.
-			boolean markerFlag = data.getMarker().hasLabels();
+			boolean markerFlag = data.getMarker().isVisible();
 			int lineHeight = 1;
 			sliceFlags = new int[columnCount];
 
@@ -149,9 +149,9 @@ public class PieChart2 extends Graph {
 					boundsHeight /= rowCount;
 					// Compact legends use wider margins, one eighth by one tenth against one tenth
 					// by one eleventh of the cell.
-					marginX = (data.getLegend().isCompact()) ? boundsWidth / 8
+					marginX = (data.getLegend().isCircular()) ? boundsWidth / 8
 							: boundsWidth / 10;
-					marginY = (data.getLegend().isCompact()) ? boundsHeight / 10
+					marginY = (data.getLegend().isCircular()) ? boundsHeight / 10
 							: boundsHeight / 11;
 					boundsWidth -= marginX * 2;
 					// sourceMode is subtracted as extra vertical space, such as a 3D depth.
@@ -160,14 +160,14 @@ public class PieChart2 extends Graph {
 
 					// Compute Label Height
 					if (markerFlag) {
-						data.getMarker().layoutLabels(xValues, boundsWidth);
-						lineHeight = data.getMarker().measureLines(g);
+						data.getMarker().setLabels(xValues, boundsWidth);
+						lineHeight = data.getMarker().measureWidth(g);
 						data.getMarker()
-								.reserveHeight(
+								.setBoxHeight(
 										data.getMarker()
-												.getLineHeight()
+												.getFontSize()
 												* lineHeight);
-						boundsHeight -= data.getMarker().getLineHeight()
+						boundsHeight -= data.getMarker().getFontSize()
 								* lineHeight;
 					}
 
@@ -197,7 +197,7 @@ public class PieChart2 extends Graph {
 										+ marginY
 										+ (y * plotArea.height)
 										/ rowCount
-										+ (data.getMarker().getLineHeight()
+										+ (data.getMarker().getFontSize()
 												* lineHeight);
 							else
 								boundsY = plotArea.y + marginY
@@ -244,10 +244,10 @@ public class PieChart2 extends Graph {
 
 								// Compute Cell Text for Every Slice
 								boolean areEqual = (values[0][series][category]==null
-										|| percentages[0][series][category]==null
+										|| rawValues[0][series][category]==null
 										|| values[0][series][category].trim()
 										.equals("")
-										|| percentages[0][series][category]
+										|| rawValues[0][series][category]
 										.trim().equals(""));
 								// With visibility off, blank, zero or negative cells collapse to
 								// zero-width slices; an unparsable number throws and abandons the
@@ -255,7 +255,7 @@ public class PieChart2 extends Graph {
 								boolean hideBlank = (!getVisible() && ((areEqual)
 										|| (Double
 										.valueOf(values[0][series][category]) <= 0) || (Double
-										.valueOf(percentages[0][series][category]) <= 0)));
+										.valueOf(rawValues[0][series][category]) <= 0)));
 								if (hideBlank) {
 
 									// Collapse Slice
@@ -295,7 +295,7 @@ public class PieChart2 extends Graph {
 									// Compute Percentage
 									double percentage = DecimalMath.divide(
 											Double.valueOf(
-													percentages[0][series][category])
+													rawValues[0][series][category])
 													.doubleValue() * 100,
 											positiveSums[category]);
 									String percentageText = TextRenderer
@@ -314,7 +314,7 @@ public class PieChart2 extends Graph {
 															.formatWith(
 																	data,
 																	"true",
-																	getExplodeFormula(),
+																	getSubtitle(),
 																	"String"))
 													.booleanValue()) {
 												Rectangle2D translation = ShapeFactory
@@ -337,14 +337,14 @@ public class PieChart2 extends Graph {
 										}
 									// The return value is unused.
 									cellRect(cellRects, series, category);
-									data.getLegend().addSlice(originalBoundsX,
+									data.getLegend().addPrimaryPoint(originalBoundsX,
 											originalBoundsY,
-											originalBoundsWidth,
-											originalBoundsHeight, startAngle,
-											endAngle, category, series,
+											category,
+											series, startAngle,
+											endAngle, originalBoundsWidth, originalBoundsHeight,
 											TextRenderer
 													.trim(Double
-															.valueOf(percentages[0][series][category])
+															.valueOf(rawValues[0][series][category])
 															.doubleValue()),
 											percentageText, grouped);
 
@@ -358,7 +358,7 @@ public class PieChart2 extends Graph {
 												&& grouped ? percentageText
 												: TextRenderer
 														.trim(Double
-																.valueOf(percentages[0][series][category])
+																.valueOf(rawValues[0][series][category])
 																.doubleValue());
 
 										// Dynamic Getter for Data Element
@@ -400,10 +400,10 @@ public class PieChart2 extends Graph {
 								int currentLabelY = (int) Math
 										.round(outerRect.y
 												- data.getMarker()
-														.getLineHeight()
+														.getFontSize()
 												* (lineHeight - 1));
 
-								data.getMarker().drawLabel(currentLabelX,
+								data.getMarker().addLabel(currentLabelX,
 										currentLabelY, category,
 										xValues[category], 0);
 							}
@@ -436,7 +436,7 @@ public class PieChart2 extends Graph {
 								GraphicsDrawer.drawArc(g, cellRect(cellRects,
 										series, category), cellPoint(
 										cellRects, series, category), type,
-										sourceMode, columnStyle, series,
+										sourceMode, extraStyle, series,
 										borderStyle, fillStyle, rightMargin,
 										bottomMargin, zoomLevel);
 								series += (switchOrder) ? -1 : 1;
@@ -463,9 +463,9 @@ public class PieChart2 extends Graph {
 		}
 
 		// Single Pie
-		marginX = (data.getLegend().isCompact()) ? boundsWidth / 8
+		marginX = (data.getLegend().isCircular()) ? boundsWidth / 8
 				: boundsWidth / 10;
-		marginY = (data.getLegend().isCompact()) ? boundsHeight / 8
+		marginY = (data.getLegend().isCircular()) ? boundsHeight / 8
 				: boundsHeight / 10;
 		boundsWidth -= marginX * 2;
 		boundsHeight -= marginY * 2 + sourceMode;
@@ -513,11 +513,11 @@ public class PieChart2 extends Graph {
 			for (int category = 0, i = 0; category < columnCount; category++, i++) {
 				if (!getVisible()
 						&& (values[0][0][category] == null
-								|| percentages[0][0][category] == null
+								|| rawValues[0][0][category] == null
 								|| values[0][0][category].trim().equals("")
-								|| percentages[0][0][category].trim().equals("")
+								|| rawValues[0][0][category].trim().equals("")
 								|| Double.valueOf(values[0][0][category]) <= 0
-								|| Double.valueOf(percentages[0][0][category]) <= 0)) {
+								|| Double.valueOf(rawValues[0][0][category]) <= 0)) {
 
 					// Collapse Slice
 					setAngles(cellRects, 0, category, startAngle, startAngle);
@@ -543,7 +543,7 @@ public class PieChart2 extends Graph {
 
 					// Compute Percentage
 					String percentageText = TextRenderer.trim(DecimalMath
-							.divide(Double.valueOf(percentages[0][0][category])
+							.divide(Double.valueOf(rawValues[0][0][category])
 									.doubleValue() * 100, totals[0]));
 
 					// Offset Slice if Requested
@@ -552,7 +552,7 @@ public class PieChart2 extends Graph {
 							data.setPrimaryIndex(0);
 							data.setLabelIndex(category);
 							if (new Boolean(LegendFormatter.formatWith(data,
-									"true", getExplodeFormula(), "String"))
+									"true", getSubtitle(), "String"))
 									.booleanValue()) {
 								Rectangle2D translation = ShapeFactory
 										.translatedRectangle(
@@ -564,11 +564,11 @@ public class PieChart2 extends Graph {
 						} catch (Exception E) {
 						}
 					cellRect(cellRects, 0, category);
-					data.getLegend().addSlice(originalBoundsX, originalBoundsY,
-							originalBoundsWidth, originalBoundsHeight,
-							startAngle, endAngle, category, 0,
+					data.getLegend().addPrimaryPoint(originalBoundsX, originalBoundsY,
+							category, 0,
+							startAngle, endAngle, originalBoundsWidth, originalBoundsHeight,
 							TextRenderer.trim(Double.valueOf(
-									percentages[0][0][category]).doubleValue()),
+									rawValues[0][0][category]).doubleValue()),
 							percentageText, grouped);
 
 					// Compute Cell Label
@@ -576,7 +576,7 @@ public class PieChart2 extends Graph {
 						String labelText = (data.getLegend().getMode() != 0)
 								&& grouped ? percentageText : TextRenderer
 								.trim(Double.valueOf(
-										percentages[0][0][category])
+										rawValues[0][0][category])
 										.doubleValue());
 						try {
 							data.setActive(grouped);
@@ -621,32 +621,32 @@ public class PieChart2 extends Graph {
 				int colorIndex = category;
 
 				// Apply Conditional Colors
-				for (int rule = 0; rule < data.getColorRules().getSize(); rule++) {
+				for (int rule = 0; rule < data.getStyle().getSize(); rule++) {
 					// Each matching rule overrides the colour, so the last rule that evaluates
 					// true wins; empty conditions are ignored.
-					if (!data.getColorRules().getCondition(rule).equals("")) {
+					if (!data.getStyle().getName(rule).equals("")) {
 						data.setPrimaryIndex(0);
 						data.setLabelIndex(category);
-						conditionResult = LegendFormatter.evaluate(data,
-								data.getColorRules().getCondition(rule),
+						caption = LegendFormatter.formatNonEmpty(data,
+								data.getStyle().getName(rule),
 								"String");
-						if (conditionResult.equals("true"))
+						if (caption.equals("true"))
 							g.setColor(new Color(Integer.parseInt(data
-									.getColorRules().getColor(rule))));
+									.getStyle().getValue(rule))));
 					}
 				}
 				// The actual colour is recorded per slice so the legend matches; indexes wrap at
 				// 30, as with the palette.
-				sliceColors[category % 30] = g.getColor().getRGB();
+				palette[category % 30] = g.getColor().getRGB();
 
 				// Draw Slice
 				GraphicsDrawer.drawArc(g, cellRect(cellRects, 0, category),
 						cellPoint(cellRects, 0, category), type, sourceMode,
-						columnStyle, colorIndex, borderStyle, fillStyle,
+						extraStyle, colorIndex, borderStyle, fillStyle,
 						rightMargin, bottomMargin, zoomLevel);
 				category += (switchOrder) ? -1 : 1;
 			}
-			data.setColors(sliceColors);
+			data.setDefaults(palette);
 		} catch (Exception E) {
 		}
 	}
@@ -711,8 +711,8 @@ public class PieChart2 extends Graph {
 					for (int series = 0; series < cellRects[category].length; series++) {
 						Rectangle2D rect = cellRect(cellRects, series, category);
 						Point2D angles = cellPoint(cellRects, series, category);
-						Arc2D arc = ShapeFactory.createArc(ShapeFactory
-								.createRectangle(rightMargin + rect.getX(),
+						Arc2D arc = ShapeFactory.scaledArc(ShapeFactory
+								.rectangle2D(rightMargin + rect.getX(),
 										bottomMargin + rect.getY(),
 										rect.getWidth(), rect.getHeight()),
 								angles.getX(), angles.getY(), 2, zoomLevel);
