@@ -63,27 +63,27 @@ public class DotPlot extends Graph {
 		// get bounds of graph
 		Rectangle gRect = data.getDrawBounds();
 
-		this.x = gRect.x;
-		this.y = gRect.y;
-		this.V = gRect.width;
-		this.W = gRect.height;
+		this.boundsX = gRect.x;
+		this.boundsY = gRect.y;
+		this.boundsWidth = gRect.width;
+		this.boundsHeight = gRect.height;
 
 		// used to determine cluster object proportion
-		padding = V / X;
+		padding = boundsWidth / columnCount;
 
 		// value axis: the secondary one when not grouped and present, else the primary one
-		axis = (!grouped && data.hasSecondAxis()) 
+		axis = (!grouped && data.isHighlighted()) 
 				? data.getDecoration().getAxis(2)
 				: data.getDecoration().getAxis(1);
 
 		// A grouped plot keeps one row per series. Otherwise the rows run up to selectedIndex, and
 		// only that row is used.
-		hitBoxes = new int[grouped ? Y : selectedIndex + 1][X][2];
-		labelTexts = new String[grouped ? Y : selectedIndex + 1][X];
+		hitBoxes = new int[grouped ? seriesCount : selectedIndex + 1][columnCount][2];
+		labelTexts = new String[grouped ? seriesCount : selectedIndex + 1][columnCount];
 		// This loop runs to Y. When the plot is not grouped and selectedIndex + 1 is less than Y,
 		// it goes out of bounds, and the outer catch ends the draw.
-		for (int i = 0; i < Y; i++) {
-			for (int m = 0; m < X; m++) {
+		for (int i = 0; i < seriesCount; i++) {
+			for (int m = 0; m < columnCount; m++) {
 				labelTexts[i][m] = "";
 				for (int n = 0; n < 2; n++) {
 					hitBoxes[i][m][n] = 0;
@@ -92,20 +92,20 @@ public class DotPlot extends Graph {
 		}
 
 		// zero offset of the value axis
-		int zeroOffset = axis.getZeroOffset();
+		int zeroOffset = axis.getZeroPos();
 
 		// prepare the label painter for the number of points
 		if (grouped) {
-			data.getLabelPainter().setCount(X*Y);
+			data.getLegend().allocatePrimary(columnCount*seriesCount);
 		} else {
-			data.getLabelPainter().setStep(X*Y);			
+			data.getLegend().allocateSecondary(columnCount*seriesCount);			
 		}
 
-		int offset = data.getPaletteOffset();
+		int offset = data.getCachedVariant();
 
 		try {
 			// Draw the rows from the last series to the first.
-			k = Y - 1;
+			k = seriesCount - 1;
 			int num = 0;
 
 			for (; k >= 0; k--) {
@@ -117,7 +117,7 @@ public class DotPlot extends Graph {
 				for (int u = 1; u < data.getElements().length; u++) {
 					if (data.getElements()[u] != null) {
 						int tempPointerIndex = data.getElements()[u]
-								.getSeries();
+								.getSelectedIndex();
 						if (tempPointerIndex >= data.getCategories().length)
 							tempPointerIndex = data.getCategories().length - 1;
 						if (tempPointerIndex == k)
@@ -135,18 +135,18 @@ public class DotPlot extends Graph {
 					tempPD = k;
 
 					// instantiates the x coordinates and y coordinates
-					int[] px = new int[X + 2];
-					int[] py = new int[X + 2];
+					int[] px = new int[columnCount + 2];
+					int[] py = new int[columnCount + 2];
 
 					// variable used to alter the x position of the image
-					px[kj++] = spxi = x + padding / 2;
+					px[kj++] = spxi = boundsX + padding / 2;
 
 					// variable used to alter the y position of the image
-					py[kj - 1] = spyi = y + zeroOffset;
+					py[kj - 1] = spyi = boundsY + zeroOffset;
 
 					g.setColor(new Color(colors[k % 30]));
 
-					for (j = 0; j < X; j++) {
+					for (j = 0; j < columnCount; j++) {
 
 						int spxj;
 						int spyj;
@@ -154,22 +154,22 @@ public class DotPlot extends Graph {
 						// checks the null values in both the higher and lower
 						// series together.
 						if (this.grouped
-								&& (Q[0][k][j] == null
+								&& (values[0][k][j] == null
 								 || rawValues[0][k][j] == null
-								 || Q[0][k][j].trim().equals("")
+								 || values[0][k][j].trim().equals("")
 								 || rawValues[0][k][j].trim().equals(""))) {
 
-								px[kj++] = spxj = x + (V * j) / X + padding / 2;
+								px[kj++] = spxj = boundsX + (boundsWidth * j) / columnCount + padding / 2;
 
-								py[kj - 1] = spyj = y + zeroOffset;
+								py[kj - 1] = spyj = boundsY + zeroOffset;
 
 								 } else {
 
-									int ind = axis.toScreen(Double.valueOf(Q[0][k][j]).doubleValue());
+									int ind = axis.toPixel(Double.valueOf(values[0][k][j]).doubleValue());
 
-									px[kj++] = spxj = x + (V * j) / X + padding / 2;
+									px[kj++] = spxj = boundsX + (boundsWidth * j) / columnCount + padding / 2;
 
-									py[kj - 1] = spyj = y + ind;
+									py[kj - 1] = spyj = boundsY + ind;
 
 									// y position of the label text for the value
 									int tmpY;
@@ -181,26 +181,26 @@ public class DotPlot extends Graph {
 										// May need to adjust tmpy based on the sign of previous values.
 										if (Double.valueOf(rawValues[0][k][j]) > 0) {
 											if (k == 0) {
-												tmpY = y+ (int) (((axis.toScreen(Double.valueOf(Q[0][k][j]).doubleValue())) 
+												tmpY = boundsY+ (int) (((axis.toPixel(Double.valueOf(values[0][k][j]).doubleValue())) 
 														 + zeroOffset) / 2);
 											} else {
-												tmpY = y
-														+ (int) ((axis.toScreen(Double.valueOf(Q[0][k][j]).doubleValue())
-																+ axis.toScreen(Double.valueOf(Q[0][k - 1][j]).doubleValue())) / 2);
+												tmpY = boundsY
+														+ (int) ((axis.toPixel(Double.valueOf(values[0][k][j]).doubleValue())
+																+ axis.toPixel(Double.valueOf(values[0][k - 1][j]).doubleValue())) / 2);
 											}
 										} else {
 											if (k != 0) {
 												if (Double.valueOf(rawValues[0][k - 1][j]) < 0) {
-													tmpY = y
-															+ (int) ((axis.toScreen(Double.valueOf(Q[0][k][j]).doubleValue()) 
-																	+ axis.toScreen(Double.valueOf(Q[0][k - 1][j]).doubleValue())) / 2);
+													tmpY = boundsY
+															+ (int) ((axis.toPixel(Double.valueOf(values[0][k][j]).doubleValue()) 
+																	+ axis.toPixel(Double.valueOf(values[0][k - 1][j]).doubleValue())) / 2);
 												} else {
-													tmpY = y
-															+ (int) (((axis.toScreen(Double.valueOf(Q[0][k][j]).doubleValue())) + zeroOffset) / 2);
+													tmpY = boundsY
+															+ (int) (((axis.toPixel(Double.valueOf(values[0][k][j]).doubleValue())) + zeroOffset) / 2);
 												}
 											} else {
-												tmpY = y
-														+ (int) ((axis.toScreen(Double.valueOf(Q[0][k][j]).doubleValue()) + zeroOffset) / 2);
+												tmpY = boundsY
+														+ (int) ((axis.toPixel(Double.valueOf(values[0][k][j]).doubleValue()) + zeroOffset) / 2);
 											}
 										}
 									}
@@ -213,7 +213,7 @@ public class DotPlot extends Graph {
 										// This is the percentage of the category sum when the plot
 										// is detailed with several series. Otherwise it is the
 										// first series' share of the total.
-										labelText = (Y != 1 && data.isDetailed())
+										labelText = (seriesCount != 1 && data.isDetailed())
 												? Double.toString(DecimalMath.divide(
 														new Double(rawValues[0][k][j]).doubleValue()
 														 * 100,
@@ -223,7 +223,7 @@ public class DotPlot extends Graph {
 														 * 100,
 														totals[0]));
 								
-										data.getLabelPainter().drawLabel(spxj,
+										data.getLegend().addPrimaryTextPoint(spxj,
 												tmpY,
 												j, 
 												k, 
@@ -231,7 +231,7 @@ public class DotPlot extends Graph {
 												labelText,
 												grouped);		
 									} else {
-										data.getLabelPainter().drawLabel(spxj,
+										data.getLegend().addSecondaryPoint(spxj,
 												tmpY, 
 												j, 
 												data.getSeriesIndex(), 
@@ -249,7 +249,7 @@ public class DotPlot extends Graph {
 									if (data.isFlagged()) {
 										// get the current value.
 										if (rawValues[0][grouped ? k : selectedIndex][j] != null) {
-											if (data.getLabelPainter().getCount() == 0
+											if (data.getLegend().getMode() == 0
 													|| !grouped) {
 												preFormatString = TextRenderer
 														.trim(Double.valueOf(rawValues[0][grouped ? k : selectedIndex][j])
@@ -289,8 +289,8 @@ public class DotPlot extends Graph {
 							}
 
 							// the reference point being drawn to
-							int lastX = x + (V * (X - 1)) / X + padding / 2;
-							int lastY = y + zeroOffset;
+							int lastX = boundsX + (boundsWidth * (columnCount - 1)) / columnCount + padding / 2;
+							int lastY = boundsY + zeroOffset;
 
 							px[kj] = lastX;
 							py[kj++] = lastY;
