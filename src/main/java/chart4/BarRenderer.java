@@ -66,7 +66,7 @@ public class BarRenderer extends Graph {
 	    	}
 	    }
 	    
-	    int tickSize = axis.getTickSize();
+	    int tickSize = axis.getZeroPos();
 	    int mode = data.getCachedVariant();
         
         // initialize the legend
@@ -78,18 +78,18 @@ public class BarRenderer extends Graph {
         	switch(stackMode) {
         	
 	    	case 0: {
-                int barCount = sameMode && !grouped ? data.getElements()[0].getLastType() : totalCount;
+                int barCount = sameMode && !grouped ? data.getElements()[0].getTotalCount() : totalCount;
                 
 		    	// see if there are any 'second' type bars
 		    	if(data.getElements().length > 2) {
 		    		for(int i = 2;i < data.getElements().length;i++)
-		    			if(data.getElements()[i].getSeries() < data.getCategories().length)
-		    				barCount -= data.getElements()[i].getLastType();
+		    			if(data.getElements()[i].getSelectedIndex() < data.getCategories().length)
+		    				barCount -= data.getElements()[i].getTotalCount();
 		    	}
                        
                 // default bar width and bar spacing
-		        barSize = sameMode && !grouped ? data.getElements()[0].getTitle() : styleIndex;
-		        int barSpacingX = seriesCount == 1 ? 0 : sameMode && !grouped ? data.getElements()[0].getSubtitle() : gridStyle;
+		        barSize = sameMode && !grouped ? data.getElements()[0].getStyleIndex() : styleIndex;
+		        int barSpacingX = seriesCount == 1 ? 0 : sameMode && !grouped ? data.getElements()[0].getGridStyle() : gridStyle;
 		        // gap left between the bars
         		int barGap = ((boundsWidth - barSpacingX - (columnCount * barSpacingX)) - (barSize * barCount)) / (barCount + 1);
         		// If the bars do not fit, the gap is dropped and the bar width shrinks so barCount
@@ -109,7 +109,7 @@ public class BarRenderer extends Graph {
        		    	mode2 = data.getElements().length - 1;
         			int l = 0;
         		    for(int i = 0;i < data.getElements().length;i++)
-        		    	if(data.getElements()[i].getSeries() >= data.getCategories().length - 1)
+        		    	if(data.getElements()[i].getSelectedIndex() >= data.getCategories().length - 1)
         		    		l++;
         		    if(l >= 1) {
         		    	mode2 -= (l - 1);
@@ -119,13 +119,13 @@ public class BarRenderer extends Graph {
         		}
         		int barStart = !sameMode && secondMode != -1 ? (grouped && secondMode != -1 ? ((boundsWidth / columnCount) - ((barSpacing + barSize) * (seriesCount - mode2)) + barSpacing) / 2 : ((boundsWidth / columnCount) - ((barSpacing + barSize) * seriesCount) + barSpacing) / 2) : ((boundsWidth / columnCount) - ((barSpacing + barSize) * data.getCategories().length) + barSpacing) / 2;
         	    // shadow box type: keep the start at least as wide as the box depth
-        	    if(mode == 3 && barStart < boxDepth && sameMode) {
-	    	           barStart = boxDepth;
+        	    if(mode == 3 && barStart < sourceMode && sameMode) {
+	    	           barStart = sourceMode;
 	    	           barSpacing = 0;
                        barSize = (boundsWidth - ((columnCount + 1) * barStart)) / barCount;
 	    	    }
-	    	    if(mode == 3 && barStart < boxDepth && sameMode) {
-	    	    	barStart = boxDepth;
+	    	    if(mode == 3 && barStart < sourceMode && sameMode) {
+	    	    	barStart = sourceMode;
 	    	    	barSpacing = 0;
 	    	       barSize = (boundsWidth - ((columnCount + 1) * barStart)) / barCount;
 	    	    }
@@ -155,7 +155,7 @@ public class BarRenderer extends Graph {
 		    		    		int m = axis.toPixel(Double.valueOf(values[0][k][i]).doubleValue());
 		    					for(int l = 1;l < data.getElements().length;l++) {
 		    						if(data.getElements()[l] != null) {
-		    			       	        int lastType = data.getElements()[l].getSeries();
+		    			       	        int lastType = data.getElements()[l].getSelectedIndex();
 		    			       	        if(lastType >= data.getCategories().length) lastType = data.getCategories().length - 1;
 		    			       	        if(lastType == k) mode3 = 1;
 		    						}
@@ -198,7 +198,7 @@ public class BarRenderer extends Graph {
 		    								       if(data.getElements().length >= 2) {
 		    									      for(int l = 2;l < data.getElements().length;l++) {
 		    										      if(data.getElements()[l] == null) continue;
-		    			                                  int ln = data.getElements()[l].getSeries();
+		    			                                  int ln = data.getElements()[l].getSelectedIndex();
 		    	            	     				      oldV1 = values[0][ln][i];
 		    	                                      oldV2 = rawValues[0][ln][i];
 		    		                                  if(oldV1 == null || oldV2 == null || oldV1.trim().equals("") || oldV2.trim().equals("")) xsum++; 
@@ -262,16 +262,16 @@ public class BarRenderer extends Graph {
 		    			       }
 		    			       // check if custom color defined
 		    			       for(int l = 0;l < data.getStyle().getSize();l++) {
-		    			    	   if(data.getStyle().getLabel(l).equals("")) continue;
+		    			    	   if(data.getStyle().getName(l).equals("")) continue;
 		    			    	   data.setPrimaryIndex(k);
 		    				       data.setLabelIndex(i);
-		    			   	       conditionText = LegendFormatter.formatNonEmpty(data,data.getStyle().getLabel(l),"String");
-		    			   	       if(conditionText.equals("true")) g.setColor(new Color(Integer.parseInt(data.getStyle().getValue(l))));
+		    			   	       caption = LegendFormatter.formatNonEmpty(data,data.getStyle().getName(l),"String");
+		    			   	       if(caption.equals("true")) g.setColor(new Color(Integer.parseInt(data.getStyle().getValue(l))));
 		    			       }
 		    			       // update settings
 		    			       palette[i % 30] = g.getColor().getRGB();
 		    			       // draw the box
-		    			       GraphicsDrawer.drawBoxShaded(g,xpos,yposnew,barSize,sign,mode,boxDepth,depthAngle,c,boxBorder,boxFill,true,showHandles,highlightedIndex,zoom);
+		    			       GraphicsDrawer.drawBoxShaded(g,xpos,yposnew,barSize,sign,mode,sourceMode,extraStyle,c,borderStyle,fillStyle,true,showHandles,highlightedIndex,zoom);
 		    			       // position of the legend entry
 		    			       int labelX;
 		    			       int labelY;
@@ -286,14 +286,14 @@ public class BarRenderer extends Graph {
 		    			    	  labelX = xpos + barSize / 2;
 		    			    	  // Otherwise the label sits at the bar end, raised by the box
 		    			    	  // depth for positive values in the shadow-box mode.
-		    			    	  labelY = mode == 3 ? (Double.valueOf(rawValues[0][k][i]).doubleValue() > 0 ? boundsY + m - boxDepth : boundsY + m) : boundsY + m;
+		    			    	  labelY = mode == 3 ? (Double.valueOf(rawValues[0][k][i]).doubleValue() > 0 ? boundsY + m - sourceMode : boundsY + m) : boundsY + m;
 		    			       }
 		    			       // update the legend
 		    			       if(grouped) {
 		    			    	  // The percentage is the raw value over the column's positive sum
 		    			    	  // for detailed multi-series charts. Otherwise it is the first
 		    			    	  // series' value over the first row sum.
-		    			    	  cellValue = seriesCount != 1 && data.isDetailed() ? Double.toString(DecimalMath.divide(Double.valueOf(rawValues[0][k][i]).doubleValue() * 100.0,positiveSums[i])) : Double.toString(DecimalMath.divide(Double.valueOf(rawValues[0][0][i]).doubleValue() * 100.0,rowSums[0]));
+		    			    	  cellValue = seriesCount != 1 && data.isDetailed() ? Double.toString(DecimalMath.divide(Double.valueOf(rawValues[0][k][i]).doubleValue() * 100.0,positiveSums[i])) : Double.toString(DecimalMath.divide(Double.valueOf(rawValues[0][0][i]).doubleValue() * 100.0,totals[0]));
 		    			    	  data.getLegend().addPrimaryTextPoint(labelX,labelY,i,k,rawValues[0][k][i],cellValue,grouped);
 		    			       }
 		    			       else
@@ -449,20 +449,20 @@ public class BarRenderer extends Graph {
 	    						}
 	    						// check if custom color defined
 	    						for(int l = 0;l < data.getStyle().getSize();l++) {
-	    							if(data.getStyle().getLabel(l).equals("")) continue;
+	    							if(data.getStyle().getName(l).equals("")) continue;
 	    							data.setPrimaryIndex(k);
 	    							data.setLabelIndex(i);
-	    							conditionText = LegendFormatter.formatNonEmpty(data,data.getStyle().getLabel(l),"String");
-	    							if(conditionText.equals("true")) g.setColor(new Color(Integer.parseInt(data.getStyle().getValue(l))));
+	    							caption = LegendFormatter.formatNonEmpty(data,data.getStyle().getName(l),"String");
+	    							if(caption.equals("true")) g.setColor(new Color(Integer.parseInt(data.getStyle().getValue(l))));
 	    						}
 	    						palette[i % 30] = g.getColor().getRGB();
-	    						GraphicsDrawer.drawBoxShaded(g,xsum3,yOffset + boundsY,barSize,sign,mode,boxDepth,depthAngle,c,boxBorder,boxFill,k == bottomSerie[m][i] ? true : false,showHandles,highlightedIndex,zoom);
+	    						GraphicsDrawer.drawBoxShaded(g,xsum3,yOffset + boundsY,barSize,sign,mode,sourceMode,extraStyle,c,borderStyle,fillStyle,k == bottomSerie[m][i] ? true : false,showHandles,highlightedIndex,zoom);
 	    						// display the totals on top of each stack if enabled
 	    						if(cumulative && k == seriesCount - 1 - runningCount && stackMode == 1) {
-	    							g.setColor(totalsColor);
-	    							g.setFont(new Font(totalsFontName,totalsFontStyle,totalsFontSize));
+	    							g.setColor(pointColor);
+	    							g.setFont(new Font(dataFormat,pointSize,pointStyle));
 	    							int ypos = yOffset + boundsY;
-	    							String f = LegendFormatter.format(Double.toString(positiveSums[i]),totalsFormat);
+	    							String f = LegendFormatter.format(Double.toString(positiveSums[i]),pointLabel);
 	    							int stringWidth = g.getFontMetrics().stringWidth(f);
 	    							int textX = xsum3;
 	    							// center the text over the bar
@@ -470,7 +470,7 @@ public class BarRenderer extends Graph {
 	    								textX = xsum3 - ((stringWidth - barSize) / 2);
 	    							else if(stringWidth < barSize)
 	    								textX = xsum3 + ((barSize - stringWidth) / 2);
-	    							TextRenderer.drawScaledWrappedText(g,f,textX,ypos - (totalsFontSize + (mode == 3 ? boxDepth + 2 : 4)),stringWidth,totalsFontSize,1,0,showHandles,highlightedIndex,zoom);
+	    							TextRenderer.drawScaledWrappedText(g,f,textX,ypos - (pointStyle + (mode == 3 ? sourceMode + 2 : 4)),stringWidth,pointStyle,1,0,showHandles,highlightedIndex,zoom);
 	    						}
 	    						// update the legend
 	    						String valueAsString = Double.toString(DecimalMath.divide(Double.valueOf(rawValues[m][k][i]).doubleValue() * 100.0,positiveSums[i]));
@@ -539,7 +539,7 @@ public class BarRenderer extends Graph {
 							prevYValues[i] = y1;
 							prevYValues[i + 1] = y2;
 			                Color c1; if(this.getOffset() == 0) c1 = new Color(colors[k % 30]); else c1 = this.getBackgroundColor();
-			    			GraphicsDrawer.drawColoredLine(g,x1,y1,x2,y2,borderWidth,lineStyle,c1,showHandles,highlightedIndex,zoom);
+			    			GraphicsDrawer.drawColoredLine(g,x1,y1,x2,y2,borderWidth,barWidth,c1,showHandles,highlightedIndex,zoom);
 	    				}
 	    			}
 	    		}
