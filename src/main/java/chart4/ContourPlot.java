@@ -82,13 +82,13 @@ public class ContourPlot extends Graph{
 
 		// get bounds of data
 		Rectangle gRect = data.getDrawBounds();
-		this.x = (int)(gRect.x*scale + x);
-		this.y = (int)(gRect.y*scale + y);
-		this.V = gRect.width;
-		this.W = gRect.height;
+		this.boundsX = (int)(gRect.x*scale + x);
+		this.boundsY = (int)(gRect.y*scale + y);
+		this.boundsWidth = gRect.width;
+		this.boundsHeight = gRect.height;
 
 		// Instantiate the label counter.
-		data.getLabelPainter().setCount(0);
+		data.getLegend().allocatePrimary(0);
 
 		// Calculate color values to fill the contours.
 		buildColorTable();
@@ -119,13 +119,13 @@ public class ContourPlot extends Graph{
 
 		// Set the points of the graph coordinate system with the original categories
 		// and series values.
-		double[] xValues = new double[O.length];
-		double[] yValues = new double[P.length];
+		double[] xValues = new double[this.xValues.length];
+		double[] yValues = new double[seriesNames.length];
 
-		for(int i = 0; i < O.length; i++)
-			xValues[i] = (new Double(O[i])).doubleValue();
-		for(int i = 0; i < P.length; i++)
-			yValues[i] = (new Double(P[i])).doubleValue();
+		for(int i = 0; i < this.xValues.length; i++)
+			xValues[i] = (new Double(this.xValues[i])).doubleValue();
+		for(int i = 0; i < seriesNames.length; i++)
+			yValues[i] = (new Double(seriesNames[i])).doubleValue();
 
 
 		int height = 0;
@@ -134,14 +134,14 @@ public class ContourPlot extends Graph{
 		TriangleSet triangleSet = new TriangleSet();
 
 		// Set the triangulated data set
-		for(int i = 0; i < X; i++){
-			for(int j = 0; j < Y; j++){
+		for(int i = 0; i < columnCount; i++){
+			for(int j = 0; j < seriesCount; j++){
 				// Null cells are left out of the triangulation, so gaps in the grid are never
 				// filled.
-				if(Q[0][j][i] != null){
+				if(values[0][j][i] != null){
 					triangleSet.add(new Point(xValues[i],
 											    yValues[j],
-	 										    (new Double(Q[0][j][i])).doubleValue()));
+	 										    (new Double(values[0][j][i])).doubleValue()));
 		 		}
 		 	}
 		 }
@@ -155,7 +155,7 @@ public class ContourPlot extends Graph{
 
 		// set new rendering hints for line drawing
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		g2.setStroke(GraphicsShapes.createStrokeWithCap(0.5f,0,1));
+		g2.setStroke(GraphicsShapes.createStrokeWithJoin(0.5f,0,1));
 
 		int colorValue = 0;
 
@@ -166,7 +166,7 @@ public class ContourPlot extends Graph{
 			// Degenerate triangles have no area to fill and would give zero-length sides in
 			// computeIsoline.
 			if(!nextTriangle.isDegenerate())
-				drawTriangle(g, this.x, this.y, scale, nextTriangle);
+				drawTriangle(g, this.boundsX, this.boundsY, scale, nextTriangle);
 
 		}
 
@@ -211,14 +211,14 @@ public class ContourPlot extends Graph{
 		Axis yAxis = data.getDecoration().getAxis(1);
 
 		// add the coordinate points to the array
-		px[0] = xAxis.toScreen(p1.x());
-		py[0] = yAxis.toScreen(p1.y());
+		px[0] = xAxis.toPixel(p1.x());
+		py[0] = yAxis.toPixel(p1.y());
 
-		px[1] = xAxis.toScreen(p2.x());
-		py[1] = yAxis.toScreen(p2.y());
+		px[1] = xAxis.toPixel(p2.x());
+		py[1] = yAxis.toPixel(p2.y());
 
-		px[2] = xAxis.toScreen(p3.x());
-		py[2] = yAxis.toScreen(p3.y());
+		px[2] = xAxis.toPixel(p3.x());
+		py[2] = yAxis.toPixel(p3.y());
 
 		//Determine the level the points are on compared to the contour levels.
 		level1 = levelIndex(p1.z());
@@ -684,12 +684,12 @@ public class ContourPlot extends Graph{
 	 */
 	public final float minimum(){
 		// The search starts from cell [0][0][0], so that cell must not be null, or parsing fails.
-		float min = new Float(Q[0][0][0]).floatValue();
+		float min = new Float(values[0][0][0]).floatValue();
 
-		for(int i = 0; i < X; i++){
-			for(int j = 0; j < Y; j++){
-				if(Q[0][j][i] != null){
-					min = Math.min(min, (new Float(Q[0][j][i])).floatValue());
+		for(int i = 0; i < columnCount; i++){
+			for(int j = 0; j < seriesCount; j++){
+				if(values[0][j][i] != null){
+					min = Math.min(min, (new Float(values[0][j][i])).floatValue());
 				}
 			}
 		}
@@ -700,12 +700,12 @@ public class ContourPlot extends Graph{
 	 *   Gets the greatest value for the z-coordinate.
 	 */
 	public final float maximum(){
-		float max = new Float(Q[0][0][0]).floatValue();
+		float max = new Float(values[0][0][0]).floatValue();
 
-		for(int i = 0; i < X; i++){
-			for(int j = 0; j < Y; j++){
-				if(Q[0][j][i] != null){
-					max = Math.max(max, (new Float(Q[0][j][i])).floatValue());
+		for(int i = 0; i < columnCount; i++){
+			for(int j = 0; j < seriesCount; j++){
+				if(values[0][j][i] != null){
+					max = Math.max(max, (new Float(values[0][j][i])).floatValue());
 				}
 			}
 		}
