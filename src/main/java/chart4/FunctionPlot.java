@@ -78,19 +78,19 @@ public class FunctionPlot extends Graph {
 
    public final void draw(Graphics graphics, int offsetX, int offsetY, double scale) {
       Rectangle bounds = this.data.getDrawBounds();
-      this.x = bounds.x;
-      this.y = bounds.y;
-      this.areaWidth = bounds.width;
-      this.areaHeight = bounds.height;
+      this.boundsX = bounds.x;
+      this.boundsY = bounds.y;
+      this.boundsWidth = bounds.width;
+      this.boundsHeight = bounds.height;
       // depthFactor is the gap for chart type 3 and 1 otherwise.
       int depthFactor = this.data.getCachedVariant() == 3 ? this.data.getMargin() : 1;
       Axis xAxis = this.data.getDecoration().getAxis(0);
       Axis yAxis = this.data.getDecoration().getAxis(1);
-      this.points = new int[this.totalCount][this.numCols][2];
-      this.cellLabels = new String[this.totalCount][this.numCols];
+      this.points = new int[this.seriesCount][this.columnCount][2];
+      this.cellLabels = new String[this.seriesCount][this.columnCount];
 
-      for (int row = 0; row < this.totalCount; ++row) {
-         for (int col = 0; col < this.numCols; ++col) {
+      for (int row = 0; row < this.seriesCount; ++row) {
+         for (int col = 0; col < this.columnCount; ++col) {
             this.cellLabels[row][col] = "";
 
             for (int k = 0; k < 2; ++k) {
@@ -102,12 +102,12 @@ public class FunctionPlot extends Graph {
       // A series equal to selectedIndex is skipped only when grouped and both modes match.
       int sameMode = this.firstMode == this.secondMode ? 1 : 0;
       if (this.grouped) {
-         this.data.getLegend().allocatePrimary(this.numCols * this.totalCount);
+         this.data.getLegend().allocatePrimary(this.columnCount * this.seriesCount);
       } else {
-         this.data.getLegend().allocateSecondary(this.numCols * this.totalCount);
+         this.data.getLegend().allocateSecondary(this.columnCount * this.seriesCount);
       }
 
-      for (int series = 0; series < this.totalCount; ++series) {
+      for (int series = 0; series < this.seriesCount; ++series) {
          graphics.setColor(new Color(colors[series % 30]));
          if (sameMode == 0 || this.selectedIndex != series || !this.grouped) {
             int prevX = -1;
@@ -121,8 +121,8 @@ public class FunctionPlot extends Graph {
             // Bounds are truncated to int, so a fractional range end past the last whole value is
             // not sampled.
             for (int value = (int) this.rangeStart; value <= (int) this.rangeEnd; value += step) {
-               int pointX = this.x + xAxis.toPixel((double) value);
-               int pointY = this.y + yAxis.toPixel(ScaleTable.scaledValue(1, value, this.lineWidth, this.minValue));
+               int pointX = this.boundsX + xAxis.toPixel((double) value);
+               int pointY = this.boundsY + yAxis.toPixel(ScaleTable.scaledValue(1, value, this.lineWidth, this.minValue));
                // The first sample starts its segment on itself, so no line runs in from (-1, -1).
                if (value == (int) this.rangeStart) {
                   prevX = pointX;

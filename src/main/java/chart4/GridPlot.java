@@ -22,7 +22,6 @@ extends Graph {
 	int[] colorIndices = new int[] { 2, 4, 7, 6, 5, 3 };
 	String[][] cellTexts = null;
 
-	@Override
 	public final void setColorName(String str) {
 		colorName = str;
 	}
@@ -31,12 +30,10 @@ extends Graph {
 		return colorName;
 	}
 
-	@Override
 	public final void setLabel(String str) {
 		label = str;
 	}
 
-	@Override
 	public final String getLabel() {
 		return label;
 	}
@@ -76,14 +73,14 @@ extends Graph {
 		int j;
 		int r;
 		Rectangle rectangle = this.data.getDrawBounds();
-		this.x = rectangle.x;
-		this.y = rectangle.y;
+		this.boundsX = rectangle.x;
+		this.boundsY = rectangle.y;
 		this.boundsWidth = rectangle.width;
 		this.boundsHeight = rectangle.height;
 		int a = 1;
 		// In display mode 3 this count is read but not used further in this method.
-		if (this.data.getDisplayMode() == 3) {
-			a = this.data.getDisplayCount();
+		if (this.data.getCachedVariant() == 3) {
+			a = this.data.getMargin();
 		}
 		Axis axis = this.data.getDecoration().getAxis(0);
 		Axis valueAxis = this.data.getDecoration().getAxis(1);
@@ -120,10 +117,10 @@ extends Graph {
 			// Bounds are truncated to int, so fractional limits are cut toward zero.
 			for (int m = start; m <= end; m += step) {
 				
-				int px = this.x + axis.toPixel((double)m);
+				int px = this.boundsX + axis.toPixel((double)m);
 				// The curve value comes from ScaleTable using the x limits, then maps through the
 				// value axis.
-				int py = this.y + valueAxis.toPixel(ScaleTable.evaluate(m, this.xMin, this.xMax));
+				int py = this.boundsY + valueAxis.toPixel(ScaleTable.evaluate(m, this.xMin, this.xMax));
 				// The first sample seeds the previous point, so the first segment has zero length.
 				if (m == start) {
 					i = px;
