@@ -109,7 +109,7 @@ public class ContourPlot2 extends Graph
       prevY = -1;
       for(int grp = 0; grp < columnCount; grp++)
       {
-        if(values[0][series][grp] == null || altValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || altValues[0][series][grp].trim().equals(""))
+        if(values[0][series][grp] == null || rawValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || rawValues[0][series][grp].trim().equals(""))
         {
           if(data.isFlagged())
             labels[series][grp] = null;

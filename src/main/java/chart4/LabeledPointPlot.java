@@ -98,7 +98,7 @@ public class LabeledPointPlot extends Graph
       {
         // A point needs both its primary and its alternate value present and non-blank; otherwise
         // it is skipped, and its label becomes null instead of "" when labels are enabled.
-        if(values[0][series][grp] == null || altValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || altValues[0][series][grp].trim().equals(""))
+        if(values[0][series][grp] == null || rawValues[0][series][grp] == null || values[0][series][grp].trim().equals("") || rawValues[0][series][grp].trim().equals(""))
         {
           if(data.isFlagged())
             labels[series][grp] = null;
@@ -146,8 +146,8 @@ public class LabeledPointPlot extends Graph
           if(prevX != -1 && prevY != -1)
           {
             if(grp == columnCount - 1)
-              GraphicsDrawer.drawMarker(g, currentSeriesX, currentSeriesY, getMarkerSize(), pointShape, lineWidth, step, xOffset, yOffset, scale);
-            GraphicsDrawer.drawMarker(g, prevX, prevY, getMarkerSize(), pointShape, lineWidth, step, xOffset, yOffset, scale);
+              GraphicsDrawer.drawMarker(g, currentSeriesX, currentSeriesY, getAlpha(), pointShape, lineWidth, step, xOffset, yOffset, scale);
+            GraphicsDrawer.drawMarker(g, prevX, prevY, getAlpha(), pointShape, lineWidth, step, xOffset, yOffset, scale);
             prevX = currentSeriesX;
             prevY = currentSeriesY;
           } else

@@ -217,10 +217,10 @@ public class LineGraph extends Graph
                 double ad2[] = linearfit.fit();
                 // ad2[1] is used as the slope and ad2[0] as the intercept, evaluated at both ends
                 // of the x axis.
-                int j4 = boundsY + axis1.toPixel(ad2[1] * axis.getMinValue() + ad2[0]);
-                int l3 = boundsY + axis1.toPixel(ad2[1] * axis.getMaxValue() + ad2[0]);
-                int j5 = boundsX + axis.toPixel(axis.getMinValue());
-                int k5 = boundsX + axis.toPixel(axis.getMaxValue());
+                int j4 = boundsY + axis1.toPixel(ad2[1] * axis.getMin() + ad2[0]);
+                int l3 = boundsY + axis1.toPixel(ad2[1] * axis.getMax() + ad2[0]);
+                int j5 = boundsX + axis.toPixel(axis.getMin());
+                int k5 = boundsX + axis.toPixel(axis.getMax());
                 g.setColor(trendColor);
                 GraphicsDrawer.drawThickLine(g, j5, j4, k5, l3, trendStroke, trendThickness, i, j, d);
             }
