@@ -432,6 +432,37 @@ public class GraphicsDrawer {
 		g.setColor(base);
 	}
 
+	/**
+	 * A bar given by its eight corners: 0-3 the base (back left, front left, front right, back
+	 * right), 4-7 the same corners at the <B>value</B> end. The front face takes the current
+	 * color; the flags draw the cap (the value end, or the base for a negative value) and the
+	 * right side in lighter and darker shades.
+	 */
+	public static final void draw3DBox(Graphics g, int[] px, int[] py, int style, int lineWidth, int lineStyle,
+			boolean top, boolean side, int winX, int winY, double zoom, double value) {
+		Color base = g.getColor();
+		int[][] faces = { { 1, 2, 6, 5 }, value >= 0 ? new int[] { 4, 5, 6, 7 } : new int[] { 0, 1, 2, 3 }, { 2, 3, 7, 6 } };
+		Color[] shades = { base, base.brighter(), base.darker() };
+		boolean[] shown = { true, top, side };
+		for (int f = 0; f < faces.length; f++) {
+			if (!shown[f])
+				continue;
+			int[] xs = new int[4], ys = new int[4];
+			for (int i = 0; i < 4; i++) {
+				xs[i] = px[faces[f][i]];
+				ys[i] = py[faces[f][i]];
+			}
+			Polygon p = scaled(xs, ys, winX, winY, zoom);
+			g.setColor(shades[f]);
+			g.fillPolygon(p);
+			if (lineWidth > 0) {
+				g.setColor(base.darker());
+				strokeShape(g, p, lineWidth, lineStyle, zoom);
+			}
+		}
+		g.setColor(base);
+	}
+
 	/** The band under a line segment of a 3D line chart: the segment pushed back by <B>depth</B>. */
 	public static final void drawShadedBox(Graphics g, int x1, int y1, int x2, int y2, int type, int depth, int style,
 			int index, int alpha, int lineWidth, int mode, int winX, int winY, double zoom) {
