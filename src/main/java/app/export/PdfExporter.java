@@ -188,6 +188,8 @@ class PdfExporter {
 									this.report.reportParams, PdfReport.getGraphics(this.report), 0, true,
 									this.report.scale, 0, 0);
 						}
+						// the page's drawing reaches the PDF content when its graphics is disposed
+						PdfReport.getGraphics(this.report).dispose();
 						try {
 							// No new page is started after the last page, so the document does not
 							// end with a blank page.
