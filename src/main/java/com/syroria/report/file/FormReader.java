@@ -581,6 +581,8 @@ public class FormReader {
 					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		}
 		item.setUbiViewer(viewer);
+		// sides the form leaves out are no border, as the converters' items get them
+		item.makeBorderProperties();
 		for (int i = 0; i < list.size(); i++) {
 			Element x = (Element) list.get(i);
 			item.setExpressionText(XmlAttributes.getString(x, "prop"), UnicodeCodec.decode(x.getText()));
