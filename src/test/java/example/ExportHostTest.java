@@ -1,0 +1,84 @@
+package example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.syroria.report.preview.UbiViewer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.DeflaterOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ExportHostTest
+{
+	static final String ROWS = "SALES#\"East^tPens^t10^t25.50^nEast^tPaper^t5^t12.00^nWest^tPens^t7^t17.85\"";
+
+	@TempDir
+	Path dir;
+
+	// the example form as a .jrf in a folder of its own, with the given text put before </Report>
+	static String writeForm(Path dir, String extra) throws Exception
+	{
+		String xml = new String(Files.readAllBytes(new File("examples/sales/sales.xml").toPath()), StandardCharsets.UTF_8);
+		xml = xml.replace("</Report>", extra + "</Report>");
+		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve("sales.jrf"))))
+		{
+			out.write(xml.getBytes(StandardCharsets.UTF_8));
+		}
+		Files.createDirectories(dir.resolve("property"));
+		Files.copy(new File("examples/sales/property/commonitem.xml").toPath(), dir.resolve("property/commonitem.xml"));
+		return dir.toString() + File.separator;
+	}
+
+	static String pdfText(File pdf) throws Exception
+	{
+		PdfReader reader = new PdfReader(pdf.getPath());
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= reader.getNumberOfPages(); i++)
+			text.append(new PdfTextExtractor(reader).getTextFromPage(i)).append('\n');
+		reader.close();
+		return text.toString();
+	}
+
+	@Test
+	void hostExportsThePdfWithRowsAndGroupSums() throws Exception
+	{
+		String formDir = writeForm(dir, "");
+		File pdf = dir.resolve("sales.pdf").toFile();
+		ExportHost.main(new String[] { formDir, "sales.jrf", ROWS, "TITLE#Sales by region", "PDF", pdf.getPath() });
+		String text = pdfText(pdf);
+		assertTrue(text.contains("Sales by region"), text);
+		assertTrue(text.contains("Paper") && text.contains("12.00") && text.contains("25.50"), text);
+		assertTrue(text.contains("37.50") && text.contains("17.85"), text);
+		assertTrue(text.indexOf("East") < text.indexOf("West"), text);
+	}
+
+	@Test
+	void loadReportFillsTheDataSetsHandedIn() throws Exception
+	{
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.setParameters("", "", "", writeForm(dir, ""), "sales.jrf", ROWS, "", "TYPE6");
+		viewer.setExportParams("PDF", dir.resolve("out.pdf").toString());
+		assertTrue(viewer.loadReport());
+		String[][] rows = (String[][]) viewer.pageDataA.get("SALES");
+		assertEquals(3, rows.length);
+		assertEquals("Paper", rows[1][1]);
+		assertEquals(1, viewer.getTotalPage());
+	}
+
+	@Test
+	void sqlPreScriptChangesTheArgumentBeforeTheFetch() throws Exception
+	{
+		String formDir = writeForm(dir, "<Script name=\"sqlPre\">:TITLE = \"Quarterly \" + :TITLE;</Script>\n");
+		File pdf = dir.resolve("script.pdf").toFile();
+		ExportHost.main(new String[] { formDir, "sales.jrf", ROWS, "TITLE#Sales", "PDF", pdf.getPath() });
+		assertTrue(pdfText(pdf).contains("Quarterly Sales"));
+	}
+}
