@@ -16,6 +16,7 @@ import com.syroria.report.preview.UbiViewer;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -74,14 +75,14 @@ public class PrintSetup implements ReportConstants {
 			pageFormat = printerJob.defaultPage();
 			paper = pageFormat.getPaper();
 
-			if( viewer.showPrintDialog ){
+			if( viewer.showPrintDialog && !GraphicsEnvironment.isHeadless() ){
 			   int[] range = new int[2];
 
 			   PrintDialog printDialog = new PrintDialog(viewer, frame, totalPages, printDialogType, mode );
 
 			   //center the dialog on top of parent frame
 			   Dimension dim1 = printDialog.getSize();
-			   Dimension dim2 = frame.getToolkit().getScreenSize();
+			   Dimension dim2 = printDialog.getToolkit().getScreenSize();
 			   printDialog.setBounds(Math.max((dim2.width - dim1.width) / 2, 0), Math.max((dim2.height - dim1.height) / 2, 0), dim1.width, dim1.height);
 
 			   range = printDialog.getRange();
@@ -102,12 +103,19 @@ public class PrintSetup implements ReportConstants {
 				  	executePrint();
 			   }
 			}else{
-			   // Without a dialog, every page is printed once in the default service's default
-			   // colour mode, using the template's own paper size as the mode.
+			   // Without a dialog (or without a screen to show it on), the pages of the viewer's
+			   // printRange ("all", "n" or "from-to") are printed once in the default service's
+			   // default colour mode, using the template's own paper size as the mode.
 			   chromaticity = PrinterLookup.getDefaultChromaticity();
 			   configurePage( (template.getPageLayout()).getPaperSize());
 			   startPage = 0;
 			   endPage = template.pageCount;
+			   if( !viewer.printRange.equalsIgnoreCase( "all" ) ){
+				   String[] range = viewer.printRange.split( "-" );
+				   startPage = Integer.parseInt( range[0].trim() );
+				   endPage = Integer.parseInt( range[range.length - 1].trim() );
+				   if( startPage < 1 || endPage > totalPages || startPage > endPage ) return;
+			   }
 			   copies = 1;
 			   executePrint();
 			}

@@ -1,0 +1,112 @@
+package report.print;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.syroria.report.preview.UbiViewer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Prints the example form to the CUPS PDF printer (.ci/run sets it up as the default queue) and
+ * reads the file cups-pdf writes; skipped where no such print service is found.
+ */
+class PrintJobTest {
+
+	@TempDir
+	static Path dir;
+	static String rows;
+
+	@BeforeAll
+	static void printer() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		PrintService service = PrintServiceLookup.lookupDefaultPrintService();
+		assumeTrue(service != null && service.getName().contains("PDF"), "no CUPS PDF printer");
+		Files.createDirectories(dir.resolve("property"));
+		Files.copy(Path.of("examples/sales/property/commonitem.xml"), dir.resolve("property/commonitem.xml"));
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < 60; i++) {
+			b.append(i == 0 ? "" : "^n").append(i < 30 ? "East" : "West").append("^tItem").append(i).append("^t1^t").append(i).append(".00");
+		}
+		rows = "SALES#\"" + b + "\"";
+	}
+
+	static String form(String name, String orientation) throws Exception {
+		String xml = Files.readString(Path.of("examples/sales/sales.xml")).replace("orientation=\"Portrait\"", "orientation=\"" + orientation + "\"");
+		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve(name)))) {
+			out.write(xml.getBytes("UTF-8"));
+		}
+		return name;
+	}
+
+	/** The file cups-pdf names after the job (the form name), once it is written whole. */
+	static PdfReader printed(String jobName) throws Exception {
+		String home = System.getProperty("user.home");
+		File[] dirs = {new File(home, "PDF"), new File("/var/spool/cups-pdf/ANONYMOUS"), new File("/var/spool/cups-pdf/" + System.getProperty("user.name"))};
+		for (int wait = 0; wait < 60; wait++, Thread.sleep(500)) {
+			for (File d : dirs) {
+				File[] files = d.listFiles((f, n) -> n.startsWith(jobName) && n.endsWith(".pdf"));
+				if (files != null && files.length > 0 && files[0].length() > 0) {
+					Thread.sleep(1000);
+					return new PdfReader(files[0].getPath());
+				}
+			}
+		}
+		throw new AssertionError("nothing printed for " + jobName);
+	}
+
+	static String text(PdfReader pdf, int page) throws Exception {
+		return new PdfTextExtractor(pdf).getTextFromPage(page).replaceAll("\\s", "");
+	}
+
+	@Test
+	void type3FromMainPrintsEveryPageOfTheReport() throws Exception {
+		String name = form("sales3x" + System.currentTimeMillis() + ".jrf", "Portrait");
+		UbiViewer.main(new String[] {"", "", "", dir + "/", name, rows, "TITLE#Sales by region", "TYPE3"});
+		UbiViewer export = new UbiViewer(true);
+		export.setParameters("", "", "", dir + "/", name, rows, "TITLE#Sales by region", "TYPE6");
+		export.setExportParams("pdf", dir.resolve("export.pdf").toString());
+		assertTrue(export.loadReport());
+
+		PdfReader pdf = printed(name);
+		assertTrue(export.getTotalPage() > 1);
+		assertEquals(export.getTotalPage(), pdf.getNumberOfPages());
+		Rectangle a4 = pdf.getPageSizeWithRotation(1);
+		assertEquals(595, a4.getWidth(), 1);
+		assertEquals(842, a4.getHeight(), 1);
+		assertTrue(text(pdf, 1).contains("Salesbyregion") && text(pdf, 1).contains("Item010.00"), text(pdf, 1));
+	}
+
+	@Test
+	void type5PrintsThePrintRangeLandscapeWithoutTheDialog() throws Exception {
+		String name = form("sales5x" + System.currentTimeMillis() + ".jrf", "Landscape");
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.showPrintDialog = true;
+		viewer.printRange = "2-3";
+		viewer.setParameters("", "", "", dir + "/", name, rows, "TITLE#Sales by region", "TYPE5");
+		assertTrue(viewer.loadReport());
+		assertFalse(viewer.datasetSaving);
+
+		PdfReader pdf = printed(name);
+		assertEquals(2, pdf.getNumberOfPages());
+		Rectangle page = pdf.getPageSizeWithRotation(1);
+		assertTrue(page.getWidth() > page.getHeight(), page.toString());
+		String text = text(pdf, 1) + text(pdf, 2);
+		assertTrue(text.contains("Item") && !text.contains("Item010.00"), text);
+	}
+}
