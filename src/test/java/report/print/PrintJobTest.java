@@ -54,16 +54,17 @@ class PrintJobTest {
 		return name;
 	}
 
-	/** The file cups-pdf names after the job (the form name), once it is written whole. */
+	/** The file cups-pdf names after the job (the form name), once it is written whole; it is removed. */
 	static PdfReader printed(String jobName) throws Exception {
 		String home = System.getProperty("user.home");
 		File[] dirs = {new File(home, "PDF"), new File("/var/spool/cups-pdf/ANONYMOUS"), new File("/var/spool/cups-pdf/" + System.getProperty("user.name"))};
 		for (int wait = 0; wait < 60; wait++, Thread.sleep(500)) {
 			for (File d : dirs) {
 				File[] files = d.listFiles((f, n) -> n.startsWith(jobName) && n.endsWith(".pdf"));
-				if (files != null && files.length > 0 && files[0].length() > 0) {
-					Thread.sleep(1000);
-					return new PdfReader(files[0].getPath());
+				byte[] pdf = files != null && files.length > 0 ? Files.readAllBytes(files[0].toPath()) : new byte[0];
+				if (new String(pdf, Math.max(0, pdf.length - 8), Math.min(8, pdf.length), "ISO-8859-1").contains("%%EOF")) {
+					files[0].delete();
+					return new PdfReader(pdf);
 				}
 			}
 		}
