@@ -46,8 +46,8 @@ class PrintJobTest {
 		rows = "SALES#\"" + b + "\"";
 	}
 
-	static String form(String name, String orientation) throws Exception {
-		String xml = Files.readString(Path.of("examples/sales/sales.xml")).replace("orientation=\"Portrait\"", "orientation=\"" + orientation + "\"");
+	static String form(String name, String orientation, String paper) throws Exception {
+		String xml = Files.readString(Path.of("examples/sales/sales.xml")).replace("\"Portrait\"", "\"" + orientation + "\"").replace("\"A4\"", "\"" + paper + "\"");
 		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve(name)))) {
 			out.write(xml.getBytes("UTF-8"));
 		}
@@ -77,7 +77,7 @@ class PrintJobTest {
 
 	@Test
 	void type3FromMainPrintsEveryPageOfTheReport() throws Exception {
-		String name = form("sales3x" + System.currentTimeMillis() + ".jrf", "Portrait");
+		String name = form("sales3x" + System.currentTimeMillis() + ".jrf", "Portrait", "A4");
 		UbiViewer.main(new String[] {"", "", "", dir + "/", name, rows, "TITLE#Sales by region", "TYPE3"});
 		UbiViewer export = new UbiViewer(true);
 		export.setParameters("", "", "", dir + "/", name, rows, "TITLE#Sales by region", "TYPE6");
@@ -94,8 +94,8 @@ class PrintJobTest {
 	}
 
 	@Test
-	void type5PrintsThePrintRangeLandscapeWithoutTheDialog() throws Exception {
-		String name = form("sales5x" + System.currentTimeMillis() + ".jrf", "Landscape");
+	void type5PrintsThePrintRangeOnTheFormsPaperWithoutTheDialog() throws Exception {
+		String name = form("sales5x" + System.currentTimeMillis() + ".jrf", "Landscape", "A5");
 		UbiViewer viewer = new UbiViewer(true);
 		viewer.showPrintDialog = true;
 		viewer.printRange = "2-3";
@@ -105,8 +105,9 @@ class PrintJobTest {
 
 		PdfReader pdf = printed(name);
 		assertEquals(2, pdf.getNumberOfPages());
-		Rectangle page = pdf.getPageSizeWithRotation(1);
-		assertTrue(page.getWidth() > page.getHeight(), page.toString());
+		Rectangle a5 = pdf.getPageSizeWithRotation(1);
+		assertEquals(595, a5.getWidth(), 1);
+		assertEquals(420, a5.getHeight(), 1);
 		String text = text(pdf, 1) + text(pdf, 2);
 		assertTrue(text.contains("Item") && !text.contains("Item010.00"), text);
 	}
