@@ -249,14 +249,13 @@ public class GraphicsDrawer {
 				size(d, zoom));
 	}
 
-	/** Fills a rectangle in device units and frames it with the border color, the frame inside the box. */
-	public static final void fillRectangle(Graphics g, Rectangle box, int lineWidth, int inset, Color border) {
-		g.fillRect(box.x + inset, box.y + inset, box.width - 2 * inset, box.height - 2 * inset);
+	/** Frames a rectangle in device units with the border color and line style, the frame inside the box (drawn last, over the chart). */
+	public static final void fillRectangle(Graphics g, Rectangle box, int lineWidth, int style, Color border) {
 		if (border != null && lineWidth > 0) {
 			Color old = g.getColor();
 			g.setColor(border);
 			for (int i = 0; i < lineWidth; i++) {
-				g.drawRect(box.x + i, box.y + i, box.width - 1 - 2 * i, box.height - 1 - 2 * i);
+				strokeShape(g, new Rectangle(box.x + i, box.y + i, box.width - 1 - 2 * i, box.height - 1 - 2 * i), 1, style, 1);
 			}
 			g.setColor(old);
 		}
