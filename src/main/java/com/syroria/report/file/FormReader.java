@@ -470,11 +470,13 @@ public class FormReader {
 		for (int i = 0; i < list.size(); i++) {
 			items.addElement(readItem((Element) list.get(i)));
 		}
-		return new ChartItem(type, id, x, y, width, height, z, sqlid, texts(e, "MdcColumn"), texts(e, "SdcColumn"),
+		ChartItem chart = new ChartItem(type, id, x, y, width, height, z, sqlid, texts(e, "MdcColumn"), texts(e, "SdcColumn"),
 				XmlAttributes.getString(e, "seriescolumnname"), XmlAttributes.getString(e, "ycolumnname"),
 				XmlAttributes.getString(e, "categorycolumnname"), (String[]) valueColumns.toArray(new String[0]),
 				(String[]) keyColumns.toArray(new String[0]), source, items, XmlAttributes.getBoolean(e, "linked"),
 				XmlAttributes.getString(e, "linkfilename"), linkArgs(e, "LinkArg"), XmlAttributes.getString(e, "linkstyle", "REPORT"));
+		chart.setComp(XmlAttributes.getString(e, "mseriescolumnname"));
+		return chart;
 	}
 
 	/**
