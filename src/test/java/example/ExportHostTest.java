@@ -58,6 +58,8 @@ class ExportHostTest
 		assertTrue(text.contains("Paper") && text.contains("12.00") && text.contains("25.50"), text);
 		assertTrue(text.contains("37.50") && text.contains("17.85"), text);
 		assertTrue(text.indexOf("East") < text.indexOf("West"), text);
+		// the chart below the rows draws its title and value axis
+		assertTrue(text.contains("Amount by region") && text.contains("40"), text);
 	}
 
 	@Test
