@@ -3,6 +3,8 @@ package example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.syroria.report.preview.UbiViewer;
@@ -58,8 +60,11 @@ class ExportHostTest
 		assertTrue(text.contains("Paper") && text.contains("12.00") && text.contains("25.50"), text);
 		assertTrue(text.contains("37.50") && text.contains("17.85"), text);
 		assertTrue(text.indexOf("East") < text.indexOf("West"), text);
-		// the chart below the rows draws its title and value axis
-		assertTrue(text.contains("Amount by region") && text.contains("40"), text);
+		// the chart below the rows goes into the page as a picture
+		PdfReader reader = new PdfReader(pdf.getPath());
+		PdfDictionary pictures = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+		assertEquals(1, pictures.size());
+		reader.close();
 	}
 
 	@Test
