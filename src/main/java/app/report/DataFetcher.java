@@ -599,7 +599,8 @@ public class DataFetcher implements ReportConstants
       }
       catch (Exception localException2)
       {
-        DebugLog.printLine(new StringBuffer().append("DataConnector : ").append(localException2.getMessage()).toString());
+        paramReportTemplate.viewer.lastError = new StringBuffer().append("DataConnector : ").append(localException2.getMessage()).toString();
+        DebugLog.printLine(paramReportTemplate.viewer.lastError);
       }
     }
   }
@@ -999,7 +1000,7 @@ public class DataFetcher implements ReportConstants
       ServerResponse localServerResponse = new ServerResponse(str2);
 
       if (localServerResponse.isError())
-        System.out.println(new StringBuffer().append(localServerResponse.getCode()).append(" : ").append(localServerResponse.getDetail()).toString());
+        System.out.println(paramUbiViewer.lastError = new StringBuffer().append(localServerResponse.getCode()).append(" : ").append(localServerResponse.getDetail()).toString());
 
       localHashtable = parseDataSetsRaw(paramUbiViewer, localServerResponse.getBody());
     }

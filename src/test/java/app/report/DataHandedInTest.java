@@ -1,12 +1,10 @@
 package app.report;
 
+import static app.report.SalesForm.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,36 +16,10 @@ class DataHandedInTest
 	@TempDir
 	static Path dir;
 
-	static String formDir() throws Exception
-	{
-		Path jrf = dir.resolve("sales.jrf");
-		if (!Files.exists(jrf))
-		{
-			try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(jrf), new Deflater()))
-			{
-				out.write(Files.readAllBytes(Path.of("examples/sales/sales.xml")));
-			}
-			Files.createDirectories(dir.resolve("property"));
-			Files.copy(Path.of("examples/sales/property/commonitem.xml"), dir.resolve("property/commonitem.xml"));
-		}
-		return dir.toString() + File.separator;
-	}
-
 	static UbiViewer load(String servletURL2, String dataSource) throws Exception
 	{
-		UbiViewer viewer = new UbiViewer(true);
-		viewer.setParameters("", "", servletURL2, formDir(), "sales.jrf", dataSource, "TITLE#Sales", "TYPE6");
-		viewer.setExportParams("PDF", dir.resolve("out.pdf").toString());
-		return viewer;
+		return SalesForm.viewer(SalesForm.write(dir, null), "", servletURL2, dataSource, "TITLE#Sales");
 	}
-
-	static String[][] rows(UbiViewer viewer)
-	{
-		viewer.loadReport();
-		return (String[][]) viewer.pageDataA.get("SALES");
-	}
-
-	static final String ROWS = "East^tPens^t10^t25.50^nWest^tPaper^t5^t12.00";
 
 	@Test
 	void inlineRowsAndFiles() throws Exception

@@ -1,0 +1,79 @@
+package app.report;
+
+import static app.report.SalesForm.*;
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.syroria.report.preview.UbiViewer;
+
+/** The form's query over the host's connection (viewer.dbConnection). */
+class JdbcSourceTest
+{
+	static final String SQL = "SELECT REGION, ITEM, QTY, AMOUNT, NOTE, PIC FROM SALES WHERE REGION = :REGION ORDER BY ITEM";
+
+	@TempDir
+	Path dir;
+
+	static String setting(String name)
+	{
+		String value = System.getProperty(name.toLowerCase().replace('_', '.'), System.getenv(name));
+		return value == null ? "" : value;
+	}
+
+	/** PostgreSQL as .ci/run starts it (REPORT_PG_URL, REPORT_PG_USER, REPORT_PG_PASSWORD); skipped without it. */
+	@Test
+	void postgresArgumentBoundAndNulls() throws Exception
+	{
+		assumeTrue(!setting("REPORT_PG_URL").equals(""), "REPORT_PG_URL not set");
+		Connection connection;
+		try
+		{
+			connection = DriverManager.getConnection(setting("REPORT_PG_URL"), setting("REPORT_PG_USER"), setting("REPORT_PG_PASSWORD"));
+		}
+		catch (SQLException e)
+		{
+			assumeTrue(false, "no database: " + e.getMessage());
+			return;
+		}
+		try (connection)
+		{
+			UbiViewer viewer = viewer(write(dir, SQL), "", "", "", "REGION#East");
+			viewer.dbConnection = connection;
+			assertArrayEquals(new String[][] {{"East", "Paper", "5", "12.00", "", ""}, {"East", "Pens", "10", "25.50", "blue", "\\x0102"}},
+					rows(viewer));
+		}
+	}
+
+	@Test
+	void blobClobAndFailingQuery() throws Exception
+	{
+		try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:"))
+		{
+			connection.createStatement().execute("CREATE TABLE SALES (REGION VARCHAR(20), ITEM VARCHAR(40), QTY INT, AMOUNT DECIMAL(10,2), NOTE CLOB, PIC BLOB)");
+			PreparedStatement insert = connection.prepareStatement("INSERT INTO SALES VALUES ('West', 'Ink', 1, 3.50, ?, ?)");
+			insert.setString(1, "long note");
+			insert.setBytes(2, new byte[] {(byte) 0xC3, 0x41});
+			insert.execute();
+
+			UbiViewer viewer = viewer(write(dir, SQL), "", "", "", "REGION#West");
+			viewer.dbConnection = connection;
+			assertArrayEquals(new String[][] {{"West", "Ink", "1", "3.50", "long note", "BLOB_1"}}, rows(viewer));
+			assertEquals("\u00C3A", viewer.pageDataB.get("BLOB_1"));
+			assertEquals("", viewer.getLastError());
+
+			viewer = viewer(write(dir, SQL.replace("FROM SALES", "FROM NO_SUCH_TABLE")), "", "", "", "REGION#West");
+			viewer.dbConnection = connection;
+			assertNull(rows(viewer));
+			assertTrue(viewer.getLastError().startsWith("DataConnector : Table \"NO_SUCH_TABLE\" not found"), viewer.getLastError());
+		}
+	}
+}
