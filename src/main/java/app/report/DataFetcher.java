@@ -1107,8 +1107,8 @@ public class DataFetcher implements ReportConstants
 
         if ((str4 != null) && (!str4.equals("")))
         {
-          paramUbiViewer.pageDataB.put(new StringBuffer().append("BLOB_").append(j).toString(), str4);
-          localStringBuffer.append(new StringBuffer().append("BLOB_").append(j).toString());
+          paramUbiViewer.pageDataB.put(new StringBuffer().append("BLOB_").append(j + i).toString(), str4);
+          localStringBuffer.append(new StringBuffer().append("BLOB_").append(j + i).toString());
         }
 
         str4 = null;

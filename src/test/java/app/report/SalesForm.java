@@ -15,10 +15,17 @@ final class SalesForm
 	/** Writes sales.jrf (its SQL replaced when sql is given, with a REGION argument) and property/commonitem.xml. */
 	static String write(Path dir, String sql) throws Exception
 	{
+		return write(dir, sql, "");
+	}
+
+	/** As write(dir, sql), with more template elements (preSql: a PreSql element) before the Query. */
+	static String write(Path dir, String sql, String preSql) throws Exception
+	{
 		String xml = Files.readString(Path.of("examples/sales/sales.xml"));
 		if (sql != null)
 			xml = xml.replaceFirst("<Sql>.*</Sql>", "<Sql>" + sql + "</Sql>")
-					.replace("<DataSource ", "<Argument name=\"REGION\" label=\"string\" value=\"West\"/>\n  <DataSource ");
+					.replace("<DataSource ", "<Argument name=\"REGION\" label=\"string\" value=\"West\"/>\n  <DataSource ")
+					.replace("<Query ", preSql + "<Query ");
 		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve("sales.jrf"))))
 		{
 			out.write(xml.getBytes("UTF-8"));
@@ -29,12 +36,14 @@ final class SalesForm
 		return dir.toString() + File.separator;
 	}
 
-	/** A host viewer on the form in formDir, exporting a PDF there (TYPE6). */
-	static UbiViewer viewer(String formDir, String servletURL1, String servletURL2, String dataSource, String arg)
+	/** A host viewer on the form in formDir, exporting a PDF to a temporary file (TYPE6). */
+	static UbiViewer viewer(String formDir, String servletURL1, String servletURL2, String dataSource, String arg) throws Exception
 	{
 		UbiViewer viewer = new UbiViewer(true);
 		viewer.setParameters("", servletURL1, servletURL2, formDir, "sales.jrf", dataSource, arg, "TYPE6");
-		viewer.setExportParams("PDF", formDir + "out.pdf");
+		File pdf = File.createTempFile("sales", ".pdf");
+		pdf.deleteOnExit();
+		viewer.setExportParams("PDF", pdf.getPath());
 		return viewer;
 	}
 

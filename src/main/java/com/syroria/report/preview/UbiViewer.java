@@ -955,6 +955,7 @@ public class UbiViewer implements ReportConstants {
                                 	form = loadFormFromFile(jrfName);
                                 }
                             } catch (Exception e) {
+                                lastError = e.getMessage();
                                 DebugLog.printLine("[Make ReportForm Error] : " + e.getMessage());    								
                             }
 
