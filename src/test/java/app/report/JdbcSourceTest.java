@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.nio.file.Path;
 
@@ -54,21 +55,25 @@ class JdbcSourceTest
 	}
 
 	@Test
-	void blobClobAndFailingQuery() throws Exception
+	void preSqlBlobClobAndFailingQuery() throws Exception
 	{
 		try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:"))
 		{
-			connection.createStatement().execute("CREATE TABLE SALES (REGION VARCHAR(20), ITEM VARCHAR(40), QTY INT, AMOUNT DECIMAL(10,2), NOTE CLOB, PIC BLOB)");
+			connection.createStatement().execute("CREATE TABLE SALES (REGION VARCHAR(20), ITEM VARCHAR(40), QTY INT, AMOUNT DECIMAL(10,2), NOTE CLOB, PIC BLOB); CREATE TABLE VISITS (REGION VARCHAR(20))");
 			PreparedStatement insert = connection.prepareStatement("INSERT INTO SALES VALUES ('West', 'Ink', 1, 3.50, ?, ?)");
 			insert.setString(1, "long note");
 			insert.setBytes(2, new byte[] {(byte) 0xC3, 0x41});
 			insert.execute();
 
-			UbiViewer viewer = viewer(write(dir, SQL), "", "", "", "REGION#West");
+			UbiViewer viewer = viewer(write(dir, SQL, "<PreSql name=\"VISIT\" dbid=\"DB1\">INSERT INTO VISITS VALUES (:REGION)</PreSql>"),
+					"", "", "", "REGION#West");
 			viewer.dbConnection = connection;
 			assertArrayEquals(new String[][] {{"West", "Ink", "1", "3.50", "long note", "BLOB_1"}}, rows(viewer));
 			assertEquals("\u00C3A", viewer.pageDataB.get("BLOB_1"));
 			assertEquals("", viewer.getLastError());
+			ResultSet visits = connection.createStatement().executeQuery("SELECT REGION FROM VISITS");
+			assertTrue(visits.next());
+			assertEquals("West", visits.getString(1));
 
 			viewer = viewer(write(dir, SQL.replace("FROM SALES", "FROM NO_SUCH_TABLE")), "", "", "", "REGION#West");
 			viewer.dbConnection = connection;
