@@ -1,0 +1,113 @@
+package com.syroria.report.preview;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.DeflaterOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
+
+/**
+ * The viewer's remaining public calls, each run as a host makes it (see start notes, issue 26).
+ * The example form's pages currently lay out empty, so only their structure is asserted.
+ */
+class HostCallsTest
+{
+	static final String ROWS = "SALES#\"East^tPens^t10^t25.50^nEast^tPaper^t5^t12.00^nWest^tPens^t7^t17.85\"";
+
+	@TempDir
+	Path dir;
+
+	/** The example form as a .jrf (and its commonitem.xml) in the temp folder, under the given name. */
+	String form(String name) throws Exception {
+		Files.createDirectories(dir.resolve("property"));
+		Files.copy(Path.of("examples/sales/property/commonitem.xml"), dir.resolve("property/commonitem.xml"),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		try (DeflaterOutputStream out = new DeflaterOutputStream(new FileOutputStream(dir.resolve(name).toFile()))) {
+			out.write(Files.readAllBytes(Path.of("examples/sales/sales.xml")));
+		}
+		return dir.toString() + File.separator;
+	}
+
+	/** A viewer set up as the example host does, loaded with the given form names and export. */
+	UbiViewer export(String jrfNames, String type, String file) throws Exception {
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.setParameters("", "", "", form("sales.jrf"), jrfNames, ROWS, "TITLE#Sales", "TYPE6");
+		viewer.setExportParams(type, file);
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		return viewer;
+	}
+
+	String pdf(String name, int pages) throws Exception {
+		String file = dir.resolve(name).toString();
+		Document doc = new Document(PageSize.A4);
+		PdfWriter.getInstance(doc, new FileOutputStream(file));
+		doc.open();
+		for (int i = 0; i < pages; i++) {
+			doc.newPage();
+			doc.add(new Paragraph("page " + i));
+		}
+		doc.close();
+		return file;
+	}
+
+	@Test
+	void pdfMergeJoinsThePagesOfEachInput() throws Exception {
+		UbiViewer viewer = new UbiViewer(true);
+		String out = dir.resolve("merged.pdf").toString();
+		assertTrue(viewer.pdfMerge(out, new String[] { pdf("a.pdf", 1), pdf("b.pdf", 2) }));
+		assertEquals(3, new PdfReader(out).getNumberOfPages());
+		assertFalse(viewer.pdfMerge(out, new String[] { dir.resolve("none.pdf").toString() }));
+	}
+
+	@Test
+	void pagedUrfIsReadBackAndStreamedAsSvg() throws Exception {
+		String base = dir.resolve("paged").toString();
+		export("sales.jrf", "URFIPGA", base + ".urf");
+		UbiViewer viewer = new UbiViewer(true);
+		String pdf = dir.resolve("again.pdf").toString();
+		viewer.setParameters("", "", "", "", "", "", "", "TYPE6");
+		viewer.setExportParams("PDF", pdf);
+		assertTrue(viewer.RetrieveGZipUrf(base + ".xml", base + ".xmlinfo", false), viewer.getLastError());
+		assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+
+		export("sales.jrf", "URFP", base + ".urf");
+		java.io.ByteArrayOutputStream svg = new java.io.ByteArrayOutputStream();
+		assertTrue(viewer.sendSvgPage(svg, base + ".xml", base + ".xmlinfo", 1), viewer.getLastError());
+		assertTrue(svg.toString().contains("<svg contentheight=\"1562.0\" contentwidth=\"1068.0\" height=\"1684\" pagenumber=\"1\""), svg.toString());
+	}
+
+	@Test
+	void savedUrfIsReadBackAndExportedAgain() throws Exception {
+		String urf = dir.resolve("sales.urf").toString();
+		export("sales.jrf", "URF", urf);
+		UbiViewer viewer = new UbiViewer(true);
+		String pdf = dir.resolve("again.pdf").toString();
+		viewer.setParameters("", "", "", "", urf, "", "", "TYPE6");
+		viewer.setExportParams("PDF", pdf);
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertEquals("", viewer.getLastError());
+		assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+	}
+
+	@Test
+	void exportReportResizingExportsTheLoadedForm() throws Exception {
+		UbiViewer viewer = export("sales.jrf", "PDF", dir.resolve("first.pdf").toString());
+		String pdf = dir.resolve("resized.pdf").toString();
+		viewer.exportReportResizing("PDF", pdf);
+		assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+		String merged = dir.resolve("merged.pdf").toString();
+		viewer.exportReportResizing("TITLE#Other", "PDF", merged);
+		assertEquals(1, new PdfReader(merged).getNumberOfPages());
+	}
+}
