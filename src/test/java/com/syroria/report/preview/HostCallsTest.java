@@ -110,4 +110,47 @@ class HostCallsTest
 		viewer.exportReportResizing("TITLE#Other", "PDF", merged);
 		assertEquals(1, new PdfReader(merged).getNumberOfPages());
 	}
+
+	/** Nexacro datasets as the client sends them: records split by \036, fields (written here split by ;) by \037, a row type first. */
+	static String nexacro(String id, String columns, String... rows) {
+		StringBuilder sb = new StringBuilder("Dataset:" + id + "\036_RowType_\037" + columns.replace(";", "\037"));
+		for (String row : rows)
+			sb.append("\036N\037").append(row.replace(";", "\037"));
+		return sb.append("\036").toString();
+	}
+
+	@Test
+	void nexacroRuntimeGridBecomesTheExportedReport() throws Exception {
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.setParameters("", "", "", form("sales.jrf"), "sales.jrf", "", "", "TYPE6");
+		String urf = dir.resolve("grid.urf").toString();
+		viewer.setExportParams("URF", urf);
+		viewer.clientType = "nexacro";
+		viewer.isRuntimeReport = true;
+		viewer.runtimeReportSrc = "SSV:utf-8\036"
+				+ nexacro("design", "type:STRING;row:INT;col:INT;rowspan:INT;colspan:INT;text:STRING",
+						"widths;;;;;100,100", "heights;;;;;20,20", "head;0;0;1;1;Item", "head;0;1;1;1;Qty",
+						"body;0;0;1;1;", "body;0;1;1;1;")
+				+ nexacro("grid", "COL_0:STRING;COL_1:STRING", "Pens;10", "Paper;5");
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		String[][] grid = (String[][]) viewer.pageDataA.get("nexadataset_01");
+		assertArrayEquals(new String[] { "Paper", "5" }, grid[1]);
+		assertTrue(new File(urf).length() > 0);
+	}
+
+	@Test
+	void nexacroLocalDatasetsFeedTheForm() throws Exception {
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.clientType = "nexacro";
+		viewer.setParameters("", "", "", form("sales.jrf"), "sales.jrf", "LOCALDATASET:\036"
+				+ nexacro("SALES", "REGION:STRING;ITEM:STRING;QTY:INT;AMOUNT:DECIMAL", "East;Pens;10;25.50", "West;Ink;7;17.85")
+				+ nexacro("OTHER", "A:STRING", "x"), "", "TYPE6");
+		String pdf = dir.resolve("local.pdf").toString();
+		viewer.setExportParams("PDF", pdf);
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+		String[][] sales = (String[][]) viewer.pageDataA.get("SALES");
+		assertArrayEquals(new String[] { "West", "Ink", "7", "17.85" }, sales[1]);
+		assertNull(viewer.pageDataA.get("OTHER"));
+	}
 }
