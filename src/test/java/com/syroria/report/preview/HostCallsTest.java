@@ -153,4 +153,22 @@ class HostCallsTest
 		assertArrayEquals(new String[] { "West", "Ink", "7", "17.85" }, sales[1]);
 		assertNull(viewer.pageDataA.get("OTHER"));
 	}
+
+	@Test
+	void spreadsheetJsonBecomesTheExportedReport() throws Exception {
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.setParameters("", "", "", form("sales.jrf"), "sales.jrf", "", "", "TYPE6");
+		String xls = dir.resolve("sheet.xls").toString();
+		viewer.setExportParams("EXCEL_NO", xls);
+		viewer.clientType = "spreadjs";
+		viewer.isRuntimeReport = true;
+		viewer.runtimeReportSrc = "{\"sheets\":{\"Sales\":{\"columnCount\":2,\"rowCount\":2,\"data\":{\"dataTable\":{"
+				+ "\"0\":{\"0\":{\"value\":\"Item\"},\"1\":{\"value\":\"Qty\"}},\"1\":{\"0\":{\"value\":\"Pens\"},\"1\":{\"value\":10}}}}}}}";
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertEquals("Excel", viewer.exportType);
+		assertEquals(4, viewer.currentReport.getDataSet().getBandByName("MP").getItems().size());
+		try (org.apache.poi.ss.usermodel.Workbook book = org.apache.poi.ss.usermodel.WorkbookFactory.create(new File(xls))) {
+			assertEquals(1, book.getNumberOfSheets());
+		}
+	}
 }
