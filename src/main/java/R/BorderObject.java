@@ -140,14 +140,13 @@ public class BorderObject extends DocObject
     */
    final void prefixIds(int prefix)
    {
-      // Every side is prefixed, including empty ones. With prefix 2, "" becomes "2_", and
-      // addBorderId will then treat that side as a line id.
-      top = "" + prefix + "_" + top;
-      bottom = "" + prefix + "_" + bottom;
-      left = "" + prefix + "_" + left;
-      right = "" + prefix + "_" + right;
-      diagonalDown = "" + prefix + "_" + diagonalDown;
-      diagonalUp = "" + prefix + "_" + diagonalUp;
+      // Empty sides (no line) stay empty.
+      top = top.equals("") ? top : "" + prefix + "_" + top;
+      bottom = bottom.equals("") ? bottom : "" + prefix + "_" + bottom;
+      left = left.equals("") ? left : "" + prefix + "_" + left;
+      right = right.equals("") ? right : "" + prefix + "_" + right;
+      diagonalDown = diagonalDown.equals("") ? diagonalDown : "" + prefix + "_" + diagonalDown;
+      diagonalUp = diagonalUp.equals("") ? diagonalUp : "" + prefix + "_" + diagonalUp;
    }
 
    /**

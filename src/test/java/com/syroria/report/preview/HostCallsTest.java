@@ -171,4 +171,13 @@ class HostCallsTest
 			assertEquals(1, book.getNumberOfSheets());
 		}
 	}
+
+	@Test
+	void commaListOfFormsIsExportedAsOneDocument() throws Exception {
+		form("second.jrf");
+		String pdf = dir.resolve("multi.pdf").toString();
+		UbiViewer viewer = export("sales.jrf, second.jrf", "PDF", pdf);
+		assertEquals(2, viewer.getTotalPage());
+		assertEquals(2, new PdfReader(pdf).getNumberOfPages());
+	}
 }
