@@ -180,4 +180,18 @@ class HostCallsTest
 		assertEquals(2, viewer.getTotalPage());
 		assertEquals(2, new PdfReader(pdf).getNumberOfPages());
 	}
+
+	@Test
+	void masterFormIsLoadedWithItsDataAndDrawnUnderEachPage() throws Exception {
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.masterFileName = "master.jrf";
+		viewer.masterFileDir = form("master.jrf");
+		viewer.setParameters("", "", "", form("sales.jrf"), "sales.jrf", ROWS, "TITLE#Sales", "TYPE6");
+		String urf = dir.resolve("master.urf").toString();
+		viewer.setExportParams("URF", urf);
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertNotNull(viewer.masterReport);
+		// the page header's item, once from the form and once from the master
+		assertEquals(2, Files.readString(Path.of(urf)).split("id=\"TITLE\"").length - 1);
+	}
 }
