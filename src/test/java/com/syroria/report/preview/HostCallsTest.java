@@ -194,4 +194,24 @@ class HostCallsTest
 		// the page header's item, once from the form and once from the master
 		assertEquals(2, Files.readString(Path.of(urf)).split("id=\"TITLE\"").length - 1);
 	}
+
+	@Test
+	void voiceCodeOfALoadedUrfGoesToTheVoiceLibrary() throws Exception {
+		String urf = dir.resolve("voice.urf").toString();
+		export("sales.jrf", "URF", urf);
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.isBrivovik = true;
+		viewer.loadUrfFile(urf, false);
+		brivovik.VoiceCodeWriter voice = viewer.getVoiceWriter();
+		voice.addRegion(0, 0, 50, 20, "Name", "Kim");
+		voice.addRegion(50, 0, 50, 20, "Age", "30");
+		voice.addRegion(0, 20, 50, 20, "Name", "Lee");
+		voice.addRegion(50, 20, 50, 20, "Age", "41");
+		assertTrue(voice.writeVoiceCode(300, 300, "page1.png"));
+		com.brivovik.VERVMakerJNI lib = com.brivovik.VERVMakerJNI.last;
+		assertEquals(1, lib.tables.size());
+		assertArrayEquals(new String[] { "Name^tAge", "Kim^t30^nLee^t41", "^t", "^n" }, (String[]) lib.tables.get(0));
+		assertEquals("page1.png", lib.captureFile);
+		assertTrue(lib.released);
+	}
 }
