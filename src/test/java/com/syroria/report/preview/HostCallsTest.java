@@ -214,4 +214,60 @@ class HostCallsTest
 		assertEquals("page1.png", lib.captureFile);
 		assertTrue(lib.released);
 	}
+
+	@Test
+	void formIsReadOverTheNamedHttpConnectionClass() throws Exception {
+		form("sales.jrf");
+		java.util.List<String> requests = new java.util.ArrayList<>();
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			requests.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes()));
+			byte[] body = Files.readAllBytes(dir.resolve(exchange.getRequestURI().getPath().substring(1)));
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			UbiViewer viewer = new UbiViewer(true);
+			viewer.setHttpConnectionClassName("app.border.JdkHttpConnectionFactory");
+			viewer.setParameters("", "", "", url, "sales.jrf", ROWS, "", "TYPE6");
+			String pdf = dir.resolve("http.pdf").toString();
+			viewer.setExportParams("PDF", pdf);
+			assertTrue(viewer.loadReport(), viewer.getLastError());
+			assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+			assertEquals("POST " + url + "sales.jrf", requests.get(0));
+			assertEquals("POST " + url + "property/commonitem.xml", requests.get(1));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** A file-DRM plug-in as a host names one: it records the files handed to it. */
+	public static class RecordingDrm implements com.syroria.util.FileDrmImpl {
+		static java.util.List<String> files = new java.util.ArrayList<>();
+
+		public boolean convertFile(String fileName) {
+			files.add(fileName);
+			return true;
+		}
+	}
+
+	@Test
+	void exportedFileGoesThroughTheNamedDrmClass() throws Exception {
+		String pdf = dir.resolve("drm.pdf").toString();
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.setFileDrmClassName(RecordingDrm.class.getName());
+		viewer.setParameters("", "", "", form("sales.jrf"), "sales.jrf", ROWS, "", "TYPE6");
+		viewer.setExportParams("PDF", pdf);
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertEquals(java.util.List.of(pdf), RecordingDrm.files);
+		// with no class set, or one that can't be made, the file is left as it is
+		viewer.setFileDrmClassName("");
+		assertTrue(viewer.convertDrmFile(pdf));
+		viewer.setFileDrmClassName("no.such.Drm");
+		assertTrue(viewer.convertDrmFile(pdf));
+		assertEquals(1, RecordingDrm.files.size());
+	}
 }
