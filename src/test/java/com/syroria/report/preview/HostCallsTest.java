@@ -89,15 +89,18 @@ class HostCallsTest
 
 	@Test
 	void savedUrfIsReadBackAndExportedAgain() throws Exception {
-		String urf = dir.resolve("sales.urf").toString();
-		export("sales.jrf", "URF", urf);
-		UbiViewer viewer = new UbiViewer(true);
-		String pdf = dir.resolve("again.pdf").toString();
-		viewer.setParameters("", "", "", "", urf, "", "", "TYPE6");
-		viewer.setExportParams("PDF", pdf);
-		assertTrue(viewer.loadReport(), viewer.getLastError());
-		assertEquals("", viewer.getLastError());
-		assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+		// a .urf name is read as plain URF, an .xml name as the gzip-compressed pages URFIPGA writes
+		for (String[] saved : new String[][] { { "URF", "saved.urf", "saved.urf" }, { "URFIPGA", "paged.urf", "paged.xml" } }) {
+			export("sales.jrf", saved[0], dir.resolve(saved[1]).toString());
+			String urf = dir.resolve(saved[2]).toString();
+			UbiViewer viewer = new UbiViewer(true);
+			String pdf = dir.resolve(saved[2] + ".pdf").toString();
+			viewer.setParameters("", "", "", "", urf, "", "", "TYPE6");
+			viewer.setExportParams("PDF", pdf);
+			assertTrue(viewer.loadReport(), viewer.getLastError());
+			assertEquals("", viewer.getLastError());
+			assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+		}
 	}
 
 	@Test
@@ -179,6 +182,16 @@ class HostCallsTest
 		UbiViewer viewer = export("sales.jrf, second.jrf", "PDF", pdf);
 		assertEquals(2, viewer.getTotalPage());
 		assertEquals(2, new PdfReader(pdf).getNumberOfPages());
+
+		// a comma list of saved URF files is joined the same way
+		export("sales.jrf", "URF", dir.resolve("one.urf").toString());
+		export("sales.jrf", "URF", dir.resolve("two.urf").toString());
+		String urfs = dir.resolve("urfs.pdf").toString();
+		viewer = new UbiViewer(true);
+		viewer.setParameters("", "", "", dir.toString() + File.separator, "one.urf,two.urf", "", "", "TYPE6");
+		viewer.setExportParams("PDF", urfs);
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertEquals(2, new PdfReader(urfs).getNumberOfPages());
 	}
 
 	@Test
