@@ -182,6 +182,10 @@ class HostCallsTest
 		UbiViewer viewer = export("sales.jrf, second.jrf", "PDF", pdf);
 		assertEquals(2, viewer.getTotalPage());
 		assertEquals(2, new PdfReader(pdf).getNumberOfPages());
+		// written as one URF, the second form's border sides without a line stay empty
+		String joined = dir.resolve("multi.urf").toString();
+		export("sales.jrf, second.jrf", "URF", joined);
+		assertTrue(Files.readString(Path.of(joined)).contains("<Borderobj id=\"1_0_0\" top=\"\" "));
 
 		// a comma list of saved URF files is joined the same way
 		export("sales.jrf", "URF", dir.resolve("one.urf").toString());
