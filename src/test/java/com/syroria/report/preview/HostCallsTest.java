@@ -185,7 +185,9 @@ class HostCallsTest
 		// written as one URF, the second form's border sides without a line stay empty
 		String joined = dir.resolve("multi.urf").toString();
 		export("sales.jrf, second.jrf", "URF", joined);
-		assertTrue(Files.readString(Path.of(joined)).contains("<Borderobj id=\"1_0_0\" top=\"\" "));
+		String merged = Files.readString(Path.of(joined));
+		assertTrue(merged.contains("<Borderobj id=\"1_0_0\""), merged);
+		assertFalse(merged.contains("=\"1_\""), merged);
 
 		// a comma list of saved URF files is joined the same way
 		export("sales.jrf", "URF", dir.resolve("one.urf").toString());
