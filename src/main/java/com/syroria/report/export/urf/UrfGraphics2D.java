@@ -61,6 +61,7 @@ public class UrfGraphics2D extends Graphics2D {
 	private int target;
 	private String pendingText;
 	private int pageIndex;
+	private float lastBaseline;
 
 	
 	/////////////////////////////////////////////////////////////////////
@@ -186,6 +187,7 @@ public class UrfGraphics2D extends Graphics2D {
 		} else if(target == TARGET_CONTAINER) {
 			container.applyTitle(item);
 		}		
+		pendingText = "";
 	}
 		
 	public final void addRectElement(String name, int x, int y, int width,
@@ -392,7 +394,8 @@ public class UrfGraphics2D extends Graphics2D {
 /////////////////////////////////////////////////////////////////////
 	public final void attachViewer(UbiViewer view)
 	{
-		container.setViewer(view);
+		if (container != null)
+			container.setViewer(view);
 	}
 	
 	// subsequent elements are added to the given container instead of the page
@@ -527,9 +530,21 @@ public class UrfGraphics2D extends Graphics2D {
 
 		public final void drawRenderableImage(RenderableImage param1, AffineTransform param2) {}
 
-		public final void drawString(String param1, int param2, int param3) {}
+		public final void drawString(String param1, int param2, int param3) {
+			drawString(param1, (float) param2, (float) param3);
+		}
 
-		public final void drawString(String param1, float param2, float param3 ) {}
+		/**
+		 * Collects the text the items lay out, for their next text block: pieces drawn on the
+		 * same baseline join into one line, a new baseline starts a new line.
+		 */
+		public final void drawString(String param1, float param2, float param3 ) {
+			if (!pendingText.equals("") && param3 == lastBaseline)
+				pendingText += param1;
+			else
+				appendText(param1);
+			lastBaseline = param3;
+		}
 
 		public final void drawString(AttributedCharacterIterator param1, int param2, int param3) {}
 
