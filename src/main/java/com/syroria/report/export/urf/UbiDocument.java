@@ -696,6 +696,8 @@ public class UbiDocument {
 		}
 		ChartElement element = comp.getChartElement();
 		if (element != null && !element.isHidden()) {
+			// a chart read back from a saved document formats its labels through this viewer
+			element.setViewer(viewer);
 			Graphics2D cg = (Graphics2D) g.create(x, y, w + 1, h + 1);
 			try {
 				element.draw(cg, 0, 0, scale);
