@@ -142,7 +142,7 @@ class TextExporter {
 			try {
 				// Data mode (TEXT_DATA, EXCEL_DATA) writes one page per data set with raw cell
 				// values, with no layout drawing.
-				if (view.exportType.endsWith("_DATA")) {
+				if (view.exportType.toUpperCase().endsWith("_DATA")) {
 					Image img = null;
 					Document doc = new Document(filePath + type, img,
 							view.exportType, type);

@@ -65,6 +65,7 @@ public class ImageExportGraphics2D extends Graphics2D {
 
     // Text of the item being drawn
     private String text = "";
+    private float lastY;
 
     // Style of the next cell or shape
     private Color foreground;
@@ -89,13 +90,19 @@ public class ImageExportGraphics2D extends Graphics2D {
         resetStyle();
     }
 
-    // Text drawn by an item is kept line by line until drawText takes it
+    // Text drawn by an item is kept until drawText takes it: the layout draws it a piece at a
+    // time, and the pieces on one baseline make a line
     public final void drawString(String str, int x, int y){
-        appendLine(str);
+        drawString(str, (float)x, (float)y);
     }
 
     public final void drawString(String str, float x, float y){
-        appendLine(str);
+        if(y == lastY && text.length() > 0){
+            text = text + str;
+        } else {
+            appendLine(str);
+        }
+        lastY = y;
     }
 
     private void appendLine(String line){

@@ -103,6 +103,7 @@ public class ReportGraphics extends Graphics2D{
 	
 	//only text
 	private String text = "";
+	private float lastY;
 	
 	//only image
 	public Image image;
@@ -934,9 +935,16 @@ public class ReportGraphics extends Graphics2D{
 	
 	public final void drawRenderedImage(RenderedImage img, AffineTransform xform){}
 	
-	public final void drawString(String s, int x, int y){}
+	public final void drawString(String s, int x, int y){drawString(s, (float)x, (float)y);}
 	
-	public final void drawString(String s, float x, float y){}
+	// The layout draws the item's text a piece at a time: pieces on one baseline make a line.
+	public final void drawString(String s, float x, float y){
+		if (y == lastY && text != "")
+			text = text + s;
+		else
+			appendLine(s);
+		lastY = y;
+	}
 	
 	public final void drawString(AttributedCharacterIterator iterator, int x, int y){}
 	

@@ -43,6 +43,7 @@ public class SpreadsheetGraphics extends Graphics2D {
   private ArrayList cells; //list of rendered cells
   private ArrayList layouts; //list of layout objects
   private String text = "";
+  private float lastY;
   private DocxDocument document;
   private String fontName;
   private int fontSize;
@@ -504,9 +505,17 @@ public class SpreadsheetGraphics extends Graphics2D {
   }
 
   public void drawString(String str, int x, int y) {
+    drawString(str, (float)x, (float)y);
   }
 
+  // The layout draws the item's text a piece at a time: pieces on one baseline make a line.
   public void drawString(String str, float x, float y) {
+    if (y == lastY && this.text != "") {
+      this.text += str;
+    } else {
+      appendText(str);
+    }
+    lastY = y;
   }
 
   public void drawString(AttributedCharacterIterator exClass, int x, int y) {

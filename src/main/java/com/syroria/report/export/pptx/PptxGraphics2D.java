@@ -61,6 +61,7 @@ public class PptxGraphics2D extends Graphics2D {
 	private final Graphics2D graphics;
 
 	private String text = "";
+	private float lastY;
 
 	private String fontName = "";
 	private int fontStyle = -1;
@@ -444,8 +445,15 @@ public class PptxGraphics2D extends Graphics2D {
 	public final void fill(Shape s) { graphics.fill(s); }
 	public final boolean hit(Rectangle rect, Shape s, boolean onStroke) { return graphics.hit(rect, s, onStroke); }
 
-	public final void drawString(String str, int x, int y) { graphics.drawString(str, x, y); }
-	public final void drawString(String str, float x, float y) { graphics.drawString(str, x, y); }
+	public final void drawString(String str, int x, int y) { drawString(str, (float)x, (float)y); }
+	/** The item's text as the layout draws it a piece at a time: pieces on one baseline make a line. */
+	public final void drawString(String str, float x, float y) {
+		if (y == lastY && !text.equals(""))
+			text = text + str;
+		else
+			appendText(str);
+		lastY = y;
+	}
 	public final void drawString(AttributedCharacterIterator iterator, int x, int y) { graphics.drawString(iterator, x, y); }
 	public final void drawString(AttributedCharacterIterator iterator, float x, float y) { graphics.drawString(iterator, x, y); }
 	public final void drawGlyphVector(GlyphVector g, float x, float y) { graphics.drawGlyphVector(g, x, y); }
