@@ -136,7 +136,7 @@ class OfficeExportTest
 		{
 			String text = new String(Files.readAllBytes(export(type[0], type[0] + type[1]).toPath()));
 			String tab = type[2];
-			assertTrue(text.startsWith("SALES\n"), type[0] + text);
+			assertTrue(text.startsWith("SALES\nREGION" + tab + "ITEM" + tab + "QTY" + tab + "AMOUNT\n"), type[0] + text);
 			assertTrue(text.contains("East" + tab + "Item00" + tab + "0" + tab + "0.00\n"), type[0] + text);
 			assertTrue(text.endsWith("West" + tab + "Item09" + tab + "9" + tab + "9.00\n"), type[0] + text);
 		}

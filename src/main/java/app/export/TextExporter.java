@@ -169,7 +169,7 @@ class TextExporter {
 									.getMergeStyles().get(grapName);
 						if (columnData != null) {
 							// column header row
-							dataList = columnData.getColumns();
+							dataList = columnData.getFields();
 							for (int j = 0; j < dataList.size(); j++) {
 								ConnectionInfo infor = (ConnectionInfo) dataList
 										.elementAt(j);
