@@ -142,7 +142,7 @@ class TextExporter {
 			try {
 				// Data mode (TEXT_DATA, EXCEL_DATA) writes one page per data set with raw cell
 				// values, with no layout drawing.
-				if (view.exportType.endsWith("_DATA")) {
+				if (view.exportType.toUpperCase().endsWith("_DATA")) {
 					Image img = null;
 					Document doc = new Document(filePath + type, img,
 							view.exportType, type);
@@ -169,7 +169,7 @@ class TextExporter {
 									.getMergeStyles().get(grapName);
 						if (columnData != null) {
 							// column header row
-							dataList = columnData.getColumns();
+							dataList = columnData.getFields();
 							for (int j = 0; j < dataList.size(); j++) {
 								ConnectionInfo infor = (ConnectionInfo) dataList
 										.elementAt(j);
