@@ -3,35 +3,18 @@ package com.syroria.xls;
 import app.expr.node.LineProperty;
 
 import java.awt.Color;
-import java.awt.Composite;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.GraphicsConfiguration;
 import java.awt.Image;
-import java.awt.Paint;
-import java.awt.Rectangle;
-import java.awt.RenderingHints;
-import java.awt.Shape;
-import java.awt.Stroke;
-import java.awt.font.FontRenderContext;
-import java.awt.font.GlyphVector;
-import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
-import java.awt.image.BufferedImageOp;
-import java.awt.image.ImageObserver;
-import java.awt.image.RenderedImage;
-import java.awt.image.renderable.RenderableImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.text.AttributedCharacterIterator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,6 +35,8 @@ import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 
+import com.syroria.util.PassThroughGraphics2D;
+
 /**
  * The Excel (.xls) drawing surface. The report items hand it their box, value and attributes; it
  * keeps them until the sheet is done, then cuts the sheet into the grid of all item edges
@@ -61,11 +46,10 @@ import org.apache.poi.ss.util.CellRangeAddress;
  * calling it once, all pages on one sheet; close writes the workbook. Report units are points.
  * Plain Graphics2D calls go to a small image that is never written.
  */
-public class XLSGraphics2D extends Graphics2D {
+public class XLSGraphics2D extends PassThroughGraphics2D {
 
 	private final String fileName;
 	private final HSSFWorkbook workbook = new HSSFWorkbook();
-	private final Graphics2D graphics = (Graphics2D) new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
 	private HSSFSheet sheet = null;
 	private int sheetCount = 0;
 	private ArrayList items = new ArrayList();
@@ -92,6 +76,7 @@ public class XLSGraphics2D extends Graphics2D {
 	}
 
 	public XLSGraphics2D(String fileName) {
+		super((Graphics2D) new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
 		this.fileName = fileName;
 	}
 
@@ -478,274 +463,8 @@ public class XLSGraphics2D extends Graphics2D {
 		return c == null ? "-" : Integer.toString(c.getRGB());
 	}
 
-	// The Graphics2D calls below draw on the unsaved image.
-
-	public void addRenderingHints(Map hints) {
-		graphics.addRenderingHints(hints);
-	}
-
-	public void clip(Shape s) {
-		graphics.clip(s);
-	}
-
-	public void draw(Shape s) {
-		graphics.draw(s);
-	}
-
-	public void drawGlyphVector(GlyphVector g, float x, float y) {
-		graphics.drawGlyphVector(g, x, y);
-	}
-
-	public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
-		return graphics.drawImage(img, xform, obs);
-	}
-
-	public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
-		graphics.drawImage(img, op, x, y);
-	}
-
-	public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
-		graphics.drawRenderableImage(img, xform);
-	}
-
-	public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
-		graphics.drawRenderedImage(img, xform);
-	}
-
-	public void drawString(String str, int x, int y) {
-		graphics.drawString(str, x, y);
-	}
-
-	public void drawString(String str, float x, float y) {
-		graphics.drawString(str, x, y);
-	}
-
-	public void drawString(AttributedCharacterIterator iterator, int x, int y) {
-		graphics.drawString(iterator, x, y);
-	}
-
-	public void drawString(AttributedCharacterIterator iterator, float x, float y) {
-		graphics.drawString(iterator, x, y);
-	}
-
-	public void fill(Shape s) {
-		graphics.fill(s);
-	}
-
-	public Composite getComposite() {
-		return graphics.getComposite();
-	}
-
-	public GraphicsConfiguration getDeviceConfiguration() {
-		return graphics.getDeviceConfiguration();
-	}
-
-	public FontRenderContext getFontRenderContext() {
-		return graphics.getFontRenderContext();
-	}
-
-	public Paint getPaint() {
-		return graphics.getPaint();
-	}
-
-	public Object getRenderingHint(RenderingHints.Key hintKey) {
-		return graphics.getRenderingHint(hintKey);
-	}
-
-	public RenderingHints getRenderingHints() {
-		return graphics.getRenderingHints();
-	}
-
-	public Stroke getStroke() {
-		return graphics.getStroke();
-	}
-
-	public AffineTransform getTransform() {
-		return graphics.getTransform();
-	}
-
-	public boolean hit(Rectangle rect, Shape s, boolean onStroke) {
-		return graphics.hit(rect, s, onStroke);
-	}
-
-	public void rotate(double theta) {
-		graphics.rotate(theta);
-	}
-
-	public void rotate(double theta, double x, double y) {
-		graphics.rotate(theta, x, y);
-	}
-
-	public void scale(double sx, double sy) {
-		graphics.scale(sx, sy);
-	}
-
-	public void setComposite(Composite comp) {
-		graphics.setComposite(comp);
-	}
-
-	public void setPaint(Paint paint) {
-		graphics.setPaint(paint);
-	}
-
-	public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
-		graphics.setRenderingHint(hintKey, hintValue);
-	}
-
-	public void setRenderingHints(Map hints) {
-		graphics.setRenderingHints(hints);
-	}
-
-	public void setStroke(Stroke s) {
-		graphics.setStroke(s);
-	}
-
-	public void setTransform(AffineTransform tx) {
-		graphics.setTransform(tx);
-	}
-
-	public void shear(double shx, double shy) {
-		graphics.shear(shx, shy);
-	}
-
-	public void transform(AffineTransform tx) {
-		graphics.transform(tx);
-	}
-
-	public void translate(int x, int y) {
-		graphics.translate(x, y);
-	}
-
-	public void translate(double tx, double ty) {
-		graphics.translate(tx, ty);
-	}
-
-	public void clearRect(int x, int y, int width, int height) {
-		graphics.clearRect(x, y, width, height);
-	}
-
-	public void clipRect(int x, int y, int width, int height) {
-		graphics.clipRect(x, y, width, height);
-	}
-
-	public void copyArea(int x, int y, int width, int height, int dx, int dy) {
-		graphics.copyArea(x, y, width, height, dx, dy);
-	}
-
-	public Graphics create() {
-		return graphics.create();
-	}
+	// The other Graphics2D calls draw on the unsaved image, which is never disposed.
 
 	public void dispose() {
-	}
-
-	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
-		graphics.drawArc(x, y, width, height, startAngle, arcAngle);
-	}
-
-	public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
-		return graphics.drawImage(img, x, y, observer);
-	}
-
-	public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
-		return graphics.drawImage(img, x, y, bgcolor, observer);
-	}
-
-	public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
-		return graphics.drawImage(img, x, y, width, height, observer);
-	}
-
-	public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
-		return graphics.drawImage(img, x, y, width, height, bgcolor, observer);
-	}
-
-	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
-			ImageObserver observer) {
-		return graphics.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
-	}
-
-	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
-			Color bgcolor, ImageObserver observer) {
-		return graphics.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
-	}
-
-	public void drawLine(int x1, int y1, int x2, int y2) {
-		graphics.drawLine(x1, y1, x2, y2);
-	}
-
-	public void drawOval(int x, int y, int width, int height) {
-		graphics.drawOval(x, y, width, height);
-	}
-
-	public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
-		graphics.drawPolygon(xPoints, yPoints, nPoints);
-	}
-
-	public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
-		graphics.drawPolyline(xPoints, yPoints, nPoints);
-	}
-
-	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-		graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
-	}
-
-	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
-		graphics.fillArc(x, y, width, height, startAngle, arcAngle);
-	}
-
-	public void fillOval(int x, int y, int width, int height) {
-		graphics.fillOval(x, y, width, height);
-	}
-
-	public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
-		graphics.fillPolygon(xPoints, yPoints, nPoints);
-	}
-
-	public void fillRect(int x, int y, int width, int height) {
-		graphics.fillRect(x, y, width, height);
-	}
-
-	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-		graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
-	}
-
-	public Shape getClip() {
-		return graphics.getClip();
-	}
-
-	public Rectangle getClipBounds() {
-		return graphics.getClipBounds();
-	}
-
-	public Color getColor() {
-		return graphics.getColor();
-	}
-
-	public Font getFont() {
-		return graphics.getFont();
-	}
-
-	public FontMetrics getFontMetrics(Font f) {
-		return graphics.getFontMetrics(f);
-	}
-
-	public void setClip(Shape clip) {
-		graphics.setClip(clip);
-	}
-
-	public void setClip(int x, int y, int width, int height) {
-		graphics.setClip(x, y, width, height);
-	}
-
-	public void setColor(Color c) {
-		graphics.setColor(c);
-	}
-
-	public void setPaintMode() {
-		graphics.setPaintMode();
-	}
-
-	public void setXORMode(Color c1) {
-		graphics.setXORMode(c1);
 	}
 }
