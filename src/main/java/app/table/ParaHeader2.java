@@ -99,7 +99,10 @@ public class ParaHeader2 extends ControlBase {
     writer.write(Hnp);
     writer.write((byte)0, 14);
     writer.write((byte)0, 1);
-    writer.write((byte)0, 9);
+    writer.write((byte)0, 1);
+    writer.write(Xnp);
+    writer.write(Ynp);
+    writer.write((byte)0, 4);
     // With dpSides the order is 0, height, width, 0. Otherwise it is 0, 0, width, height.
     if (dpSides) {
       writer.write((short)0);

@@ -69,8 +69,11 @@ public class PictureControl extends ControlBase {
 		bw.write((byte)0x00, 6);
 		bw.write(width);
 		bw.write(height);
-		// caption margin, position kinds, line spacing and page position
-		bw.write((byte)0x00, 14);
+		// caption margin, position kinds and line spacing, the place on the page, page number
+		bw.write((byte)0x00, 6);
+		bw.write(UnitConverter.pointsToHwpUnits(getX()));
+		bw.write(UnitConverter.pointsToHwpUnits(getY()));
+		bw.write((byte)0x00, 4);
 		bw.write(getZOrder());
 		bw.write(getInstanceFlags());
 		// picture kind: embedded

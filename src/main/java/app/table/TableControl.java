@@ -89,8 +89,9 @@ public class TableControl extends ControlBase {
 		bw.write((byte)0x00, 4);
 		bw.write((byte)0x01, 1);
 		bw.write((byte)0x00, 1);
-		bw.write((byte)0x00, 2);
-		bw.write((byte)0x00, 2);
+		// the box's place on the page, which readers lay the box out by
+		bw.write(UnitConverter.pointsToHwpUnits(getPadLeft()));
+		bw.write(UnitConverter.pointsToHwpUnits(getPadTop()));
 		bw.write((byte)0x00, 4);
 		
 		bw.write(UnitConverter.pointsToHwpUnits(getZOrder()));

@@ -14,6 +14,8 @@ public class Hwp3Reader {
 	public int pos;
 	public final List<String> texts = new ArrayList<>();
 	public final List<String> pictures = new ArrayList<>();
+	/** Each box's place on the page (x,y in HWP units), where a reader lays it out. */
+	public final List<String> places = new ArrayList<>();
 	/** The top-level paragraphs, without the closing one: the writer puts a page's items into one. */
 	public int topParagraphs;
 
@@ -54,6 +56,8 @@ public class Hwp3Reader {
 			for (int i = 0; i < count; i++) {
 				int start = pos;
 				int ch = u16();
+				if (ch == 10 || ch == 11)
+					places.add(u16At(start + 70) + "," + u16At(start + 72));
 				if (ch == 10) {
 					int cells = u16At(start + 88);
 					pos = start + 92 + cells * 27;

@@ -71,6 +71,7 @@ class HwpFileTest {
 
 		r.paragraphs(true);
 		assertEquals(Arrays.asList("한글 Text", "", "표", "A", "B", "", "", ""), r.texts);
+		assertEquals(Arrays.asList("250,250", "250,1000", "250,1750"), r.places);
 		assertEquals(1, r.u32());
 		int length = r.u32();
 		assertEquals(r.pictures.get(0), r.johab(Arrays.copyOfRange(data, r.pos, r.pos + 16)));
