@@ -34,12 +34,15 @@ public class HeaderWriter {
 		pageWidth = value;
 	}
 
-	/** Bottom margin. */
+	/**
+	 * Top margin. HwpGraphics calls it bottomMargin, but HwpExporter hands it the page's top
+	 * offset, and the three values after it are the bottom, left and right margins.
+	 */
 	public final void writeRecordShort(short value) {
 		bottomMargin = value;
 	}
 
-	/** Height between the top and bottom margins. */
+	/** Bottom margin: the page height less the top margin and the body height. */
 	public final void writeTagShort(short value) {
 		bodyHeight = value;
 	}
@@ -49,7 +52,7 @@ public class HeaderWriter {
 		leftMargin = value;
 	}
 
-	/** Width between the left and right margins. */
+	/** Right margin: the page width less the left margin and the body width. */
 	public final void writeFlagShort(short value) {
 		bodyWidth = value;
 	}
@@ -64,10 +67,10 @@ public class HeaderWriter {
 		writer.write((byte)0);
 		writer.write(UnitConverter.scaleBy25(pageHeight));
 		writer.write(UnitConverter.scaleBy25(pageWidth));
-		writer.write(UnitConverter.scaleBy25((short)(pageHeight - bottomMargin - bodyHeight)));
 		writer.write(UnitConverter.scaleBy25(bottomMargin));
+		writer.write(UnitConverter.scaleBy25(bodyHeight));
 		writer.write(UnitConverter.scaleBy25(leftMargin));
-		writer.write(UnitConverter.scaleBy25((short)(pageWidth - leftMargin - bodyWidth)));
+		writer.write(UnitConverter.scaleBy25(bodyWidth));
 		// header, footer and gutter lengths, read-only flag, reserved bytes, chained file
 		// and annotation, encryption
 		writer.write((byte)0, 6 + 2 + 4 + 2 + 40 + 24 + 2);
