@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.DeflaterOutputStream;
 
 import org.junit.jupiter.api.Test;
@@ -26,20 +27,37 @@ class ExportHostTest
 	// the example form as a .jrf in a folder of its own, with the given text put before </Report>
 	static String writeForm(Path dir, String extra) throws Exception
 	{
-		String xml = new String(Files.readAllBytes(new File("examples/sales/sales.xml").toPath()), StandardCharsets.UTF_8);
+		return writeForm(dir, "sales", extra);
+	}
+
+	// examples/NAME/NAME.xml as NAME.jrf, with its common items and its images (work/images)
+	static String writeForm(Path dir, String name, String extra) throws Exception
+	{
+		String xml = new String(Files.readAllBytes(new File("examples/" + name + "/" + name + ".xml").toPath()), StandardCharsets.UTF_8);
 		xml = xml.replace("</Report>", extra + "</Report>");
-		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve("sales.jrf"))))
+		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve(name + ".jrf"))))
 		{
 			out.write(xml.getBytes(StandardCharsets.UTF_8));
 		}
 		Files.createDirectories(dir.resolve("property"));
-		Files.copy(new File("examples/sales/property/commonitem.xml").toPath(), dir.resolve("property/commonitem.xml"));
+		Files.copy(new File("examples/" + name + "/property/commonitem.xml").toPath(), dir.resolve("property/commonitem.xml"), StandardCopyOption.REPLACE_EXISTING);
+		File images = new File("examples/" + name + "/work/images");
+		if (images.isDirectory())
+		{
+			Files.createDirectories(dir.resolve("work/images"));
+			for (File image : images.listFiles())
+				Files.copy(image.toPath(), dir.resolve("work/images/" + image.getName()), StandardCopyOption.REPLACE_EXISTING);
+		}
 		return dir.toString() + File.separator;
 	}
 
 	static String pdfText(File pdf) throws Exception
 	{
-		PdfReader reader = new PdfReader(pdf.getPath());
+		return pdfText(new PdfReader(pdf.getPath()));
+	}
+
+	static String pdfText(PdfReader reader) throws Exception
+	{
 		StringBuilder text = new StringBuilder();
 		for (int i = 1; i <= reader.getNumberOfPages(); i++)
 			text.append(new PdfTextExtractor(reader).getTextFromPage(i)).append('\n');

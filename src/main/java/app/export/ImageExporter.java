@@ -17,13 +17,14 @@ import java.io.FileOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 
 import app.border.ViewerLog;
 import app.expr.api.DebugLog;
 
 /**
- * Writes each page as a JPG or GIF file, or all pages into one multi-page TIFF.
+ * Writes each page as a JPG, GIF, PNG or BMP file, or all pages into one multi-page TIFF.
  */
 class ImageExporter {
 
@@ -237,6 +238,9 @@ class ImageExporter {
 									// The quality is set to 1.0, the highest JPEG quality.
 									jpegencodeparam.setQuality(1.0F, true);
 									jpegimageencoder.encode(ImageViewer.getImage(owner), jpegencodeparam);
+								} else {
+									// .png and .bmp through the JDK's writers
+									ImageIO.write(ImageViewer.getImage(owner), outTiffName.substring(1), fileoutputstream);
 								}
 								fileoutputstream.close();
 							} catch (final Exception e) {

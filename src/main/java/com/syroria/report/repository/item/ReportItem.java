@@ -157,7 +157,7 @@ public class ReportItem implements Cloneable {
 		setExpressions(expressions);
 		this.visible = visible;
 		this.transparent = transparent;
-		setValue(value);
+		this.value = nvl(value);
 		this.orgValue = this.value;
 		this.hAlign = hAlign;
 		this.vAlign = vAlign;
@@ -195,7 +195,7 @@ public class ReportItem implements Cloneable {
 			this.foreground = foreground;
 		if (background != null)
 			this.background = background;
-		setFont(font);
+		initFont(font);
 	}
 
 	public ReportItem(String type, String id, Point startPoint, Point endPoint, Color foreground,
@@ -212,7 +212,7 @@ public class ReportItem implements Cloneable {
 		this.isPrint = isPrint;
 		if (borderProps != null)
 			this.borderProps = borderProps;
-		setValue(value);
+		this.value = nvl(value);
 		this.orgValue = this.value;
 		this.hAlign = hAlign;
 		this.vAlign = vAlign;
@@ -915,6 +915,11 @@ public class ReportItem implements Cloneable {
 	 * Takes name, style and size from the font; a null font keeps them.
 	 */
 	public void setFont(Font f) {
+		initFont(f);
+	}
+
+	// the constructors' part of setFont: BarCodeItem's override reaches its encoders, which are made after
+	private void initFont(Font f) {
 		if (f == null)
 			return;
 		font = f;
