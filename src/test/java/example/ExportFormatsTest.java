@@ -52,7 +52,7 @@ class ExportFormatsTest
 	}
 
 	@Test
-	void pdfOfTheShapesFormHasTheImageAndTheBarcodeText() throws Exception
+	void pdfOfTheShapesFormHasTheImageTheBarcodeTextAndTheCrosstabSums() throws Exception
 	{
 		File pdf = export("shapes", "PDF", "shapes.pdf", null, 0);
 		PdfReader reader = new PdfReader(pdf.getPath());
@@ -61,7 +61,11 @@ class ExportFormatsTest
 		for (Object key : xobjects.getKeys())
 			image |= PdfName.IMAGE.equals(((PdfDictionary) PdfReader.getPdfObject(xobjects.get((PdfName) key))).get(PdfName.SUBTYPE));
 		assertTrue(image);
-		assertTrue(ExportHostTest.pdfText(reader).contains("SALES-2024"));
+		String text = ExportHostTest.pdfText(reader);
+		assertTrue(text.contains("SALES-2024"), text);
+		// regions by items: East 12.00 + 25.50, the Pens column 25.50 + 17.85, all 55.35
+		assertTrue(text.indexOf("Paper") < text.indexOf("Pens") && text.indexOf("East") < text.indexOf("West"), text);
+		assertTrue(text.contains("37.50") && text.contains("43.35") && text.contains("55.35"), text);
 	}
 
 	@Test

@@ -249,6 +249,8 @@ public class CrossTabComponent extends BandedComponent {
 	}
 
 	private void resetState(ReportTemplate template) {
+		// the break the last pass left (all of the page's tables drawn) does not hold for the next
+		template.forceBreak = false;
 		currentIndex = 0;
 		cursor = 0;
 		savedIndex = 0;
@@ -2794,22 +2796,6 @@ public class CrossTabComponent extends BandedComponent {
 			groupKey = "ALL";
 		}
 
-		// The CM item sizes are saved here because the loop below resizes those items. They are
-		// restored before returning.
-		Hashtable widths = new Hashtable();
-
-		Hashtable heights = new Hashtable();
-
-		ReportGroup2 sizeBand = getBandByName("CM");
-
-		for (int i = 0; i < sizeBand.getItemCount(); i++) {			
-			ReportItem item = sizeBand.getItem(i);
-
-			widths.put(item.getId(), item.getWidth() + "");
-
-			heights.put(item.getId(), item.getHeight() + "");
-		}
-
 		if ((crosstabMap != null) && (crosstabMap.get(groupKey) != null)) {
 			crosstab = (CrosstabData) crosstabMap.get(groupKey);
 		} else {
@@ -2830,6 +2816,22 @@ public class CrossTabComponent extends BandedComponent {
 
 		if (hasTitleItem() == false) {
 			buildTitles(template);
+		}
+
+		// The CM item sizes are saved here, with the titles built above, because the loop below
+		// resizes those items. They are restored before returning.
+		Hashtable widths = new Hashtable();
+
+		Hashtable heights = new Hashtable();
+
+		ReportGroup2 sizeBand = getBandByName("CM");
+
+		for (int i = 0; i < sizeBand.getItemCount(); i++) {			
+			ReportItem item = sizeBand.getItem(i);
+
+			widths.put(item.getId(), item.getWidth() + "");
+
+			heights.put(item.getId(), item.getHeight() + "");
 		}
 
 		pageNo = pageTop;
@@ -3408,6 +3410,8 @@ public class CrossTabComponent extends BandedComponent {
 			if (flag) {
 				if (pageFoot.getOrder() > pageFoot.getBandCount()) {
 					template.forceBreak = true;
+					// the main page's last band is done: no page follows
+					template.complete = true;
 				} else {
 					pageFoot.setOrder(pageFoot.getOrder() + 1);
 				}
@@ -4208,6 +4212,7 @@ public class CrossTabComponent extends BandedComponent {
 							"", 0, i, type, false, "",
 							new Hashtable(), "REPORT", "H",buildDefaultLines());
 
+					ctitem.setUbiViewer(viewer);
 					addItemToBand(band_idx, ctitem);
 				} else {
 					if (ctitem.getValue().equals("")) {
@@ -4301,6 +4306,7 @@ public class CrossTabComponent extends BandedComponent {
 						"", 0, 0, type, false, "",
 						new Hashtable(), "REPORT", "H",  buildDefaultLines());
 
+				ctitem.setUbiViewer(viewer);
 				addItemToBand(band_idx, ctitem);
 
 				ctitem.setBorder(true);

@@ -37,6 +37,12 @@ import org.jdom.input.SAXBuilder;
 import com.syroria.report.preview.UbiViewer;
 import com.syroria.report.repository.item.ArgumentItem;
 import com.syroria.report.repository.item.BarCodeItem;
+import com.syroria.report.repository.item.CRColumnItem;
+import com.syroria.report.repository.item.CRDataItem;
+import com.syroria.report.repository.item.CRHeaderItem;
+import com.syroria.report.repository.item.CRRowItem;
+import com.syroria.report.repository.item.CRSumHeaderItem;
+import com.syroria.report.repository.item.CRSumItem;
 import com.syroria.report.repository.item.CellItem;
 import com.syroria.report.repository.item.CircleItem;
 import com.syroria.report.repository.item.ColumnItem;
@@ -89,6 +95,8 @@ import java.util.zip.InflaterInputStream;
  * Sections and bands are those of BandedComponent.exportXml and ReportGroup2.toXml; an item is
  * <code>&lt;Item type id x1 y1 x2 y2 ...&gt;</code> with the attributes read in readItem; its
  * <code>&lt;Expr prop="n"&gt;</code> children are the expressions of attribute n (ReportItemApplier).
+ * A crosstab's items (CRHEADER, CRCOLUMN, CRROW, CRDATA, CRSUM, CRSUMHEADER) add index, sort,
+ * crefitem/rrefitem (the column and row header they sit under) and refitem.
  * Texts written through UnicodeCodec.encode are decoded here.
  */
 public class FormReader {
@@ -521,6 +529,8 @@ public class FormReader {
 		int borderIndex = XmlAttributes.getInt(e, "border", -1);
 		Hashtable borderProps = borderIndex >= 0 && borderIndex < borders.size() ? copy((Hashtable) borders.elementAt(borderIndex)) : null;
 		int autofont = XmlAttributes.getInt(e, "autofont", 0);
+		// a crosstab item's place among the items of its kind
+		int index = XmlAttributes.getInt(e, "index", 0);
 
 		ReportItem item;
 		if (type.equals("BARCODE")) {
@@ -571,6 +581,35 @@ public class FormReader {
 			item = new ImageItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
 					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
 					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+		} else if (type.equals("CRHEADER")) {
+			item = new CRHeaderItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
+					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+		} else if (type.equals("CRCOLUMN")) {
+			item = new CRColumnItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
+					columnType, edgeType, index, XmlAttributes.getString(e, "sort"), tableItem, brivovikTitle, linkArgs, linkStyle,
+					textDirection, borderProps, autofont);
+		} else if (type.equals("CRROW")) {
+			item = new CRRowItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
+					columnType, edgeType, index, XmlAttributes.getString(e, "sort"), tableItem, brivovikTitle, linkArgs, linkStyle,
+					textDirection, borderProps, autofont);
+		} else if (type.equals("CRDATA")) {
+			item = new CRDataItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
+					columnType, edgeType, index, XmlAttributes.getString(e, "crefitem"), XmlAttributes.getString(e, "rrefitem"),
+					tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+		} else if (type.equals("CRSUM")) {
+			item = new CRSumItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
+					columnType, edgeType, index, XmlAttributes.getString(e, "crefitem"), XmlAttributes.getString(e, "rrefitem"),
+					tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+		} else if (type.equals("CRSUMHEADER")) {
+			item = new CRSumHeaderItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
+					columnType, edgeType, index, XmlAttributes.getString(e, "refitem"), tableItem, brivovikTitle, linkArgs, linkStyle,
+					textDirection, borderProps, autofont);
 		} else if (type.equals("COMMONIMAGE")) {
 			item = new CommonImageItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
 					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
