@@ -1,0 +1,72 @@
+package example;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The second form's crosstab, picture and shapes as each office and URF format carries them. */
+class ShapesExportTest
+{
+	@TempDir
+	Path dir;
+
+	private String export(String type, String name) throws Exception
+	{
+		String formDir = ExportHostTest.writeForm(dir, "shapes", "");
+		String out = dir.resolve(name).toString();
+		ExportHost.main(new String[] { formDir, "shapes.jrf", ExportHostTest.ROWS, "TITLE#Shapes", type, out });
+		return out;
+	}
+
+	private static String read(String file) throws Exception
+	{
+		return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static String zipped(String file, String prefix, StringBuilder media) throws Exception
+	{
+		StringBuilder text = new StringBuilder();
+		try (ZipFile zip = new ZipFile(file))
+		{
+			for (ZipEntry e : java.util.Collections.list(zip.entries()))
+			{
+				if (e.getName().contains("/media/"))
+					media.append(e.getName()).append(' ');
+				else if (e.getName().startsWith(prefix))
+					text.append(new String(zip.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
+			}
+		}
+		return text.toString();
+	}
+
+	@Test
+	void officeAndUrfFormatsCarryTheCrosstabPictureAndShapes() throws Exception
+	{
+		StringBuilder media = new StringBuilder();
+		String docx = zipped(export("Docx", "s.docx"), "word/document", media);
+		assertTrue(docx.contains("55.35") && media.toString().contains("word/media/"), docx);
+
+		media.setLength(0);
+		String pptx = zipped(export("Pptx", "s.pptx"), "ppt/slides/slide1", media);
+		assertTrue(pptx.contains("55.35") && pptx.contains("prst=\"ellipse\"") && media.length() > 0, pptx);
+
+		String hml = read(export("Hml", "s.hml"));
+		assertTrue(hml.contains("55.35") && hml.contains("<PICTURE") && hml.contains("<ELLIPSE") && hml.contains("<RECTANGLE"));
+
+		String rtf = read(export("Rtf", "s.rtf"));
+		assertTrue(rtf.contains("55.35") && rtf.contains("\\pict"));
+
+		String urf = read(export("URF", "s.urf"));
+		for (String kind : new String[] { "UbiImageItem", "UbiBarcodeItem", "UbiCircleItem", "UbiRectangleItem", "UbiLineItem" })
+			assertTrue(urf.contains("classname=\"" + kind + "\""), kind);
+		assertTrue(urf.contains("55.35"));
+	}
+}
