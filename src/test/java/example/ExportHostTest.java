@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.function.UnaryOperator;
 import java.util.zip.DeflaterOutputStream;
 
 import org.junit.jupiter.api.Test;
@@ -35,8 +36,14 @@ class ExportHostTest
 	// examples/NAME/NAME.xml as NAME.jrf, with its common items and its images (work/images)
 	static String writeForm(Path dir, String name, String extra) throws Exception
 	{
+		return writeForm(dir, name, extra, xml -> xml);
+	}
+
+	// the same, the form's text changed by edit first
+	static String writeForm(Path dir, String name, String extra, UnaryOperator<String> edit) throws Exception
+	{
 		String xml = new String(Files.readAllBytes(new File("examples/" + name + "/" + name + ".xml").toPath()), StandardCharsets.UTF_8);
-		xml = xml.replace("</Report>", extra + "</Report>");
+		xml = edit.apply(xml).replace("</Report>", extra + "</Report>");
 		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve(name + ".jrf"))))
 		{
 			out.write(xml.getBytes(StandardCharsets.UTF_8));
