@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.function.UnaryOperator;
 import java.util.zip.DeflaterOutputStream;
 
 import org.junit.jupiter.api.Test;
@@ -35,8 +36,13 @@ class ExportHostTest
 	// examples/NAME/NAME.xml as NAME.jrf, with its common items and its images (work/images)
 	static String writeForm(Path dir, String name, String extra) throws Exception
 	{
-		String xml = new String(Files.readAllBytes(new File("examples/" + name + "/" + name + ".xml").toPath()), StandardCharsets.UTF_8);
-		xml = xml.replace("</Report>", extra + "</Report>");
+		return writeForm(dir, name, xml -> xml.replace("</Report>", extra + "</Report>"));
+	}
+
+	// examples/NAME/NAME.xml changed by edit, as NAME.jrf
+	static String writeForm(Path dir, String name, UnaryOperator<String> edit) throws Exception
+	{
+		String xml = edit.apply(new String(Files.readAllBytes(new File("examples/" + name + "/" + name + ".xml").toPath()), StandardCharsets.UTF_8));
 		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve(name + ".jrf"))))
 		{
 			out.write(xml.getBytes(StandardCharsets.UTF_8));

@@ -367,7 +367,7 @@ public class GraphicsDrawer {
 	// ------------------------------------------------------------------ bars
 
 	/**
-	 * A bar of the current color at <B>alpha</B>; with a depth above 0 a top and a
+	 * A bar of the current color at <B>alpha</B>; in the 3-D <B>type</B> (3) with a depth above 0 a top and a
 	 * side face in darker shades give it a third dimension. The two flags draw
 	 * the top and the side face.
 	 */
@@ -381,7 +381,7 @@ public class GraphicsDrawer {
 		int sx = scale(x, winX, zoom), sy = scale(y, winY, zoom), w = size(width, zoom), h = size(height, zoom);
 		int d = size(depth, zoom);
 		Color base = g.getColor();
-		if (d > 0) {
+		if (type == 3 && d > 0) {
 			if (top) {
 				g.setColor(withAlpha(base.brighter(), alpha));
 				g.fillPolygon(new int[] { sx, sx + d, sx + w + d, sx + w }, new int[] { sy, sy - d, sy - d, sy }, 4);

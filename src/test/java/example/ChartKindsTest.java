@@ -1,0 +1,56 @@
+package example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.syroria.report.preview.UbiViewer;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// the example form's chart as each graph type ChartReader.readChart maps, exported to PNG
+class ChartKindsTest
+{
+	// the kinds that plot numbers along x (7) take QTY as their category; the candle (8) takes four values
+	static final String VALUE = "<ValueColumn name=\"Amount\" alias=\"AMOUNT\"/>";
+	static final String CANDLE = "<ValueColumn name=\"High\" alias=\"AMOUNT\"/><ValueColumn name=\"Low\" alias=\"QTY\"/>"
+			+ "<ValueColumn name=\"Open\" alias=\"QTY\"/><ValueColumn name=\"Close\" alias=\"AMOUNT\"/>";
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void eachChartKindDrawsItsDataIntoThePng() throws Exception
+	{
+		for (int type : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 15, 16, 17, 21 })
+		{
+			String major = "majorgraphtype=\"" + type + "\"", graph = "<Graph type=\"" + type + "\"";
+			String category = type == 7 ? "seriescolumnname=\"QTY\"" : "seriescolumnname=\"REGION\"";
+			String values = type == 8 ? CANDLE : VALUE;
+			Path form = Files.createDirectories(dir.resolve("t" + type));
+			String formDir = ExportHostTest.writeForm(form, "sales", xml -> xml.replace("majorgraphtype=\"1\"", major)
+					.replace("<Graph type=\"1\"", graph).replace("seriescolumnname=\"REGION\"", category).replace(VALUE, values));
+			UbiViewer viewer = new UbiViewer(true);
+			viewer.setParameters(formDir, "", "", formDir, "sales.jrf", ExportHostTest.ROWS, "TITLE#Sales by region", "TYPE6");
+			viewer.setExportParams("Image", form.resolve("chart.png").toString());
+			assertTrue(viewer.loadReport(), type + ": " + viewer.getLastError());
+			assertEquals("", viewer.getLastError(), "type " + type);
+			// the chart box is at 30,350 435x200 on the page; its plot, right of the legend, has coloured pixels
+			BufferedImage image = ImageIO.read(form.resolve("chart.png").toFile());
+			int coloured = 0;
+			for (int x = 90; x < 463; x++)
+				for (int y = 372; y < 548; y++)
+				{
+					int rgb = image.getRGB(x, y);
+					coloured += ((rgb >> 16) & 0xff) != (rgb & 0xff) ? 1 : 0;
+				}
+			assertTrue(coloured > 40, "type " + type + ": " + coloured);
+		}
+	}
+}
