@@ -22,16 +22,20 @@ class ChartKindsTest
 	static final String CANDLE = "<ValueColumn name=\"High\" alias=\"AMOUNT\"/><ValueColumn name=\"Low\" alias=\"QTY\"/>"
 			+ "<ValueColumn name=\"Open\" alias=\"QTY\"/><ValueColumn name=\"Close\" alias=\"AMOUNT\"/>";
 
+	// the reliability kinds (10, 11, 14) plot the lifetimes, AMOUNT, along x; 11 and 14 take their distribution's parameters
+	static final String[] STATISTICS = { "", "", "", "", "", "", "", "", "", "", "", " shapestr=\"3\" scalestr=\"20\"", "", "", " scalestr=\"5\" clifestr=\"18\"" };
+
 	@TempDir
 	Path dir;
 
 	@Test
 	void eachChartKindDrawsItsDataIntoThePng() throws Exception
 	{
-		for (int type : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 15, 16, 17, 21 })
+		for (int type : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 21 })
 		{
-			String major = "majorgraphtype=\"" + type + "\"", graph = "<Graph type=\"" + type + "\"";
-			String category = type == 7 ? "seriescolumnname=\"QTY\"" : "seriescolumnname=\"REGION\"";
+			String major = "majorgraphtype=\"" + type + "\"", graph = "<Graph type=\"" + type + "\"" + (type < STATISTICS.length ? STATISTICS[type] : "");
+			String category = type == 7 ? "seriescolumnname=\"QTY\"" : type == 10 || type == 11 || type == 14
+					? "seriescolumnname=\"AMOUNT\"" : "seriescolumnname=\"REGION\"";
 			String values = type == 8 ? CANDLE : VALUE;
 			Path form = Files.createDirectories(dir.resolve("t" + type));
 			String formDir = ExportHostTest.writeForm(form, "sales", "", xml -> xml.replace("majorgraphtype=\"1\"", major)

@@ -30,8 +30,9 @@ public class ScaleTable {
 		return p;
 	}
 
+	/** The decimal logarithm; the axis' 0 (and anything under 1) stays at the foot, 0. */
 	public static final double toLogScale(double value) {
-		return Math.log10(value);
+		return Math.log10(Math.max(value, 1));
 	}
 
 	/** The x position of a value on the logarithmic axis of the grid. */
@@ -86,9 +87,9 @@ public class ScaleTable {
 		return (mode == 0) ? weibullDensity(x, shape, scale) : 100 * weibullFailure(x, shape, scale);
 	}
 
-	/** The normal density spread over the range: mean in the middle, six deviations across it. */
+	/** The normal density of type 14: the deviation is its scale, the mean its characteristic life (the axis top). */
 	public static final double evaluate(double x, double min, double max) {
-		return normalDensity(x, (min + max) / 2, (max - min) / 6);
+		return normalDensity(x, max, min);
 	}
 
 	public static final double toCurveScale(int mode, double x, double a, double b) {
