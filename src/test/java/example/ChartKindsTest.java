@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 // the example form's chart as each graph type ChartReader.readChart maps, exported to PNG
 class ChartKindsTest
 {
-	// the kinds that plot numbers along x (7) take QTY as their category; the candle (8) takes four values
+	// the kinds that plot numbers along x (7) take QTY as their category, so does the radar (9) for three spokes; the candle (8) takes four values
 	static final String VALUE = "<ValueColumn name=\"Amount\" alias=\"AMOUNT\"/>";
 	static final String CANDLE = "<ValueColumn name=\"High\" alias=\"AMOUNT\"/><ValueColumn name=\"Low\" alias=\"QTY\"/>"
 			+ "<ValueColumn name=\"Open\" alias=\"QTY\"/><ValueColumn name=\"Close\" alias=\"AMOUNT\"/>";
@@ -31,7 +31,7 @@ class ChartKindsTest
 		for (int type : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 15, 16, 17, 21 })
 		{
 			String major = "majorgraphtype=\"" + type + "\"", graph = "<Graph type=\"" + type + "\"";
-			String category = type == 7 ? "seriescolumnname=\"QTY\"" : "seriescolumnname=\"REGION\"";
+			String category = type == 7 || type == 9 ? "seriescolumnname=\"QTY\"" : "seriescolumnname=\"REGION\"";
 			String values = type == 8 ? CANDLE : VALUE;
 			Path form = Files.createDirectories(dir.resolve("t" + type));
 			String formDir = ExportHostTest.writeForm(form, "sales", "", xml -> xml.replace("majorgraphtype=\"1\"", major)

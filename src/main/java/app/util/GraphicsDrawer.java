@@ -103,12 +103,12 @@ public class GraphicsDrawer {
 		drawThickLinePaint(g, x1, y1, x2, y2, width, style, color, winX, winY, zoom);
 	}
 
-	/** A line from the center (cx, cy) at the angle in degrees to the ellipse of radii rx, ry, with a head. */
+	/** A line from the center (cx, cy) at the angle in radians to the ellipse of diameters rx, ry, with a head. */
 	public static final void drawArrow(Graphics g, int cx, int cy, int rx, int ry, double angle, int width,
 			int style, int winX, int winY, double zoom) {
-		double rad = Math.toRadians(angle);
-		int ex = cx + (int) Math.round(rx * Math.cos(rad));
-		int ey = cy - (int) Math.round(ry * Math.sin(rad));
+		double rad = angle;
+		int ex = cx + (int) Math.round(rx / 2 * Math.cos(rad));
+		int ey = cy - (int) Math.round(ry / 2 * Math.sin(rad));
 		drawThickLine(g, cx, cy, ex, ey, width, style, winX, winY, zoom);
 		double head = 4 + width;
 		int[] px = { ex, ex - (int) Math.round(head * Math.cos(rad - Math.PI / 6)),
