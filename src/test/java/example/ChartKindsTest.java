@@ -22,8 +22,13 @@ class ChartKindsTest
 	static final String CANDLE = "<ValueColumn name=\"High\" alias=\"AMOUNT\"/><ValueColumn name=\"Low\" alias=\"QTY\"/>"
 			+ "<ValueColumn name=\"Open\" alias=\"QTY\"/><ValueColumn name=\"Close\" alias=\"AMOUNT\"/>";
 
-	// the reliability kinds (10, 11, 14) plot the lifetimes, AMOUNT, along x; 11 and 14 take their distribution's parameters
-	static final String[] STATISTICS = { "", "", "", "", "", "", "", "", "", "", "", " shapestr=\"3\" scalestr=\"20\"", "", "", " scalestr=\"5\" clifestr=\"18\"" };
+	// the reliability kinds (10, 11, 14) plot the lifetimes, AMOUNT, along x; 11 and 14 take their distribution's parameters; the contour (18) its levels
+	static final String[] STATISTICS = { "", "", "", "", "", "", "", "", "", "", "", " shapestr=\"3\" scalestr=\"20\"", "", "", " scalestr=\"5\" clifestr=\"18\"",
+			"", "", "", " contourlevel=\"4\" fillcontour=\"true\"" };
+	// the contour (18) takes x from QTY, y from ITEM (the series names) and z from AMOUNT, so its rows are numbers
+	static final String CONTOUR = "SALES#\"East^t1^t1^t5^nEast^t2^t4^t9^nWest^t3^t2^t7\"";
+	// the bubble kinds (19, 20) take x from QTY, their series from REGION, y from AMOUNT (mseries) and the size from the value
+	static final String BUBBLE = "ycolumnname=\"REGION\" seriescolumnname=\"QTY\" mseriescolumnname=\"AMOUNT\"";
 
 	@TempDir
 	Path dir;
@@ -31,17 +36,18 @@ class ChartKindsTest
 	@Test
 	void eachChartKindDrawsItsDataIntoThePng() throws Exception
 	{
-		for (int type : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 21 })
+		for (int type : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21 })
 		{
 			String major = "majorgraphtype=\"" + type + "\"", graph = "<Graph type=\"" + type + "\"" + (type < STATISTICS.length ? STATISTICS[type] : "");
 			String category = type == 7 || type == 9 ? "seriescolumnname=\"QTY\"" : type == 10 || type == 11 || type == 14
-					? "seriescolumnname=\"AMOUNT\"" : "seriescolumnname=\"REGION\"";
-			String values = type == 8 ? CANDLE : VALUE;
+					? "seriescolumnname=\"AMOUNT\"" : type == 18 ? "ycolumnname=\"ITEM\" seriescolumnname=\"QTY\"" : type == 19 || type == 20
+					? BUBBLE : "seriescolumnname=\"REGION\"";
+			String values = type == 8 ? CANDLE : type == 19 || type == 20 ? "<ValueColumn name=\"Qty\" alias=\"QTY\"/>" : VALUE;
 			Path form = Files.createDirectories(dir.resolve("t" + type));
 			String formDir = ExportHostTest.writeForm(form, "sales", "", xml -> xml.replace("majorgraphtype=\"1\"", major)
-					.replace("<Graph type=\"1\"", graph).replace("seriescolumnname=\"REGION\"", category).replace(VALUE, values));
+					.replace("<Graph type=\"1\"", graph).replace("ycolumnname=\"\" seriescolumnname=\"REGION\"", category).replace(VALUE, values));
 			UbiViewer viewer = new UbiViewer(true);
-			viewer.setParameters(formDir, "", "", formDir, "sales.jrf", ExportHostTest.ROWS, "TITLE#Sales by region", "TYPE6");
+			viewer.setParameters(formDir, "", "", formDir, "sales.jrf", type == 18 ? CONTOUR : ExportHostTest.ROWS, "TITLE#Sales by region", "TYPE6");
 			viewer.setExportParams("Image", form.resolve("chart.png").toString());
 			assertTrue(viewer.loadReport(), type + ": " + viewer.getLastError());
 			assertEquals("", viewer.getLastError(), "type " + type);
