@@ -53,7 +53,7 @@ class DataHandedInTest
 
 		Path file = Files.writeString(dir.resolve("set.txt"), ROWS);
 		viewer = load("", "");
-		viewer.setDatasetFile("SALES", file.toString(), "STREAM", 1);
+		viewer.setDatasetFile("SALES", file.toString(), "stream", 1);
 		assertEquals(2, rows(viewer).length);
 		assertFalse(Files.exists(file));
 	}

@@ -2039,7 +2039,7 @@ public class UbiViewer implements ReportConstants {
         this.ensureDatasetMap();
         StringBuffer datasetSrc = new StringBuffer();
         datasetSrc.append(new StringBuffer().append((char)30).append("FILE").append((char)30).toString());	// LOCAL 파일임을 datatype에 지정한다.(datatype에 prefix로 설정한다)
-        datasetSrc.append(new StringBuffer().append(datatype).append((char)30).toString());					// LOCAL 파일의 데이터타입을 설정한다.
+        datasetSrc.append(new StringBuffer().append(datatypeName).append((char)30).toString());					// LOCAL 파일의 데이터타입을 설정한다.
         datasetSrc.append(new StringBuffer().append(param).append((char)30).toString());							// LOCAL 파일의 파일타입을 설정한다.
         datasetSrc.append(filepath);		// FILEPATH
 
