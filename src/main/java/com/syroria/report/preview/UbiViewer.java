@@ -3020,6 +3020,7 @@ public class UbiViewer implements ReportConstants {
                             ChartGraphics g = new ChartGraphics((int)(this.pendingUbiDocument.getPageWidth() * svgScale), (int)(this.pendingUbiDocument.getPageHeight() * svgScale));
                             g.setContentSize(this.pendingUbiDocument.getContentWidth() * svgScale, this.pendingUbiDocument.getContentHeight() * svgScale);
                             g.setPageNumber(1);
+                            g.translate(this.pendingUbiDocument.getLeftMargin() * svgScale, this.pendingUbiDocument.getTopMargin() * svgScale);
                             pendingUbiDocument.paintPage(g, svgScale, 1);
                             
                             SvgStreamer.write(out, g.getSvg());

@@ -85,10 +85,23 @@ class HostCallsTest
 		java.io.ByteArrayOutputStream svg = new java.io.ByteArrayOutputStream();
 		assertTrue(viewer.sendSvgPage(svg, base + ".xml", base + ".xmlinfo", 1), viewer.getLastError());
 		assertTrue(svg.toString().contains("<svg contentheight=\"1562.0\" contentwidth=\"1068.0\" height=\"1684\" pagenumber=\"1\""), svg.toString());
+		// the page's items sit at its margins (31 at the SVG's scale 2)
+		assertTrue(svg.toString().contains("transform=\"translate(62,62)\""), svg.toString());
+	}
+
+	/** The x and y of the first text matrix that sets a word on page 1. */
+	static double[] textAt(String pdf, String word) throws Exception {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("1 0 0 1 (\\S+) (\\S+) Tm\\s+(?:\\S+ Tc\\s+)?\\(" + word + "\\)")
+				.matcher(new String(new PdfReader(pdf).getPageContent(1), "ISO-8859-1"));
+		assertTrue(m.find(), word);
+		return new double[] { Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)) };
 	}
 
 	@Test
 	void savedUrfIsReadBackAndExportedAgain() throws Exception {
+		export("sales.jrf", "PDF", dir.resolve("first.pdf").toString());
+		double[] first = textAt(dir.resolve("first.pdf").toString(), "Pens");
+		export("sales.jrf", "Image", dir.resolve("first.png").toString());
 		// a .urf name is read as plain URF, an .xml name as the gzip-compressed pages URFIPGA writes
 		for (String[] saved : new String[][] { { "URF", "saved.urf", "saved.urf" }, { "URFIPGA", "paged.urf", "paged.xml" } }) {
 			export("sales.jrf", saved[0], dir.resolve(saved[1]).toString());
@@ -100,7 +113,29 @@ class HostCallsTest
 			assertTrue(viewer.loadReport(), viewer.getLastError());
 			assertEquals("", viewer.getLastError());
 			assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+			// placed as the first export placed it (the text's own baseline within a point)
+			double[] again = textAt(pdf, "Pens");
+			assertEquals(first[0], again[0], 0.01);
+			assertEquals(first[1], again[1], 1.01);
+			viewer = new UbiViewer(true);
+			viewer.setParameters("", "", "", "", urf, "", "", "TYPE6");
+			viewer.setExportParams("Image", dir.resolve("again.png").toString());
+			assertTrue(viewer.loadReport(), viewer.getLastError());
+			assertArrayEquals(inkCorner("first.png"), inkCorner("again.png"), 1);
 		}
+	}
+
+	/** The left and top of what is drawn on an exported page image. */
+	double[] inkCorner(String png) throws Exception {
+		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(dir.resolve(png).toFile());
+		int left = image.getWidth(), top = image.getHeight();
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				if ((image.getRGB(x, y) & 0xff) < 200) {
+					left = Math.min(left, x);
+					top = Math.min(top, y);
+				}
+		return new double[] { left, top };
 	}
 
 	@Test

@@ -471,7 +471,8 @@ public class UbiDocument {
 	/////////////////////////////////////////////////////////////////////
 
 	/**
-	 * Paints page pageNo (from 1) onto g at the given scale, the content offset by the margins.
+	 * Paints page pageNo (from 1) onto g at the given scale, at g's origin as the report's own pages
+	 * are drawn: the caller moves to the margins.
 	 */
 	public final void paintPage(Graphics2D g, double scale, int pageNo) {
 		Page page = document.getPage(pageNo);
@@ -479,7 +480,6 @@ public class UbiDocument {
 			return;
 		Graphics2D g2 = (Graphics2D) g.create();
 		try {
-			g2.translate(document.getLineSpacing() * scale, document.getMarginTop() * scale);
 			ReportObjectList items = page.getItems();
 			for (int i = 0; i < items.count(); i++)
 				paintItem(g2, (ReportItem2) items.getItem(i), scale);
