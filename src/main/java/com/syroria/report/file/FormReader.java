@@ -544,82 +544,82 @@ public class FormReader {
 					XmlAttributes.getInt(e, "hnarrow", 1), expressions, XmlAttributes.getBoolean(e, "textvisible", true));
 		} else if (type.equals("IMAGECOLUMN")) {
 			item = new ImageColumnItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps,
 					XmlAttributes.getBoolean(e, "originalsize"), autofont);
 		} else if (type.equals("ARGUMENT")) {
 			item = new ArgumentItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("COMMONTEXT")) {
 			item = new CommonTextItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("COLUMN") || type.equals("METACOLUMN")) {
 			item = new ColumnItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("USERCOLUMN")) {
 			item = new UserColumnItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("CELL")) {
 			item = new CellItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("LINE")) {
 			item = new LineItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("RECTANGLE")) {
 			item = new RectangleItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("CIRCLE")) {
 			item = new CircleItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("IMAGE")) {
 			item = new ImageItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("CRHEADER")) {
 			item = new CRHeaderItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("CRCOLUMN")) {
 			item = new CRColumnItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, index, XmlAttributes.getString(e, "sort"), tableItem, brivovikTitle, linkArgs, linkStyle,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, index, XmlAttributes.getString(e, "sort"), tableItem, brivovikTitle, linkArgs, linkStyle,
 					textDirection, borderProps, autofont);
 		} else if (type.equals("CRROW")) {
 			item = new CRRowItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, index, XmlAttributes.getString(e, "sort"), tableItem, brivovikTitle, linkArgs, linkStyle,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, index, XmlAttributes.getString(e, "sort"), tableItem, brivovikTitle, linkArgs, linkStyle,
 					textDirection, borderProps, autofont);
 		} else if (type.equals("CRDATA")) {
 			item = new CRDataItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, index, XmlAttributes.getString(e, "crefitem"), XmlAttributes.getString(e, "rrefitem"),
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, index, XmlAttributes.getString(e, "crefitem"), XmlAttributes.getString(e, "rrefitem"),
 					tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("CRSUM")) {
 			item = new CRSumItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, index, XmlAttributes.getString(e, "crefitem"), XmlAttributes.getString(e, "rrefitem"),
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, index, XmlAttributes.getString(e, "crefitem"), XmlAttributes.getString(e, "rrefitem"),
 					tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else if (type.equals("CRSUMHEADER")) {
 			item = new CRSumHeaderItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, index, XmlAttributes.getString(e, "refitem"), tableItem, brivovikTitle, linkArgs, linkStyle,
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, index, XmlAttributes.getString(e, "refitem"), tableItem, brivovikTitle, linkArgs, linkStyle,
 					textDirection, borderProps, autofont);
 		} else if (type.equals("COMMONIMAGE")) {
 			item = new CommonImageItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		} else {
 			item = new TextItem(type, id, start, end, foreground, expressions, visible, background, transparent, value, font,
-					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, itemType, format, columnName,
-					columnType, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
+					hAlign, vAlign, underlined, strike, wordWrap, lineType, thickness, textDirection2, columnName, columnType,
+					itemType, format, edgeType, tableItem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		}
 		item.setUbiViewer(viewer);
 		// sides the form leaves out are no border, as the converters' items get them

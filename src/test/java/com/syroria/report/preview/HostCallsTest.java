@@ -173,7 +173,10 @@ class HostCallsTest
 		assertTrue(viewer.loadReport(), viewer.getLastError());
 		String[][] grid = (String[][]) viewer.pageDataA.get("nexadataset_01");
 		assertArrayEquals(new String[] { "Paper", "5" }, grid[1]);
-		assertTrue(new File(urf).length() > 0);
+		// the body cells show the rows
+		String text = Files.readString(Path.of(urf));
+		for (String cell : new String[] { ">Pens<", ">10<", ">Paper<", ">5<" })
+			assertTrue(text.contains(cell), cell);
 	}
 
 	@Test

@@ -149,8 +149,8 @@ public class ReportItem implements Cloneable {
 	public ReportItem(String type, String id, Point startPoint, Point endPoint, Color foreground,
 			Hashtable expressions, boolean visible, Color background, boolean transparent,
 			String value, Font font, int hAlign, int vAlign, boolean underlined, boolean strike,
-			boolean wordWrap, int linetype, int thickness, int textDirection2, String itemtype,
-			String format, String columnName, String columnType, int edgeType, boolean istableitem,
+			boolean wordWrap, int linetype, int thickness, int textDirection2, String columnName,
+			String columnType, String itemtype, String format, int edgeType, boolean istableitem,
 			String brivovikTitle, Hashtable linkArgs, String linkStyle, String textDirection,
 			Hashtable borderProps, int autofont) {
 		this(type, id, startPoint, endPoint, foreground, background, font);
