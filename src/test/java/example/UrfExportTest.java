@@ -113,6 +113,10 @@ class UrfExportTest
 			String html = new String(Files.readAllBytes(export(type, ".html").toPath()), StandardCharsets.UTF_8);
 			for (String s : new String[] { ">Item01<", ">Item14<", ">14.00<", ">Pens<", ">17.85<" })
 				assertTrue(html.contains(s), type + " " + s);
+			// the chart's image lies in name.files, where the page's link, read from the page's folder, finds it
+			java.util.regex.Matcher img = java.util.regex.Pattern.compile("<img src=\"([^\"]+)\"").matcher(html);
+			assertTrue(img.find() && Files.isRegularFile(dir.resolve(img.group(1))), type);
+			assertEquals(dir.resolve(type + ".files"), dir.resolve(img.group(1)).getParent(), type);
 			// one page division a report page (HTML_NO, meant as one long page, still breaks where the
 			// example's data component is full)
 			if (!type.equals("HTML_NO"))

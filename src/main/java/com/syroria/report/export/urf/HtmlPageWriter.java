@@ -864,7 +864,7 @@ public class HtmlPageWriter {
             }
             else {
                 // output the image file as an external file
-                String fileName = outputPath.substring(0, outputPath.lastIndexOf(".")+1) + "files\\";
+                String fileName = outputPath.substring(0, outputPath.lastIndexOf(".")+1) + "files" + File.separator;
                 File dir = new File(fileName);
                 if(!dir.exists() && !dir.mkdirs())
                     return;
