@@ -79,12 +79,14 @@ class ExportHostTest
 	{
 		String formDir = writeForm(dir, "");
 		File pdf = dir.resolve("sales.pdf").toFile();
-		ExportHost.main(new String[] { formDir, "sales.jrf", ROWS, "TITLE#Sales by region", "PDF", pdf.getPath() });
+		// handed in out of order: the rows are sorted by the group's REGION before ITEM, so North is one group
+		String rows = "SALES#\"North^tBolts^t3^t4.50^nNorth^tNuts^t1^t2.25^nSouth^tBolts^t6^t9.00\"";
+		ExportHost.main(new String[] { formDir, "sales.jrf", rows, "TITLE#Sales by region", "PDF", pdf.getPath() });
 		String text = pdfText(pdf);
 		assertTrue(text.contains("Sales by region"), text);
-		assertTrue(text.contains("Paper") && text.contains("12.00") && text.contains("25.50"), text);
-		assertTrue(text.contains("37.50") && text.contains("17.85"), text);
-		assertTrue(text.indexOf("East") < text.indexOf("West"), text);
+		assertTrue(text.contains("Nuts") && text.contains("2.25") && text.contains("4.50"), text);
+		assertTrue(text.contains("6.75") && text.contains("9.00"), text);
+		assertTrue(text.indexOf("North") < text.indexOf("South") && text.indexOf("North") == text.lastIndexOf("North"), text);
 		// the chart below the rows goes into the page as a picture
 		PdfReader reader = new PdfReader(pdf.getPath());
 		PdfDictionary pictures = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
