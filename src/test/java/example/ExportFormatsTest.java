@@ -30,13 +30,14 @@ class ExportFormatsTest
 {
 	@TempDir
 	Path dir;
+	String rows = ExportHostTest.ROWS;
 
 	// exports FORM.jrf through the host calls; password and scale when given
 	private File export(String form, String type, String file, String password, int scale) throws Exception
 	{
 		String formDir = ExportHostTest.writeForm(dir, form, "");
 		UbiViewer viewer = new UbiViewer(true);
-		viewer.setParameters(formDir, "", "", formDir, form + ".jrf", ExportHostTest.ROWS, "TITLE#Sales by region", "TYPE6");
+		viewer.setParameters(formDir, "", "", formDir, form + ".jrf", rows, "TITLE#Sales by region", "TYPE6");
 		viewer.setExportParams(type, dir.resolve(file).toString());
 		if (password != null)
 			viewer.setExportPassword(password);
@@ -54,6 +55,7 @@ class ExportFormatsTest
 	@Test
 	void pdfOfTheShapesFormHasTheImageTheBarcodeTextAndTheCrosstabSums() throws Exception
 	{
+		rows = "SALES#\"East^tPens^t10^t25.50^nEast^tPaper^t5^t12.00^nWest^tPens^t7^t17.85^nEast^tPaper^t1^t1.25\"";
 		File pdf = export("shapes", "PDF", "shapes.pdf", null, 0);
 		PdfReader reader = new PdfReader(pdf.getPath());
 		PdfDictionary xobjects = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
@@ -63,9 +65,9 @@ class ExportFormatsTest
 		assertTrue(image);
 		String text = ExportHostTest.pdfText(reader);
 		assertTrue(text.contains("SALES-2024"), text);
-		// regions by items: East 12.00 + 25.50, the Pens column 25.50 + 17.85, all 55.35
+		// regions by items: the East Paper cell 12.00 + 1.25, East 13.25 + 25.50, the Pens column 25.50 + 17.85, all 56.60
 		assertTrue(text.indexOf("Paper") < text.indexOf("Pens") && text.indexOf("East") < text.indexOf("West"), text);
-		assertTrue(text.contains("37.50") && text.contains("43.35") && text.contains("55.35"), text);
+		assertTrue(text.contains("13.25") && text.contains("38.75") && text.contains("43.35") && text.contains("56.60"), text);
 	}
 
 	@Test
