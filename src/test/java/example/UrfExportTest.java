@@ -111,7 +111,8 @@ class UrfExportTest
 		for (String type : new String[] { "HTML", "HTML_NO", "HTML_HANDY" })
 		{
 			String html = new String(Files.readAllBytes(export(type, ".html").toPath()), StandardCharsets.UTF_8);
-			for (String s : new String[] { ">Item01<", ">Item14<", ">14.00<", ">Pens<", ">17.85<" })
+			// the title, as wide as the page's content, too
+			for (String s : new String[] { ">Sales<", ">Item01<", ">Item14<", ">14.00<", ">Pens<", ">17.85<" })
 				assertTrue(html.contains(s), type + " " + s);
 			// the chart's image lies in name.files, where the page's link, read from the page's folder, finds it
 			java.util.regex.Matcher img = java.util.regex.Pattern.compile("<img src=\"([^\"]+)\"").matcher(html);
