@@ -71,7 +71,7 @@ public class RadialChart extends Graph
             g.setColor(new Color(colors[i1 % 30]));
             if(extraStyle != 0 && j1 > 2)
             {
-                GraphicsDrawer.drawPolygonOutline(g, ai, ai1, j1, 0, 0, i1, getAlpha(), borderStyle, fillStyle, i, j, d);
+                GraphicsDrawer.drawPolygonOutline(g, java.util.Arrays.copyOf(ai, j1), java.util.Arrays.copyOf(ai1, j1), data.getVariant(), 0, 0, i1, getAlpha(), borderStyle, fillStyle, i, j, d);
             } else
             {
                 for(int i2 = 0; i2 < j1 && j1 > 1; i2++)

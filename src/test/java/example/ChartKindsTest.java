@@ -60,7 +60,8 @@ class ChartKindsTest
 					int rgb = image.getRGB(x, y);
 					coloured += ((rgb >> 16) & 0xff) != (rgb & 0xff) ? 1 : 0;
 				}
-			assertTrue(coloured > 40, "type " + type + ": " + coloured);
+			// the area (5) is filled under its values
+			assertTrue(coloured > (type == 5 ? 10000 : 40), "type " + type + ": " + coloured);
 		}
 	}
 }

@@ -273,15 +273,10 @@ public class GraphicsDrawer {
 		return p;
 	}
 
-	/** The first <B>count</B> points as a filled polygon (at alpha) with an outline in a darker shade. */
-	public static final void drawPolygonOutline(Graphics g, int[] px, int[] py, int count, int mode, int style,
+	/** The points as a filled polygon (at alpha) with an outline in a darker shade; <B>type</B> is the chart's dimension. */
+	public static final void drawPolygonOutline(Graphics g, int[] px, int[] py, int type, int depth, int style,
 			int index, int alpha, int lineWidth, int lineStyle, int winX, int winY, double zoom) {
-		int n = Math.min(count, Math.min(px.length, py.length));
-		int[] xs = new int[n];
-		int[] ys = new int[n];
-		System.arraycopy(px, 0, xs, 0, n);
-		System.arraycopy(py, 0, ys, 0, n);
-		Polygon p = scaled(xs, ys, winX, winY, zoom);
+		Polygon p = scaled(px, py, winX, winY, zoom);
 		fillShape(g, p, alpha);
 		if (lineWidth > 0) {
 			Color old = g.getColor();
