@@ -17,8 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 // the example form's chart as each graph type ChartReader.readChart maps, exported to PNG
 class ChartKindsTest
 {
-	// the kinds that plot numbers along x (7) take QTY as their category, so does the radar (9) for three spokes; the candle (8) takes four values
+	// the kinds that plot numbers along x (7) take QTY as their category, so does the radar (9) for three spokes; the candle (8) takes four values,
+	// the doughnut (16) two, one pie a region under its caption
 	static final String VALUE = "<ValueColumn name=\"Amount\" alias=\"AMOUNT\"/>";
+	static final String QTY = "<ValueColumn name=\"Qty\" alias=\"QTY\"/>";
 	static final String CANDLE = "<ValueColumn name=\"High\" alias=\"AMOUNT\"/><ValueColumn name=\"Low\" alias=\"QTY\"/>"
 			+ "<ValueColumn name=\"Open\" alias=\"QTY\"/><ValueColumn name=\"Close\" alias=\"AMOUNT\"/>";
 
@@ -42,7 +44,7 @@ class ChartKindsTest
 			String category = type == 7 || type == 9 ? "seriescolumnname=\"QTY\"" : type == 10 || type == 11 || type == 14
 					? "seriescolumnname=\"AMOUNT\"" : type == 18 ? "ycolumnname=\"ITEM\" seriescolumnname=\"QTY\"" : type == 19 || type == 20
 					? BUBBLE : "seriescolumnname=\"REGION\"";
-			String values = type == 8 ? CANDLE : type == 19 || type == 20 ? "<ValueColumn name=\"Qty\" alias=\"QTY\"/>" : VALUE;
+			String values = type == 8 ? CANDLE : type == 19 || type == 20 ? QTY : type == 16 ? VALUE + QTY : VALUE;
 			Path form = Files.createDirectories(dir.resolve("t" + type));
 			String formDir = ExportHostTest.writeForm(form, "sales", "", xml -> xml.replace("majorgraphtype=\"1\"", major)
 					.replace("<Graph type=\"1\"", graph).replace("ycolumnname=\"\" seriescolumnname=\"REGION\"", category).replace(VALUE, values));
@@ -53,15 +55,17 @@ class ChartKindsTest
 			assertEquals("", viewer.getLastError(), "type " + type);
 			// the chart box is at 30,350 435x200 on the page; its plot, right of the legend, has coloured pixels
 			BufferedImage image = ImageIO.read(form.resolve("chart.png").toFile());
-			int coloured = 0;
+			int coloured = 0, black = 0;
 			for (int x = 90; x < 463; x++)
 				for (int y = 372; y < 548; y++)
 				{
 					int rgb = image.getRGB(x, y);
 					coloured += ((rgb >> 16) & 0xff) != (rgb & 0xff) ? 1 : 0;
+					black += (rgb & 0xffffff) == 0 ? 1 : 0;
 				}
-			// the area (5) is filled under its values
+			// the area (5) is filled under its values; the doughnut captions are framed text, not black bars
 			assertTrue(coloured > (type == 5 ? 10000 : 40), "type " + type + ": " + coloured);
+			assertTrue(type != 16 || black < 1500, "captions: " + black);
 		}
 	}
 }

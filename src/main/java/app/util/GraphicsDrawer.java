@@ -193,18 +193,11 @@ public class GraphicsDrawer {
 		strokeShape(g, s, lineWidth, 1, zoom);
 	}
 
-	/** A label box with rounded corners; a positive shift first puts a gray shadow that far below and right. */
-	public static final void drawBar(Graphics g, int x, int y, int width, int height, int radius, int shift,
+	/** The border of a label box, in the given line width and style. */
+	public static final void drawBar(Graphics g, int x, int y, int width, int height, int lineWidth, int style,
 			int winX, int winY, double zoom) {
-		int arc = size(2 * radius, zoom);
-		Color old = g.getColor();
-		if (shift > 0) {
-			g.setColor(Color.gray);
-			g.fillRoundRect(scale(x + shift, winX, zoom), scale(y + shift, winY, zoom), size(width, zoom),
-					size(height, zoom), arc, arc);
-			g.setColor(old);
-		}
-		g.fillRoundRect(scale(x, winX, zoom), scale(y, winY, zoom), size(width, zoom), size(height, zoom), arc, arc);
+		strokeShape(g, new Rectangle(scale(x, winX, zoom), scale(y, winY, zoom), size(width, zoom), size(height, zoom)),
+				lineWidth, style, zoom);
 	}
 
 	/** A framed box: a shadow when <B>shadow</B> is not 0, the fill color, then the border. */
