@@ -69,7 +69,7 @@ public class CandleChart extends Graph
                 g.setColor(new Color(colors[1 % colors.length]));
                 GraphicsDrawer.fillScaledRect(g, k1 - l / 2, l2, l, i3, i, j, d);
                 g.setColor(new Color(colors[0]));
-                GraphicsDrawer.drawScaledBorder(g, k1 - l / 2, l2, l, i3, 0, borderStyle, i, j, d);
+                GraphicsDrawer.drawScaledBorder(g, k1 - l / 2, l2, l, i3, borderStyle, fillStyle, i, j, d);
             }
             cellBounds[i1] = new Rectangle(k1 - l / 2, j2, l, Math.max(1, k2 - j2));
         }

@@ -185,12 +185,10 @@ public class GraphicsDrawer {
 		g.fillRect(scale(x, winX, zoom), scale(y, winY, zoom), size(width, zoom), size(height, zoom));
 	}
 
-	/** A rectangle outline with rounded corners of the given radius; width below 1 draws a hairline. */
-	public static final void drawScaledBorder(Graphics g, int x, int y, int width, int height, int radius,
-			int lineWidth, int winX, int winY, double zoom) {
-		java.awt.Shape s = new java.awt.geom.RoundRectangle2D.Double(scale(x, winX, zoom), scale(y, winY, zoom),
-				size(width, zoom), size(height, zoom), 2 * radius * zoom, 2 * radius * zoom);
-		strokeShape(g, s, lineWidth, 1, zoom);
+	/** A rectangle outline in the given line width and style; width below 1 draws a hairline. */
+	public static final void drawScaledBorder(Graphics g, int x, int y, int width, int height, int lineWidth,
+			int style, int winX, int winY, double zoom) {
+		drawBar(g, x, y, width, height, lineWidth, style, winX, winY, zoom);
 	}
 
 	/** The border of a label box, in the given line width and style. */
