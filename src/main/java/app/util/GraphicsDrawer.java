@@ -13,6 +13,8 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
+import hatch.ShapeFactory;
+
 /**
  * <B> GraphicsDrawer.java </B> - the chart shapes. Coordinates are chart units:
  * a point lands at (winX + x * zoom, winY + y * zoom), the same rule as
@@ -467,7 +469,8 @@ public class GraphicsDrawer {
 
 	/**
 	 * A pie slice: <B>bounds</B> is the pie's box, <B>angles</B> holds the start
-	 * and end angle in degrees. A depth above 0 adds the rim below the slice.
+	 * and end angle in degrees clockwise from twelve o'clock. A depth above 0 (the doughnut
+	 * thickness in percent) keeps the ring of that share; a mode above 0 (the 3-D depth) adds the rim below the slice.
 	 */
 	public static final void drawArcShape(Graphics g, Rectangle2D bounds, Point2D angles, int depth, int lineWidth,
 			int mode, int style, int index, int borderWidth, int lineStyle, int winX, int winY, double zoom) {
@@ -478,16 +481,16 @@ public class GraphicsDrawer {
 		Rectangle2D.Double box = new Rectangle2D.Double(winX + bounds.getX() * zoom, winY + bounds.getY() * zoom,
 				bounds.getWidth() * zoom, bounds.getHeight() * zoom);
 		Color base = g.getColor();
-		double d = depth * zoom;
+		java.awt.Shape arc = depth > 0 ? ShapeFactory.strokedShape(box, depth, angles.getX(), angles.getY())
+				: ShapeFactory.arc(box, angles.getX(), angles.getY(), Arc2D.PIE);
+		double d = mode * zoom;
 		if (d > 0) {
 			g.setColor(base.darker());
 			for (int i = (int) d; i > 0; i--) {
-				((Graphics2D) g).fill(new Arc2D.Double(box.x, box.y + i, box.width, box.height, angles.getX(), extent,
-						Arc2D.PIE));
+				((Graphics2D) g).fill(java.awt.geom.AffineTransform.getTranslateInstance(0, i).createTransformedShape(arc));
 			}
 			g.setColor(base);
 		}
-		Arc2D.Double arc = new Arc2D.Double(box, angles.getX(), extent, Arc2D.PIE);
 		((Graphics2D) g).fill(arc);
 		int w = Math.max(lineWidth, borderWidth);
 		if (w > 0) {
@@ -499,6 +502,6 @@ public class GraphicsDrawer {
 
 	public static final void drawArc(Graphics g, Rectangle2D bounds, Point2D angles, int type, int mode, int style,
 			int index, int lineWidth, int lineStyle, int winX, int winY, double zoom) {
-		drawArcShape(g, bounds, angles, 0, lineWidth, mode, style, index, lineWidth, lineStyle, winX, winY, zoom);
+		drawArcShape(g, bounds, angles, 0, lineWidth, type == 3 ? mode : 0, style, index, lineWidth, lineStyle, winX, winY, zoom);
 	}
 }
