@@ -171,13 +171,9 @@ public class GraphicsDrawer {
 		strokeShape(g, path, width, style, zoom);
 	}
 
-	/** A rounded frame in device units, with the given line width and corner radius. */
-	public static final void drawStyledLine(Graphics g, int x, int y, int width, int height, int lineWidth, int radius) {
-		Graphics2D g2 = (Graphics2D) g;
-		Stroke old = g2.getStroke();
-		g2.setStroke(new BasicStroke(Math.max(1, lineWidth)));
-		g2.drawRoundRect(x, y, width, height, radius * 2, radius * 2);
-		g2.setStroke(old);
+	/** A frame in device units, in the given line width and style. */
+	public static final void drawStyledLine(Graphics g, int x, int y, int width, int height, int lineWidth, int style) {
+		strokeShape(g, new Rectangle(x, y, width, height), lineWidth, style, 1);
 	}
 
 	// ------------------------------------------------------------------ areas
@@ -200,24 +196,18 @@ public class GraphicsDrawer {
 				lineWidth, style, zoom);
 	}
 
-	/** A framed box: a shadow when <B>shadow</B> is not 0, the fill color, then the border. */
-	public static final void drawShadowLine(Graphics g, int x, int y, int width, int height, int lineWidth, int radius,
-			Color border, int shadow, Color fill, int winX, int winY, double zoom) {
+	/** A framed box: the fill color when <B>opaque</B> is not 0, then the border in the given line width and style. */
+	public static final void drawShadowLine(Graphics g, int x, int y, int width, int height, int lineWidth, int style,
+			Color border, int opaque, Color fill, int winX, int winY, double zoom) {
 		Color old = g.getColor();
 		int sx = scale(x, winX, zoom), sy = scale(y, winY, zoom), w = size(width, zoom), h = size(height, zoom);
-		int arc = size(2 * radius, zoom);
-		if (shadow != 0) {
-			int d = Math.max(1, size(3, zoom));
-			g.setColor(Color.gray);
-			g.fillRoundRect(sx + d, sy + d, w, h, arc, arc);
-		}
-		if (fill != null) {
+		if (opaque != 0 && fill != null) {
 			g.setColor(fill);
-			g.fillRoundRect(sx, sy, w, h, arc, arc);
+			g.fillRect(sx, sy, w, h);
 		}
 		if (border != null && lineWidth > 0) {
 			g.setColor(border);
-			strokeShape(g, new java.awt.geom.RoundRectangle2D.Double(sx, sy, w, h, arc, arc), lineWidth, 1, zoom);
+			strokeShape(g, new Rectangle(sx, sy, w, h), lineWidth, style, zoom);
 		}
 		g.setColor(old);
 	}
