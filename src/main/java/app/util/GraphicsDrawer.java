@@ -379,34 +379,10 @@ public class GraphicsDrawer {
 		g.setColor(base);
 	}
 
-	/** A bar whose 3D faces recede at <B>angle</B> degrees. */
+	/** The bar of drawBox, opaque, its side face drawn and its top face when <B>top</B>. */
 	public static final void drawBoxShaded(Graphics g, int x, int y, int width, int height, int type, int depth,
-			int angle, int index, int lineWidth, int lineStyle, boolean side, int winX, int winY, double zoom) {
-		int dx = (int) Math.round(depth * Math.cos(Math.toRadians(angle)));
-		int dy = (int) Math.round(depth * Math.sin(Math.toRadians(angle)));
-		if (height < 0) {
-			y += height;
-			height = -height;
-		}
-		int sx = scale(x, winX, zoom), sy = scale(y, winY, zoom), w = size(width, zoom), h = size(height, zoom);
-		int ddx = size(dx, zoom), ddy = size(dy, zoom);
-		Color base = g.getColor();
-		if (depth > 0) {
-			g.setColor(base.brighter());
-			g.fillPolygon(new int[] { sx, sx + ddx, sx + w + ddx, sx + w }, new int[] { sy, sy - ddy, sy - ddy, sy }, 4);
-			if (side) {
-				g.setColor(base.darker());
-				g.fillPolygon(new int[] { sx + w, sx + w + ddx, sx + w + ddx, sx + w },
-						new int[] { sy, sy - ddy, sy + h - ddy, sy + h }, 4);
-			}
-		}
-		g.setColor(base);
-		g.fillRect(sx, sy, w, h);
-		if (lineWidth > 0) {
-			g.setColor(base.darker());
-			strokeShape(g, new Rectangle(sx, sy, w, h), lineWidth, lineStyle, zoom);
-		}
-		g.setColor(base);
+			int style, int index, int lineWidth, int lineStyle, boolean top, int winX, int winY, double zoom) {
+		drawBox(g, x, y, width, height, type, depth, style, index, 255, lineWidth, lineStyle, top, true, winX, winY, zoom);
 	}
 
 	/**
