@@ -416,17 +416,21 @@ public class GraphicsDrawer {
 		g.setColor(base);
 	}
 
-	/** The band under a line segment of a 3D line chart: the segment pushed back by <B>depth</B>. */
+	/** A line segment in the given width and style; in the 3-D <B>type</B> (3) the band under it, pushed back by <B>depth</B>. */
 	public static final void drawShadedBox(Graphics g, int x1, int y1, int x2, int y2, int type, int depth, int style,
-			int index, int alpha, int lineWidth, int mode, int winX, int winY, double zoom) {
-		int[] px = { x1, x2, x2 + depth, x1 + depth };
-		int[] py = { y1, y2, y2 - depth, y1 - depth };
+			int index, int alpha, int lineWidth, int lineStyle, int winX, int winY, double zoom) {
+		int d = type == 3 ? depth : 0;
+		int[] px = { x1, x2, x2 + d, x1 + d };
+		int[] py = { y1, y2, y2 - d, y1 - d };
 		Polygon p = scaled(px, py, winX, winY, zoom);
 		fillShape(g, p, alpha);
 		if (lineWidth > 0) {
 			Color old = g.getColor();
 			g.setColor(old.darker());
-			strokeShape(g, p, lineWidth, 1, zoom);
+			if (d > 0)
+				strokeShape(g, p, lineWidth, lineStyle, zoom);
+			else
+				drawThickLine(g, x1, y1, x2, y2, lineWidth, lineStyle, winX, winY, zoom);
 			g.setColor(old);
 		}
 	}
