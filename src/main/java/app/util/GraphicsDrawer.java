@@ -273,9 +273,9 @@ public class GraphicsDrawer {
 
 	/**
 	 * A point marker centered on (x, y): shape 0 square, 1 circle, 2 triangle,
-	 * 3 diamond, 4 cross, 5 plus; filled at <B>alpha</B>.
+	 * 3 diamond, 4 cross, 5 plus; filled at <B>alpha</B>. <B>depth</B> is the 3-D chart's depth (1 in 2-D).
 	 */
-	public static final void drawMarker(Graphics g, int x, int y, int alpha, int shape, int size, int lineWidth,
+	public static final void drawMarker(Graphics g, int x, int y, int alpha, int shape, int size, int depth,
 			int winX, int winY, double zoom) {
 		double cx = winX + x * zoom, cy = winY + y * zoom, r = Math.max(1, size * zoom);
 		java.awt.Shape s;
@@ -314,7 +314,7 @@ public class GraphicsDrawer {
 				}
 				Color old = g.getColor();
 				g.setColor(withAlpha(old, alpha));
-				strokeShape(g, p, Math.max(1, lineWidth), 1, zoom);
+				strokeShape(g, p, 1, 1, zoom);
 				g.setColor(old);
 				return;
 			default:
