@@ -133,15 +133,9 @@ public class GraphicsDrawer {
 		strokeShape(g, p, width, style, zoom);
 	}
 
-	/** A polyline; a positive extra style draws a lighter line of that width under it. */
+	/** A polyline; <B>extraStyle</B> is the graph's fill type. */
 	public static final void drawPolylineStyled(Graphics g, int[] px, int[] py, int width, int style,
 			int winX, int winY, double zoom, int extraStyle) {
-		if (extraStyle > 0) {
-			Color old = g.getColor();
-			g.setColor(old.brighter());
-			drawPolyline(g, px, py, width + extraStyle, 1, winX, winY, zoom);
-			g.setColor(old);
-		}
 		drawPolyline(g, px, py, width, style, winX, winY, zoom);
 	}
 
