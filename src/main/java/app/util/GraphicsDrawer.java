@@ -13,6 +13,8 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
+import hatch.ShapeFactory;
+
 /**
  * <B> GraphicsDrawer.java </B> - the chart shapes. Coordinates are chart units:
  * a point lands at (winX + x * zoom, winY + y * zoom), the same rule as
@@ -131,15 +133,9 @@ public class GraphicsDrawer {
 		strokeShape(g, p, width, style, zoom);
 	}
 
-	/** A polyline; a positive extra style draws a lighter line of that width under it. */
+	/** A polyline; <B>extraStyle</B> is the graph's fill type. */
 	public static final void drawPolylineStyled(Graphics g, int[] px, int[] py, int width, int style,
 			int winX, int winY, double zoom, int extraStyle) {
-		if (extraStyle > 0) {
-			Color old = g.getColor();
-			g.setColor(old.brighter());
-			drawPolyline(g, px, py, width + extraStyle, 1, winX, winY, zoom);
-			g.setColor(old);
-		}
 		drawPolyline(g, px, py, width, style, winX, winY, zoom);
 	}
 
@@ -169,13 +165,9 @@ public class GraphicsDrawer {
 		strokeShape(g, path, width, style, zoom);
 	}
 
-	/** A rounded frame in device units, with the given line width and corner radius. */
-	public static final void drawStyledLine(Graphics g, int x, int y, int width, int height, int lineWidth, int radius) {
-		Graphics2D g2 = (Graphics2D) g;
-		Stroke old = g2.getStroke();
-		g2.setStroke(new BasicStroke(Math.max(1, lineWidth)));
-		g2.drawRoundRect(x, y, width, height, radius * 2, radius * 2);
-		g2.setStroke(old);
+	/** A frame in device units, in the given line width and style. */
+	public static final void drawStyledLine(Graphics g, int x, int y, int width, int height, int lineWidth, int style) {
+		strokeShape(g, new Rectangle(x, y, width, height), lineWidth, style, 1);
 	}
 
 	// ------------------------------------------------------------------ areas
@@ -185,46 +177,31 @@ public class GraphicsDrawer {
 		g.fillRect(scale(x, winX, zoom), scale(y, winY, zoom), size(width, zoom), size(height, zoom));
 	}
 
-	/** A rectangle outline with rounded corners of the given radius; width below 1 draws a hairline. */
-	public static final void drawScaledBorder(Graphics g, int x, int y, int width, int height, int radius,
-			int lineWidth, int winX, int winY, double zoom) {
-		java.awt.Shape s = new java.awt.geom.RoundRectangle2D.Double(scale(x, winX, zoom), scale(y, winY, zoom),
-				size(width, zoom), size(height, zoom), 2 * radius * zoom, 2 * radius * zoom);
-		strokeShape(g, s, lineWidth, 1, zoom);
+	/** A rectangle outline in the given line width and style; width below 1 draws a hairline. */
+	public static final void drawScaledBorder(Graphics g, int x, int y, int width, int height, int lineWidth,
+			int style, int winX, int winY, double zoom) {
+		drawBar(g, x, y, width, height, lineWidth, style, winX, winY, zoom);
 	}
 
-	/** A label box with rounded corners; a positive shift first puts a gray shadow that far below and right. */
-	public static final void drawBar(Graphics g, int x, int y, int width, int height, int radius, int shift,
+	/** The border of a label box, in the given line width and style. */
+	public static final void drawBar(Graphics g, int x, int y, int width, int height, int lineWidth, int style,
 			int winX, int winY, double zoom) {
-		int arc = size(2 * radius, zoom);
-		Color old = g.getColor();
-		if (shift > 0) {
-			g.setColor(Color.gray);
-			g.fillRoundRect(scale(x + shift, winX, zoom), scale(y + shift, winY, zoom), size(width, zoom),
-					size(height, zoom), arc, arc);
-			g.setColor(old);
-		}
-		g.fillRoundRect(scale(x, winX, zoom), scale(y, winY, zoom), size(width, zoom), size(height, zoom), arc, arc);
+		strokeShape(g, new Rectangle(scale(x, winX, zoom), scale(y, winY, zoom), size(width, zoom), size(height, zoom)),
+				lineWidth, style, zoom);
 	}
 
-	/** A framed box: a shadow when <B>shadow</B> is not 0, the fill color, then the border. */
-	public static final void drawShadowLine(Graphics g, int x, int y, int width, int height, int lineWidth, int radius,
-			Color border, int shadow, Color fill, int winX, int winY, double zoom) {
+	/** A framed box: the fill color when <B>opaque</B> is not 0, then the border in the given line width and style. */
+	public static final void drawShadowLine(Graphics g, int x, int y, int width, int height, int lineWidth, int style,
+			Color border, int opaque, Color fill, int winX, int winY, double zoom) {
 		Color old = g.getColor();
 		int sx = scale(x, winX, zoom), sy = scale(y, winY, zoom), w = size(width, zoom), h = size(height, zoom);
-		int arc = size(2 * radius, zoom);
-		if (shadow != 0) {
-			int d = Math.max(1, size(3, zoom));
-			g.setColor(Color.gray);
-			g.fillRoundRect(sx + d, sy + d, w, h, arc, arc);
-		}
-		if (fill != null) {
+		if (opaque != 0 && fill != null) {
 			g.setColor(fill);
-			g.fillRoundRect(sx, sy, w, h, arc, arc);
+			g.fillRect(sx, sy, w, h);
 		}
 		if (border != null && lineWidth > 0) {
 			g.setColor(border);
-			strokeShape(g, new java.awt.geom.RoundRectangle2D.Double(sx, sy, w, h, arc, arc), lineWidth, 1, zoom);
+			strokeShape(g, new Rectangle(sx, sy, w, h), lineWidth, style, zoom);
 		}
 		g.setColor(old);
 	}
@@ -273,15 +250,10 @@ public class GraphicsDrawer {
 		return p;
 	}
 
-	/** The first <B>count</B> points as a filled polygon (at alpha) with an outline in a darker shade. */
-	public static final void drawPolygonOutline(Graphics g, int[] px, int[] py, int count, int mode, int style,
+	/** The points as a filled polygon (at alpha) with an outline in a darker shade; <B>type</B> is the chart's dimension. */
+	public static final void drawPolygonOutline(Graphics g, int[] px, int[] py, int type, int depth, int style,
 			int index, int alpha, int lineWidth, int lineStyle, int winX, int winY, double zoom) {
-		int n = Math.min(count, Math.min(px.length, py.length));
-		int[] xs = new int[n];
-		int[] ys = new int[n];
-		System.arraycopy(px, 0, xs, 0, n);
-		System.arraycopy(py, 0, ys, 0, n);
-		Polygon p = scaled(xs, ys, winX, winY, zoom);
+		Polygon p = scaled(px, py, winX, winY, zoom);
 		fillShape(g, p, alpha);
 		if (lineWidth > 0) {
 			Color old = g.getColor();
@@ -295,9 +267,9 @@ public class GraphicsDrawer {
 
 	/**
 	 * A point marker centered on (x, y): shape 0 square, 1 circle, 2 triangle,
-	 * 3 diamond, 4 cross, 5 plus; filled at <B>alpha</B>.
+	 * 3 diamond, 4 cross, 5 plus; filled at <B>alpha</B>. <B>depth</B> is the 3-D chart's depth (1 in 2-D).
 	 */
-	public static final void drawMarker(Graphics g, int x, int y, int alpha, int shape, int size, int lineWidth,
+	public static final void drawMarker(Graphics g, int x, int y, int alpha, int shape, int size, int depth,
 			int winX, int winY, double zoom) {
 		double cx = winX + x * zoom, cy = winY + y * zoom, r = Math.max(1, size * zoom);
 		java.awt.Shape s;
@@ -336,7 +308,7 @@ public class GraphicsDrawer {
 				}
 				Color old = g.getColor();
 				g.setColor(withAlpha(old, alpha));
-				strokeShape(g, p, Math.max(1, lineWidth), 1, zoom);
+				strokeShape(g, p, 1, 1, zoom);
 				g.setColor(old);
 				return;
 			default:
@@ -401,34 +373,10 @@ public class GraphicsDrawer {
 		g.setColor(base);
 	}
 
-	/** A bar whose 3D faces recede at <B>angle</B> degrees. */
+	/** The bar of drawBox, opaque, its side face drawn and its top face when <B>top</B>. */
 	public static final void drawBoxShaded(Graphics g, int x, int y, int width, int height, int type, int depth,
-			int angle, int index, int lineWidth, int lineStyle, boolean side, int winX, int winY, double zoom) {
-		int dx = (int) Math.round(depth * Math.cos(Math.toRadians(angle)));
-		int dy = (int) Math.round(depth * Math.sin(Math.toRadians(angle)));
-		if (height < 0) {
-			y += height;
-			height = -height;
-		}
-		int sx = scale(x, winX, zoom), sy = scale(y, winY, zoom), w = size(width, zoom), h = size(height, zoom);
-		int ddx = size(dx, zoom), ddy = size(dy, zoom);
-		Color base = g.getColor();
-		if (depth > 0) {
-			g.setColor(base.brighter());
-			g.fillPolygon(new int[] { sx, sx + ddx, sx + w + ddx, sx + w }, new int[] { sy, sy - ddy, sy - ddy, sy }, 4);
-			if (side) {
-				g.setColor(base.darker());
-				g.fillPolygon(new int[] { sx + w, sx + w + ddx, sx + w + ddx, sx + w },
-						new int[] { sy, sy - ddy, sy + h - ddy, sy + h }, 4);
-			}
-		}
-		g.setColor(base);
-		g.fillRect(sx, sy, w, h);
-		if (lineWidth > 0) {
-			g.setColor(base.darker());
-			strokeShape(g, new Rectangle(sx, sy, w, h), lineWidth, lineStyle, zoom);
-		}
-		g.setColor(base);
+			int style, int index, int lineWidth, int lineStyle, boolean top, int winX, int winY, double zoom) {
+		drawBox(g, x, y, width, height, type, depth, style, index, 255, lineWidth, lineStyle, top, true, winX, winY, zoom);
 	}
 
 	/**
@@ -462,17 +410,21 @@ public class GraphicsDrawer {
 		g.setColor(base);
 	}
 
-	/** The band under a line segment of a 3D line chart: the segment pushed back by <B>depth</B>. */
+	/** A line segment in the given width and style; in the 3-D <B>type</B> (3) the band under it, pushed back by <B>depth</B>. */
 	public static final void drawShadedBox(Graphics g, int x1, int y1, int x2, int y2, int type, int depth, int style,
-			int index, int alpha, int lineWidth, int mode, int winX, int winY, double zoom) {
-		int[] px = { x1, x2, x2 + depth, x1 + depth };
-		int[] py = { y1, y2, y2 - depth, y1 - depth };
+			int index, int alpha, int lineWidth, int lineStyle, int winX, int winY, double zoom) {
+		int d = type == 3 ? depth : 0;
+		int[] px = { x1, x2, x2 + d, x1 + d };
+		int[] py = { y1, y2, y2 - d, y1 - d };
 		Polygon p = scaled(px, py, winX, winY, zoom);
 		fillShape(g, p, alpha);
 		if (lineWidth > 0) {
 			Color old = g.getColor();
 			g.setColor(old.darker());
-			strokeShape(g, p, lineWidth, 1, zoom);
+			if (d > 0)
+				strokeShape(g, p, lineWidth, lineStyle, zoom);
+			else
+				drawThickLine(g, x1, y1, x2, y2, lineWidth, lineStyle, winX, winY, zoom);
 			g.setColor(old);
 		}
 	}
@@ -481,7 +433,8 @@ public class GraphicsDrawer {
 
 	/**
 	 * A pie slice: <B>bounds</B> is the pie's box, <B>angles</B> holds the start
-	 * and end angle in degrees. A depth above 0 adds the rim below the slice.
+	 * and end angle in degrees clockwise from twelve o'clock. A depth above 0 (the doughnut
+	 * thickness in percent) keeps the ring of that share; a mode above 0 (the 3-D depth) adds the rim below the slice.
 	 */
 	public static final void drawArcShape(Graphics g, Rectangle2D bounds, Point2D angles, int depth, int lineWidth,
 			int mode, int style, int index, int borderWidth, int lineStyle, int winX, int winY, double zoom) {
@@ -492,16 +445,16 @@ public class GraphicsDrawer {
 		Rectangle2D.Double box = new Rectangle2D.Double(winX + bounds.getX() * zoom, winY + bounds.getY() * zoom,
 				bounds.getWidth() * zoom, bounds.getHeight() * zoom);
 		Color base = g.getColor();
-		double d = depth * zoom;
+		java.awt.Shape arc = depth > 0 ? ShapeFactory.strokedShape(box, depth, angles.getX(), angles.getY())
+				: ShapeFactory.arc(box, angles.getX(), angles.getY(), Arc2D.PIE);
+		double d = mode * zoom;
 		if (d > 0) {
 			g.setColor(base.darker());
 			for (int i = (int) d; i > 0; i--) {
-				((Graphics2D) g).fill(new Arc2D.Double(box.x, box.y + i, box.width, box.height, angles.getX(), extent,
-						Arc2D.PIE));
+				((Graphics2D) g).fill(java.awt.geom.AffineTransform.getTranslateInstance(0, i).createTransformedShape(arc));
 			}
 			g.setColor(base);
 		}
-		Arc2D.Double arc = new Arc2D.Double(box, angles.getX(), extent, Arc2D.PIE);
 		((Graphics2D) g).fill(arc);
 		int w = Math.max(lineWidth, borderWidth);
 		if (w > 0) {
@@ -513,6 +466,6 @@ public class GraphicsDrawer {
 
 	public static final void drawArc(Graphics g, Rectangle2D bounds, Point2D angles, int type, int mode, int style,
 			int index, int lineWidth, int lineStyle, int winX, int winY, double zoom) {
-		drawArcShape(g, bounds, angles, 0, lineWidth, mode, style, index, lineWidth, lineStyle, winX, winY, zoom);
+		drawArcShape(g, bounds, angles, 0, lineWidth, type == 3 ? mode : 0, style, index, lineWidth, lineStyle, winX, winY, zoom);
 	}
 }
