@@ -115,4 +115,32 @@ class ExportHostTest
 		ExportHost.main(new String[] { formDir, "sales.jrf", ROWS, "TITLE#Sales", "PDF", pdf.getPath() });
 		assertTrue(pdfText(pdf).contains("Quarterly Sales"));
 	}
+
+	@Test
+	void pageFooterCountsPagesAndBandExpressionsKeepTheTable() throws Exception
+	{
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 60; i++)
+			rows.append(i == 0 ? "" : "^n").append(i < 30 ? "North" : "South").append("^tItem").append(100 + i).append("^t1^t1.00");
+		String footer = "</Band>\n    <Band id=\"PF\" title=\"Page footer\" top=\"740\" height=\"40\">\n"
+				+ "      <Item transparent=\"true\" type=\"TEXT\" id=\"PAGES\" x1=\"0\" y1=\"5\" x2=\"534\" y2=\"30\" font=\"1\"><Expr prop=\"0\">'Page ' + page() + ' of ' + totalpage()</Expr></Item>\n    </Band>\n  </Comp>\n</Report>";
+		String formDir = writeForm(dir, "sales", "", xml -> xml.replace("</Band>\n  </Comp>\n</Report>", footer));
+		File pdf = dir.resolve("pages.pdf").toFile();
+		ExportHost.main(new String[] { formDir, "sales.jrf", "SALES#\"" + rows + "\"", "TITLE#Sales", "PDF", pdf.getPath() });
+		PdfReader reader = new PdfReader(pdf.getPath());
+		assertEquals(6, reader.getNumberOfPages());
+		for (int i = 1; i <= 6; i++)
+			assertTrue(new PdfTextExtractor(reader).getTextFromPage(i).contains("Page " + i + " of 6"));
+		reader.close();
+		// a band expression (the region footer's height) is evaluated for every group
+		for (String height : new String[] { "20", "0" })
+		{
+			writeForm(dir, "sales", "", xml -> xml.replace("title=\"Region footer\" groupid=\"REGION\" top=\"60\" height=\"20\">",
+					"title=\"Region footer\" groupid=\"REGION\" top=\"60\" height=\"20\"><BandExpr prop=\"3\">" + height + "</BandExpr>"));
+			ExportHost.main(new String[] { formDir, "sales.jrf", ROWS, "TITLE#Sales", "PDF", pdf.getPath() });
+			String text = pdfText(pdf);
+			assertTrue(text.contains("Paper") && text.contains("West") && text.contains("17.85"), text);
+			assertEquals(height.equals("20") ? 2 : 0, text.split("Region total", -1).length - 1, text);
+		}
+	}
 }

@@ -59,6 +59,6 @@ public class LabelFormatter {
     }
 
     public final static String pageNumberText(ReportTemplate t) {
-        return Integer.toString(t.currentPage);
+        return Integer.toString(t.pageCount);
     }
 }

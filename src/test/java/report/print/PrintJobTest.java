@@ -47,7 +47,9 @@ class PrintJobTest {
 	}
 
 	static String form(String name, String orientation, String paper) throws Exception {
-		String xml = Files.readString(Path.of("examples/sales/sales.xml")).replace("\"Portrait\"", "\"" + orientation + "\"").replace("\"A4\"", "\"" + paper + "\"");
+		String xml = Files.readString(Path.of("examples/sales/sales.xml")).replace("\"Portrait\"", "\"" + orientation + "\"").replace("\"A4\"", "\"" + paper + "\"")
+				.replace("</Band>\n  </Comp>\n</Report>", "</Band>\n    <Band id=\"PF\" title=\"Page footer\" top=\"740\" height=\"40\">\n      <Item transparent=\"true\" type=\"TEXT\" id=\"PAGES\" x1=\"0\" y1=\"5\" x2=\"534\" y2=\"30\" font=\"1\">"
+						+ "<Expr prop=\"0\">'Page ' + page() + ' of ' + totalpage()</Expr></Item>\n    </Band>\n  </Comp>\n</Report>");
 		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve(name)))) {
 			out.write(xml.getBytes("UTF-8"));
 		}
@@ -91,6 +93,7 @@ class PrintJobTest {
 		assertEquals(595, a4.getWidth(), 1);
 		assertEquals(842, a4.getHeight(), 1);
 		assertTrue(text(pdf, 1).contains("Salesbyregion") && text(pdf, 1).contains("Item010.00"), text(pdf, 1));
+		assertTrue(text(pdf, 2).contains("Page2of" + export.getTotalPage()), text(pdf, 2));
 	}
 
 	@Test

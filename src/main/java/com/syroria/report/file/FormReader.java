@@ -388,7 +388,7 @@ public class FormReader {
 		list = e.getChildren("BandExpr");
 		for (int i = 0; i < list.size(); i++) {
 			Element b = (Element) list.get(i);
-			bandExprs.put(XmlAttributes.getString(b, "prop"), UnicodeCodec.decode(b.getText()));
+			bandExprs.put(XmlAttributes.getString(b, "prop"), ExprParser.parse(UnicodeCodec.decode(b.getText())));
 		}
 		int height = XmlAttributes.getInt(e, "height", 0);
 		ReportGroup2 band = new ReportGroup2(XmlAttributes.getString(e, "id"), XmlAttributes.getString(e, "title"),
