@@ -87,6 +87,12 @@ class HostCallsTest
 		assertTrue(svg.toString().contains("<svg contentheight=\"1562.0\" contentwidth=\"1068.0\" height=\"1684\" pagenumber=\"1\""), svg.toString());
 		// the page's items sit at its margins (31 at the SVG's scale 2)
 		assertTrue(svg.toString().contains("transform=\"translate(62,62)\""), svg.toString());
+
+		// the chart kept as a picture (URFPA) is embedded as a PNG image
+		export("sales.jrf", "URFPA", base + ".urf");
+		svg.reset();
+		assertTrue(viewer.sendSvgPage(svg, base + ".xml", base + ".xmlinfo", 1), viewer.getLastError());
+		assertTrue(svg.toString().contains("<image") && svg.toString().contains(">Pens<"), viewer.getLastError());
 	}
 
 	/** The x and y of the first text matrix that sets a word on page 1. */
