@@ -45,8 +45,12 @@ public class ChartGraphics extends SVGGraphics2D {
 		}
 	}
 
-	public final void setPageSize(double width, double height) {
-		setSVGCanvasSize(new Dimension((int) width, (int) height));
+	/**
+	 * The streamed URF export passes the page's left and top margins here (ExportTask keeps them
+	 * in pageWidth/pageHeight); the page is drawn from there on the page-sized canvas.
+	 */
+	public final void setPageSize(double left, double top) {
+		translate(left, top);
 	}
 
 	public final void setContentSize(double width, double height) {

@@ -329,7 +329,6 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 							cg.setDaemonId(viewer.daemonId);
 							cg.setOrientation(reportParams.getPageLayout()
 									.getOrientation());
-							cg.translate(this.pageWidth * zoom, this.pageHeight * zoom);
 							document.paintPage(cg, zoom, 1);
 							SvgStreamer.send(viewer.socketOutput, cg.getData());
 						} else if (compressed) {

@@ -93,6 +93,16 @@ class HostCallsTest
 		svg.reset();
 		assertTrue(viewer.sendSvgPage(svg, base + ".xml", base + ".xmlinfo", 1), viewer.getLastError());
 		assertTrue(svg.toString().contains("<image") && svg.toString().contains(">Pens<"), viewer.getLastError());
+
+		// the first page streamed to the host's socket: the A4 page at zoom 2 with the rows
+		viewer = new UbiViewer(true);
+		viewer.isStreaming = viewer.isSvg = true;
+		viewer.socketOutput = svg = new java.io.ByteArrayOutputStream();
+		viewer.setParameters("", "", "", form("sales.jrf"), "sales.jrf", ROWS, "TITLE#Sales", "TYPE6");
+		viewer.setExportParams("URFP", base + ".urf");
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertTrue(svg.toString().contains("height=\"1684\"") && svg.toString().contains("width=\"1190\"")
+				&& svg.toString().contains(">Pens<"), svg.toString());
 	}
 
 	/** The x and y of the first text matrix that sets a word on page 1. */

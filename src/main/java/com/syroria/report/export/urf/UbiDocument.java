@@ -697,7 +697,9 @@ public class UbiDocument {
 		ChartElement element = comp.getChartElement();
 		if (element != null && !element.isHidden()) {
 			// a chart read back from a saved document formats its labels through this viewer
-			element.setViewer(viewer);
+			// (the streamed export's document has none: its live charts keep their own)
+			if (viewer != null)
+				element.setViewer(viewer);
 			Graphics2D cg = (Graphics2D) g.create(x, y, w + 1, h + 1);
 			try {
 				element.draw(cg, 0, 0, scale);
