@@ -87,6 +87,22 @@ class HostCallsTest
 		assertTrue(svg.toString().contains("<svg contentheight=\"1562.0\" contentwidth=\"1068.0\" height=\"1684\" pagenumber=\"1\""), svg.toString());
 		// the page's items sit at its margins (31 at the SVG's scale 2)
 		assertTrue(svg.toString().contains("transform=\"translate(62,62)\""), svg.toString());
+
+		// the chart kept as a picture (URFPA) is embedded as a PNG image
+		export("sales.jrf", "URFPA", base + ".urf");
+		svg.reset();
+		assertTrue(viewer.sendSvgPage(svg, base + ".xml", base + ".xmlinfo", 1), viewer.getLastError());
+		assertTrue(svg.toString().contains("<image") && svg.toString().contains(">Pens<"), viewer.getLastError());
+
+		// the first page streamed to the host's socket: the A4 page at zoom 2 with the rows
+		viewer = new UbiViewer(true);
+		viewer.isStreaming = viewer.isSvg = true;
+		viewer.socketOutput = svg = new java.io.ByteArrayOutputStream();
+		viewer.setParameters("", "", "", form("sales.jrf"), "sales.jrf", ROWS, "TITLE#Sales", "TYPE6");
+		viewer.setExportParams("URFP", base + ".urf");
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertTrue(svg.toString().contains("height=\"1684\"") && svg.toString().contains("width=\"1190\"")
+				&& svg.toString().contains(">Pens<"), svg.toString());
 	}
 
 	/** The x and y of the first text matrix that sets a word on page 1. */
