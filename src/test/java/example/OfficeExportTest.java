@@ -95,6 +95,20 @@ class OfficeExportTest
 	}
 
 	@Test
+	void savedUrfShownAgainAsDocxCarriesTheRows() throws Exception
+	{
+		String urf = export("URF", "sales.urf").getPath();
+		File docx = dir.resolve("again.docx").toFile();
+		ExportHost.main(new String[] { formDir, urf, "", "", "Docx", docx.getPath() });
+		try (ZipFile zip = new ZipFile(docx))
+		{
+			String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes());
+			for (String s : new String[] { ">Sales by region<", ">Item00<", ">Item09<", ">35.00<" })
+				assertTrue(xml.contains(s), s);
+		}
+	}
+
+	@Test
 	void excelNoVariantsWriteAllPagesOnOneSheet() throws Exception
 	{
 		for (String type : new String[] { "EXCEL_NO", "Excel_NO_FOR", "EXCEL_NO_OMIT", "EXCEL_NO_OMIT_FOR" })

@@ -20,6 +20,10 @@ import R.TextItem2;
 import R.UbiDocument2;
 
 import app.border.FontFallbackRegistry;
+import app.xls.render.SpreadsheetGraphics;
+import com.syroria.report.repository.item.TextItem;
+import com.syroria.util.PassThroughGraphics2D;
+import hwp.render.ReportGraphics;
 
 import com.syroria.report.preview.UbiViewer;
 
@@ -34,6 +38,10 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Point;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -478,16 +486,22 @@ public class UbiDocument {
 		Page page = document.getPage(pageNo);
 		if (page == null)
 			return;
-		Graphics2D g2 = (Graphics2D) g.create();
+		// drawn on g itself (the office surfaces give no copy, or one that bypasses them), and the
+		// font, colour and stroke the items set are put back after
+		Font font = g.getFont();
+		Color color = g.getColor();
+		Stroke stroke = g.getStroke();
 		try {
 			ReportObjectList items = page.getItems();
 			for (int i = 0; i < items.count(); i++)
-				paintItem(g2, (ReportItem2) items.getItem(i), scale);
+				paintItem(g, (ReportItem2) items.getItem(i), scale);
 			ReportObjectList charts = page.getChartComponents();
 			for (int i = 0; i < charts.count(); i++)
-				paintChart(g2, (ChartComponent) charts.getItem(i), scale);
+				paintChart(g, (ChartComponent) charts.getItem(i), scale);
 		} finally {
-			g2.dispose();
+			g.setFont(font);
+			g.setColor(color);
+			g.setStroke(stroke);
 		}
 	}
 
@@ -496,7 +510,10 @@ public class UbiDocument {
 		int y = (int) (item.getY() * scale);
 		int w = (int) (item.getWidth() * scale);
 		int h = (int) (item.getHeight() * scale);
-		if (item instanceof TextItem2) {
+		if (item instanceof TextItem2 && (g instanceof PassThroughGraphics2D || g instanceof SpreadsheetGraphics
+				|| g instanceof ReportGraphics)) {
+			textCell((TextItem2) item).drawAtPrint(g, 0, 0, scale);
+		} else if (item instanceof TextItem2) {
 			TextItem2 text = (TextItem2) item;
 			fillBack(g, item, x, y, w, h);
 			paintText(g, text, x, y, w, h, scale);
@@ -548,6 +565,29 @@ public class UbiDocument {
 					g.drawOval(x, y, w, h);
 			}
 		}
+	}
+
+	/**
+	 * The report's text item for a read-back text: the office and text surfaces take a text as a
+	 * cell through the calls that item makes for them (their drawString only gathers the lines).
+	 */
+	private TextItem textCell(TextItem2 item) {
+		FontObject fo = document.getFont(item.getFontId());
+		ColorObject fore = document.getColor(item.getForeColorId());
+		ColorObject back = document.getColor(item.getBackColorId());
+		TextItem cell = new TextItem("", item.getId(), new Point(item.getX(), item.getY()),
+				new Point(item.getX() + item.getWidth(), item.getY() + item.getHeight()),
+				fore == null ? null : fore.getColor(), null, true, back == null ? null : back.getColor(),
+				item.isTransparent(), item.getText2(), fo == null ? null : new Font(fo.getName(), fo.getStyle(), fo.getSize()),
+				item.getHAlign(), item.getVAlign(), item.isUnderlined(), item.isStrike(), item.isWordWrap(), 0, 0,
+				item.getTextDirection2(), "", "", "", "", 0, false, "", null, "", "", null, 0);
+		cell.makeBorderProperties();
+		cell.setLeftMargin(item.getMarginLeft());
+		cell.setRightMargin(item.getMarginRight());
+		cell.setTopMargin(item.getMarginTop());
+		cell.setBottomMargin(item.getMarginBottom());
+		cell.setLineSpace(item.getLineSpace());
+		return cell;
 	}
 
 	/**
@@ -700,11 +740,15 @@ public class UbiDocument {
 			// (the streamed export's document has none: its live charts keep their own)
 			if (viewer != null)
 				element.setViewer(viewer);
-			Graphics2D cg = (Graphics2D) g.create(x, y, w + 1, h + 1);
+			AffineTransform transform = g.getTransform();
+			Shape clip = g.getClip();
 			try {
-				element.draw(cg, 0, 0, scale);
+				g.translate(x, y);
+				g.clipRect(0, 0, w + 1, h + 1);
+				element.draw(g, 0, 0, scale);
 			} finally {
-				cg.dispose();
+				g.setTransform(transform);
+				g.setClip(clip);
 			}
 		}
 	}
