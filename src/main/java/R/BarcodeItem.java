@@ -297,14 +297,6 @@ public class BarcodeItem extends ReportItem2 {
             out.write("halign=\"" + this.hAlign + "\" ");
             out.write("valign=\"" + this.vAlign + "\" ");
             out.write("textvisible=\"" + (this.textVisible ? "1" : "0") + "\" ");
-            out.write("borderid=\"" + this.borderId + "\" ");
-            out.write("barwidthscale=\"" + this.barWidthScale + "\" ");
-            out.write("barheightscale=\"" + this.barHeightScale + "\" ");
-            out.write("barheightoption=\"" + this.barHeightOption + "\" ");
-            out.write("qrcodeerrorcorrection=\"" + this.qrErrorCorrection + "\" ");
-            out.write("qrcodecellsize=\"" + this.qrCellSize + "\" ");
-            // This second group repeats five attributes, so this text output carries duplicate
-            // attribute names.
             out.write("barwidthscale=\"" + this.barWidthScale + "\" ");
             out.write("barheightscale=\"" + this.barHeightScale + "\" ");
             out.write("barheightoption=\"" + this.barHeightOption + "\" ");
@@ -401,12 +393,6 @@ public class BarcodeItem extends ReportItem2 {
             content = content + "halign=\"" + this.hAlign + "\" ";
             content = content + "valign=\"" + this.vAlign + "\" ";
             content = content + "textvisible=\"" + (this.textVisible ? "1" : "0") + "\" ";
-            content = content + "borderid=\"" + this.borderId + "\" ";
-            content = content + "barwidthscale=\"" + this.barWidthScale + "\" ";
-            content = content + "barheightscale=\"" + this.barHeightScale + "\" ";
-            content = content + "barheightoption=\"" + this.barHeightOption + "\" ";
-            content = content + "qrcodeerrorcorrection=\"" + this.qrErrorCorrection + "\" ";
-            content = content + "qrcodecellsize=\"" + this.qrCellSize + "\" ";
             content = content + "barwidthscale=\"" + this.barWidthScale + "\" ";
             content = content + "barheightscale=\"" + this.barHeightScale + "\" ";
             content = content + "barheightoption=\"" + this.barHeightOption + "\" ";

@@ -69,4 +69,13 @@ class ShapesExportTest
 			assertTrue(urf.contains("classname=\"" + kind + "\""), kind);
 		assertTrue(urf.contains("55.35"));
 	}
+
+	@Test
+	void savedUrfIsShownAgainWithItsBarcode() throws Exception
+	{
+		String urf = export("URF", "s.urf");
+		File png = dir.resolve("again.png").toFile();
+		ExportHost.main(new String[] { dir + File.separator, urf, "", "", "Image", png.getPath() });
+		assertTrue(png.isFile());
+	}
 }
