@@ -1,6 +1,14 @@
 package example;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -8,6 +16,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -76,6 +86,10 @@ class ShapesExportTest
 		String urf = export("URF", "s.urf");
 		File png = dir.resolve("again.png").toFile();
 		ExportHost.main(new String[] { dir + File.separator, urf, "", "", "Image", png.getPath() });
-		assertTrue(png.isFile());
+		// the Code 128 barcode in its box (page margin 30, main band at 40, item at 120,0 - 320,60)
+		Result code = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new BufferedImageLuminanceSource(ImageIO.read(png).getSubimage(140, 60, 240, 80)))));
+		assertEquals(BarcodeFormat.CODE_128, code.getBarcodeFormat());
+		assertEquals("SALES-2024", code.getText());
 	}
 }

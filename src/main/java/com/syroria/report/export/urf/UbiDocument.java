@@ -528,14 +528,15 @@ public class UbiDocument {
 			BarcodeItem bar = (BarcodeItem) item;
 			if (bar.getImage() != null)
 				g.drawImage(bar.getImage(), x, y, w, h, null);
-			else if (bar.getQrCodeBarcode() != null)
-				bar.getQrCodeBarcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
-			else if (bar.getDataMatrixBarcode() != null)
-				bar.getDataMatrixBarcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
-			else if (bar.getPdf417Barcode() != null)
-				bar.getPdf417Barcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
-			else if (bar.getBarCode() != null)
+			// the encoder by the bar type, as the report's barcode item picks it (all four are read)
+			else if (bar.getBarcodeType() <= 17)
 				bar.getBarCode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
+			else if (bar.getBarcodeType() == 18)
+				bar.getPdf417Barcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
+			else if (bar.getBarcodeType() == 19)
+				bar.getDataMatrixBarcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
+			else if (bar.getBarcodeType() == 20)
+				bar.getQrCodeBarcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
 			paintBorder(g, bar.getBorderId(), x, y, w, h, scale);
 		} else if (item instanceof LineItem) {
 			LineObject line = document.getLine(((LineItem) item).getLineId());
