@@ -406,12 +406,12 @@ public class ImageObject extends DocObject
      	 try{
           if (!imgObj.sourceName.equals(""))
           {
-           // Sources containing "brivovik", or any lazy source loaded without a viewer, are left
-           // unloaded with picture null.
+           // Sources containing "brivovik" are left unloaded with picture null. Without a viewer
+           // (a saved URF is read before it gets one) the source is read directly, as in loadtype 1.
            if (imgObj.sourceName.indexOf("brivovik")< 0 ) {
-           if (rptDoc.getViewer() != null)
            {
-                Image image = ImageUtil.loadImageFromConnection(rptDoc.getViewer().openConnection(imgSrcUrl),imgSrcUrl,rptDoc.getViewer().sessionid);
+                Image image = rptDoc.getViewer() == null ? ImageUtil.loadImage(imgSrcUrl)
+                        : ImageUtil.loadImageFromConnection(rptDoc.getViewer().openConnection(imgSrcUrl),imgSrcUrl,rptDoc.getViewer().sessionid);
                 // A fresh Canvas serves only as the ImageObserver. The sizes are -1 if the image
                 // is not yet loaded.
                 int iwidth = image.getWidth(new Canvas());

@@ -92,4 +92,14 @@ class ShapesExportTest
 		assertEquals(BarcodeFormat.CODE_128, code.getBarcodeFormat());
 		assertEquals("SALES-2024", code.getText());
 	}
+
+	@Test
+	void savedUrfaIsShownAgainWithItsPicture() throws Exception
+	{
+		String urf = export("URFA", "a.urf");
+		File png = dir.resolve("again.png").toFile();
+		ExportHost.main(new String[] { dir + File.separator, urf, "", "", "Image", png.getPath() });
+		// the logo's blue at its top left (page margin 30, main band at 40)
+		assertEquals(0x1e5ac8, ImageIO.read(png).getRGB(35, 75) & 0xffffff);
+	}
 }
