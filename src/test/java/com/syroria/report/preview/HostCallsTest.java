@@ -141,6 +141,28 @@ class HostCallsTest
 		}
 	}
 
+	@Test
+	void chartKeptAsAPictureIsShownAgainScaledSmoothly() throws Exception {
+		String urf = dir.resolve("chart.urf").toString();
+		export("sales.jrf", "URFA", urf);
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.setParameters("", "", "", "", urf, "", "", "TYPE6");
+		viewer.setExportParams("Image", dir.resolve("chart.png").toString());
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		// the picture (twice the box's size) scaled down smoothly: its box on the page holds blends of its colours
+		java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(dir.resolve("CHART1.png").toFile());
+		java.awt.image.BufferedImage page = javax.imageio.ImageIO.read(dir.resolve("chart.png").toFile());
+		java.util.Set<Integer> colours = new java.util.HashSet<>();
+		for (int y = 0; y < picture.getHeight(); y++)
+			for (int x = 0; x < picture.getWidth(); x++)
+				colours.add(picture.getRGB(x, y));
+		int blends = 0;
+		for (int y = 360; y < 540; y++)
+			for (int x = 40; x < 460; x++)
+				blends += colours.contains(page.getRGB(x, y)) ? 0 : 1;
+		assertTrue(blends > 1000, "blends " + blends);
+	}
+
 	/** The left and top of what is drawn on an exported page image. */
 	double[] inkCorner(String png) throws Exception {
 		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(dir.resolve(png).toFile());

@@ -39,6 +39,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
@@ -732,7 +733,13 @@ public class UbiDocument {
 		int w = (int) (comp.getWidth() * scale);
 		int h = (int) (comp.getHeight() * scale);
 		if (comp.getImage() != null) {
+			// the picture, kept at twice the box's size, is scaled down smoothly (nearest neighbour
+			// drops the strokes of its small texts)
+			Object interpolation = g.getRenderingHint(RenderingHints.KEY_INTERPOLATION);
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 			g.drawImage(comp.getImage(), x, y, w, h, null);
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
+					interpolation == null ? RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR : interpolation);
 			return;
 		}
 		ChartElement element = comp.getChartElement();
