@@ -352,11 +352,9 @@ public class Page extends ReportObject implements ReportConstants {
       {
          ReportItem2 item = (ReportItem2)items.getItem(i);
 
-         // These three item types are cast to LineItem, so each of them must extend LineItem, or
-         // the cast throws ClassCastException.
-         if (item instanceof BarcodeItem || 
-            item instanceof ImageItemElement ||
-            item instanceof CircleItem)
+         // The shapes (lines, rectangles, circles) refer to a line entry; barcodes and pictures,
+         // which are no LineItems, have none.
+         if (item instanceof LineItem)
          {
             ((LineItem)item).prefixLineId(prefix);
          }

@@ -9,6 +9,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.lowagie.text.pdf.PdfReader;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -101,5 +102,15 @@ class ShapesExportTest
 		ExportHost.main(new String[] { dir + File.separator, urf, "", "", "Image", png.getPath() });
 		// the logo's blue at its top left (page margin 30, main band at 40)
 		assertEquals(0x1e5ac8, ImageIO.read(png).getRGB(35, 75) & 0xffffff);
+	}
+
+	@Test
+	void commaListOfSavedUrfsJoinsTheirPages() throws Exception
+	{
+		export("URF", "one.urf");
+		export("URF", "two.urf");
+		String pdf = dir.resolve("both.pdf").toString();
+		ExportHost.main(new String[] { dir + File.separator, "one.urf,two.urf", "", "", "PDF", pdf });
+		assertEquals(2, new PdfReader(pdf).getNumberOfPages());
 	}
 }
