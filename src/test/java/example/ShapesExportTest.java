@@ -10,7 +10,9 @@ import com.google.zxing.Result;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.lowagie.text.pdf.PdfReader;
+import com.syroria.report.preview.UbiViewer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -92,6 +94,15 @@ class ShapesExportTest
 				new BufferedImageLuminanceSource(ImageIO.read(png).getSubimage(140, 60, 240, 80)))));
 		assertEquals(BarcodeFormat.CODE_128, code.getBarcodeFormat());
 		assertEquals("SALES-2024", code.getText());
+	}
+
+	@Test
+	void pagedUrfWithTheBarcodeIsSentAsSvg() throws Exception
+	{
+		export("URFP", "p.urf");
+		ByteArrayOutputStream svg = new ByteArrayOutputStream();
+		new UbiViewer(true).sendSvgPage(svg, dir.resolve("p.xml").toString(), dir.resolve("p.xmlinfo").toString(), 1);
+		assertTrue(svg.toString().contains("<svg"));
 	}
 
 	@Test
