@@ -102,7 +102,8 @@ class ShapesExportTest
 		export("URFP", "p.urf");
 		ByteArrayOutputStream svg = new ByteArrayOutputStream();
 		new UbiViewer(true).sendSvgPage(svg, dir.resolve("p.xml").toString(), dir.resolve("p.xmlinfo").toString(), 1);
-		assertTrue(svg.toString().contains("<svg"));
+		// the logo as a picture and the crosstab's values
+		assertTrue(svg.toString().contains("<image") && svg.toString().contains(">55.35</text"));
 	}
 
 	@Test
