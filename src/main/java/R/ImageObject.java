@@ -400,35 +400,7 @@ public class ImageObject extends DocObject
         }else if (imgObj.loadType == 2){  // Lazy loading
 
           imgObj.sourceName = XmlAttributeUtil.getString(element,"loadsrc");
-          // In lazy mode loadsrc is used as given, not prefixed with the document's sourceName.
-          String imgSrcUrl = imgObj.sourceName;
-
-     	 try{
-          if (!imgObj.sourceName.equals(""))
-          {
-           // Sources containing "brivovik" are left unloaded with picture null. Without a viewer
-           // (a saved URF is read before it gets one) the source is read directly, as in loadtype 1.
-           if (imgObj.sourceName.indexOf("brivovik")< 0 ) {
-           {
-                Image image = rptDoc.getViewer() == null ? ImageUtil.loadImage(imgSrcUrl)
-                        : ImageUtil.loadImageFromConnection(rptDoc.getViewer().openConnection(imgSrcUrl),imgSrcUrl,rptDoc.getViewer().sessionid);
-                // A fresh Canvas serves only as the ImageObserver. The sizes are -1 if the image
-                // is not yet loaded.
-                int iwidth = image.getWidth(new Canvas());
-                int iheight = image.getHeight(new Canvas());
-
-                // Original-size images are scaled to 75 percent, truncated, e.g. 401x200 becomes
-                // 300x150.
-                if (imgObj.isOriginalSize())
-                  imgObj.picture = ImageUtil.scaleImage(image,(int)(iwidth*0.75),(int)(iheight*0.75));
-                else
-                  imgObj.picture = image;
-           }
-           }
-          }
-     	 }catch (Exception e3) {
-              System.out.println(" UbiImageObject: " + e3.getMessage());
-     	 }
+          imgObj.loadSource(rptDoc);
         }else {
         // Any other loadType is treated as inline data. This needs a "src" child, otherwise
         // getChild returns null and the call throws.
@@ -452,6 +424,43 @@ public class ImageObject extends DocObject
           }
         }
        return imgObj;
+  }
+
+  /**
+   * Reads a lazily loaded picture (loadtype 2) from its source: when a URF is read back, and when
+   * the document being written is painted (its picture was registered by name only).
+   */
+  public final void loadSource(UbiDocument2 rptDoc)
+  {
+          // In lazy mode loadsrc is used as given, not prefixed with the document's sourceName.
+          String imgSrcUrl = this.sourceName;
+
+     	 try{
+          if (!this.sourceName.equals(""))
+          {
+           // Sources containing "brivovik" are left unloaded with picture null. Without a viewer
+           // (a saved URF is read before it gets one) the source is read directly, as in loadtype 1.
+           if (this.sourceName.indexOf("brivovik")< 0 ) {
+           {
+                Image image = rptDoc.getViewer() == null ? ImageUtil.loadImage(imgSrcUrl)
+                        : ImageUtil.loadImageFromConnection(rptDoc.getViewer().openConnection(imgSrcUrl),imgSrcUrl,rptDoc.getViewer().sessionid);
+                // A fresh Canvas serves only as the ImageObserver. The sizes are -1 if the image
+                // is not yet loaded.
+                int iwidth = image.getWidth(new Canvas());
+                int iheight = image.getHeight(new Canvas());
+
+                // Original-size images are scaled to 75 percent, truncated, e.g. 401x200 becomes
+                // 300x150.
+                if (this.isOriginalSize())
+                  this.picture = ImageUtil.scaleImage(image,(int)(iwidth*0.75),(int)(iheight*0.75));
+                else
+                  this.picture = image;
+           }
+           }
+          }
+     	 }catch (Exception e3) {
+              System.out.println(" UbiImageObject: " + e3.getMessage());
+     	 }
   }
 
   public final void setImage(Image picture)

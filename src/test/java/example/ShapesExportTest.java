@@ -107,6 +107,19 @@ class ShapesExportTest
 	}
 
 	@Test
+	void firstPageStreamedAsSvgHoldsTheLogo() throws Exception
+	{
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.isStreaming = viewer.isSvg = true;
+		viewer.socketOutput = new ByteArrayOutputStream();
+		String formDir = ExportHostTest.writeForm(dir, "shapes", "");
+		viewer.setParameters(formDir, "", "", formDir, "shapes.jrf", ExportHostTest.ROWS, "TITLE#Shapes", "TYPE6");
+		viewer.setExportParams("URFP", dir.resolve("p.urf").toString());
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertTrue(viewer.socketOutput.toString().contains("<image"));
+	}
+
+	@Test
 	void savedUrfaIsShownAgainWithItsPicture() throws Exception
 	{
 		String urf = export("URFA", "a.urf");

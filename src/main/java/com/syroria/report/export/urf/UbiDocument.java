@@ -521,9 +521,9 @@ public class UbiDocument {
 			paintBorder(g, text.getBorder(), x, y, w, h, scale);
 		} else if (item instanceof ImageItemElement) {
 			ImageItemElement img = (ImageItemElement) item;
-			ImageObject obj = document.getImage(img.getImageId());
-			if (obj != null && obj.getImage() != null)
-				g.drawImage(obj.getImage(), x, y, w, h, null);
+			Image picture = pictureOf(img);
+			if (picture != null)
+				g.drawImage(picture, x, y, w, h, null);
 			paintBorder(g, img.getBorderId(), x, y, w, h, scale);
 		} else if (item instanceof BarcodeItem) {
 			BarcodeItem bar = (BarcodeItem) item;
@@ -567,6 +567,17 @@ public class UbiDocument {
 					g.drawOval(x, y, w, h);
 			}
 		}
+	}
+
+	/**
+	 * The picture of a read-back picture item; one registered by name only (loadtype 2, the
+	 * document being written) is read from its source first.
+	 */
+	private Image pictureOf(ImageItemElement item) {
+		ImageObject obj = document.getImage(item.getImageId());
+		if (obj != null && obj.getImage() == null && obj.getLoadType() == 2)
+			obj.loadSource(document);
+		return obj == null ? null : obj.getImage();
 	}
 
 	/**
