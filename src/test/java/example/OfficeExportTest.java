@@ -100,11 +100,15 @@ class OfficeExportTest
 		String urf = export("URF", "sales.urf").getPath();
 		File docx = dir.resolve("again.docx").toFile();
 		ExportHost.main(new String[] { formDir, urf, "", "", "Docx", docx.getPath() });
-		try (ZipFile zip = new ZipFile(docx))
+		try (ZipFile zip = new ZipFile(docx); ZipFile first = new ZipFile(export("Docx", "sales.docx")))
 		{
+			String direct = new String(first.getInputStream(first.getEntry("word/document.xml")).readAllBytes());
 			String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes());
 			for (String s : new String[] { ">Sales by region<", ">Item00<", ">Item09<", ">35.00<" })
 				assertTrue(xml.contains(s), s);
+			// the cells' borders as the direct export has them, and the chart as a picture
+			assertEquals(count(direct, "w:val=\"single\""), count(xml, "w:val=\"single\""));
+			assertTrue(zip.stream().anyMatch(e -> e.getName().startsWith("word/media/")));
 		}
 	}
 

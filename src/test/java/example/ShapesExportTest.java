@@ -107,6 +107,26 @@ class ShapesExportTest
 	}
 
 	@Test
+	void savedUrfShownAgainAsPptxKeepsPicturesAndShapes() throws Exception
+	{
+		StringBuilder media = new StringBuilder();
+		String direct = zipped(export("Pptx", "d.pptx"), "ppt/slides/slide1", media);
+		String pictures = media.toString();
+		// the barcode painted from its encoder (URF) and kept as a picture (URFA)
+		for (String type : new String[] { "URF", "URFA" })
+		{
+			String urf = export(type, type + ".urf");
+			String pptx = dir.resolve(type + ".pptx").toString();
+			ExportHost.main(new String[] { dir + File.separator, urf, "", "", "Pptx", pptx });
+			media.setLength(0);
+			String again = zipped(pptx, "ppt/slides/slide1", media);
+			assertEquals(pictures, media.toString(), type);
+			for (String shape : new String[] { "prst=\"ellipse\"", "prst=\"rect\"", "<p:cxnSp" })
+				assertEquals(direct.split(shape, -1).length, again.split(shape, -1).length, type + shape);
+		}
+	}
+
+	@Test
 	void firstPageStreamedAsSvgHoldsTheLogo() throws Exception
 	{
 		UbiViewer viewer = new UbiViewer(true);

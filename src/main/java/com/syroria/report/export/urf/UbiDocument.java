@@ -20,7 +20,10 @@ import R.TextItem2;
 import R.UbiDocument2;
 
 import app.border.FontFallbackRegistry;
+import app.expr.node.LineProperty;
 import app.xls.render.SpreadsheetGraphics;
+import chart.RtfGraphics2D;
+import com.syroria.report.repository.item.ImageItem;
 import com.syroria.report.repository.item.TextItem;
 import com.syroria.util.PassThroughGraphics2D;
 import hwp.render.ReportGraphics;
@@ -59,6 +62,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -511,9 +515,10 @@ public class UbiDocument {
 		int y = (int) (item.getY() * scale);
 		int w = (int) (item.getWidth() * scale);
 		int h = (int) (item.getHeight() * scale);
-		if (item instanceof TextItem2 && (g instanceof PassThroughGraphics2D || g instanceof SpreadsheetGraphics
-				|| g instanceof ReportGraphics)) {
-			textCell((TextItem2) item).drawAtPrint(g, 0, 0, scale);
+		if (cellSurface(g)) {
+			// the report's barcode item hands HML (RtfGraphics2D) no picture
+			if (!(item instanceof BarcodeItem && g instanceof RtfGraphics2D))
+				cell(item, scale).drawAtPrint(g, 0, 0, scale);
 		} else if (item instanceof TextItem2) {
 			TextItem2 text = (TextItem2) item;
 			fillBack(g, item, x, y, w, h);
@@ -529,15 +534,8 @@ public class UbiDocument {
 			BarcodeItem bar = (BarcodeItem) item;
 			if (bar.getImage() != null)
 				g.drawImage(bar.getImage(), x, y, w, h, null);
-			// the encoder by the bar type, as the report's barcode item picks it (all four are read)
-			else if (bar.getBarcodeType() <= 17)
-				bar.getBarCode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
-			else if (bar.getBarcodeType() == 18)
-				bar.getPdf417Barcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
-			else if (bar.getBarcodeType() == 19)
-				bar.getDataMatrixBarcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
-			else if (bar.getBarcodeType() == 20)
-				bar.getQrCodeBarcode().paint(g, x, y, scale, item.getWidth(), item.getHeight());
+			else
+				paintBars(g, bar, x, y, scale);
 			paintBorder(g, bar.getBorderId(), x, y, w, h, scale);
 		} else if (item instanceof LineItem) {
 			LineObject line = document.getLine(((LineItem) item).getLineId());
@@ -570,6 +568,28 @@ public class UbiDocument {
 	}
 
 	/**
+	 * The barcode's encoder by the bar type, as the report's barcode item picks it (all four are read).
+	 */
+	private void paintBars(Graphics2D g, BarcodeItem bar, int x, int y, double scale) {
+		if (bar.getBarcodeType() <= 17)
+			bar.getBarCode().paint(g, x, y, scale, bar.getWidth(), bar.getHeight());
+		else if (bar.getBarcodeType() == 18)
+			bar.getPdf417Barcode().paint(g, x, y, scale, bar.getWidth(), bar.getHeight());
+		else if (bar.getBarcodeType() == 19)
+			bar.getDataMatrixBarcode().paint(g, x, y, scale, bar.getWidth(), bar.getHeight());
+		else if (bar.getBarcodeType() == 20)
+			bar.getQrCodeBarcode().paint(g, x, y, scale, bar.getWidth(), bar.getHeight());
+	}
+
+	/**
+	 * The office and text surfaces take an item only through the calls the report's own items make
+	 * for them (their plain drawing is ignored or only gathers text).
+	 */
+	private static boolean cellSurface(Graphics2D g) {
+		return g instanceof PassThroughGraphics2D || g instanceof SpreadsheetGraphics || g instanceof ReportGraphics;
+	}
+
+	/**
 	 * The picture of a read-back picture item; one registered by name only (loadtype 2, the
 	 * document being written) is read from its source first.
 	 */
@@ -578,6 +598,120 @@ public class UbiDocument {
 		if (obj != null && obj.getImage() == null && obj.getLoadType() == 2)
 			obj.loadSource(document);
 		return obj == null ? null : obj.getImage();
+	}
+
+	/**
+	 * A white picture of w x h (at least 1 x 1) to paint a barcode or a chart into.
+	 */
+	private static BufferedImage blank(int w, int h) {
+		BufferedImage picture = new BufferedImage(Math.max(w, 1), Math.max(h, 1), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picture.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+		g.dispose();
+		return picture;
+	}
+
+	/**
+	 * The report's own item for a read-back item, as the direct export hands the same kind to the
+	 * office and text surfaces: a text as TextItem, a picture, a barcode (its picture, or its bars
+	 * painted into one) as ImageItem, and a line, rectangle or circle as LineItem, RectangleItem or
+	 * CircleItem with the URF's line.
+	 */
+	private com.syroria.report.repository.item.ReportItem cell(ReportItem2 item, double scale) {
+		if (item instanceof TextItem2)
+			return textCell((TextItem2) item);
+		if (item instanceof ImageItemElement)
+			return pictureCell(item.getId(), item.getX(), item.getY(), item.getWidth(), item.getHeight(),
+					pictureOf((ImageItemElement) item), ((ImageItemElement) item).getBorderId());
+		if (item instanceof BarcodeItem) {
+			BarcodeItem bar = (BarcodeItem) item;
+			Image picture = bar.getImage();
+			if (picture == null) {
+				picture = blank((int) (item.getWidth() * scale), (int) (item.getHeight() * scale));
+				Graphics2D g = ((BufferedImage) picture).createGraphics();
+				paintBars(g, bar, 0, 0, scale);
+				g.dispose();
+			}
+			return pictureCell(item.getId(), item.getX(), item.getY(), item.getWidth(), item.getHeight(), picture,
+					bar.getBorderId());
+		}
+		LineObject line = lineOf(((LineItem) item).getLineId());
+		Color fore = colorOf(line == null ? null : line.getColorId());
+		Color back = colorOf(item.getBackColorId());
+		int type = line == null ? -1 : line.getLineType();
+		int thickness = line == null ? 0 : line.getThickness();
+		Point start = new Point(item.getX(), item.getY());
+		Point end = new Point(item.getX() + item.getWidth(), item.getY() + item.getHeight());
+		com.syroria.report.repository.item.ReportItem shape;
+		if (item instanceof LineItem2) {
+			shape = new com.syroria.report.repository.item.LineItem("LINE", item.getId(), start, end, fore, null, true,
+					back, item.isTransparent(), "", null, 0, 0, false, false, false, type, thickness, 0, "", "", "", "",
+					0, false, "", null, "", "", null, 0);
+			shape.setLinedir(((LineItem2) item).getLineDir());
+			shape.setArrowStartType(((LineItem2) item).getArrowStartType());
+			shape.setArrowEndType(((LineItem2) item).getArrowEndType());
+			shape.setArrowSize(((LineItem2) item).getArrowSize());
+		} else if (item instanceof RectangleItem) {
+			shape = new com.syroria.report.repository.item.RectangleItem("RECTANGLE", item.getId(), start, end, fore,
+					null, true, back, item.isTransparent(), "", null, 0, 0, false, false, false, type, thickness, 0, "",
+					"", "", "", ((RectangleItem) item).getEdgeType(), false, "", null, "", "", null, 0);
+			shape.setEdgeWidth(((RectangleItem) item).getEdgeWidth());
+		} else {
+			shape = new com.syroria.report.repository.item.CircleItem("CIRCLE", item.getId(), start, end, fore, null,
+					true, back, item.isTransparent(), "", null, 0, 0, false, false, false, type, thickness, 0, "", "", "",
+					"", 0, false, "", null, "", "", null, 0);
+		}
+		shape.setUbiViewer(viewer);
+		return shape;
+	}
+
+	/**
+	 * The report's picture item for a picture of the page's box x, y, w, h with the URF's border:
+	 * it scales and hands the picture in hand where the form's item reads its file.
+	 */
+	private com.syroria.report.repository.item.ReportItem pictureCell(String id, int x, int y, int w, int h,
+			final Image picture, String borderId) {
+		com.syroria.report.repository.item.ReportItem cell = new ImageItem("IMAGE", id, new Point(x, y),
+				new Point(x + w, y + h), null, null, true, null, true, "", null, 0, 0, false, false, false, 0, 0, 0, "",
+				"", "", "", 0, false, "", null, "", "", borderProps(borderId), 0) {
+			public void resizeImage(String path, double scale) {
+				originImg = picture;
+				applyResizeImage(scale);
+			}
+		};
+		cell.makeBorderProperties();
+		cell.setUbiViewer(viewer);
+		return cell;
+	}
+
+	/**
+	 * The report's side table (T, B, L, R, DD, DU) of a URF border: each side's line back as the
+	 * LineProperty UrfGraphics2D.collectBorders registered it from (its width as the line type, its
+	 * style as the thickness).
+	 */
+	private Hashtable borderProps(String borderId) {
+		Hashtable props = new Hashtable();
+		BorderObject border = borderId == null || borderId.equals("") ? null : document.getBorder(borderId);
+		if (border == null)
+			return props;
+		String[] sides = { "T", border.getTop(), "B", border.getBottom(), "L", border.getLeft(), "R", border.getRight(),
+				"DD", border.getDiagonalDown(), "DU", border.getDiagonalUp() };
+		for (int i = 0; i < sides.length; i += 2) {
+			LineObject line = lineOf(sides[i + 1]);
+			if (line != null)
+				props.put(sides[i], new LineProperty(line.getLineType(), line.getThickness(), colorOf(line.getColorId())));
+		}
+		return props;
+	}
+
+	private LineObject lineOf(String lineId) {
+		return lineId == null || lineId.equals("") ? null : document.getLine(lineId);
+	}
+
+	private Color colorOf(String colorId) {
+		ColorObject color = colorId == null || colorId.equals("") ? null : document.getColor(colorId);
+		return color == null ? null : color.getColor();
 	}
 
 	/**
@@ -594,6 +728,7 @@ public class UbiDocument {
 				item.isTransparent(), item.getText2(), fo == null ? null : new Font(fo.getName(), fo.getStyle(), fo.getSize()),
 				item.getHAlign(), item.getVAlign(), item.isUnderlined(), item.isStrike(), item.isWordWrap(), 0, 0,
 				item.getTextDirection2(), "", "", "", "", 0, false, "", null, "", "", null, 0);
+		cell.setBorderProps(borderProps(item.getBorder()));
 		cell.makeBorderProperties();
 		cell.setLeftMargin(item.getMarginLeft());
 		cell.setRightMargin(item.getMarginRight());
@@ -743,6 +878,17 @@ public class UbiDocument {
 		int y = (int) (comp.getY() * scale);
 		int w = (int) (comp.getWidth() * scale);
 		int h = (int) (comp.getHeight() * scale);
+		if (cellSurface(g)) {
+			// the chart as the picture the report's tables hand these surfaces
+			BufferedImage chart = blank(w, h);
+			Graphics2D picture = chart.createGraphics();
+			picture.translate(-x, -y);
+			paintChart(picture, comp, scale);
+			picture.dispose();
+			pictureCell(comp.getId(), comp.getX(), comp.getY(), comp.getWidth(), comp.getHeight(), chart, null)
+					.drawAtPrint(g, 0, 0, scale);
+			return;
+		}
 		if (comp.getImage() != null) {
 			// the picture, kept at twice the box's size, is scaled down smoothly (nearest neighbour
 			// drops the strokes of its small texts)
