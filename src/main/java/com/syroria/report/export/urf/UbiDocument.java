@@ -727,8 +727,7 @@ public class UbiDocument {
 				fore == null ? null : fore.getColor(), null, true, back == null ? null : back.getColor(),
 				item.isTransparent(), item.getText2(), fo == null ? null : new Font(fo.getName(), fo.getStyle(), fo.getSize()),
 				item.getHAlign(), item.getVAlign(), item.isUnderlined(), item.isStrike(), item.isWordWrap(), 0, 0,
-				item.getTextDirection2(), "", "", "", "", 0, false, "", null, "", "", null, 0);
-		cell.setBorderProps(borderProps(item.getBorder()));
+				item.getTextDirection2(), "", "", "", "", 0, false, "", null, "", "", borderProps(item.getBorder()), 0);
 		cell.makeBorderProperties();
 		cell.setLeftMargin(item.getMarginLeft());
 		cell.setRightMargin(item.getMarginRight());
