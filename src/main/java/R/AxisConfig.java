@@ -106,9 +106,9 @@ public class AxisConfig extends ReportObject
 	
 	/**
 	 * Unlike addToElement, labelExpression and title are written as child elements rather than
-	 * attributes, and only the range and increment expressions plus those two texts are escaped.
-	 * Ids, labelFormat and the other attributes go out verbatim, and a null string field is
-	 * written as the text "null".
+	 * attributes, and the string attributes plus those two texts are escaped.
+	 * The numeric and boolean attributes go out verbatim, and a null string field is
+	 * written as empty text.
 	 */
 	final void writeAttributes(java.io.Writer w)
 	throws java.io.IOException
@@ -117,17 +117,17 @@ public class AxisConfig extends ReportObject
 		// methods are meant to emit the same markup.
 		w.write("<Axis ");
 		w.write("type=\"" + type + "\" ");
-		w.write("lineid=\"" + lineId + "\" ");
+		w.write("lineid=\"" + XmlEscaper.escapeHtml(lineId) + "\" ");
 		w.write("labelvisible=\"" + labelVisible + "\" ");
-		w.write("fontid=\"" + fontId + "\" ");
-		w.write("labelcolorid=\"" + labelColorId + "\" ");
-		w.write("labelformat=\"" + labelFormat + "\" ");
+		w.write("fontid=\"" + XmlEscaper.escapeHtml(fontId) + "\" ");
+		w.write("labelcolorid=\"" + XmlEscaper.escapeHtml(labelColorId) + "\" ");
+		w.write("labelformat=\"" + XmlEscaper.escapeHtml(labelFormat) + "\" ");
 		w.write("labelrotation=\"" + labelRotation + "\" ");
 		w.write("titlerotation=\"" + titleRotation + "\" ");
 		w.write("titlehalign=\"" + titleHAlign + "\" ");
 		w.write("titlevisible=\"" + titleVisible + "\" ");
-		w.write("titlefontid=\"" + titleFontId + "\" ");
-		w.write("titlecolorid=\"" + titleColorId + "\" ");
+		w.write("titlefontid=\"" + XmlEscaper.escapeHtml(titleFontId) + "\" ");
+		w.write("titlecolorid=\"" + XmlEscaper.escapeHtml(titleColorId) + "\" ");
 		w.write("zerostart=\"" + zeroStart + "\" ");
 		w.write("usingmainzero=\"" + usingMainZero + "\" ");
 		w.write("automax=\"" + autoMax + "\" ");
@@ -167,17 +167,17 @@ public class AxisConfig extends ReportObject
 		String s = "";
 		s += "<Axis ";
 		s += "type=\"" + type + "\" ";
-		s += "lineid=\"" + lineId + "\" ";
+		s += "lineid=\"" + XmlEscaper.escapeHtml(lineId) + "\" ";
 		s += "labelvisible=\"" + labelVisible + "\" ";
-		s += "fontid=\"" + fontId + "\" ";
-		s += "labelcolorid=\"" + labelColorId + "\" ";
-		s += "labelformat=\"" + labelFormat + "\" ";
+		s += "fontid=\"" + XmlEscaper.escapeHtml(fontId) + "\" ";
+		s += "labelcolorid=\"" + XmlEscaper.escapeHtml(labelColorId) + "\" ";
+		s += "labelformat=\"" + XmlEscaper.escapeHtml(labelFormat) + "\" ";
 		s += "labelrotation=\"" + labelRotation + "\" ";
 		s += "titlerotation=\"" + titleRotation + "\" ";
 		s += "titlehalign=\"" + titleHAlign + "\" ";
 		s += "titlevisible=\"" + titleVisible + "\" ";
-		s += "titlefontid=\"" + titleFontId + "\" ";
-		s += "titlecolorid=\"" + titleColorId + "\" ";
+		s += "titlefontid=\"" + XmlEscaper.escapeHtml(titleFontId) + "\" ";
+		s += "titlecolorid=\"" + XmlEscaper.escapeHtml(titleColorId) + "\" ";
 		s += "zerostart=\"" + zeroStart + "\" ";
 		s += "usingmainzero=\"" + usingMainZero + "\" ";
 		s += "automax=\"" + autoMax + "\" ";
@@ -229,9 +229,10 @@ public class AxisConfig extends ReportObject
 	}
 	
 	/**
-	 * Rebuilds an axis from the element produced by addToElement or the writers. The
-	 * LabelExpression and Title child elements are required, because getChild returning null would
-	 * throw here. Their text gets arguments substituted first and meta columns second.
+	 * Rebuilds an axis from the element produced by addToElement or the writers. The label
+	 * expression and title come from the LabelExpression and Title child elements, or from the
+	 * attributes addToElement writes when those children are absent. Their text gets arguments
+	 * substituted first and meta columns second.
 	 */
 	static final AxisConfig fromXml(org.jdom.Element xe, UbiDocument2 container)
 	{
@@ -243,12 +244,12 @@ public class AxisConfig extends ReportObject
 		axisConfig.fontId = XmlAttributeUtil.getString(xe, "fontid");
 		axisConfig.labelColorId = XmlAttributeUtil.getString(xe, "labelcolorid");
 		axisConfig.labelFormat = XmlAttributeUtil.getString(xe, "labelformat");
-		axisConfig.labelExpression = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(xe.getChild("LabelExpression").getText()));
+		axisConfig.labelExpression = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(xe.getChild("LabelExpression") != null ? xe.getChild("LabelExpression").getText() : XmlAttributeUtil.getString(xe, "labelexpression")));
 		axisConfig.labelRotation = XmlAttributeUtil.getInt(xe, "labelrotation");
 		axisConfig.titleRotation = XmlAttributeUtil.getInt(xe, "titlerotation");
 		axisConfig.titleHAlign = XmlAttributeUtil.getInt(xe, "titlehalign");
 		axisConfig.titleVisible = XmlAttributeUtil.getBoolean(xe, "titlevisible");
-		axisConfig.title = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(xe.getChild("Title").getText()));
+		axisConfig.title = UbiDocument2.applyMetaColumns(UbiDocument2.applyArguments(xe.getChild("Title") != null ? xe.getChild("Title").getText() : XmlAttributeUtil.getString(xe, "title")));
 		axisConfig.titleFontId = XmlAttributeUtil.getString(xe, "titlefontid");
 		axisConfig.titleColorId = XmlAttributeUtil.getString(xe, "titlecolorid");
 		axisConfig.zeroStart = XmlAttributeUtil.getBoolean(xe, "zerostart");
