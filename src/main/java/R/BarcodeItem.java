@@ -238,6 +238,7 @@ public class BarcodeItem extends ReportItem2 {
                 }
             }
             catch (Exception localException) {
+                System.out.println("Can't encode Image[" + getId() + "]: " + localException.getMessage());
             }
             if ( imagestream != null ) {
                 FileOutputStream out = null;
@@ -327,6 +328,7 @@ public class BarcodeItem extends ReportItem2 {
                     imagestream = out2.toByteArray();
                 }
             } catch (Exception localException2) {
+                System.out.println("Can't encode Image[" + getId() + "]: " + localException2.getMessage());
             }
             if ( imagestream != null ) {
                 FileOutputStream out2 = null;
@@ -423,6 +425,7 @@ public class BarcodeItem extends ReportItem2 {
                     imagestream = out2.toByteArray();
                 }
             } catch (Exception localException2) {
+                System.out.println("Can't encode Image[" + getId() + "]: " + localException2.getMessage());
             }
             if ( imagestream != null ) {
                 FileOutputStream out2 = null;
