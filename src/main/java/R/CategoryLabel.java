@@ -40,7 +40,9 @@ public class CategoryLabel extends ReportObject {
 		XmlAttributeUtil.setString(labelElement,"backgroundid",backgroundId);
 		XmlAttributeUtil.setBoolean(labelElement,"transparent",transparent);
 		XmlAttributeUtil.setString(labelElement,"format",format);
-		XmlAttributeUtil.setString(labelElement,"expression",expression);
+		Element expressionElement = new Element("Expression");
+		expressionElement.setText(expression);
+		labelElement.addContent(expressionElement);
 	}
 
 	/**
