@@ -130,8 +130,8 @@ public class ChartComponent extends ReportObject {
 
 	final boolean matches(ReportObject object) { return false; }
 	/**
-	 * Here loadType is set to 1 whenever an image exists, even when chart data is also present. In
-	 * that case the chart items are not written.
+	 * Here loadType is set to 1 when only an image exists and to 2 when chart data is also present.
+	 * The chart items are written whenever there is chart data or no image.
 	 */
 	final void addToElement(Element e) {
 		
@@ -148,19 +148,24 @@ public class ChartComponent extends ReportObject {
 		XmlAttributeUtil.setString(e2, "linkstyle",linkStyle);
 		XmlAttributeUtil.setString(e2, "linkarg",linkArg);
 		
-		if(this.image == null) {
+		if(this.image == null || this.chartElement != null) {
 			for(int cm=0; cm< this.items.count(); cm++) {
 				ReportItem2 object =(ReportItem2)this.items.getItem(cm);
 				object.addToElement(e2);
 			}
 		
-			this.chartSpec.addToElement(e2);
+			if(this.chartSpec != null) {
+				this.chartSpec.addToElement(e2);
+			}
 		}
-		else {
+		if(this.image != null) {
 			this.loadType = 1;
+			if(this.chartElement != null) {
+				this.loadType = 2;
+			}
 		
 			// The PNG is saved next to the report source under a unique name. A failed save is
-			// only logged, and loadsrc is then left out while loadtype still says 1.
+			// only logged, and loadsrc is then left out while loadtype still says 1 or 2.
 			try {
 				String fp = this.getOwner().sourceName;
 		  		this.loadSrc = XmlAttributeUtil.uniquePngName(fp,this.getId());
