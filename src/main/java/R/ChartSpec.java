@@ -27,7 +27,7 @@ import java.util.List;
 public class ChartSpec extends ReportObject
 {
    /**
-    * Puts "<unique_id>_" in front of the line, foreground and background ids, then passes the same
+    * Puts "<unique_id>_" in front of the line, foreground, background and tooltip ids, then passes the same
     * prefix to every child part. For example, unique_id 7 and lineId "c3" give "7_c3". This
     * changes the ids in place, so calling it twice stacks the prefix ("7_7_c3").
     */
@@ -42,6 +42,9 @@ public class ChartSpec extends ReportObject
          foregrounds.set(i, foreground_id);
       }
       backgroundId = (new StringBuffer()).append(unique_id).append("_").append(backgroundId).toString();
+      tooltipFontId = (new StringBuffer()).append(unique_id).append("_").append(tooltipFontId).toString();
+      tooltipFontColorId = (new StringBuffer()).append(unique_id).append("_").append(tooltipFontColorId).toString();
+      tooltipBackgroundId = (new StringBuffer()).append(unique_id).append("_").append(tooltipBackgroundId).toString();
       for (i = 0; i < graphs.count(); i++)
       {
          Graph graph = (Graph)graphs.getItem(i);
@@ -76,8 +79,9 @@ public class ChartSpec extends ReportObject
    /**
     * Writes the chart as XML text. The order here is: attributes, Foreground, graphs, axes, the
     * single parts, Hline, trend lines, zoom, Category, Series, MSeries, Data.
-    * writeAttributesToStream and addToElement use the same order. Only tooltipExpression goes
-    * through XmlEscaper.escape; all other values are written exactly as stored.
+    * writeAttributesToStream and addToElement use the same order. tooltipExpression and the
+    * Category, Series, MSeries and Data values go through XmlEscaper.escapeHtml; all other values
+    * are written exactly as stored.
     */
    final void writeAttributes(Writer out)
    throws IOException
@@ -146,7 +150,7 @@ public class ChartSpec extends ReportObject
       for (i = 0; i < categories.size(); i++)
       {
          out.write("<Value>");
-         out.write((String)categories.get(i));
+         out.write(XmlEscaper.escapeHtml((String)categories.get(i)));
          out.write("</Value>");
       }
       out.write("</Category>");
@@ -154,7 +158,7 @@ public class ChartSpec extends ReportObject
       for (i = 0; i < series.size(); i++)
       {
          out.write("<Value>");
-         out.write((String)series.get(i));
+         out.write(XmlEscaper.escapeHtml((String)series.get(i)));
          out.write("</Value>");
       }
       out.write("</Series>");
@@ -162,7 +166,7 @@ public class ChartSpec extends ReportObject
       for (i = 0; i < mSeries.size(); i++)
       {
          out.write("<Value>");
-         out.write((String)mSeries.get(i));
+         out.write(XmlEscaper.escapeHtml((String)mSeries.get(i)));
          out.write("</Value>");
       }
       out.write("</MSeries>");
@@ -183,7 +187,7 @@ public class ChartSpec extends ReportObject
                // A null cell is written as an empty Value element, so the column count of the row
                // stays the same.
                if (value != null)
-                  out.write(value);
+                  out.write(XmlEscaper.escapeHtml(value));
                out.write("</Value>");
             }
             out.write("</Row>");
@@ -274,7 +278,7 @@ public class ChartSpec extends ReportObject
       for (i = 0; i < categories.size(); i++)
       {
          xml = (new StringBuffer()).append(xml).append("<Value>").toString();
-         xml = (new StringBuffer()).append(xml).append((String)categories.get(i)).toString();
+         xml = (new StringBuffer()).append(xml).append(XmlEscaper.escapeHtml((String)categories.get(i))).toString();
          xml = (new StringBuffer()).append(xml).append("</Value>").toString();
       }
       xml = (new StringBuffer()).append(xml).append("</Category>").toString();
@@ -282,7 +286,7 @@ public class ChartSpec extends ReportObject
       for (i = 0; i < series.size(); i++)
       {
          xml = (new StringBuffer()).append(xml).append("<Value>").toString();
-         xml = (new StringBuffer()).append(xml).append((String)series.get(i)).toString();
+         xml = (new StringBuffer()).append(xml).append(XmlEscaper.escapeHtml((String)series.get(i))).toString();
          xml = (new StringBuffer()).append(xml).append("</Value>").toString();
       }
       xml = (new StringBuffer()).append(xml).append("</Series>").toString();
@@ -290,7 +294,7 @@ public class ChartSpec extends ReportObject
       for (i = 0; i < mSeries.size(); i++)
       {
          xml = (new StringBuffer()).append(xml).append("<Value>").toString();
-         xml = (new StringBuffer()).append(xml).append((String)mSeries.get(i)).toString();
+         xml = (new StringBuffer()).append(xml).append(XmlEscaper.escapeHtml((String)mSeries.get(i))).toString();
          xml = (new StringBuffer()).append(xml).append("</Value>").toString();
       }
       xml = (new StringBuffer()).append(xml).append("</MSeries>").toString();
@@ -307,7 +311,7 @@ public class ChartSpec extends ReportObject
                xml = (new StringBuffer()).append(xml).append("<Value>").toString();
                String value = (String)subList.get(k);
                if (value != null)
-                  xml = (new StringBuffer()).append(xml).append(value).toString();
+                  xml = (new StringBuffer()).append(xml).append(XmlEscaper.escapeHtml(value)).toString();
                xml = (new StringBuffer()).append(xml).append("</Value>").toString();
             }
             xml = (new StringBuffer()).append(xml).append("</Row>").toString();
@@ -542,13 +546,18 @@ public class ChartSpec extends ReportObject
       }
       chartSpec.mSeries = mseriesList;
       Element dataElement = chartSpecElement.getChild("Data");
-      // All rows are put into one group, whatever the MSeries count. After parsing, data has
-      // exactly one group. Because of this, toChartData fills only layer 0 of the data table.
+      // Rows are split into groups of one row per series, matching the layers that toChartData
+      // fills. With no series, all rows stay in one group.
       ArrayList groupedDataList = new ArrayList();
       ArrayList dataList = new ArrayList();
       List<Element> dataRowElementList = dataElement.getChildren("Row");
       for (int i = 0; i < dataRowElementList.size(); i++)
       {
+         if (i > 0 && seriesList.size() > 0 && i % seriesList.size() == 0)
+         {
+            groupedDataList.add(dataList);
+            dataList = new ArrayList();
+         }
          ArrayList rowList = new ArrayList();
          Element dataRowElement = (Element)dataRowElementList.get(i);
          List<Element> dataValueElementList = dataRowElement.getChildren("Value");

@@ -365,4 +365,21 @@ class HostCallsTest
 		assertTrue(viewer.convertDrmFile(pdf));
 		assertEquals(1, RecordingDrm.files.size());
 	}
+
+	@Test
+	void savedUrfWithAnAmpersandInAChartCategoryIsReadBack() throws Exception
+	{
+		String urf = dir.resolve("amp.urf").toString();
+		UbiViewer viewer = new UbiViewer(true);
+		viewer.setParameters("", "", "", form("sales.jrf"), "sales.jrf", ROWS.replace("West", "R&D"), "TITLE#Sales", "TYPE6");
+		viewer.setExportParams("URF", urf);
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		// the chart's categories (the regions) are written escaped, so the saved URF loads again
+		viewer = new UbiViewer(true);
+		String pdf = dir.resolve("amp.pdf").toString();
+		viewer.setParameters("", "", "", "", urf, "", "", "TYPE6");
+		viewer.setExportParams("PDF", pdf);
+		assertTrue(viewer.loadReport(), viewer.getLastError());
+		assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+	}
 }
