@@ -45,7 +45,7 @@ public class DataLabel extends ReportObject {
 	final boolean matches( ReportObject r_ ) { return false; }
 	/**
 	 * Writes one "Datalabel" child under the given element; every field becomes an attribute, the
-	 * expression included.
+	 * expression included, and the expression is also written as an <Expression> child.
 	 */
 	final void addToElement(Element r_) {
 		Element e2=new Element("Datalabel");
@@ -60,6 +60,7 @@ public class DataLabel extends ReportObject {
 		XmlAttributeUtil.setBoolean(e2, "transparent", transparent);
 		XmlAttributeUtil.setString(e2, "format", format);
 		XmlAttributeUtil.setString(e2, "expression", expression);
+		e2.addContent(new Element("Expression").setText(expression));
 		XmlAttributeUtil.setBoolean(e2, "leadervisible", leaderVisible);
 		XmlAttributeUtil.setString(e2, "leaderlineid", leaderLineId);
 		XmlAttributeUtil.setInt(e2, "labelposition", labelPosition);
@@ -68,7 +69,7 @@ public class DataLabel extends ReportObject {
 	}
 	
 	/**
-	 * Unlike addToElement, the expression goes out as an escaped <Expression> child here, and the
+	 * Here the expression goes out only as an escaped <Expression> child, and the
 	 * other attributes are written without escaping.
 	 */
 	final void writeAttributes(Writer r_) throws IOException {
