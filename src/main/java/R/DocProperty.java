@@ -105,7 +105,7 @@ public class DocProperty extends ReportObject
 		ret.marginRight = XmlAttributeUtil.getInt(self, "marginright");
 		ret.pageSize = XmlAttributeUtil.getString(self, "pagesize");
 		ret.orientation = XmlAttributeUtil.getString(self, "orientation");
-		ret.language = XmlAttributeUtil.getString(self, "language");
+		ret.language = self.getAttributeValue("language") == null ? "Korean" : XmlAttributeUtil.getString(self, "language");
 		return ret;
 	}
 
