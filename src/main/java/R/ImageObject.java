@@ -204,9 +204,9 @@ public class ImageObject extends DocObject
             ByteArrayOutputStream ba = null;
             try{
             ba = new ByteArrayOutputStream();
-            // The cast requires picture to be a BufferedImage. Any failure, including a null
+            // Any Image kind is converted to a BufferedImage first. Any failure, including a null
             // picture, is swallowed and leaves "<src></src>" empty.
-            ImageIO.write((BufferedImage) picture,"PNG",ba);
+            ImageIO.write(toBufferedImage(picture),"PNG",ba);
             byte a[] = ba.toByteArray();
             if (a != null) writer.write(new BASE64Encoder().encode(a));
             }catch(Exception e4){
@@ -243,15 +243,16 @@ public class ImageObject extends DocObject
                  fileoutputstream = new FileOutputStream(fullName);
                  fileoutputstream.write(abyte0);
 		 }
-                 // The element is closed here as a self-closing tag. That happens only when the
-                 // save succeeded.
+                 // On success the element is closed here as a self-closing tag with loadsrc.
+                 // Otherwise it is closed without loadsrc.
                  writer.write("loadsrc=\"" + XmlEscaper.escapeHtml(this.sourceName) + "\" />");
            }catch(Exception exception){
              System.out.println("Can't save Image[" + super.getId() + "]");
+             writer.write("/>");
            }finally {
                try { if (fileoutputstream != null) fileoutputstream.close(); } catch (Exception ignore){}
            }
-         }
+         }else writer.write("/>");
         }else if (loadType == 2)
         {
                 // Lazy loading
@@ -301,7 +302,7 @@ public class ImageObject extends DocObject
        ByteArrayOutputStream ba = null;
        try{
             ba = new ByteArrayOutputStream();
-            ImageIO.write((BufferedImage) picture,"PNG",ba);
+            ImageIO.write(toBufferedImage(picture),"PNG",ba);
             byte a[] = ba.toByteArray();
             if (a != null)
             {
@@ -343,10 +344,11 @@ public class ImageObject extends DocObject
                  sb = sb + "loadsrc=\"" + XmlEscaper.escapeHtml(this.sourceName) + "\" />\n";
            }catch(Exception exception){
              System.out.println("Can't save Image[" + super.getId() + "]");
+             sb = sb + "/>\n";
            }finally {
                try { if (fileoutputstream != null) fileoutputstream.close(); } catch (Exception ignore){}
            }
-         }
+         }else sb = sb + "/>\n";
         }else if (loadType == 2)
         {
                 // Lazy loading
@@ -461,6 +463,16 @@ public class ImageObject extends DocObject
      	 }catch (Exception e3) {
               System.out.println(" UbiImageObject: " + e3.getMessage());
      	 }
+  }
+
+  private static BufferedImage toBufferedImage(Image img)
+  {
+         if (img instanceof BufferedImage) return (BufferedImage) img;
+         BufferedImage bimg = new BufferedImage(img.getWidth(null),img.getHeight(null),BufferedImage.TYPE_INT_ARGB);
+         Graphics2D graphics2D = bimg.createGraphics();
+         graphics2D.drawImage(img,0,0,null);
+         graphics2D.dispose();
+         return bimg;
   }
 
   public final void setImage(Image picture)
