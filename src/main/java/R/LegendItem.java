@@ -58,14 +58,14 @@ public class LegendItem extends ReportObject {
 		XmlAttributeUtil.setString(legendXml, "backgroundid", backgroundId);
 		XmlAttributeUtil.setBoolean(legendXml, "transparent", transparent);
 		XmlAttributeUtil.setString(legendXml, "format", format);
-		XmlAttributeUtil.setString(legendXml, "expression", expression);
+		legendXml.addContent(new Element("Expression").setText(expression));
 		XmlAttributeUtil.setInt(legendXml, "numperrow", numPerRow);
 		XmlAttributeUtil.setInt(legendXml, "value", value);
 		XmlAttributeUtil.setInt(legendXml, "sort", sort);
 	}
 
 	/**
-	 * Unlike addToElement, expression is written as element text rather than an attribute and
+	 * As in addToElement, expression is written as element text rather than an attribute; unlike it,
 	 * booleans appear as true/false; fromXml reads the Expression child, so both forms must keep
 	 * it there.
 	 */
