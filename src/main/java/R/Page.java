@@ -9,6 +9,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.border.XmlEscaper;
 import app.expr.api.ReportConstants;
 
 /**
@@ -162,7 +163,7 @@ public class Page extends ReportObject implements ReportConstants {
          w.write("<Page ");
          w.write("pagenum=\"" + pageNumber + "\" ");
          w.write("masterflag=\"" + (masterFlag ? "1" : "0") + "\" ");
-         w.write("mastertitle=\"" + masterTitle + "\">\n");
+         w.write("mastertitle=\"" + XmlEscaper.escapeHtml(masterTitle) + "\">\n");
 
          for (int i = 0; i < fontIds.size(); i++)
          {
@@ -242,7 +243,7 @@ public class Page extends ReportObject implements ReportConstants {
       s += "<Page ";
       s += "pagenum=\"" + pageNumber + "\" ";
       s += "masterflag=\"" + (masterFlag ? "1" : "0") + "\" ";
-      s += "mastertitle=\"" + masterTitle + "\">\n";
+      s += "mastertitle=\"" + XmlEscaper.escapeHtml(masterTitle) + "\">\n";
 
       for (int i = 0; i < fontIds.size(); i++)
       {
