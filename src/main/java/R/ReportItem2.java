@@ -254,7 +254,7 @@ public class ReportItem2 extends ReportObject {
 
 		item.linked = XmlAttributeUtil.getBoolean(xml, "linked");
 		item.linkFileName = XmlAttributeUtil.getString(xml, "linkfilename");
-		item.linkStyle = XmlAttributeUtil.getString(xml, "linkstyle");
+		item.linkStyle = xml.getAttributeValue("linkstyle") == null ? "REPORT" : XmlAttributeUtil.getString(xml, "linkstyle");
 		item.linkArg = XmlAttributeUtil.getString(xml, "linkarg");
 		item.isTableItem = XmlAttributeUtil.getBoolean(xml, "istableitem");
 
