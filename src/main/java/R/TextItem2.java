@@ -147,6 +147,7 @@ public class TextItem2 extends ReportItem2 {
         XmlAttributeUtil.setIntIfChanged(textElement, MARGIN_BOTTOM_NAME, this.marginBottom, DEFAULT_MARGIN_BOTTOM);
         XmlAttributeUtil.setIntIfChanged(textElement, LINE_SPACE_NAME, this.lineSpace, DEFAULT_LINE_SPACE);
         XmlAttributeUtil.setBooleanIfChanged(textElement, TextItem2.IS_WORD_WRAP_NAME, this.wordWrap, TextItem2.DEFAULT_IS_WORD_WRAP);
+        XmlAttributeUtil.setBoolean(textElement, HTML_CODE_PROC_NAME, this.htmlCodeProc);
         // Without styled runs the text is the Text element's own content; with runs it moves into
         // an ItemValue child further down, which is where fromXml looks whenever a TextStyle child
         // exists.
