@@ -60,7 +60,7 @@ public class TitleElement extends ReportObject
 		XmlAttributeUtil.setString(title, "lineid", lineId);
 		XmlAttributeUtil.setString(title, "backgroundid", backgroundId);
 		XmlAttributeUtil.setBoolean(title, "transparent", transparent);
-		XmlAttributeUtil.setString(title, "expression", expression);
+		title.addContent(new Element("Expression").setText(expression));
 		XmlAttributeUtil.setInt(title, "halign", halign);
 	}
 
