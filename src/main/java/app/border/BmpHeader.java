@@ -29,7 +29,7 @@ class BmpHeader {
 		return 14;
 	}
 
-	public final void read(LittleEndianInput in) {
+	public final void read(LittleEndianInput in) throws IOException {
 		try {
 			signature[0] = in.readByte();
 			signature[1] = in.readByte();
@@ -43,9 +43,8 @@ class BmpHeader {
 			dataOffset = in.readInt();
 		}
 		catch (IOException e) {
-			// On a bad signature the error is only printed, and the remaining fields keep their
-			// old values.
-			System.err.println(e);
+			// On a bad signature or a failed read the error is passed on to the caller.
+			throw e;
 		}
 	}
 }
