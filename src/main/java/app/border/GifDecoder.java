@@ -132,6 +132,8 @@ public class GifDecoder {
 			source.close();
 		} catch (IOException e) {
 			System.err.println(e);
+			image = null;
+			rawData = null;
 		}
 
 		if (rawData != null) {
@@ -148,8 +150,8 @@ public class GifDecoder {
 	// --------------------------------------------------------------------------
 
 	/**
-	 * Builds an opaque RGB image from bottom-up rows of 3-byte pixels (blue,
-	 * green, red); <B>pad</B> is the length of a source row in bytes.
+	 * Builds an opaque RGB image from bottom-up rows of 16, 24 or 32 bit pixels
+	 * (blue, green, red); <B>pad</B> is the length of a source row in bytes.
 	 */
 	public final Image toRgbImage(byte[] rawData, int pad) {
 		int nn, ii, j, j2, k, n, b, i = 0;
@@ -163,10 +165,19 @@ public class GifDecoder {
 				j = nn;
 				j2 = n;
 				for (k = 0; k < imageDescriptor.width; k++) {
-					// Each pixel is three bytes in blue, green, red order; alpha is forced to 255.
-					b = rawData[j++] & 0xff;
-					b |= ((rawData[j++] << 8) & 0xff00);
-					b |= ((rawData[j++] << 16) & 0xff0000);
+					// A pixel is two bytes of 5-bit blue, green, red at 16 bits, otherwise blue,
+					// green, red bytes with a fourth unused byte at 32 bits; alpha is forced to 255.
+					if (imageDescriptor.bitCount == 16) {
+						int v = (rawData[j++] & 0xff) | ((rawData[j++] & 0xff) << 8);
+						b = ((v & 0x1f) << 3) | (((v >> 5) & 0x1f) << 11) | (((v >> 10) & 0x1f) << 19);
+					} else {
+						b = rawData[j++] & 0xff;
+						b |= ((rawData[j++] << 8) & 0xff00);
+						b |= ((rawData[j++] << 16) & 0xff0000);
+						if (imageDescriptor.bitCount == 32) {
+							j++;
+						}
+					}
 					b |= ((255 << 24) & 0xff000000);
 					pixels[j2++] = b;
 				}

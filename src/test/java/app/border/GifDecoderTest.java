@@ -71,4 +71,17 @@ class GifDecoderTest
 	{
 		assertNull(new GifDecoder().readStream(new ByteArrayInputStream(bmp(0, 1, 24, new int[0], new byte[4]))));
 	}
+
+	@Test
+	void readsThirtyTwoAndSixteenBitPixels() throws Exception
+	{
+		// 32 bits: blue, green, red and an unused byte per pixel
+		byte[] rows = { 1, 2, 3, 0, 4, 5, 6, 0 };
+		Image image = new GifDecoder().readStream(new ByteArrayInputStream(bmp(2, 1, 32, new int[0], rows)));
+		assertArrayEquals(new int[] { 0x030201, 0x060504 }, pixels(image, 2, 1));
+		// 16 bits: 5 bits each of blue, green, red, low byte first; pure red, then pure blue, padded to 4 bytes
+		byte[] rgb555 = { 0x00, 0x7c, 0x1f, 0x00 };
+		image = new GifDecoder().readStream(new ByteArrayInputStream(bmp(2, 1, 16, new int[0], rgb555)));
+		assertArrayEquals(new int[] { 0xf80000, 0x0000f8 }, pixels(image, 2, 1));
+	}
 }
