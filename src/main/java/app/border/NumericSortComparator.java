@@ -21,7 +21,7 @@ public class NumericSortComparator implements Comparator {
     int r = 0;
     try {
       if (o1 == null) {
-        r = 1;
+        r = (o2 == null) ? 0 : 1;
       } else if (o2 == null) {
         r = -1;
       } else {
