@@ -32,8 +32,8 @@ class PlotArea implements Cloneable {
         extentX = (short) width;
         heightValue = height;
         extentY = (short) height;
-        originX = (short) top;
-        originY = (short) left;
+        originX = (short) left;
+        originY = (short) top;
         bounds = new Brush(originX, originY, extentX, extentY);
         titleBox = new Brush(0, Color.black);
         labelBox = new Brush(Color.white, 2);
