@@ -130,6 +130,7 @@ public class StringSplitter implements Enumeration {
   public final boolean hasMoreTokens() {
     if (!primed) {
       primed = true;
+      return (started ? skipDelimiter(pos) : pos) < end;
     } else {
       nextPos = skipDelimiter(pos);
     }
