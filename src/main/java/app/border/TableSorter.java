@@ -104,7 +104,7 @@ public class TableSorter {
 		String desc = "";
 		String colName = "";
 		for( int i = 0; i < n ; i++ ) {
-			sortKeys[i] = (String[]) keys.elementAt(i);
+			sortKeys[i] = (String[]) ((String[]) keys.elementAt(i)).clone();
 			// カラムの順番を０オリジンに修正する
 			sortKeys[i][0] =
 				new StringBuffer().append(Integer.parseInt(sortKeys[i][0])-1).append("").toString();
