@@ -36,18 +36,17 @@ public class TiffImageLoader {
 	 * 
 	 */
 	public final Image readFile(String filename) {
-		try {
+		try (FileSeekableStream fss = new FileSeekableStream(filename)) {
 			// The decoder is always asked for TIFF, whatever the file extension.
-			ImageDecoder decoder = ImageCodec.createImageDecoder("tiff", new FileSeekableStream(filename), null);
+			ImageDecoder decoder = ImageCodec.createImageDecoder("tiff", fss, null);
 			PlanarImage im = new NullOpImage(decoder.decodeAsRenderedImage(), null, null, 2);
 			BufferedImage bufImg = im.getAsBufferedImage();
 			if (bufImg != null) {
-				// The field keeps the last decoded image, so a failed read returns the previous
-				// result, or null if nothing was decoded yet.
 				image = bufImg;
 			}
 		} catch (Exception e) {
 			System.err.println(e);
+			image = null;
 		}
 		return image;
 	}
@@ -67,6 +66,7 @@ public class TiffImageLoader {
 			}
 		} catch (Exception e) {
 			System.err.println(e);
+			image = null;
 		}
 		return image;
 	}
@@ -88,6 +88,7 @@ public class TiffImageLoader {
 			}
 		} catch (Exception e) {
 			System.err.println(e);
+			image = null;
 		}
 		return image;
 	}

@@ -80,7 +80,7 @@ class TiffExporterTest
 	}
 
 	@Test
-	void loaderReadsUrlsAndKeepsItsLastImageWhenAReadFails() throws Exception
+	void loaderReadsUrlsAndGivesNoImageWhenAReadFails() throws Exception
 	{
 		BufferedImage first = page(Color.GREEN);
 		File file = write(32773, first);
@@ -88,7 +88,7 @@ class TiffExporterTest
 
 		java.awt.Image image = loader.readUrl(file.toURI().toURL());
 		assertSamePixels(first, (BufferedImage) image);
-		assertSame(image, loader.readFile(new File(dir, "missing.tif").getPath()));
+		assertNull(loader.readFile(new File(dir, "missing.tif").getPath()));
 		assertEquals("TIF", TiffImageLoader.getExtension("a.b.tif"));
 		assertEquals("", TiffImageLoader.getExtension("tif"));
 	}
