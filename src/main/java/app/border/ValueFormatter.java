@@ -229,6 +229,8 @@ public class ValueFormatter implements ReportConstants {
         		pattern = Convert.replace(pattern, r2, thousandsSeparator);
     		if(!r3.equals(""))
     			pattern = Convert.replace(pattern, "\b", decimalSeparator);
+    		if(r3.equals(""))
+    			r3 = decimalSeparator;
     	}
     	
     	// r4 is set only when the first '^' section is exactly "2,".
@@ -407,8 +409,9 @@ public class ValueFormatter implements ReportConstants {
         String r = value;
         String r5 = "##,#0";
     	
-    	// A value without a decimal separator makes substring throw, because dt1 is -1.
+    	// A value without a decimal separator is treated as having no fraction part.
     	int dt1 = r.indexOf(decimalSeparator);
+    	if(dt1 == -1) dt1 = r.length();
         String r6 = r.substring(0, dt1);
         String r7 = r.substring(dt1, r.length());
         

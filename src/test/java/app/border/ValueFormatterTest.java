@@ -45,4 +45,11 @@ class ValueFormatterTest
 		// an impossible date is not rolled over: the caller gives back its reshaped value
 		assertEquals("2024-13-45 00:00:00", ValueFormatter.formatByType("20241345", "YYYY-MM-DD", "DATE"));
 	}
+
+	@Test
+	void aSingleCustomGroupSeparatorKeepsTheDecimalPointAndWholeNumbersGroupInTwos()
+	{
+		assertEquals("1 234.50", ValueFormatter.formatByType("1234.5", "#,##0.00^ ", "NUMBER"));
+		assertEquals("12,34,567", ValueFormatter.formatByType("1234567", "#,##0^2,^.", "NUMBER"));
+	}
 }
