@@ -199,14 +199,14 @@ public class NexacroReportConverter implements ReportConstants {
                 Style2 style = parseCell(data[rows], rows);
                 bodyList.add(style);
                 
-                templateBodyHeight = Math.max(templateBodyHeight, style.rotation+1);
+                templateBodyHeight = Math.max(templateBodyHeight, style.rotation+style.lineWidth);
                 // 본문 컬럼의 개수를 센다.
                 ++rowIndex;
             }else if(columnType.equalsIgnoreCase("summ")){
                 Style2 style = parseCell(data[rows], rows);
                 summList.add(style);
 
-                templateSummHeight = Math.max(templateSummHeight, style.rotation+1);
+                templateSummHeight = Math.max(templateSummHeight, style.rotation+style.lineWidth);
             }
         }// end of for
         
@@ -413,7 +413,7 @@ public class NexacroReportConverter implements ReportConstants {
 			ViewerLog.log("Make Report form (Nexacro) - End", rptVo.viewer.debugId);	
 		}        
         
-        return null;    
+        return rptVo;    
     }
 
     
