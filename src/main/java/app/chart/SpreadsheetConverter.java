@@ -586,6 +586,8 @@ public class SpreadsheetConverter {
 										nsted = nestedCellkeys[n1].toString();
 										if(nestedObject.get(nsted) != null){
 											value = nestedObject.get(nsted).toString();
+										}else{
+											value = "";
 										}
 										bindingValues.put(key + "." + nsted, value);
 									}
