@@ -369,11 +369,13 @@ public class DocumentBuilder implements ReportConstants {
 						
 						// The value is overwritten in place, so the file keeps its length. idx is
 						// an offset within the second line, which starts at lastPoint.
-						rfile.seek(lastPoint + idx);
-						// Only the first 20 bytes of "pagecount=" plus the padded value are
-						// written. That covers the key and the start of the quoted number, and
-						// anything after them on the line is left as it was.
-						rfile.write(replaceStr.getBytes(),0,20);
+						if (idx >= 0) {
+							rfile.seek(lastPoint + idx);
+							// Only the first 20 bytes of "pagecount=" plus the padded value are
+							// written. That covers the key and the start of the quoted number, and
+							// anything after them on the line is left as it was.
+							rfile.write(replaceStr.getBytes(),0,20);
+						}
 						
 					} catch (Exception e) {
 						System.out.println("[MultiReport]pagecount update error!");
