@@ -83,7 +83,8 @@ class ImageExporter {
 			if (outputPath == null) {
 				if (owner.confirmOverwrite(jfc)) {
 					jpegFile = jfc.getSelectedFile();
-					outTiffName = ((ExtensionFilter) jfc.getFileFilter()).getEndsWith();
+					if (jfc.getFileFilter() instanceof ExtensionFilter)
+						outTiffName = ((ExtensionFilter) jfc.getFileFilter()).getEndsWith();
 				} else {
 					return;
 				}
@@ -96,7 +97,8 @@ class ImageExporter {
 			}
 			String filename = jpegFile.getPath();
 			final String pureFileName = jpegFile.getName();
-			pureFileName.substring(0, pureFileName.indexOf("."));
+			if (pureFileName.indexOf(".") != -1)
+				pureFileName.substring(0, pureFileName.indexOf("."));
 			if (filename.lastIndexOf(".") != -1
 					&& filename.substring(filename.lastIndexOf("."), filename.length())
 							.equals(outTiffName))
