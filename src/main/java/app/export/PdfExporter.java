@@ -74,7 +74,9 @@ class PdfExporter {
 						return;
 					}
 					selectedFile = fileChooser.getSelectedFile();
-					extension = ((ExtensionFilter) fileChooser.getFileFilter()).getEndsWith();
+					if (fileChooser.getFileFilter() instanceof ExtensionFilter) {
+						extension = ((ExtensionFilter) fileChooser.getFileFilter()).getEndsWith();
+					}
 				} else {
 					selectedFile = new File(this.targetPath);
 					extension = ".pdf";
