@@ -66,7 +66,8 @@ class PptxExporter {
 					return;
 				}
 				selectedFile = fileChooser.getSelectedFile();
-				extension = ((ExtensionFilter) fileChooser.getFileFilter()).getEndsWith();
+				extension = fileChooser.getFileFilter() instanceof ExtensionFilter
+						? ((ExtensionFilter) fileChooser.getFileFilter()).getEndsWith() : ".pptx";
 			} else {
 				selectedFile = new File(this.targetPath);
 				extension = ".pptx";
