@@ -78,8 +78,8 @@ class UrfExporter {
 					return;
 
 				file = chooser.getSelectedFile();
-				type = ((ExtensionFilter) chooser.getFileFilter())
-						.getEndsWith();
+				type = chooser.getFileFilter() instanceof ExtensionFilter
+						? ((ExtensionFilter) chooser.getFileFilter()).getEndsWith() : ".urf";
 			} else {
 				file = new File(filePath);
 				// A fixed path always gets type .urf, whatever extension it has.
@@ -277,7 +277,7 @@ class UrfExporter {
 					int fileLen = 0;
 					byte buffer[] = null;
 					// append each page file, prefixed by its length, then remove it
-					for (int i = 1; i <= view.pageCount; i++) {
+					for (int i = 1; i <= fCount; i++) {
 						String newFileName = filePath + "_" + i + type;
 						File frFile = new File(newFileName);
 						fileLen = (int) frFile.length();
