@@ -271,6 +271,18 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 							}
 
 							document.writePage(gzipOut, fileNumber);
+							if (i == this.pageCount) {
+								gzipOut.write(new StringBuffer()
+										.append(
+												"<DocInfo startindex=\"").append(
+												startNumber + 1).append(
+												"\" pagecount=\"").append(
+												this.pageCount).append(
+												"\" docname=\"").append(
+												document.getDocumentName())
+										.append("\" />\n").toString().getBytes(
+												"UTF-8"));
+							}
 							gzipOut.write(btDocClose);
 							gzipOut.close();
 							bt = bos.toByteArray();
