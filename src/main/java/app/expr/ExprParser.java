@@ -465,6 +465,8 @@ public class ExprParser implements ReportConstants{
 				operands.push(node);
 				operator.label=   "*";   
 				operator.count = 5;
+				// The preceding operator still waits for its right operand, so nothing is reduced here.
+				pm = Integer.MAX_VALUE;
 			}
 			else
 				operandExpected  = 1;
@@ -1800,9 +1802,10 @@ public class ExprParser implements ReportConstants{
 				        if ((chartModel.getLabels() != null) && (chartModel.getLabels().length > 0))
 				           label = chartModel.getLabels()[labelIndex];
 				        // A chart field is looked up with the current series label and category.
-				        // The data table index [0][primary][label] assumes a non-negative primary
-				        // index. An empty result becomes the template's emptyValue.
-				        T.label = ((ChartItem)template.component).getValue(template, node.label, label, category, chartModel.getDataTable()[0][primaryIndex][labelIndex]);
+				        // The value comes from the data table at [0][primary][label], or from the
+				        // series label when the primary index is -1. An empty result becomes the
+				        // template's emptyValue.
+				        T.label = ((ChartItem)template.component).getValue(template, node.label, label, category, (primaryIndex == -1) ? label : chartModel.getDataTable()[0][primaryIndex][labelIndex]);
                                         if (T.label.equals(""))
                                             T.label =  template.currentValue;
                                       } else

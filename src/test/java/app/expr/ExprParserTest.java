@@ -42,6 +42,7 @@ class ExprParserTest
 		assertEquals("7", eval("1+2*3"));
 		assertEquals("9", eval("(1+2)*3"));
 		assertEquals("2.5", eval("10/4"));
+		assertEquals("-5", eval("10/-2"));
 		assertEquals("ab", eval("'a'+'b'"));
 		assertEquals("true", eval("1=1 && 2>1"));
 	}
