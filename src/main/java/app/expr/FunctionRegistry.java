@@ -83,7 +83,7 @@ public class FunctionRegistry {
         addNamedFunction("format(S,S,S)", "format", 3);
         addNamedFunction("formatnls(S,S<,S>)", "formatnls", -1);
         addNamedFunction("getMetaValue(S<, I or S>)", "getMetaValue", -1);
-        addNamedFunction("getValue(I, I)", "getValue", 1);
+        addNamedFunction("getValue(I, I)", "getValue", 2);
         addNamedFunction("groupaccumsum(S,C)", "groupaccumsum", 2);
         addNamedFunction("groupcount(S)", "groupcount", 1);
         addNamedFunction("groupcount2(S)", "groupcount2", 1);
