@@ -45,7 +45,7 @@ public class FontStyle implements Cloneable {
             } else if (this.fontStyleCode == 2) {
                 this.fontStyleCode = 3;
             }
-        } else if (this.fontStyleCode == -1) {
+        } else if (this.fontStyleCode == -1 || this.fontStyleCode == 1) {
             this.fontStyleCode = 0;
         } else if (this.fontStyleCode == 3) {
             this.fontStyleCode = 2;
@@ -60,7 +60,7 @@ public class FontStyle implements Cloneable {
             } else if (this.fontStyleCode == 1) {
                 this.fontStyleCode = 3;
             }
-        } else if (this.fontStyleCode == -1) {
+        } else if (this.fontStyleCode == -1 || this.fontStyleCode == 2) {
             this.fontStyleCode = 0;
         } else if (this.fontStyleCode == 3) {
             this.fontStyleCode = 1;
