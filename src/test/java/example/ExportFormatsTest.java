@@ -104,8 +104,8 @@ class ExportFormatsTest
 		BufferedImage image = ImageIO.read(export("shapes", "Image", "shapes.png", null, 0));
 		// page margin 30, main band at 40: the image, the lines and the filled rectangle and ellipse
 		assertEquals(0xf0c800, rgb(image, 70, 100));
-		assertEquals(0x000000, rgb(image, 100, 151));
-		assertEquals(0xc80000, rgb(image, 100, 161));
+		assertEquals(0x000000, rgb(image, 100, 150));
+		assertEquals(0xc80000, rgb(image, 100, 160));
 		assertEquals(0xc8dcff, rgb(image, 110, 220));
 		assertEquals(0xc8ffc8, rgb(image, 310, 220));
 		assertEquals(0xffffff, rgb(image, 232, 185));

@@ -151,9 +151,8 @@ public class PageLayout implements Cloneable {
 
     public final void setRawTopMargin(double rawTopMargin) {
         this.rawTopMargin = rawTopMargin;
-        // The top and left margins are stored one unit larger than the rounded raw value, so a raw
-        // 30.4 becomes 31. The bottom and right margins get no such extra unit.
-        this.topMargin = (int)Math.round(rawTopMargin) + 1;
+        // Each margin is stored as the rounded raw value, so a raw 30.4 becomes 30.
+        this.topMargin = (int)Math.round(rawTopMargin);
     }
 
     public final void setRawBottomMargin(double rawBottomMargin) {
@@ -163,7 +162,7 @@ public class PageLayout implements Cloneable {
 
     public final void setRawLeftMargin(double rawLeftMargin) {
         this.rawLeftMargin = rawLeftMargin;
-        this.leftMargin = (int)Math.round(rawLeftMargin) + 1;
+        this.leftMargin = (int)Math.round(rawLeftMargin);
     }
 
     public final void setRawRightMargin(double rawRightMargin) {

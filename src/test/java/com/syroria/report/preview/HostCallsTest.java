@@ -84,9 +84,9 @@ class HostCallsTest
 		export("sales.jrf", "URFP", base + ".urf");
 		java.io.ByteArrayOutputStream svg = new java.io.ByteArrayOutputStream();
 		assertTrue(viewer.sendSvgPage(svg, base + ".xml", base + ".xmlinfo", 1), viewer.getLastError());
-		assertTrue(svg.toString().contains("<svg contentheight=\"1562.0\" contentwidth=\"1068.0\" height=\"1684\" pagenumber=\"1\""), svg.toString());
-		// the page's items sit at its margins (31 at the SVG's scale 2)
-		assertTrue(svg.toString().contains("transform=\"translate(62,62)\""), svg.toString());
+		assertTrue(svg.toString().contains("<svg contentheight=\"1564.0\" contentwidth=\"1070.0\" height=\"1684\" pagenumber=\"1\""), svg.toString());
+		// the page's items sit at its margins (30 at the SVG's scale 2)
+		assertTrue(svg.toString().contains("transform=\"translate(60,60)\""), svg.toString());
 
 		// the chart kept as a picture (URFPA) is embedded as a PNG image
 		export("sales.jrf", "URFPA", base + ".urf");
