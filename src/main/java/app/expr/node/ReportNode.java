@@ -42,11 +42,16 @@ public class ReportNode
 		{
 			// The copy starts out sharing this node's children stack through super.clone.
 			reportnode = (ReportNode)super.clone();
+			reportnode.children = new LinkedStack();
 			StackCursor iterator = getChildren();
 			SafeStack stack = new SafeStack();
 			// Clones are pushed onto a temporary stack and then popped so they are re-added in
 			// reverse order.
-			for(; iterator != null; stack.push(getChild(iterator).clone()));
+			try
+			{
+				for(; iterator != null; stack.push(getChild(iterator).clone()));
+			}
+			catch(StackEmptyException stackemptyexception) { }
 			for(; stack.size() > 0L; reportnode.addChild((ReportNode)stack.pop()));
 		}
 		catch(Exception exception) { }
