@@ -466,7 +466,7 @@ public class ImageExportGraphics2D extends PassThroughGraphics2D {
                         lastGrid.setComplete(true);
                         break;
                     }
-                    boolean rowIntersects = (lastRowStart <= curRowEnd) != (lastRowEnd <= curRowStart);
+                    boolean rowIntersects = (lastRowStart <= curRowEnd) && (curRowStart <= lastRowEnd);
                     if(!rowIntersects){
                         continue;
                     }

@@ -85,7 +85,7 @@ class ChartImageTest {
             text(g, 100, 100, 200, "Left", new Hashtable());
             text(g, 300, 100, 100, "Right", new Hashtable());
             text(g, 100, 120, 300, "Below", new Hashtable());
-            text(g, 100, 400, 50, "Apart", new Hashtable());
+            text(g, 100, 400, 50, "Apart{1}", new Hashtable());
             g.endPage();
         });
 
@@ -94,7 +94,22 @@ class ChartImageTest {
         assertTrue(rtf.contains("Left\\cell"), rtf);
         assertTrue(rtf.contains("Right\\cell"), rtf);
         assertTrue(rtf.contains("Below\\cell"), rtf);
-        assertTrue(rtf.contains("Apart\\cell"), rtf);
+        assertTrue(rtf.contains("Apart\\{1\\}\\cell"), rtf);
+    }
+
+    @Test
+    void aCellSpanningTwoRunsThatShareARowIsKept() throws Exception {
+        String rtf = export((chart, g) -> {
+            chart.flush();
+            text(g, 100, 100, 50, "Left", new Hashtable());
+            g.clearText();
+            g.drawString("Spanning", 0, 0);
+            g.drawText(150, 100, 50, 40, g.getText());
+            text(g, 200, 120, 50, "Right", new Hashtable());
+            g.endPage();
+        });
+
+        assertTrue(rtf.contains("Left\\cell") && rtf.contains("Spanning\\cell") && rtf.contains("Right\\cell"), rtf);
     }
 
     interface Drawing {
