@@ -68,22 +68,21 @@ public class TileGrid {
         deltaY = colWidths[endCol + 1] - colWidths[startCol];
 
         // Loop through columns
-        for(curCol = startCol; curCol < numCols; curCol++){
+        for(curCol = startCol; curCol <= endCol; curCol++){
             // Add column offset
             if(curCol > startCol){
                 y += colWidths[curCol] - colWidths[curCol - 1];
             }
 
             // Loop through rows
-            for(curRow = startRow; curRow < numRows; curRow++){
+            for(curRow = startRow; curRow <= endRow; curRow++){
                 // Reset variable
                 width = 0;
 
                 // Add row offset
                 if(curRow > startRow){
-                    // width holds only the gap to the row just above, not the distance from
-                    // startRow, because it is reset to zero for every row.
-                    width += rowHeights[curRow] - rowHeights[curRow - 1];
+                    // width holds the distance from startRow to this row.
+                    width += rowHeights[curRow] - rowHeights[startRow];
                 }
 
                 // Add cell to vector
