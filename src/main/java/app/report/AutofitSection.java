@@ -368,8 +368,8 @@ public class AutofitSection extends DataComponent {
                             }
 
                             total = 1;
-                            perpage = 1;
                         }
+                        perpage = 1;
                         // Closes the levels from the deepest down to the level that broke, then
                         // reopens them in the other order. Example: with 3 levels and a break at
                         // level index 1, this writes GF3, GF2, GH2, GH3.
@@ -391,7 +391,7 @@ public class AutofitSection extends DataComponent {
                         // With groups, rows beyond beginRow within the same group are skipped, but
                         // reading continues so a later group can start. Setting total to beginRow
                         // keeps the end padding based on the rows that were kept. perpage is reset
-                        // only at a break while endRow is positive.
+                        // at every break.
                         if (beginRow > 0 && perpage > beginRow) {
                             total = beginRow;
                             continue;
