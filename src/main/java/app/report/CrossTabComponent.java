@@ -3955,9 +3955,11 @@ public class CrossTabComponent extends BandedComponent {
 				} else if (prev != item.getStartPoint().x) {
 					isRow = true;
 					isCol = false;
+					item_count++;
 				} else {
 					isCol = true;
 					isRow = false;
+					item_count++;
 				}
 
 			} else if (item instanceof CRTitleItem) {
