@@ -784,6 +784,9 @@ public class DataComponent extends BandedComponent implements DataSource {
         try {
             int i = currentRow;
             int aSize = rows.size();
+            if (i == aSize) {
+                i--;
+            }
             if (i < 0) {
                 return "0";
             }
