@@ -74,7 +74,8 @@ public class DataFetcher implements ReportConstants
 
     if ((localUbiViewer.clientType.equals("nexacro")) && (localUbiViewer.dataMap != null))
     {
-      arrayData = localUbiViewer.dataMap.get("nexacro_localdata").toString();
+      if (localUbiViewer.dataMap.get("nexacro_localdata") != null)
+        arrayData = localUbiViewer.dataMap.get("nexacro_localdata").toString();
       if (arrayData != null)
       {
         if (localUbiViewer.isDebug)
@@ -662,7 +663,7 @@ public class DataFetcher implements ReportConstants
         int i = localResultSetMetaData.getColumnCount();
         ArrayList localArrayList1 = new ArrayList();
 
-        int n = 0;
+        int n = paramReportTemplate.viewer.pageDataB.size();
 
         while ((localJDFResultSet1.next()) && (!paramReportTemplate.cancelled))
         {
@@ -1142,7 +1143,7 @@ public class DataFetcher implements ReportConstants
     String str1 = "<UBI^BLOB>";
     String str2 = "</UBI^BLOB>";
 
-    if (paramString.indexOf(str1) != -1)
+    if ((paramString != null) && (paramString.indexOf(str1) != -1))
     {
       int i = 0;
       int k = 0;
@@ -1153,6 +1154,7 @@ public class DataFetcher implements ReportConstants
       String str3 = "";
 
       StringBuffer localStringBuffer = new StringBuffer();
+      int j = paramUbiViewer.pageDataB.size();
 
       while (((m = paramString.indexOf(str1, n)) != -1) && ((k = paramString.indexOf(str2, m)) != -1))
       {
@@ -1163,8 +1165,8 @@ public class DataFetcher implements ReportConstants
 
         if ((str4 != null) && (!str4.equals("")))
         {
-          paramUbiViewer.pageDataB.put(new StringBuffer().append("BLOB_").append(i).toString(), str4);
-          localStringBuffer.append(new StringBuffer().append("BLOB_").append(i).toString());
+          paramUbiViewer.pageDataB.put(new StringBuffer().append("BLOB_").append(j + i).toString(), str4);
+          localStringBuffer.append(new StringBuffer().append("BLOB_").append(j + i).toString());
         }
 
         str4 = null;
@@ -1726,7 +1728,7 @@ public class DataFetcher implements ReportConstants
           }
         }
 
-        if (i9 < 0) return arrayOfString1;
+        if (i9 < 0) return new String[0][];
       }
 
     }

@@ -81,4 +81,21 @@ class JdbcSourceTest
 			assertTrue(viewer.getLastError().startsWith("DataConnector : Table \"NO_SUCH_TABLE\" not found"), viewer.getLastError());
 		}
 	}
+
+	@Test
+	void blobsOfTwoQueriesKeepTheirOwnKeys() throws Exception
+	{
+		try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:"))
+		{
+			connection.createStatement().execute("CREATE TABLE SALES (REGION VARCHAR(20), ITEM VARCHAR(40), QTY INT, AMOUNT DECIMAL(10,2), NOTE CLOB, PIC BLOB)");
+			connection.createStatement().execute("INSERT INTO SALES VALUES ('West', 'Ink', 1, 3.50, 'n', X'41')");
+			UbiViewer viewer = viewer(write(dir, SQL, "<Query name=\"LOGO\" type=\"db\" dbid=\"DB1\" enabled=\"true\"><Sql>SELECT CAST(X'42' AS BLOB) AS PIC FROM DUAL</Sql>"
+					+ "<Field key=\"1\" label=\"PIC\" value=\"string\"/></Query>\n  "), "", "", "", "REGION#West");
+			viewer.dbConnection = connection;
+			rows(viewer);
+			new DataFetcher().loadFromConnection(connection, viewer.currentReport, new java.util.Vector(java.util.List.of("SALES", "LOGO")));
+			assertEquals("A", viewer.pageDataB.get(((String[][]) viewer.pageDataA.get("SALES"))[0][5]));
+			assertEquals("B", viewer.pageDataB.get(((String[][]) viewer.pageDataA.get("LOGO"))[0][0]));
+		}
+	}
 }
