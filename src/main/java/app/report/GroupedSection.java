@@ -177,8 +177,8 @@ public class GroupedSection extends DataComponent2 {
 						 rowValues.addElement(emptyRow);
 					 }
 					 sheetCount = 1;
-					 rowCount = 1;
 				 }
+				 rowCount = 1;
 				
 				 // Footers close innermost first (GFn down to GF(k+1)), then headers reopen outer
 				 // to inner (GH(k+1) to GHn).
@@ -423,6 +423,10 @@ public class GroupedSection extends DataComponent2 {
 			try {
 				overflow = !renderAndCheckFit(dataset, graphics, group, paint, zoom, 0, sectionLimit);
 				if(overflow) {
+					group.setHeight(clonedGroup.getHeight());
+					for(int k = 0; k < clonedGroup.getItemCount(); k++) {
+						group.getItem(k).setWidth(clonedGroup.getItem(k).getWidth());
+					}
 					if(getResultIndex() > 1) {/*move on to the next column if there is one*/
 						// Overflow moves to the next of getResultIndex() side-by-side columns. For
 						// example, with width 600 and 3 columns, sectionLimit advances by 200 and
