@@ -189,7 +189,10 @@ public class GroupedTable extends DataComponent2 {
 		    	if (vector2.size()==columnCount + 1) {
 			    for (int k=0; k<sortColumns.size(); k++) {
 				String str2 = (String) sortColumns.elementAt(k);
-				if (!rows[i][this.resolveIndex(reportTemplate, str2) - 1].equals((String) vector2.elementAt(this.resolveIndex(reportTemplate, str2)))) {
+				String str1 = rows[i][this.resolveIndex(reportTemplate, str2) - 1];
+				if (str1==null)
+				    str1 = "";
+				if (!str1.equals((String) vector2.elementAt(this.resolveIndex(reportTemplate, str2)))) {
 				    // Pads the finished group with blank DA rows up to groupIndex. With groupIndex
 				    // 5, three rows printed and a new key on the fourth, m is 4, so rows 4 and 5
 				    // are added as blanks.
@@ -197,8 +200,8 @@ public class GroupedTable extends DataComponent2 {
 				        for (int k1=m; k1<=groupIndex; k1++) 
 				            rowValues.addElement(generalVector);
 				        m = 1;
-				        nn = 1;
 				    }
+				    nn = 1;
 				    // A change in a table sort column closes all groups (GF1..GFn), starts a new
 				    // BND block, and reopens the headers from the last one back to GH1.
 				    for (int j1 = 0; j1 < groupSorts.size(); j1++) {
@@ -244,8 +247,8 @@ public class GroupedTable extends DataComponent2 {
 			    for (int k=m; k<=groupIndex; k++) 
 			        rowValues.addElement(generalVector);
 			    m = 1;
-			    nn = 1;
 			}
+			nn = 1;
 			// Footers close from the innermost level down to n + 1, then headers reopen outward to
 			// inward. With 3 levels and n = 1 this gives GF3, GF2, GH2, GH3.
 			for (int j = groupSorts.size(); j > n; j--) {
@@ -740,6 +743,9 @@ public class GroupedTable extends DataComponent2 {
 		ChartItem regionProperties = (ChartItem) reportComponent;
 		if (regionProperties.getRows().size()>0) {
 		    Vector vvvv = new Vector();
+		    for (int i1=0; i1<regionProperties.getRows().size(); i1++) {
+			vvvv.addElement(getValue(reportTemplate, (String) regionProperties.getRows().elementAt(i1)));
+		    }
 		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getWidth2()-this.yPosition+1, drawType, vvvv, ratio, margin, sumX);
 		} else
 		    regionProperties.drawItemAt(reportTemplate, g2D, expandSpaceVertical+this.getWidth2()-yPosition+1, drawType, null, ratio, margin, sumX);
@@ -759,10 +765,9 @@ public class GroupedTable extends DataComponent2 {
 
         for (int i=0; i<aBand.getComponentCount(); i++) {
             ReportComponent reportComponent = aBand.getComponent(i);
-	    // When not printing, the first component that is not a ReportBand ends the loop, including
-	    // any components after it.
+	    // When not printing, components that are not a ReportBand are skipped.
 	    if (!drawType && !(reportComponent instanceof ReportBand))
-		return;
+		continue;
             if (reportComponent instanceof ChartItem) {
                 ChartItem regionProperties = (ChartItem) reportComponent;
                 if (regionProperties.getRawRows().size()>0) {
