@@ -173,8 +173,10 @@ public class ReportBand extends ReportComponent {
                         y = comp.getStartYPos();
                         item = comp;
                     } else {
-                        if (y > comp.getStartYPos())
+                        if (y > comp.getStartYPos()) {
+                            y = comp.getStartYPos();
                             item = comp;
+                        }
                     }
                 }
                 v.add(item);
@@ -191,8 +193,10 @@ public class ReportBand extends ReportComponent {
                         x = comp.getStartXPos();
                         item = comp;
                     } else {
-                        if (x > comp.getStartXPos())
+                        if (x > comp.getStartXPos()) {
+                            x = comp.getStartXPos();
                             item = comp;
+                        }
                     }
                 }
                 v.add(item);
