@@ -368,7 +368,7 @@ public class ReportTable extends ReportComponent {
                 int keyIddx = resolveColumnIndex(r, key);
                 // With no x field, matching uses the category alone when there are several keys.
                 // With a single key, it matches the category and b.
-                if (x.equals("")) {
+                if (x == null || x.equals("")) {
                     if (getKeyFields().length > 1) {
                         for (int i = 0; i < currentRows.size(); i++) {
                             Vector row = (Vector) currentRows.elementAt(i);
