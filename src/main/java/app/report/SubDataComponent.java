@@ -343,7 +343,7 @@ public class SubDataComponent extends DataComponent {
 							if (pageCnt == end + 1)
 								end = 0;
 							else
-								end = endRow * (int)Math.ceil((double)pageCnt / endRow);
+								end = endRow * (int)Math.ceil((double)(pageCnt - 1) / endRow);
 						for (int i = pageCnt; i <= end; i++)
 							items.addElement(pageRow);
 						pageCnt = 1;
@@ -1344,7 +1344,7 @@ public class SubDataComponent extends DataComponent {
 			ReportComponent component = (order > 1) ? dataBand.getBand(order - 2).getElement(i) : dataBand.getComponent(i);
 			// 印刷しない場合はReportBand以外を描画しない
 			if (!printing && !(component instanceof ReportBand))
-				break;
+				continue;
 
 			if(component instanceof ChartItem){
 				ChartItem ci = (ChartItem)component;
