@@ -39,11 +39,11 @@ public class AddOp extends Node {
 			}
 
 			context.stack[context.sp] = left + right;
-		} else if (context.stack[context.sp] instanceof Integer) {
+		} else if (context.stack[context.sp] instanceof Integer && !(context.stack[context.sp + 1] instanceof Double)) {
 			// Integer addition wraps on overflow, as Java int arithmetic does.
 			context.stack[context.sp] = new Integer(((Integer) context.stack[context.sp]).intValue() + ((Integer) context.stack[context.sp + 1]).intValue());
-		} else if (context.stack[context.sp] instanceof Double) {
-			context.stack[context.sp] = new Double(((Double) context.stack[context.sp]).doubleValue() + ((Double) context.stack[context.sp + 1]).doubleValue());
+		} else if (context.stack[context.sp] instanceof Double || context.stack[context.sp] instanceof Integer) {
+			context.stack[context.sp] = new Double(((Number) context.stack[context.sp]).doubleValue() + ((Number) context.stack[context.sp + 1]).doubleValue());
 		}
 	}
 }

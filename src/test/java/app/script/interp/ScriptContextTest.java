@@ -43,6 +43,14 @@ class ScriptContextTest
 	}
 
 	@Test
+	void anIntAndADoubleMixAsNumbers() throws Exception
+	{
+		assertEquals("2.5", run("int i = 1; double d = 1.5; :N = (String) (i + d);"));
+		assertEquals("0.5", run("int i = 1; double d = 1.5; :N = (String) (d - i);"));
+		assertEquals("less", run("int i = 1; double d = 1.5; if (i < d) :N = \"less\";"));
+	}
+
+	@Test
 	void malformedScriptIsAParseError()
 	{
 		assertThrows(ParseException.class, () -> new ScriptContext(template("0"), "int = ;").CompilationUnit());
