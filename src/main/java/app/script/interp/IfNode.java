@@ -11,15 +11,12 @@ public class IfNode extends Node {
         Node lNode ;
         lNode = getChild(0) ;
         lNode.execute() ;
-        // Only with three children is the condition popped and a branch run; otherwise the
-        // condition value stays on the stack.
-        if (lChildCount == 3) {
-            Boolean lBool = (Boolean)Machine.stack[Machine.sp--];
-            if (lBool.booleanValue()) {
-                getChild(1).execute() ;
-            } else {
-                getChild(2).execute() ;
-            }
+        // The condition is always popped; the else branch runs only when a third child exists.
+        Boolean lBool = (Boolean)Machine.stack[Machine.sp--];
+        if (lBool.booleanValue()) {
+            getChild(1).execute() ;
+        } else if (lChildCount == 3) {
+            getChild(2).execute() ;
         }
     }
 
