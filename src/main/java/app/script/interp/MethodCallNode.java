@@ -123,12 +123,12 @@ public class MethodCallNode extends Node {
                     ((Dataset)o).insertRow(index);
 
                 } else if(method.equals("copyDataset")) {
-                    // Both bounds are evaluated onto the stack, end on top. start is peeked, not
-                    // popped, and the push overwrites that slot with the copy, so net depth goes
+                    // Both bounds are evaluated onto the stack, end on top. Both are popped, and
+                    // the push puts the copy in start's slot, so net depth goes
                     // up by one.
                     getChild().getChild(1).execute();
                     int end = ((Integer)Machine.stack[Machine.sp--]).intValue();
-                    int start = ((Integer)Machine.stack[Machine.sp]).intValue();
+                    int start = ((Integer)Machine.stack[Machine.sp--]).intValue();
                     Machine.stack[++Machine.sp] = ((Dataset)o).copyDataset(start,end);
                 }  
             }  else if(o instanceof ArrayList) {
