@@ -11,18 +11,17 @@ public class StringLiteralOp extends Node {
 
 	public final void execute() {
 
-		// The text field itself is rewritten, so a second execution sees the already unescaped
-		// text.
-		text = replace(text, "\\\"", "\"");
+		// A local copy is unescaped, so the text field stays the same for every execution.
+		String value = replace(text, "\\\"", "\"");
 
 		// Surrounding quotes are stripped only when both ends are quote characters.
-		if (text.length() >= 2 && text.substring(0, 1).equals("\"") && text.substring(text.length() - 1, text.length()).equals("\"")) {
-			text = text.substring(1, text.length() - 1);
+		if (value.length() >= 2 && value.substring(0, 1).equals("\"") && value.substring(value.length() - 1, value.length()).equals("\"")) {
+			value = value.substring(1, value.length() - 1);
 		}
 
-		text = replace(text, "\\n", "\n");
+		value = replace(value, "\\n", "\n");
 
-		context.stack[++context.sp] = text;
+		context.stack[++context.sp] = value;
 	}
 
 	/**
