@@ -14,6 +14,8 @@ public class BinaryFileWriter {
 
     private int bytesWritten;
 
+    private IOException openError;
+
     public BinaryFileWriter(String path) {
         bytesWritten = 0;
         stream = null;
@@ -21,10 +23,11 @@ public class BinaryFileWriter {
         try {
             fileName = path;
             // If the file cannot be opened, stream stays null; later writes then fail silently and
-            // closeStream throws.
+            // closeStream throws the error that prevented opening.
             stream = new FileOutputStream(path);
         } catch (Exception e) {
             stream = null;
+            openError = (e instanceof IOException) ? (IOException) e : new IOException(e);
         }
     }
 
@@ -33,6 +36,9 @@ public class BinaryFileWriter {
     }
 
     public final void closeStream() throws IOException {
+        if (stream == null && openError != null) {
+            throw openError;
+        }
         try {
             stream.flush();
             stream.close();
