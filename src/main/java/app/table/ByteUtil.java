@@ -101,6 +101,11 @@ public class ByteUtil {
 	public final static byte[] toHwpTextBytes(String value, int n) {
 		byte[] bytes = new byte[n];
 		
+		if (value.length() * 2 > n) {
+			System.out.println("문자열의 길이가 너무 깁니다.");
+			return bytes;
+		}
+		
 		HangulConverter.encodeIntoBuffer(value, bytes, n);
 		
 		return bytes;
