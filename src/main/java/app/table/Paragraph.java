@@ -128,7 +128,9 @@ public class Paragraph implements Cloneable {
 				copy.firstCharStyle = (CharStyle)firstCharStyle.clone();
 			if (listHeader != null)
 				copy.listHeader = (ListHeader)listHeader.clone();
-			copy.lines = new ArrayList(lines);
+			copy.lines = new ArrayList();
+			for (int i = 0; i < lines.size(); i++)
+				copy.lines.add(((ParaHeader2)lines.get(i)).clone());
 			copy.text = "";
 			copy.controls = new ArrayList();
 		} catch (Exception e) {
