@@ -66,8 +66,8 @@ import javax.swing.text.html.parser.ParserDelegator;
         try
         {
           // When content follows content, the text is appended to the previous token and slot i is
-          // removed from all three vectors. The loop still advances i, so the token that slides
-          // into slot i is skipped on this pass.
+          // removed from all three vectors. i steps back, so the token that slides into slot i is
+          // read next.
           if ( kind.equals( "content" ) )
           {
             if ( i > 0 )
@@ -83,6 +83,8 @@ import javax.swing.text.html.parser.ParserDelegator;
                 vArray[ 2 ].removeElementAt( i );
 
                 s = vArray[ 0 ].size();
+
+                i--;
               }
             }
           }
@@ -116,6 +118,8 @@ import javax.swing.text.html.parser.ParserDelegator;
                 vArray[ 2 ].removeElementAt( i );
 
                 s = vArray[ 0 ].size();
+
+                i--;
               }
               else
               {
@@ -154,6 +158,8 @@ import javax.swing.text.html.parser.ParserDelegator;
                 vArray[ 2 ].removeElementAt( i );
 
                 s = vArray[ 0 ].size();
+
+                i--;
               }
               else
               {
@@ -181,6 +187,8 @@ import javax.swing.text.html.parser.ParserDelegator;
                 vArray[ 2 ].removeElementAt( i );
 
                 s = vArray[ 0 ].size();
+
+                i--;
               }
               else
               {
