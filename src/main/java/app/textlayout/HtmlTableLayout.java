@@ -362,6 +362,7 @@ public class HtmlTableLayout {
 
         // Rows and cells still open when the input ends are committed as they are.
         if (rowDepth == 1 && cellDepth == 1) {
+            line = flushCells(g, line, buffer);
             block.addLine(line);
             TableLayout tableLayout = (TableLayout) tableStack.elementAt(tableIndex);
             tableLayout.addRow(block);
@@ -633,8 +634,8 @@ public class HtmlTableLayout {
                         ts1.setLocked(rn.isUnderline());
                         line.addToken(ts1);
                         listX = listX + charWidth + hMax;
-                        if (listX > tokenHeight) {
-                            tokenHeight = listX;
+                        if (height1 > tokenHeight) {
+                            tokenHeight = height1;
                         }
                     }
                     if (preformatted) {
