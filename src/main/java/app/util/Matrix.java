@@ -114,6 +114,14 @@ public class Matrix
 			return getValue( 0, 0 );
 		else if( rows == 2 )
 			return getValue( 0, 0 )*getValue(1,1)-getValue(0,1)*getValue(1,0);
+		else if( rows > 3 )
+		{
+			// Laplace expansion along the first row; minor() takes the column first.
+			double result = 0.0D;
+			for( int colIndex = 0; colIndex < cols; colIndex++ )
+				result += Math.pow( -1, colIndex ) * getValue( 0, colIndex ) * minor( colIndex, 0 ).determinant();
+			return result;
+		}
 		else
 		{
 			// Sums of the wrapped diagonal products minus the wrapped anti-diagonal products
