@@ -202,7 +202,7 @@ public class PivotTable {
                         }
 
                     } catch (Exception e) {
-                        values[0][xColumnKey][xRowKey] = tmp[xGroupKey][xColumnKey][xRowKey];
+                        values[0][xColumnKey][xRowKey] = tmp[0][xColumnKey][xRowKey];
 
                     }
 
@@ -300,7 +300,7 @@ public class PivotTable {
                 if (sortaxis == 2) sortType = "DESC";
                 vtTemp = Sorter.distinctSorted(axisKeys, sortType);
                 htRowKeys.clear();
-                for (int i = 0; i < rowKeyIndex; i++) {
+                for (int i = 0; i < vtTemp.size(); i++) {
                     htRowKeys.put(vtTemp.get(i), Integer.toString(i));
                 }
             }
