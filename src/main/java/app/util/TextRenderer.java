@@ -178,7 +178,7 @@ public class TextRenderer {
 		//If the string is scientific notation
 		if( otherString.indexOf( "E" ) != -1 )	
 			//round to 7 places and write it as a plain decimal string
-			return new BigDecimal( NumberUtil.round( val, 7 ) + "" ).toString();
+			return new BigDecimal( NumberUtil.round( val, 7 ) + "" ).stripTrailingZeros().toPlainString();
 	
 		//Round the value to 7 decimal places and make a string out of it
 		String otherString1 = Double.toString( NumberUtil.round( val, 7 ) );
