@@ -68,18 +68,18 @@ public class CellLayout
         width = colPos[endCol + 1] - colPos[this.startCol];
         height = rowPos[endRow + 1] - rowPos[startRow];
         
-        for (int r = startRow; r < rowEnd; r++)
+        for (int r = startRow; r <= endRow; r++)
         {
             if (r > startRow)
             {
                 // The running total of row heights above row r, counted from startRow.
                 yOffset += rowPos[r] - rowPos[r - 1];
             }
-            for (int c = this.startCol; c < colEnd; c++)
+            for (int c = this.startCol; c <= endCol; c++)
             {
                 int width = 0;
                 if (c > this.startCol)
-                    width += colPos[c] - colPos[c - 1];
+                    width = colPos[c] - colPos[this.startCol];
                 
                 // The grid is column-major with rowEnd rows per column, so column 2, row 3 with
                 // rowEnd 5 is index 13.
