@@ -26,6 +26,7 @@ public class PageCanvas
         scratchImage = new BufferedImage(10, 10, 1);
         // Only the exact string "Arabic" turns on right-to-left. The language must not be null.
         boolean rtl = language.equals("Arabic");
+        rightToLeft = rtl;
         doc = new DocxDocument(format, outputPath, componentName, print, rtl, columns, pageColumns, margins, layoutFlags, pageWidth, pageHeight);
         // The year field is replaced by the format value passed in.
         this.year = format;
