@@ -184,11 +184,15 @@ public class SpreadsheetGraphics extends Graphics2D {
 
   //computeBounds finds x, y boundaries for all cells
   public void computeBounds() {
-    // With no cells both bound arrays are set to null. buildGrid then returns at once and leaves
-    // the previous grid fields as they were.
+    // With no cells both bound arrays are set to null and the grid is emptied. buildGrid then
+    // returns at once and collectLayouts finds no slots.
     if (cells.size() < 1) {
       colBounds = null;
       rowBounds = null;
+      cellGrid = null;
+      cellCount = 0;
+      gridRows = 0;
+      gridCols = 0;
       return;
     }
 
@@ -363,7 +367,7 @@ public class SpreadsheetGraphics extends Graphics2D {
             // Otherwise the two spans are walked slot by slot. Where the same Cell occupies this
             // column and the previous one, both layouts are split at that slot. The extra pieces
             // are appended to rowLayouts or lastRowLayouts.
-            if (recentRowSize > lastRowEndCol != recentRowEndCol > lastRowSize) {
+            if (recentRowSize <= lastRowEndCol && lastRowSize <= recentRowEndCol) {
               for (int n = lastRowSize; n >= recentRowSize && n <= recentRowEndCol; n++) {
                 if (cellGrid[n * gridCols + col] == cellGrid[n * gridCols + (col - 1)]) {
                   recentRow.setFlipped(true);
