@@ -294,6 +294,8 @@ public class VoiceCodeWriter {
                                 }
                                 
                                 result = releaseMethod.invoke(jniObject, args);
+                                this.handle = 0L;
+                                this.ready = false;
                             }
                             return code;
                         }
@@ -334,6 +336,8 @@ public class VoiceCodeWriter {
                                 }
                                 
                                 result = releaseMethod.invoke(jniObject, args);
+                                this.handle = 0L;
+                                this.ready = false;
                             }
                             return code;
                         }
@@ -620,9 +624,9 @@ public class VoiceCodeWriter {
                             break;
                         }
 
-                        // True when exactly one of the two comparisons holds. Only these pairs are
+                        // True when the two runs share a row. Only these pairs are
                         // checked row by row for a region shared across the column boundary.
-                        if (subRowStart > subColEnd != subRowEnd > subColStart) {
+                        if (subRowStart <= subColEnd && subColStart <= subRowEnd) {
                             // Walks rows from the next run's start while they stay inside the
                             // active run's range. It looks for a row where the same region fills
                             // both this column and the previous one.
