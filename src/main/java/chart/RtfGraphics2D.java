@@ -577,11 +577,11 @@ public class RtfGraphics2D extends PassThroughGraphics2D {
 							
 						}else {
 							// True only when the two row spans overlap.
-							boolean rowIntersects = (lastRowStart <= curRowEnd) != (lastRowEnd <= curRowStart);
+							boolean rowIntersects = (lastRowStart <= curRowEnd) && (curRowStart <= lastRowEnd);
 							
 							if (rowIntersects) {
 								int tIndex = curRowStart;
-								for (k = curRowStart; k >= lastRowStart && k <= lastRowEnd; k++){
+								for (k = Math.max(curRowStart, lastRowStart); k >= lastRowStart && k <= lastRowEnd; k++){
 									// The same HwpCellInfo in this column and the one to its left
 									// marks a cell spanning both columns, which forces the blocks
 									// to join at that row.
