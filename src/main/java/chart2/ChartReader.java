@@ -954,9 +954,9 @@ public class ChartReader {
             labelList.setNames(colorList);
             labelList.setValues(expList);
         }
-		// secondVisible is passed twice, filling two separate constructor parameters.
+		// secondVisible and isOnlyReport fill two separate constructor parameters.
 		ChartElement chartElement = new ChartElement(x, y, w, h, dimension, major, minor, match,
-										secondVisible, secondVisible, borderWidth, borderColor, borderStyle, foregrounds,
+										secondVisible, isOnlyReport, borderWidth, borderColor, borderStyle, foregrounds,
 										background, transparent, viewer, depth, tooltip, tooltipFormat,
 										tooltipExpression, print, tooltipfontname, tooltipfontstyle,
 										tooltipfontsize, tooltipfontcolor, tooltipbackground, categorySort, seriesSort, skipNull);
