@@ -41,8 +41,7 @@ public class ChartXmlWriter {
     public static final Element chartToXml(Element chartnode,
                                     ChartElement chartelement) {
 		// Every write goes into the caller's node, and that node is returned. Any exception from a
-		// getter or helper stops the remaining steps, so the XML keeps only the attributes and
-		// children written before the failure.
+		// getter or helper stops the remaining steps and is passed on to the caller.
 		try {
 			// Several attribute names do not follow the getter they are fed from. Examples are
 			// "secondaryaxisvisible" from isHighlighted and "borderstyle" from getLabelSize.
@@ -502,7 +501,8 @@ public class ChartXmlWriter {
 			    chartnode.addContent(horizon);
 			}
 		} catch (Exception e) {
-	    // a failure ends serialization silently; the partly filled node is still returned
+	    // a failure ends serialization and is passed on to the caller
+	    throw new RuntimeException(e);
 	}
     
     return chartnode;
