@@ -781,7 +781,7 @@ public class Axis implements Cloneable {
         // Blank or null labels leave 0 in values. One unparsable label clears the numeric flag and
         // blocks the whole scan below. Even then, values[0] seeds the fitted ends.
         for (int i = 0; i < length; i++) {
-          if (categories[i] != null && categories[i] != "") {
+          if (categories[i] != null && !categories[i].equals("")) {
             try {
               values[i] = Double.valueOf(categories[i]);
             } catch (Exception ex) {
@@ -798,7 +798,7 @@ public class Axis implements Cloneable {
         }
 
         for (int i = 0; i < length; i++) {
-          if (numeric && categories[i] != null && categories[i] != "") {
+          if (numeric && categories[i] != null && !categories[i].equals("")) {
             if (this.useMax && values[i] > this.max) {
               this.max = values[i];
             }
@@ -1201,7 +1201,7 @@ public class Axis implements Cloneable {
         fixedMin -= this.step;
       }
 
-      if (this.max < 0.0 && this.max != this.max * this.step * this.step) {
+      if (this.max < 0.0 && this.max != this.max / this.step * this.step) {
         fixedMax -= this.step;
       }
 
@@ -3053,7 +3053,7 @@ public class Axis implements Cloneable {
         // When a crossed X axis uses a cross mode, its labels sit below the Y zero instead of at
         // the bottom.
         if (this.crossMode != 0 && this.crossed) {
-          labelY = this.element.getDecoration().getAxis(1).getZeroPos() + (2 * padY + this.fontSize * this.labelSpan);
+          labelY = plotY + this.element.getDecoration().getAxis(1).getZeroPos() + (2 * padY + this.fontSize * this.labelSpan);
         }
 
         break;
@@ -3262,7 +3262,7 @@ public class Axis implements Cloneable {
         } else {
 
           if (this.centered) {
-            textWidth = fm1.stringWidth(this.groupLabels[this.labels.length - 1]);
+            textWidth = fm1.stringWidth(this.formattedLabels[this.labels.length - 1]);
           }
 
           if (textWidth < this.fontSize) {
@@ -3953,14 +3953,14 @@ public class Axis implements Cloneable {
             if (this.subLabels[i] != "") {
 
               int px = chartType != 2 && chartType != 7 && chartType != 19 && chartType != 20 && chartType != 18
-                ? (int) (minorTickX + i * this.unitSize) : x + toPixel(Double.valueOf(this.subLabels[i]).doubleValue());
+                ? (int) (minorTickX + i * this.unitSize) : plotX + toPixel(Double.valueOf(this.subLabels[i]).doubleValue());
 
               if (chartType == 10) {
-                px = x + toPixel(Double.valueOf(this.subLabels[i]).doubleValue());
+                px = plotX + toPixel(Double.valueOf(this.subLabels[i]).doubleValue());
               }
 
               if (chartType == 11 || chartType == 12 || chartType == 13 || chartType == 14 || chartType == 15) {
-                px = x + toPixel(Double.valueOf(this.subLabels[i]).doubleValue());
+                px = plotX + toPixel(Double.valueOf(this.subLabels[i]).doubleValue());
               }
 
               if (this.tickLength != 3 && coordinateType != 3) {
