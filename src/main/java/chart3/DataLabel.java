@@ -743,9 +743,10 @@ public class DataLabel implements Cloneable{
 							n = LegendFormatter.format(LegendFormatter.formatWith(chart, value, formatPattern, "NUMBER"), numberFormat);
 					} catch(Exception e){}
 					Rectangle bounds = TextRenderer.measureText(g, n);
-					// This writes into the stored annotation, so the vertical shift adds up again
-					// on every drawLabels call. Rotated labels are raised by their width rather
+					// The vertical shift is applied to the stored annotation only while it is
+					// drawn and is undone afterwards. Rotated labels are raised by their width rather
 					// than their height and are held at y >= 1.
+					int baseY = ann.y;
 					if(chart.getElements()[0].getStackMode() != 0) {
 						ann.y -= (bounds.height + 2*padding)/2;
 					} else if(Double.valueOf(value).doubleValue() == 0) {
@@ -787,6 +788,7 @@ public class DataLabel implements Cloneable{
 														bounds.width + 2*padding,
 														bounds.height + 2*padding, padding, borderWidth, x, y, ratio);
 					}
+					ann.y = baseY;
 				}
 
         if(chart.getElements()[0].getStackMode() != 0 || chart.getLastType() == -1) {
