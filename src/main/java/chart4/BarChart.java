@@ -421,14 +421,21 @@ public class BarChart extends Graph {
                     && seriesCount == 1 && data.getVariant() == 2) {
                 double[] x = new double[columnCount];
                 double[] y = new double[columnCount];
+                int n = 0;
                 for (int i = 0; i < columnCount; i++) {
                     // The trend line fits the column values against the positions 1..columnCount
                     // and joins the fitted values at the first and last column centres.
-                    x[i] = i + 1;
-                    y[i] = Double.valueOf(values[0][0][i]);
+                    try {
+                        y[n] = Double.valueOf(values[0][0][i]);
+                        x[n] = i + 1;
+                        n++;
+                    } catch (Exception e) {
+                    }
                 }
 
-                LinearFit fit = new LinearFit(columnCount, x, y);
+                if (n < 2)
+                    break;
+                LinearFit fit = new LinearFit(n, x, y);
 				double[] coefficients = fit.fit();
 
 				int ystart = boundsY + yAxis.toPixel(coefficients[0] + 1 * coefficients[1]);
@@ -448,10 +455,10 @@ public class BarChart extends Graph {
 		case 2:
 			this.barWidth2 = this.styleIndex;
 
-			// When the bars of every group do not fit, each takes one column's width, and start is
-			// recomputed below.
+			// When the bars of every group do not fit, each takes an equal share of a column's
+			// width, and start is recomputed below.
 			if ((boundsWidth - (barWidth2 * columnCount * groupCount)) < 0) {
-				barWidth2 = boundsWidth / columnCount;
+				barWidth2 = boundsWidth / (columnCount * groupCount);
 				start = 0;
 				if (barWidth2 < 0) {
 					barWidth2 = 1;
@@ -478,12 +485,13 @@ public class BarChart extends Graph {
 					for (int i = seriesCount - 1; i >= 0; i--) {
 						// A zero or blank value takes no part in the stack, so it never gets an
 						// index or a label midpoint.
-						if (rawValues[k][i][j] != null && rawValues[k][i][j] != "" && Double.valueOf(rawValues[k][i][j]).doubleValue() != 0 && values[k][i][j] != null && Double.valueOf(values[k][i][j]).doubleValue() != 0
-								&& !values[k][i][j].trim().equals("") && !rawValues[k][i][j].trim().equals("")) {
+						if (rawValues[k][i][j] != null && rawValues[k][i][j] != "" && values[k][i][j] != null
+								&& !values[k][i][j].trim().equals("") && !rawValues[k][i][j].trim().equals("")
+								&& Double.valueOf(rawValues[k][i][j]).doubleValue() != 0 && Double.valueOf(values[k][i][j]).doubleValue() != 0) {
 							// A series becomes the column's maximum only when its value is
 							// positive and greater than the current maximum, whose index starts at
 							// 0; with no positive value the index stays 0.
-							if (Double.valueOf(values[k][i][j]) > Double.valueOf(values[k][maxIndexForNonNull[k][j]][j])
+							if ((values[k][maxIndexForNonNull[k][j]][j] == null || values[k][maxIndexForNonNull[k][j]][j].trim().equals("") || Double.valueOf(values[k][i][j]) > Double.valueOf(values[k][maxIndexForNonNull[k][j]][j]))
 									&& rawValues[k][i][j] != null && Double.valueOf(values[k][i][j]) > 0) {
 								maxIndexForNonNull[k][j] = i;
 							}
@@ -576,7 +584,8 @@ public class BarChart extends Graph {
 		                    for (int j1 = 0; j1 < size; j1++) {
 		                        if (!data.getStyle().getName(j1).equals("")) {
 		                            // Evaluate the expression.
-		                        	data.setSpacing(j1);
+		                        	data.setSpacing(k);
+		                        	data.setPrimaryIndex(i);
 		                        	data.setLabelIndex(j);
 		                            caption = LegendFormatter.formatNonEmpty(data,
 		                                    data.getStyle().getName(j1), "String");
