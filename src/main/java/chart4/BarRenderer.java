@@ -339,10 +339,10 @@ public class BarRenderer extends Graph {
 	    	case 1: case 2: {
 				barSize = styleIndex;
 		        int surface = barSize * columnCount * groupCount;
-	    		// If all bars do not fit, each column gets a single full-width slot.
+	    		// If all bars do not fit, the bars of each column share its width equally.
 	    		if(boundsWidth - surface < 0) {
 	    			int offset = 0;
-	    			barSize = boundsWidth / columnCount;
+	    			barSize = boundsWidth / (columnCount * groupCount);
 	    			if(barSize < 0) {
 	    				barSize = 1;
 	    			}
@@ -365,10 +365,10 @@ public class BarRenderer extends Graph {
 	    				negativeRunningCount = seriesCount - 1;
 	    				for(int k = seriesCount - 1;k >= 0;k--) {
 	    					// find the largest positive item and first negative item in the stack
-	    					if(rawValues[m][k][i] == null || Double.valueOf(rawValues[m][k][i]).doubleValue() == 0 || values[m][k][i] == null || Double.valueOf(values[m][k][i]).doubleValue() == 0 || values[m][k][i].trim().equals("") || rawValues[m][k][i].trim().equals("")) continue;
+	    					if(rawValues[m][k][i] == null || values[m][k][i] == null || values[m][k][i].trim().equals("") || rawValues[m][k][i].trim().equals("") || Double.valueOf(rawValues[m][k][i]).doubleValue() == 0 || Double.valueOf(values[m][k][i]).doubleValue() == 0) continue;
 	    					if(grouped && secondMode != -1 && k == selectedIndex) continue;
 	    					// see if we found a larger item
-	    					if(Double.valueOf(values[m][k][i]) > Double.valueOf(values[m][bottomSerie[m][i]][i]) && rawValues[m][k][i] != null) {
+	    					if((values[m][bottomSerie[m][i]][i] == null || values[m][bottomSerie[m][i]][i].trim().equals("") || Double.valueOf(values[m][k][i]) > Double.valueOf(values[m][bottomSerie[m][i]][i])) && rawValues[m][k][i] != null) {
 	    						if(Double.valueOf(values[m][k][i]).doubleValue() > 0) {
 	    			       		   // copy serie index into array
 	    						   bottomSerie[m][i] = k;
@@ -412,6 +412,7 @@ public class BarRenderer extends Graph {
 	    							runningCount++;
 	    							continue;
 	    						}
+	    						if(grouped && secondMode != -1 && k == selectedIndex) continue;
 	    						// determine Y data value and bar location in pixels
 	    						int mode1 = axis.toPixel(Double.valueOf(values[m][k][i]).doubleValue());
 	    						int xsum3 = columnCount == 1 ? boundsX + ((boundsWidth - (barSize * groupCount)) / 2) + m * barSize : boundsX + ((boundsWidth * i) / columnCount) + m * barSize + barOffset;
