@@ -195,6 +195,7 @@ public class ColumnChart extends Graph {
             // The trend line is drawn only for one series with more than one category and data
             // mode 2; the fit uses positions 1..numCols against the plotted values.
             if (this.trendLine && this.columnCount > 1 && this.seriesCount == 1 && this.data.getVariant() == 2) {
+               try {
                double[] positions = new double[this.columnCount];
                double[] samples = new double[this.columnCount];
 
@@ -212,16 +213,18 @@ public class ColumnChart extends Graph {
                int endY = this.boundsY + this.boundsHeight * (this.columnCount - 1) / this.columnCount + (this.boundsHeight / this.columnCount - (spacing + this.barThickness) * this.seriesCount + spacing) / 2 + this.barThickness / 2;
                graphics.setColor(this.trendColor);
                GraphicsDrawer.drawLine(graphics, startX, startY, endX, endY, this.trendStroke, this.trendThickness, offsetX, offsetY, scale);
+               } catch (Exception ignored) {
+               }
             }
             break;
          }
          case 1:
          case 2: {
             this.barThickness = this.styleIndex;
-            // When all groups' bars cannot fit at the requested thickness, each category band
-            // becomes a single bar height.
+            // When all groups' bars cannot fit at the requested thickness, the bars of each
+            // category band share its height equally.
             if (this.boundsHeight - this.barThickness * this.columnCount * this.groupCount < 0) {
-               this.barThickness = this.boundsHeight / this.columnCount;
+               this.barThickness = this.boundsHeight / (this.columnCount * this.groupCount);
                if (this.barThickness < 0) {
                   this.barThickness = 1;
                }
@@ -245,10 +248,10 @@ public class ColumnChart extends Graph {
                   for (int row = this.seriesCount - 1; row >= 0; --row) {
                      // Zero values are treated like missing ones: they are neither ranked nor
                      // drawn.
-                     if (this.rawValues[group][row][col] != null && Double.valueOf(this.rawValues[group][row][col]) != 0.0D && this.values[group][row][col] != null && Double.valueOf(this.values[group][row][col]) != 0.0D && !this.values[group][row][col].trim().equals("") && !this.rawValues[group][row][col].trim().equals("")) {
+                     if (this.rawValues[group][row][col] != null && this.values[group][row][col] != null && !this.values[group][row][col].trim().equals("") && !this.rawValues[group][row][col].trim().equals("") && Double.valueOf(this.rawValues[group][row][col]) != 0.0D && Double.valueOf(this.values[group][row][col]) != 0.0D) {
                         // Only a positive value can become the largest; row 0 stays the default
                         // when none is, and the largest bar is drawn with its extra face.
-                        if (Double.valueOf(this.values[group][row][col]) > Double.valueOf(this.values[group][largest[group][col]][col]) && this.rawValues[group][row][col] != null && Double.valueOf(this.values[group][row][col]) > 0.0D) {
+                        if ((this.values[group][largest[group][col]][col] == null || this.values[group][largest[group][col]][col].trim().equals("") || Double.valueOf(this.values[group][row][col]) > Double.valueOf(this.values[group][largest[group][col]][col])) && this.rawValues[group][row][col] != null && Double.valueOf(this.values[group][row][col]) > 0.0D) {
                            largest[group][col] = row;
                         }
 
@@ -438,7 +441,8 @@ public class ColumnChart extends Graph {
                      int y = this.barBounds[row][col][2] + offsetY;
                      int w = this.barBounds[row][col][1];
                      if (node != null) {
-                        this.data.setPrimaryIndex(row);
+                        this.data.setSpacing(row / this.seriesCount);
+                        this.data.setPrimaryIndex(row % this.seriesCount);
                         this.data.setLabelIndex(col);
 
                         tooltip = ChartExpressions.evaluateChartCell(this.data.getViewer().currentReport, this.data, node, "String");

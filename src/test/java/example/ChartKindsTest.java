@@ -68,4 +68,28 @@ class ChartKindsTest
 			assertTrue(type != 16 || black < 1500, "captions: " + black);
 		}
 	}
+
+	@Test
+	void stackedBarsWithAnEmptyValueAreStillDrawn() throws Exception
+	{
+		// QTY by region, stacked by item; East's paper has no quantity
+		String rows = "SALES#\"East^tPens^t10^t25.50^nEast^tPaper^t^t12.00^nWest^tPens^t7^t17.85^nWest^tPaper^t3^t4.00\"";
+		for (int type : new int[] { 1, 2, 3 })
+		{
+			Path form = Files.createDirectories(dir.resolve("s" + type));
+			String formDir = ExportHostTest.writeForm(form, "sales", "", xml -> xml.replace("majorgraphtype=\"1\"", "majorgraphtype=\"" + type + "\"")
+					.replace("<Graph type=\"1\" subtype=\"0\"", "<Graph type=\"" + type + "\" subtype=\"1\"")
+					.replace("ycolumnname=\"\"", "ycolumnname=\"ITEM\"").replace(VALUE, QTY));
+			UbiViewer viewer = new UbiViewer(true);
+			viewer.setParameters(formDir, "", "", formDir, "sales.jrf", rows, "TITLE#Sales by region", "TYPE6");
+			viewer.setExportParams("Image", form.resolve("chart.png").toString());
+			assertTrue(viewer.loadReport(), viewer.getLastError());
+			BufferedImage image = ImageIO.read(form.resolve("chart.png").toFile());
+			int coloured = 0;
+			for (int x = 90; x < 463; x++)
+				for (int y = 372; y < 548; y++)
+					coloured += ((image.getRGB(x, y) >> 16) & 0xff) != (image.getRGB(x, y) & 0xff) ? 1 : 0;
+			assertTrue(coloured > 40, "type " + type + ": " + coloured);
+		}
+	}
 }
