@@ -683,8 +683,8 @@ public class ContourPlot extends Graph{
 	 *   Gets the least value for the z-coordinate.
 	 */
 	public final float minimum(){
-		// The search starts from cell [0][0][0], so that cell must not be null, or parsing fails.
-		float min = new Float(values[0][0][0]).floatValue();
+		// The search starts above every value, so null cells are skipped like any other gap.
+		float min = Float.POSITIVE_INFINITY;
 
 		for(int i = 0; i < columnCount; i++){
 			for(int j = 0; j < seriesCount; j++){
@@ -700,7 +700,7 @@ public class ContourPlot extends Graph{
 	 *   Gets the greatest value for the z-coordinate.
 	 */
 	public final float maximum(){
-		float max = new Float(values[0][0][0]).floatValue();
+		float max = Float.NEGATIVE_INFINITY;
 
 		for(int i = 0; i < columnCount; i++){
 			for(int j = 0; j < seriesCount; j++){
