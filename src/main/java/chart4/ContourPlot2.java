@@ -153,9 +153,9 @@ public class ContourPlot2 extends Graph
           // The radius is linear in the extra value over 0 to the maximum: a value equal to half
           // the maximum lands halfway between minRadius and the top radius.
           double v = Double.valueOf(extraValues[0][series][grp]).doubleValue();
-          // An exact match with the maximum marks the point; when several points tie, the last one
-          // drawn in loop order wins the top slot.
-          isMax = v == maxV2;
+          // An exact match with the maximum marks the point; when several points tie, the first one
+          // in loop order takes the top slot and the others are drawn normally.
+          isMax = v == maxV2 && !drawMax;
           double radius = (Double.valueOf(extraValues[0][series][grp]) - altBase) / (maxV2 - altBase) * radiusRange + minRadius;
           if(isMax)
           {
