@@ -606,7 +606,7 @@ public class Graph
                         for(int l2 = 0; l2 < groupCount; l2++)
                         {
                             for(int j4 = 0; j4 < columnCount; j4++)
-                                if(rawValues[l2][k1][j4] != null && !rawValues[l2][k1][j4].equals("") && (secondMode == -1 || j4 != selectedIndex))
+                                if(rawValues[l2][k1][j4] != null && !rawValues[l2][k1][j4].equals("") && (secondMode == -1 || k1 != selectedIndex))
                                     totals[k1] += Double.valueOf(rawValues[l2][k1][j4]).doubleValue();
 
                         }
