@@ -140,13 +140,10 @@ public class LabeledPointPlot extends Graph
             }
           }
           pixelCount++;
-          // Markers are drawn one point late: each point draws its predecessor, and the last
-          // column also draws itself. A series whose last column is skipped or unparsable
-          // therefore never gets its final point drawn.
+          // Markers are drawn one point late: each point draws its predecessor, and the final
+          // valid point of the series is drawn once the columns are exhausted.
           if(prevX != -1 && prevY != -1)
           {
-            if(grp == columnCount - 1)
-              GraphicsDrawer.drawMarker(g, currentSeriesX, currentSeriesY, getAlpha(), pointShape, lineWidth, step, xOffset, yOffset, scale);
             GraphicsDrawer.drawMarker(g, prevX, prevY, getAlpha(), pointShape, lineWidth, step, xOffset, yOffset, scale);
             prevX = currentSeriesX;
             prevY = currentSeriesY;
@@ -161,6 +158,8 @@ public class LabeledPointPlot extends Graph
           plotData = false;
         }
       }
+      if(prevX != -1 && prevY != -1)
+        GraphicsDrawer.drawMarker(g, prevX, prevY, getAlpha(), pointShape, lineWidth, step, xOffset, yOffset, scale);
 
     }
 
