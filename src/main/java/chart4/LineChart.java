@@ -123,6 +123,7 @@ public class LineChart extends Graph {
 		for (int series = 0, i = 0; series < seriesCount; series++) {
 
 			// Process Each Category
+			rowOffset = 0;
 			int currentX = -1;
 			// -1 marks "no previous point yet"; the first valid cell only sets the anchor and
 			// draws nothing.
