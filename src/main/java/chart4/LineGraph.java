@@ -207,13 +207,21 @@ public class LineGraph extends Graph
             {
                 double ad[] = new double[columnCount];
                 double ad1[] = new double[columnCount];
+                int n = 0;
                 for(int i4 = 0; i4 < columnCount; i4++)
                 {
-                    ad[i4] = Double.valueOf(xValues[i4]).doubleValue();
-                    ad1[i4] = Double.valueOf(values[0][0][i4]).doubleValue();
+                    try
+                    {
+                        double x = Double.valueOf(xValues[i4]).doubleValue();
+                        ad1[n] = Double.valueOf(values[0][0][i4]).doubleValue();
+                        ad[n++] = x;
+                    }
+                    catch(Exception exception2) { }
                 }
 
-                LinearFit linearfit = new LinearFit(columnCount, ad, ad1);
+                if(n < 2)
+                    return;
+                LinearFit linearfit = new LinearFit(n, ad, ad1);
                 double ad2[] = linearfit.fit();
                 // ad2[1] is used as the slope and ad2[0] as the intercept, evaluated at both ends
                 // of the x axis.
