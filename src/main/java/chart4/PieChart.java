@@ -75,6 +75,7 @@ public class PieChart extends Graph
         // Use a mosaic pie.
         sliceFlags = new int[columnCount];
         double gridSize = 1;
+        if (boundsWidth <= 0 || boundsHeight <= 0) return;
         // Grow the grid until it holds every pie, keeping the cell count in proportion to the
         // plot's aspect. Example: 400x200 with 5 pies gives 1x2 and then 2x4, which the loops
         // below trim to 2x3.
@@ -403,7 +404,7 @@ public class PieChart extends Graph
 
           labelIndex = 0;
           // For each category.
-          for (category=0; category<columnCount;++category, labelIndex++)
+          for (category=0; category<columnCount;++category, labelIndex += seriesCount)
           {
 
             if (!getVisible() && (( values[seriesIndex][0][category] == null || 
@@ -484,9 +485,9 @@ public class PieChart extends Graph
                   data.setActive(grouped );
                   data.setPrimaryIndex(seriesIndex );
                   data.setLabelIndex(category );
-                  // The formatted label is stored by category, and the fallback by labelIndex; in
-                  // this loop the two indexes are always equal.
-                  labels[category] = LegendFormatter.format(
+                  // The formatted label and the fallback are both stored at labelIndex, which is
+                  // category*seriesCount, the layout drawDetailed reads.
+                  labels[labelIndex] = LegendFormatter.format(
                       LegendFormatter.formatWith( data, value, data.getSubtitle(), "NUMBER" ), data.getTitle() );
                 }
                 catch(Exception e)
