@@ -120,6 +120,8 @@ public class PieChart2 extends Graph {
 
 			// Auto-Size Small Multiple Grid
 			double gridSize = 1;
+			if ((boundsWidth <= 0) || (boundsHeight <= 0))
+				return;
 			// gridSize grows by one until the grid holds every category. Example: a 400 by 200
 			// area with 5 categories tries 1x2 and then 2x4, which trims to 2x3.
 			do {
