@@ -396,12 +396,13 @@ public class GraphicsDrawer {
                     descent = 0;
                 }
 
-                g.drawLine(startX, startY + descent, startX + strWidth, startY + descent);
+                int strikeY = startY + Math.round(g.getFont().getLineMetrics(text, g.getFontRenderContext()).getStrikethroughOffset());
+                g.drawLine(startX, strikeY, startX + strWidth, strikeY);
             }
 
         } else {
-            //Number of glyph codes taken: the length of the text in bytes
-            int l = text.getBytes().length;
+            //Number of glyph codes taken: the number of glyphs of the text in the Dialog font
+            int l = t.createGlyphVector(g.getFontRenderContext(), text).getNumGlyphs();
             //Obtain the glyph codes of the text in the Dialog font
             int[] unicodeValues = t.createGlyphVector(g.getFontRenderContext(), text).getGlyphCodes(0, l, null);
 
