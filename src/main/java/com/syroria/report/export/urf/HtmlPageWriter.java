@@ -766,7 +766,7 @@ public class HtmlPageWriter {
                 }
 
                 if (lastPos < myString.length())
-                    styleString.append(escapeHtml(myString.substring(lastPos, myString.length()-1)));
+                    styleString.append(escapeHtml(myString.substring(lastPos, myString.length())));
 
                 buf.append(styleString.toString().replaceAll("\n", "<br>"));
             }
@@ -1606,8 +1606,8 @@ public class HtmlPageWriter {
                                 if (ower == null)
                                     ower = over;
                                 else
-                                    if (ower.reserved1<=over.reserved1 && ower.reserved2>=over.reserved2
-                                            && ower.reserved3<=over.reserved3 && ower.reserved4>=over.reserved4)
+                                    if (over.reserved1<=ower.reserved1 && over.reserved2>=ower.reserved2
+                                            && over.reserved3<=ower.reserved3 && over.reserved4>=ower.reserved4)
                                     ower = over;
                             }
                             overlaps.remove(ower);
