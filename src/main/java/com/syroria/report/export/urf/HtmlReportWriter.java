@@ -801,9 +801,9 @@ public class HtmlReportWriter {
                     sb.append("</font>");
                 }
 
-                // The remainder is cut one character short of the string's end.
+                // The remainder is copied up to the string's end.
                 if (jIndx < expr.length()) // write non styled rest
-                    sb.append(escapeHtml(expr.substring(jIndx, expr.length() - 1)));
+                    sb.append(escapeHtml(expr.substring(jIndx, expr.length())));
 
                 // Line breaks are turned into br tags after escaping, so the tags are not escaped.
                 cell.append(sb.toString().replaceAll("\n", "<br>"));
@@ -997,7 +997,14 @@ public class HtmlReportWriter {
                 if (buffer != null)
                     imgText.append(new BASE64Encoder().encode(buffer));
 
-                imgText.append("\"");
+                imgText.append("\" style=\"");
+
+                if (image.isFixedRate()) {
+                    imgText.append(" max-width:" + r_.getWidth() + "pt;");
+                    imgText.append(" max-height:" + r_.getHeight() + "pt;");
+                } else {
+                    imgText.append(" width:" + r_.getWidth() + "pt; height:" + r_.getHeight() + "pt;");
+                }
             } else {
                 // An original-size image is drawn as a non-repeating div background. The
                 // background position comes from the item's alignment, so the image is not scaled.
