@@ -148,6 +148,9 @@ public class FormReader {
 			ViewerLog.log("Make Report form - Start", viewer.debugId);
 		}
 		SAXBuilder builder = new SAXBuilder(false);
+		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Document document = builder.build(reader);
 		Element root = document.getRootElement();
 
