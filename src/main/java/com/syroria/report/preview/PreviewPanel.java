@@ -25,12 +25,12 @@ public class PreviewPanel extends JPanel
     public int offsetY;
 
     /**
-     * Returns the preferred size field, which nothing here assigns, so it stays null unless set
-     * elsewhere.
+     * Returns the preferred size field when it is set, otherwise the size the component
+     * would normally report.
      */
     public final Dimension getPreferredSize()
     {
-        return preferredSize;
+        return preferredSize != null ? preferredSize : super.getPreferredSize();
     }
 
     /**
