@@ -921,7 +921,7 @@ public class UbiViewer implements ReportConstants {
                 String jrfName = "";
                 int totalPages = 0;
 
-				if (!loadedFormName.equals(jrfFileName)) {
+				if (!loadedFormName.equals(jrfFileName) || reportCache == null || reportCache.length != count) {
 				    reportCache = new ReportTemplate[count];
 				} else {
 				    isCache = true;
@@ -939,7 +939,7 @@ public class UbiViewer implements ReportConstants {
 
                     	applyFontRevisions(idx, true);
 
-                        if (isCache) {
+                        if (isCache && reportCache[idx] != null) {
                             form = (ReportTemplate) reportCache[idx].clone();
                         } else {
 							if (!isMultiReport) {
@@ -1503,7 +1503,7 @@ public class UbiViewer implements ReportConstants {
             }
             
             try	{
-            	if (!this.loadedFormName.equals(this.jrfFileName))	{
+            	if (!this.loadedFormName.equals(this.jrfFileName) || this.currentReport == null)	{
 	            	this.currentReport = loadFormByName(this.jrfFileName);
 	            	
 	            	if (this.currentReport == null)	{
@@ -2150,7 +2150,7 @@ public class UbiViewer implements ReportConstants {
 						if (resourceMode) {
 							stream = getClass().getResourceAsStream(formPath);
 						} else if (formPath.length() >= 7 && formPath.substring(0, 7).equalsIgnoreCase("HTTP://")
-								|| formPath.substring(0, 8).equalsIgnoreCase("HTTPS://")) {
+								|| formPath.length() >= 8 && formPath.substring(0, 8).equalsIgnoreCase("HTTPS://")) {
 							if (!"".equals(httpClassName)) {
 								URLConnection connection = openConnection(formPath);
 								connection.setDoOutput(true);
