@@ -72,7 +72,9 @@ class ShapesExportTest
 		assertTrue(pptx.contains("55.35") && pptx.contains("prst=\"ellipse\"") && media.length() > 0, pptx);
 
 		String hml = read(export("Hml", "s.hml"));
-		assertTrue(hml.contains("55.35") && hml.contains("<PICTURE") && hml.contains("<ELLIPSE") && hml.contains("<RECTANGLE"));
+		assertTrue(hml.contains("55.35") && hml.contains("<ELLIPSE") && hml.contains("<RECTANGLE"));
+		// the logo and the barcode
+		assertEquals(2, hml.split("<PICTURE", -1).length - 1, hml);
 
 		String rtf = read(export("Rtf", "s.rtf"));
 		assertTrue(rtf.contains("55.35") && rtf.contains("\\pict"));

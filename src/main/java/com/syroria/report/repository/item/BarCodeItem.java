@@ -202,6 +202,7 @@ public class BarCodeItem extends ReportItem implements
 	}
 
 	public final void setBarSubType(String subtype) {
+		this.barSubType = subtype;
 		barcode.setSubType(subtype);
 	}
 
@@ -639,6 +640,7 @@ public class BarCodeItem extends ReportItem implements
 			}
 
 			rotateImg = ImageUtil.rotateImage(barImage, barRotate);
+			rf.drawImageCell(x, y, w, h, rotateImg);
 		} else if (g2d instanceof ImageExportGraphics2D) {
 			// Image export renders at a fixed 3x for sharper barcodes. The caller's scale is kept
 			// in scale2 and restored at the end of the branch, and the position stays unscaled.
