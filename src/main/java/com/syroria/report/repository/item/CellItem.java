@@ -765,7 +765,7 @@ public class CellItem extends ReportItem {
                            // left, right) so text stays inside the borders. It returns the
                            // laid-out lines at index 0, the table data at index 1 and the body
                            // background colour at index 2.
-                           Vector vec=itg.layout( g,this.getValue(),(this.getStartPoint().x+xOffset)/scale, pageY/scale,this.getWidth(),
+                           Vector vec=itg.layout( g,this.getValue(),pageX/scale, pageY/scale,this.getWidth(),
                                this.getHeight(),positionST,positionSL,positionSTS,positionSBS,
                                                   this.getTopMargin(),this.getBottomMargin(),
                                                   this.getLeftMargin(),this.getRightMargin(), scale,this.getFontName(),this.getFontStyle(),this.getFontSize() );
