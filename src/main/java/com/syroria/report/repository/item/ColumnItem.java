@@ -644,7 +644,7 @@ public class ColumnItem extends ReportItem {
                             int leftBorderWidth = this.getLineThickness("L");
                             int rightBorderWidth = this.getLineThickness("R");
 
-                            Vector contents = table.layout(g2, this.getValue(), (this.getStartPoint().x + offX) / ratio, y / ratio,
+                            Vector contents = table.layout(g2, this.getValue(), x / ratio, y / ratio,
                                     getWidth(), getHeight(),
                                     topBorderWidth, bottomBorderWidth, leftBorderWidth, rightBorderWidth,
                                     getTopMargin(), getBottomMargin(), getLeftMargin(), getRightMargin(), ratio, getFontName(), this.getFontStyle(), this.getFontSize());
@@ -901,9 +901,9 @@ public class ColumnItem extends ReportItem {
 
                 Font font = tg2.getFont();
                 Font afont = FontFactory.getFont(getFontName(), getFontStyle(), getFontSize());
-                tg2.setFont(font);
-                drawTextstringChained(tg2, ((double) (this.getStartPoint().x + offX) * ratio / ratio), ((double) (this.getStartPoint().y + offY) * ratio / ratio), ratio, userecord);
                 tg2.setFont(afont);
+                drawTextstringChained(tg2, ((double) (this.getStartPoint().x + offX) * ratio / ratio), ((double) (this.getStartPoint().y + offY) * ratio / ratio), ratio, userecord);
+                tg2.setFont(font);
 
                 String voiceTitle = ChartExpressions.evaluateExpression(ubiviewer.currentReport, ubiviewer.currentReport.component, ExprParser.parse(this.getBrivovikTitle()));
 
