@@ -455,7 +455,7 @@ public class CommonImageItem extends ReportItem {
                 }
 
                 // draw border
-                BorderPainter.drawBorders(g, x, y, w, h,
+                BorderPainter.drawBorders(g, area.getX(), area.getY(), w, h,
                                           getBorderProps(), printScaleFactor, true);
 
             }
