@@ -95,7 +95,7 @@ public class LineItem extends ReportItem {
 					} else if(thick >= 3) {
 						thick = 6;
 					}
-					imgHeight = thick;
+					imgHeight = Math.max(thick, 1);
 
 				} else {
 					imgHeight = Math.max(thick, getArrowSize());
@@ -110,7 +110,7 @@ public class LineItem extends ReportItem {
 					} else if(thick >= 3) {
 						thick = 6;
 					}
-					imgWidth = thick;
+					imgWidth = Math.max(thick, 1);
 
 				} else {
 					imgWidth = Math.max(thick, getArrowSize());
