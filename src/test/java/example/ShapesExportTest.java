@@ -160,4 +160,15 @@ class ShapesExportTest
 		ExportHost.main(new String[] { dir + File.separator, "one.urf,two.urf", "", "", "PDF", pdf });
 		assertEquals(2, new PdfReader(pdf).getNumberOfPages());
 	}
+
+	@Test
+	void excelTakesATransparentFrameWithoutLines() throws Exception
+	{
+		String formDir = ExportHostTest.writeForm(dir, "shapes", "", xml -> xml.replace(
+				"thickness=\"2\" fgcolor=\"0.0.160\" transparent=\"false\"", "thickness=\"0\" fgcolor=\"0.0.160\" transparent=\"true\""));
+		String out = dir.resolve("s.xls").toString();
+		ExportHost.main(new String[] { formDir, "shapes.jrf", ExportHostTest.ROWS, "TITLE#Shapes", "Excel", out });
+		String sheet = OfficeExportTest.sheets(new File(out)).get(0);
+		assertTrue(sheet.contains("Total|12.00||43.35|55.35|"), sheet);
+	}
 }

@@ -144,8 +144,7 @@ public class RectangleItem extends ReportItem{
 			if (this.getEdgeType() == 0 &&
 				this.getTransparent()) {
 				// Maps thickness 2 to 4 and 3 or more to 6 for the edge image height; 1 stays 1,
-				// while 0 or negative values pass through unchanged and would make an invalid
-				// image size.
+				// while 0 or negative values draw no edges at all.
 				if (thickness == 1) {
 					thickness = 1;
 				}
@@ -154,6 +153,9 @@ public class RectangleItem extends ReportItem{
 				}
 				else if (thickness >= 3) {
 					thickness = 6;
+				}
+				else if (thickness <= 0) {
+					return;
 				}
 
 				// The top and bottom edges share one width-by-thickness image, so it is drawn once
