@@ -547,6 +547,10 @@ public class ReportItem implements Cloneable {
 			c.endPoint = new Point(endPoint);
 			if (rect != null)
 				c.rect = (Rectangle2D.Double) rect.clone();
+			c.expressions = (Hashtable) expressions.clone();
+			c.expressionTexts = (Hashtable) expressionTexts.clone();
+			c.linkArgs = (Hashtable) linkArgs.clone();
+			c.borderProps = (Hashtable) borderProps.clone();
 			return c;
 		} catch (CloneNotSupportedException e) {
 			return null;
