@@ -102,7 +102,7 @@ public class ChartGraphics extends SVGGraphics2D {
 	}
 
 	private void addHitArea(Shape shape, String tooltip, String label) {
-		Element area = getShapeConverter().toSVG(shape);
+		Element area = getShapeConverter().toSVG(getTransform().createTransformedShape(shape));
 		area.setAttributeNS(null, SVGSyntax.SVG_FILL_OPACITY_ATTRIBUTE, "0");
 		addText(area, SVGSyntax.SVG_TITLE_TAG, tooltip);
 		addText(area, SVGSyntax.SVG_DESC_TAG, label);
