@@ -14,14 +14,13 @@ import java.awt.image.BufferedImage;
  **/
 public class HatchPaint extends TexturePaint {
   /**
-   * Shared by every paint made from styles 0-8 and the default, so drawing a new style repaints
-   * the tile under any paint created earlier from it.
+   * The tile most recently drawn for styles 0-8; each such style gets a fresh image, and the
+   * default reuses the latest one.
    */
   private static BufferedImage smallTile = new BufferedImage(5,5, BufferedImage.TYPE_INT_RGB);
 
   /**
-   * Shared by every paint made from styles 9-17; creating another large style overwrites the
-   * pattern of earlier large paints.
+   * The tile most recently drawn for styles 9-17; each such style gets a fresh image.
    */
   private static BufferedImage largeTile = new BufferedImage(11,11, BufferedImage.TYPE_INT_RGB);
 
@@ -43,6 +42,11 @@ public class HatchPaint extends TexturePaint {
   public final static Paint create(int style, Color color) {
     // Every case fills the tile white first, then draws in the given color; the background is
     // always white whatever the color argument.
+    if (style >= 0 && style <= 8) {
+      smallTile = new BufferedImage(5,5, BufferedImage.TYPE_INT_RGB);
+    } else if (style >= 9 && style <= 17) {
+      largeTile = new BufferedImage(11,11, BufferedImage.TYPE_INT_RGB);
+    }
     switch(style) {
     case 0:
       {
