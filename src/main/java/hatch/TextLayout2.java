@@ -529,9 +529,7 @@ public class TextLayout2 implements Renderable
 		
 		for (int i=0; i<textLength; i++)
 		{
-			// Characters still at -1 take the caller's underline flag. The strike default is
-			// applied only when underline was already set, so when both are -1 strike stays -1 and
-			// never draws.
+			// Characters still at -1 take the caller's underline and strike flags.
 			if (underlineFlags[i] == -1)
 			{
 
@@ -540,7 +538,6 @@ public class TextLayout2 implements Renderable
 				else
 					underlineFlags[i] = 0;
 			}
-			else
 			{
 				if (strikeFlags[i] == -1)
 				{
@@ -557,7 +554,10 @@ public class TextLayout2 implements Renderable
 		g.setFont(f.deriveFont((float)UnitConverter.pointsToPixels((int)(UnitConverter.pixelsToPoints(f.getSize())*fontSize + 0.5))));
 		
 		if (text.length==0)
+		{
+			g.setFont(f);
 			return;
+		}
 
 		int yFudge;
 		// Alignment values: 1 center, 2 right, 3 justified; anything else draws left-aligned.
@@ -638,6 +638,7 @@ public class TextLayout2 implements Renderable
 		float bottom=0;
 		int overWordPrevLine=0;
 		spacing=-1;		
+		linesUsed=0;
 		
 		// With several fonts, the smallest size decides how many line slots to allocate, so the
 		// slot count is an upper bound.
