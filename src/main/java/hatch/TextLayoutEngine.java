@@ -1070,7 +1070,8 @@ public class TextLayoutEngine implements Renderable {
       int i=0;
       doJustify=(valign==3)?true:false;
       skipSpace=true;
-      while(i< chars.length){
+      double[] savedAdvances=charAdvances.clone();
+      while(i< chars.length && rangeIndex<k2){
         // With justify, leading spaces of each column are skipped and not counted.
         if (doJustify==true && skipSpace==true) {
           if(chars[i]==' ') {
@@ -1099,7 +1100,10 @@ public class TextLayoutEngine implements Renderable {
           if (rangeIndex==k2) {
             break;
           }
-          startPos=i;
+          if (chars[i]=='\r' && i+1<chars.length && chars[i+1]=='\n') {
+            i++;
+          }
+          startPos=i+1;
           curWidth=0;
           skipSpace=true;
           i++;
@@ -1219,6 +1223,9 @@ public class TextLayoutEngine implements Renderable {
         drawRotatedRange(img,vertCurX,vertCurY,sIdx,eIdx,underline,strike,scalePercent);
         vertCurX-=lineAdvance;
       }
+      for (int p=0;p<charCount;p++) {
+        if (chars[p]=='\t') charAdvances[p]=savedAdvances[p];
+      }
     }
     img.setFont(parentFont);
   }
@@ -1254,6 +1261,7 @@ public class TextLayoutEngine implements Renderable {
     float totalWidth = 0f;
     int index2 = 0;
     overflowIndex = -1;
+    filledLines = 0;
 
     int visualLines = 0;
 
