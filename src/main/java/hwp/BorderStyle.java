@@ -6,54 +6,54 @@ public class BorderStyle {
 	
 	
 	/**
-	 * Positions are compared with ==, which only matches interned strings such as literals; an
-	 * equal String built at runtime matches no side. The empty string applies the value to all
+	 * Positions are compared by value, so an equal String built at runtime matches as a literal
+	 * does. The empty string applies the value to all
 	 * five sides, including the diagonal.
 	 */
 	public final void setSideSpace( String position, int space ){			
-		if( position == "L" || position == "" ) 
+		if( "L".equals( position ) || "".equals( position ) ) 
 			setLeftSpace( space );
-		if( position == "R" || position == "" ) 
+		if( "R".equals( position ) || "".equals( position ) ) 
 			setRightSpace( space );	
-		if( position == "T" || position == "" ) 
+		if( "T".equals( position ) || "".equals( position ) ) 
 			setTopSpace( space );	
-		if( position == "B" || position == "" ) 
+		if( "B".equals( position ) || "".equals( position ) ) 
 			setBottomSpace( space );		
-		if( position == "DD" || position == "" ) 
+		if( "DD".equals( position ) || "".equals( position ) ) 
 			setDiagonalSpace( space );		
 		return;
 	}
 	
 	/**
-	 * Same reference-compare rule as setSideSpace: "" sets all five widths, and "DD" sets only the
+	 * Same value-compare rule as setSideSpace: "" sets all five widths, and "DD" sets only the
 	 * diagonal.
 	 */
 	public final void setSideWidth( String position, double width ){			
-		if( position == "L" || position == "" ) 
+		if( "L".equals( position ) || "".equals( position ) ) 
 			this.setLeftWidth( width );
-		if( position == "R" || position == "" ) 
+		if( "R".equals( position ) || "".equals( position ) ) 
 			this.setRightWidth( width );	
-		if( position == "T" || position == "" ) 
+		if( "T".equals( position ) || "".equals( position ) ) 
 			this.setTopWidth( width );	
-		if( position == "B" || position == "" ) 
+		if( "B".equals( position ) || "".equals( position ) ) 
 			this.setBottomWidth( width );		
-		if( position == "DD" || position == "" ) 
+		if( "DD".equals( position ) || "".equals( position ) ) 
 			this.setDiagonalWidth( width );		
 		return;
 	}
 	/**
-	 * Same rule again: "" sets every side color, and a runtime-built "L" sets nothing.
+	 * Same rule again: "" sets every side color, and a runtime-built "L" sets the left color.
 	 */
 	public final void setSideColor( String position, Color clr ){			
-		if( position == "L" || position == "" ) 
+		if( "L".equals( position ) || "".equals( position ) ) 
 			this.setLeftColor( clr );
-		if( position == "R" || position == "" ) 
+		if( "R".equals( position ) || "".equals( position ) ) 
 			this.setRightColor( clr );	
-		if( position == "T" || position == "" ) 
+		if( "T".equals( position ) || "".equals( position ) ) 
 			this.setTopColor( clr );	
-		if( position == "B" || position == "" ) 
+		if( "B".equals( position ) || "".equals( position ) ) 
 			this.setBottomColor( clr );		
-		if( position == "DD" || position == "" ) 
+		if( "DD".equals( position ) || "".equals( position ) ) 
 			this.setDiagonalColor( clr );		
 		return;
 	}
