@@ -483,9 +483,9 @@ public class ReportGraphics extends Graphics2D{
 			//add text record
 			writer.addFaceName(currRow, (int) x, (int) y, (int) width, (int) height, str, horizontalAlign, colorIndex, borderStyles, borderType, fontName, fontStyle, fontSize);
 		} else {
-			// Buffered cells keep the border array by reference, so later border changes can show
-			// in cells already added.
-			cells.add(new CellData((int)x, (int)y, (int)width, (int)height, str,horizontalAlign, colorIndex, borderStyles, borderType, fontName, fontStyle, fontSize, 0, "", 0,0,0,0, foregroundIndex, backgroundIndex));
+			// Buffered cells keep their own copy of the border array, so later border changes do
+			// not show in cells already added.
+			cells.add(new CellData((int)x, (int)y, (int)width, (int)height, str,horizontalAlign, colorIndex, (byte[])borderStyles.clone(), borderType, fontName, fontStyle, fontSize, 0, "", 0,0,0,0, foregroundIndex, backgroundIndex));
 		}
 		// Colors reset to black on white after each cell, so setForeground and setBackground apply
 		// only to the next drawn item.
@@ -517,7 +517,7 @@ public class ReportGraphics extends Graphics2D{
 			//add text record
 			writer.addFaceName(currRow, (int) x, (int) y, (int) width, (int) height, str, horizontalAlign, colorIndex, borderStyles, borderType, fontName, fontStyle, fontSize);
 		} else {
-			cells.add(new CellData((int)x, (int)y, (int)width, (int)height, str,horizontalAlign, colorIndex, borderStyles, borderType, fontName, fontStyle, fontSize, filedCode,bookmarkName, filedRefA,filedRefB, filedRefC, filedRefD, foregroundIndex, backgroundIndex));
+			cells.add(new CellData((int)x, (int)y, (int)width, (int)height, str,horizontalAlign, colorIndex, (byte[])borderStyles.clone(), borderType, fontName, fontStyle, fontSize, filedCode,bookmarkName, filedRefA,filedRefB, filedRefC, filedRefD, foregroundIndex, backgroundIndex));
 		}
 		foregroundIndex = 0;
 		backgroundIndex = 7;
@@ -774,7 +774,7 @@ public class ReportGraphics extends Graphics2D{
 							
 						}else {
 							// True only when the two row spans overlap.
-							boolean rowIntersects = (lastRowStart <= curRowEnd) != (lastRowEnd <= curRowStart);
+							boolean rowIntersects = (lastRowStart <= curRowEnd) && (curRowStart <= lastRowEnd);
 							
 							if (rowIntersects) {
 								int tIndex = curRowStart;
