@@ -143,6 +143,7 @@ public class PrintSetup implements ReportConstants {
         // An empty or missing template paper size counts as "D", so it is compared against the
         // mode like the default entry.
         String layout = ( paperSize == null || paperSize.equals( "") ) ? "D" : paperSize;
+        if( mode == null || mode.equals( "" ) ) mode = "D";
         double paperWidth, paperHeight;
         if( orientation.equals( "Portrait")){
            pageFormat.setOrientation(PageFormat.PORTRAIT);
