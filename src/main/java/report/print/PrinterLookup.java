@@ -52,9 +52,10 @@ public class PrinterLookup {
 		try {
 			// The printer's default colour mode is used; on any failure, or a null default
 			// service, it stays monochrome.
-			c = (Chromaticity)defaultService.getDefaultAttributeValue(
+			Object v = defaultService.getDefaultAttributeValue(
 							chromaticityClass == null ? (chromaticityClass = loadClass("javax.print.attribute.standard.Chromaticity")) : chromaticityClass
 							);
+			if (v != null) c = (Chromaticity)v;
 		} catch (Exception ex) {}
 
 		return c;
