@@ -39,9 +39,11 @@ public class RtfText
                 }
 
                 case '\\':
+                case '{':
+                case '}':
                 {
-                    // Only backslash is escaped. Braces pass through unchanged.
-                    escaped = escaped + "\\" + "\\";
+                    // Backslash and braces are escaped with a leading backslash.
+                    escaped = escaped + "\\" + text.charAt(i);
                     continue;
                 }
 
@@ -94,8 +96,10 @@ public class RtfText
                 }
 
                 case '\\':
+                case '{':
+                case '}':
                 {
-                    escaped = escaped + "\\" + "\\";
+                    escaped = escaped + "\\" + text.charAt(i);
                     continue;
                 }
 
