@@ -4,8 +4,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Write errors in writeString and writeBytes are swallowed, so a failed stream produces a
- * truncated file without any error until close.
+ * Write errors in writeString and writeBytes are rethrown as unchecked exceptions.
  */
 public class RtfWriter 
 {
@@ -14,8 +13,7 @@ public class RtfWriter
 	private FileOutputStream out = null;
 	
 	/**
-	 * If the file cannot be opened the stream stays null and later writes silently do nothing,
-	 * while close then fails.
+	 * If the file cannot be opened an unchecked exception is thrown.
 	 */
 	public RtfWriter(String path)
 	{
@@ -25,7 +23,7 @@ public class RtfWriter
 		}
 		catch (Exception e)
 		{
-			out = null;
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -59,7 +57,7 @@ public class RtfWriter
 			out.write(data, 0, dataLength);
 			bytesWritten += dataLength;
 		}
-		catch (Exception e){}
+		catch (Exception e){ throw new RuntimeException(e); }
 	}
 	
 	/**
@@ -71,7 +69,7 @@ public class RtfWriter
 		{
 			out.write(data.getBytes(), 0, data.getBytes().length);
 		}
-		catch (Exception e){}
+		catch (Exception e){ throw new RuntimeException(e); }
 	}		
 	
 	public final void writeInt(int value)
