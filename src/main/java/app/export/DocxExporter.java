@@ -78,8 +78,8 @@ class DocxExporter {
 			if (!this.owner.confirmOverwrite(fc))
 				return;
 			file = fc.getSelectedFile();
-			ExtensionFilter filter = (ExtensionFilter) fc.getFileFilter();
-			title = filter.getEndsWith();
+			title = fc.getFileFilter() instanceof ExtensionFilter
+					? ((ExtensionFilter) fc.getFileFilter()).getEndsWith() : ".docx";
 		} else {
 			file = new File(this.filePath);
 			title = ".docx";

@@ -85,7 +85,8 @@ class HmlExporter
 				if(owner.confirmOverwrite(jfc))
 				{
 					jpegFile = jfc.getSelectedFile();
-					filterName = ((ExtensionFilter)jfc.getFileFilter()).getEndsWith();
+					if(jfc.getFileFilter() instanceof ExtensionFilter)
+						filterName = ((ExtensionFilter)jfc.getFileFilter()).getEndsWith();
 				} else
 				{
 					return;

@@ -86,7 +86,8 @@ class HwpExporter
 				if(owner.confirmOverwrite(jfc))
 				{
 					jpegFile = jfc.getSelectedFile();
-					filterName = ((ExtensionFilter)jfc.getFileFilter()).getEndsWith();
+					if(jfc.getFileFilter() instanceof ExtensionFilter)
+						filterName = ((ExtensionFilter)jfc.getFileFilter()).getEndsWith();
 				} else
 				{
 					return;

@@ -65,7 +65,9 @@ class RtfExporter {
 					return;
 				}
 				selectedFile = fileChooser.getSelectedFile();
-				extension = ((ExtensionFilter) fileChooser.getFileFilter()).getEndsWith();
+				if (fileChooser.getFileFilter() instanceof ExtensionFilter) {
+					extension = ((ExtensionFilter) fileChooser.getFileFilter()).getEndsWith();
+				}
 			} else {
 				selectedFile = new File(this.targetPath);
 				extension = ".rtf";

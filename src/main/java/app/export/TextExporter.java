@@ -92,7 +92,8 @@ class TextExporter {
 					return;
 
 				file = chooser.getSelectedFile();
-				type = ((ExtensionFilter) chooser.getFileFilter()).getEndsWith();
+				type = chooser.getFileFilter() instanceof ExtensionFilter
+						? ((ExtensionFilter) chooser.getFileFilter()).getEndsWith() : ".xls";
 			} else {
 				file = new File(filePath);
 				// Takes everything from the last dot, lowercased; a path with no dot makes
