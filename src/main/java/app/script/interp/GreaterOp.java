@@ -16,10 +16,10 @@ public class GreaterOp extends Node {
 		// handled.
 		context.sp--;
 
-		if (context.stack[context.sp] instanceof Integer) {
+		if (context.stack[context.sp] instanceof Integer && !(context.stack[context.sp + 1] instanceof Double)) {
 			context.stack[context.sp] = new Boolean(((Integer) context.stack[context.sp]).intValue() > ((Integer) context.stack[context.sp + 1]).intValue());
-		} else if (context.stack[context.sp] instanceof Double) {
-			context.stack[context.sp] = new Boolean(((Double) context.stack[context.sp]).doubleValue() > ((Double) context.stack[context.sp + 1]).doubleValue());
+		} else if (context.stack[context.sp] instanceof Double || context.stack[context.sp] instanceof Integer) {
+			context.stack[context.sp] = new Boolean(((Number) context.stack[context.sp]).doubleValue() > ((Number) context.stack[context.sp + 1]).doubleValue());
 		}
 	}
 }

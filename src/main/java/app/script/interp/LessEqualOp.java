@@ -12,13 +12,14 @@ public class LessEqualOp extends Node {
 		this.getChild(0).execute();
 		this.getChild(1).execute();
 
-		// The Boolean result replaces the left operand; both operands must share a type.
+		// The Boolean result replaces the left operand; an Integer and a Double compare as
+		// numbers.
 		context.sp--;
 
-		if (context.stack[context.sp] instanceof Integer) {
+		if (context.stack[context.sp] instanceof Integer && !(context.stack[context.sp + 1] instanceof Double)) {
 			context.stack[context.sp] = new Boolean(((Integer) context.stack[context.sp]).intValue() <= ((Integer) context.stack[context.sp + 1]).intValue());
-		} else if (context.stack[context.sp] instanceof Double) {
-			context.stack[context.sp] = new Boolean(((Double) context.stack[context.sp]).doubleValue() <= ((Double) context.stack[context.sp + 1]).doubleValue());
+		} else if (context.stack[context.sp] instanceof Double || context.stack[context.sp] instanceof Integer) {
+			context.stack[context.sp] = new Boolean(((Number) context.stack[context.sp]).doubleValue() <= ((Number) context.stack[context.sp + 1]).doubleValue());
 		}
 	}
 }

@@ -15,10 +15,10 @@ public class ModuloOp extends Node {
 		context.sp--;
 
 		// Integer % by zero throws ArithmeticException; a Double % 0 gives NaN.
-		if (context.stack[context.sp] instanceof Integer) {
+		if (context.stack[context.sp] instanceof Integer && !(context.stack[context.sp + 1] instanceof Double)) {
 			context.stack[context.sp] = new Integer(((Integer) context.stack[context.sp]).intValue() % ((Integer) context.stack[context.sp + 1]).intValue());
-		} else if (context.stack[context.sp] instanceof Double) {
-			context.stack[context.sp] = new Double(((Double) context.stack[context.sp]).doubleValue() % ((Double) context.stack[context.sp + 1]).doubleValue());
+		} else if (context.stack[context.sp] instanceof Double || context.stack[context.sp] instanceof Integer) {
+			context.stack[context.sp] = new Double(((Number) context.stack[context.sp]).doubleValue() % ((Number) context.stack[context.sp + 1]).doubleValue());
 		}
 	}
 }

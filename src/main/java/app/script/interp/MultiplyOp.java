@@ -16,10 +16,10 @@ public class MultiplyOp extends Node {
 		context.sp--;
 
 		// Integer multiplication wraps on overflow.
-		if (context.stack[context.sp] instanceof Integer) {
+		if (context.stack[context.sp] instanceof Integer && !(context.stack[context.sp + 1] instanceof Double)) {
 			context.stack[context.sp] = new Integer(((Integer) context.stack[context.sp]).intValue() * ((Integer) context.stack[context.sp + 1]).intValue());
-		} else if (context.stack[context.sp] instanceof Double) {
-			context.stack[context.sp] = new Double(((Double) context.stack[context.sp]).doubleValue() * ((Double) context.stack[context.sp + 1]).doubleValue());
+		} else if (context.stack[context.sp] instanceof Double || context.stack[context.sp] instanceof Integer) {
+			context.stack[context.sp] = new Double(((Number) context.stack[context.sp]).doubleValue() * ((Number) context.stack[context.sp + 1]).doubleValue());
 		}
 	}
 

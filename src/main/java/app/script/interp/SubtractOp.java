@@ -8,8 +8,7 @@ public class SubtractOp extends Node {
 	}
 
 	/**
-	 * The result replaces the left operand at sp; both operands are cast to the left operand's
-	 * type.
+	 * The result replaces the left operand at sp; an Integer and a Double give a Double.
 	 */
 	public final void execute(){
 
@@ -18,11 +17,11 @@ public class SubtractOp extends Node {
 
 		context.sp--;
 
-		if (context.stack[context.sp] instanceof Integer) {
+		if (context.stack[context.sp] instanceof Integer && !(context.stack[context.sp + 1] instanceof Double)) {
 			// Integer subtraction wraps on overflow.
 			context.stack[context.sp] = new Integer(((Integer) context.stack[context.sp]).intValue() - ((Integer) context.stack[context.sp + 1]).intValue());
-		} else if (context.stack[context.sp] instanceof Double) {
-			context.stack[context.sp] = new Double(((Double) context.stack[context.sp]).doubleValue() - ((Double) context.stack[context.sp + 1]).doubleValue());
+		} else if (context.stack[context.sp] instanceof Double || context.stack[context.sp] instanceof Integer) {
+			context.stack[context.sp] = new Double(((Number) context.stack[context.sp]).doubleValue() - ((Number) context.stack[context.sp + 1]).doubleValue());
 		}
 	}
 }
