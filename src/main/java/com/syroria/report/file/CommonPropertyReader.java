@@ -35,14 +35,22 @@ public class CommonPropertyReader {
 	}
 
 	public static final Properties[] parse(String text, UbiViewer viewer) throws Exception {
-		return read(new SAXBuilder(false).build(new StringReader(text)), viewer);
+		return read(builder().build(new StringReader(text)), viewer);
 	}
 
 	/**
 	 * The file is read in the encoding its XML declaration names (EUC-KR or UTF-8).
 	 */
 	public static final Properties[] load(File file, UbiViewer viewer) throws Exception {
-		return read(new SAXBuilder(false).build(file), viewer);
+		return read(builder().build(file), viewer);
+	}
+
+	private static SAXBuilder builder() {
+		SAXBuilder builder = new SAXBuilder(false);
+		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return builder;
 	}
 
 	private static Properties[] read(Document document, UbiViewer viewer) {
