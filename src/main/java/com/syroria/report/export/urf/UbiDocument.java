@@ -22,7 +22,6 @@ import R.UbiDocument2;
 import app.border.FontFallbackRegistry;
 import app.expr.node.LineProperty;
 import app.xls.render.SpreadsheetGraphics;
-import chart.RtfGraphics2D;
 import com.syroria.report.repository.item.ImageItem;
 import com.syroria.report.repository.item.TextItem;
 import com.syroria.util.PassThroughGraphics2D;
@@ -516,9 +515,7 @@ public class UbiDocument {
 		int w = (int) (item.getWidth() * scale);
 		int h = (int) (item.getHeight() * scale);
 		if (cellSurface(g)) {
-			// the report's barcode item hands HML (RtfGraphics2D) no picture
-			if (!(item instanceof BarcodeItem && g instanceof RtfGraphics2D))
-				cell(item, scale).drawAtPrint(g, 0, 0, scale);
+			cell(item, scale).drawAtPrint(g, 0, 0, scale);
 		} else if (item instanceof TextItem2) {
 			TextItem2 text = (TextItem2) item;
 			fillBack(g, item, x, y, w, h);
