@@ -961,7 +961,7 @@ public class UbiDocument2 extends ReportObject {
         
         String columns  = "";
         try {
-            if (viewer.currentReport!=null && viewer.currentReport.getColumnStyles()!=null) {
+            if (viewer.currentReport!=null && viewer.currentReport.getQueries()!=null) {
                 String columnString = ":[M:", fieldName="",query_name;
                 String item="",item2;
                 QueryDefinition queryDef;
@@ -969,7 +969,7 @@ public class UbiDocument2 extends ReportObject {
                 Vector listFields;
                 int field_no;
                 
-                Hashtable queryDefs = viewer.currentReport.getColumnStyles();
+                Hashtable queryDefs = viewer.currentReport.getQueries();
                 Enumeration query_names = queryDefs.keys();
                 while (query_names.hasMoreElements()) { 
                     query_name = (String)query_names.nextElement();
@@ -1009,8 +1009,8 @@ public class UbiDocument2 extends ReportObject {
     public final String buildArguments() {
         String result ="";
         try {
-            if (viewer.currentReport!=null && viewer.currentReport.getStyleSet()!=null) {
-                ValueTable values=viewer.currentReport.getStyleSet();
+            if (viewer.currentReport!=null && viewer.currentReport.getArguments()!=null) {
+                ValueTable values=viewer.currentReport.getArguments();
 
                 if (values!=null) {
                     Vector names=values.getNames();

@@ -223,7 +223,7 @@ public class ReportItemApplier implements ReportConstants {
         } else if (table.getType().equals("ARGUMENT")) {
 
             // ARGUMENT values name a style-set entry. The name is trimmed before lookup.
-            table.setValue(t.getStyleSet().getValue(table.getValue().trim()));
+            table.setValue(t.getArguments().getValue(table.getValue().trim()));
         } else if (table.getType().equals("METACOLUMN")) {
             table.setValue(table.getOrgValue().trim());
 

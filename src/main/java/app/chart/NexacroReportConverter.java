@@ -274,7 +274,7 @@ public class NexacroReportConverter implements ReportConstants {
   		QueryDefinition sett = new QueryDefinition(_id, _type, _url, _user, _pass, _driver, _query, tables, columns, checkData, tested);                      
   		Hashtable query = new Hashtable();
   		query.put(_id, sett);
-  		rptVo.setColumnStyles(query);       
+  		rptVo.setQueries(query);       
         
         masterDataComp.setFieldName(_id);
 

@@ -92,7 +92,7 @@ public class DocumentBuilder implements ReportConstants {
 	 * failed script does not stop the export.
 	 */
 	private void runScript(String key) {
-		NamedValue nv = (NamedValue) template.getHeaderStyles().get(key);
+		NamedValue nv = (NamedValue) template.getScripts().get(key);
 
 		if( nv!=null ) {
 			ScriptContext bsi = new ScriptContext(template, nv.getValue() + "\n/**/");
@@ -113,12 +113,12 @@ public class DocumentBuilder implements ReportConstants {
 		// fill all dataset --> get sqls
 		Vector sets = new Vector();
 		// Besides the report's own datasets, the subreport queries of merged reports are loaded.
-		// They are the keys of the merge styles table.
+		// They are the keys of the merge queries table.
 		template.getDataSet().fillNames(sets);
 		
 		// * 여러보고서의 병합 관련 start
 		// 각 쿼리에 대한 서브리포트 쿼리 이름들을 받아온다.
-		Hashtable ht = template.getMergeStyles();
+		Hashtable ht = template.getMergeQueries();
 		Enumeration en =ht.keys();
 		String tmpStr="";
 		while(en.hasMoreElements()){

@@ -162,12 +162,12 @@ class TextExporter {
 						Hashtable columnTable = null;
 						Vector dataList = null;
 						QueryDefinition columnData = (QueryDefinition) view.viewer.currentReport
-								.getColumnStyles().get(grapName);
+								.getQueries().get(grapName);
 						// Looks in the primary queries first; a name found in both uses the
 						// primary definition.
 						if (columnData == null)
 							columnData = (QueryDefinition) view.viewer.currentReport
-									.getMergeStyles().get(grapName);
+									.getMergeQueries().get(grapName);
 						if (columnData != null) {
 							// column header row
 							dataList = columnData.getFields();

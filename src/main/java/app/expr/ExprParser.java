@@ -1824,7 +1824,7 @@ public class ExprParser implements ReportConstants{
 				}
                                 case 6:
                                       T = new ReportNode(15);
-				      T.label = template.getStyleSet().getValue(node.label);
+				      T.label = template.getArguments().getValue(node.label);
                                       operandStack.push(T);
 			       break;
                                 case 7:

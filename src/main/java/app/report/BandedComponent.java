@@ -819,7 +819,7 @@ public class BandedComponent extends ReportComponent{
 
                 String value;
                 if (isAggregate(key)) {
-                    value = template.getStyleSet().getValue(key.substring(3));
+                    value = template.getArguments().getValue(key.substring(3));
                 } else if (isCalcTotal(key)) {
                     value = viewer.formProperties.getProperty(key.substring(4));
                 } else if (isMacroRef(key)) {

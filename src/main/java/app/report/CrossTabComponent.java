@@ -2249,7 +2249,7 @@ public class CrossTabComponent extends BandedComponent {
 			}
 
 			if (isAggregate(key)) {
-				return template.getStyleSet().getValue(key.substring(3));
+				return template.getArguments().getValue(key.substring(3));
 			} else if (isCalcTotal(key)) {
 				return viewer.formProperties.getProperty(key.substring(4));
 			} else if (isMacroRef(key)) {

@@ -229,7 +229,7 @@ public class DataComponent extends BandedComponent implements DataSource {
             if (isAggregate(aCName)) {
                 // Aggregate names drop a 3-character prefix; calc-total names at the next step
                 // drop a 4-character one.
-                return aRTemplateSheetManagerInstance.getStyleSet().getValue(aCName.substring(3));
+                return aRTemplateSheetManagerInstance.getArguments().getValue(aCName.substring(3));
             }
             if (isCalcTotal(aCName)) {
                 return viewer.formProperties.getProperty(aCName.substring(4));

@@ -99,7 +99,7 @@ public class DataComponent2 extends ItemLayout
 			}	
 							
 			if(isAggregate(refId)) {			
-				returnStr = template.getStyleSet().getValue(refId.substring(3));	
+				returnStr = template.getArguments().getValue(refId.substring(3));	
 			}
 			else if (isCalcTotal(refId)) {
 				returnStr = viewer.formProperties.getProperty(refId.substring(4));					

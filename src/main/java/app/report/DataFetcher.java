@@ -124,7 +124,7 @@ public class DataFetcher implements ReportConstants
       String str5 = "";
       String str6 = "";
 
-      Hashtable localHashtable1 = paramReportTemplate.getAllStyles();
+      Hashtable localHashtable1 = paramReportTemplate.getAllDataSources();
       Enumeration localEnumeration1 = localHashtable1.keys();
       while (localEnumeration1.hasMoreElements())
       {
@@ -135,7 +135,7 @@ public class DataFetcher implements ReportConstants
 
         str4 = URLEncoder.encode(str6);
 
-        Hashtable localHashtable2 = paramReportTemplate.getCellsByDbid(str3);
+        Hashtable localHashtable2 = paramReportTemplate.getQueriesByDbid(str3);
 
         Enumeration localEnumeration2 = localHashtable2.keys();
 
@@ -152,7 +152,7 @@ public class DataFetcher implements ReportConstants
           localStringBuffer.append("&sqlcolumns=").append(str4);
         }
 
-        localHashtable2 = paramReportTemplate.getColumnsByDbid(str3);
+        localHashtable2 = paramReportTemplate.getMergeQueriesByDbid(str3);
 
         localEnumeration2 = localHashtable2.keys();
         while (localEnumeration2.hasMoreElements())
@@ -193,7 +193,7 @@ public class DataFetcher implements ReportConstants
     }
     else
     {
-      Hashtable localHashtable3 = paramReportTemplate.getAllStyles();
+      Hashtable localHashtable3 = paramReportTemplate.getAllDataSources();
       paramReportTemplate.viewer.pageDataA = new Hashtable();
       paramReportTemplate.viewer.pageDataB = new Hashtable();
       paramReportTemplate.viewer.pageDataC = new Hashtable();
@@ -204,7 +204,7 @@ public class DataFetcher implements ReportConstants
       String str11 = "";
       String str18 = "";
       String str12 = "";
-      ValueTable localValueTable = paramReportTemplate.getStyleSet();
+      ValueTable localValueTable = paramReportTemplate.getArguments();
       if ((localUbiViewer.servletURL2 == null) || (localUbiViewer.servletURL2.equals("")))
       {
         Hashtable localHashtable5 = localUbiViewer.dataMap;
@@ -219,7 +219,7 @@ public class DataFetcher implements ReportConstants
 
             DataSourceInfo localDataSourceInfo1 = (DataSourceInfo)localHashtable3.get(str12);
 
-            Hashtable localHashtable4 = paramReportTemplate.getCellsByDbid(str12);
+            Hashtable localHashtable4 = paramReportTemplate.getQueriesByDbid(str12);
             Enumeration localEnumeration3 = localHashtable4.keys();
             while (localEnumeration3.hasMoreElements())
             {
@@ -235,7 +235,7 @@ public class DataFetcher implements ReportConstants
               paramReportTemplate.viewer.pageDataA.put(str11, arrayOfString2);
             }
 
-            localHashtable4 = paramReportTemplate.getColumnsByDbid(str12);
+            localHashtable4 = paramReportTemplate.getMergeQueriesByDbid(str12);
             localEnumeration3 = localHashtable4.keys();
             while (localEnumeration3.hasMoreElements())
             {
@@ -333,7 +333,7 @@ public class DataFetcher implements ReportConstants
           str12 = String.valueOf(str10);
           DataSourceInfo localDataSourceInfo2 = (DataSourceInfo)localHashtable3.get(str10);
 
-          Hashtable localHashtable6 = paramReportTemplate.getCellsByDbid(str10);
+          Hashtable localHashtable6 = paramReportTemplate.getQueriesByDbid(str10);
           Enumeration localEnumeration = localHashtable6.keys();
           while (localEnumeration.hasMoreElements())
           {
@@ -348,7 +348,7 @@ public class DataFetcher implements ReportConstants
             paramReportTemplate.viewer.pageDataA.put(str9, arrayOfString6);
           }
 
-          localHashtable6 = paramReportTemplate.getColumnsByDbid(str10);
+          localHashtable6 = paramReportTemplate.getMergeQueriesByDbid(str10);
           localEnumeration = localHashtable6.keys();
           while (localEnumeration.hasMoreElements())
           {
@@ -375,7 +375,7 @@ public class DataFetcher implements ReportConstants
 
           DataSourceInfo localDataSourceInfo3 = (DataSourceInfo)localHashtable3.get(str10);
 
-          Enumeration localEnumeration6 = paramReportTemplate.getCellsByDbid(str10).keys();
+          Enumeration localEnumeration6 = paramReportTemplate.getQueriesByDbid(str10).keys();
           while (localEnumeration6.hasMoreElements())
           {
             str9 = (String)localEnumeration6.nextElement();
@@ -393,7 +393,7 @@ public class DataFetcher implements ReportConstants
             }
           }
 
-          Enumeration localEnumeration7 = paramReportTemplate.getColumnsByDbid(str10).keys();
+          Enumeration localEnumeration7 = paramReportTemplate.getMergeQueriesByDbid(str10).keys();
           while (localEnumeration7.hasMoreElements())
           {
             String str23 = (String)localEnumeration7.nextElement();
@@ -436,7 +436,7 @@ public class DataFetcher implements ReportConstants
           }
 
           String str15 = "prehandle";
-          Hashtable localHashtable7 = paramReportTemplate.getQueriesByDbid(str12);
+          Hashtable localHashtable7 = paramReportTemplate.getPreSqlsByDbid(str12);
           Enumeration localEnumeration7 = localHashtable7.keys();
           while (localEnumeration7.hasMoreElements())
           {
@@ -449,7 +449,7 @@ public class DataFetcher implements ReportConstants
           }
 
           str15 = "sql";
-          localHashtable7 = paramReportTemplate.getCellsByDbid(str12);
+          localHashtable7 = paramReportTemplate.getQueriesByDbid(str12);
           localEnumeration7 = localHashtable7.keys();
           while (localEnumeration7.hasMoreElements())
           {
@@ -464,7 +464,7 @@ public class DataFetcher implements ReportConstants
             str18 = new StringBuffer().append(str18).append(buildRequestParams(localUbiViewer, str12, str23, str15, str9, str20, str19, str25, str16)).toString();
           }
 
-          localHashtable7 = paramReportTemplate.getColumnsByDbid(str12);
+          localHashtable7 = paramReportTemplate.getMergeQueriesByDbid(str12);
           localEnumeration7 = localHashtable7.keys();
           while (localEnumeration7.hasMoreElements())
           {
@@ -513,7 +513,7 @@ public class DataFetcher implements ReportConstants
 
   public final void loadFromConnection(Connection paramConnection, ReportTemplate paramReportTemplate, Vector paramVector)
   {
-    Hashtable localHashtable1 = paramReportTemplate.getAllStyles();
+    Hashtable localHashtable1 = paramReportTemplate.getAllDataSources();
     paramReportTemplate.viewer.pageDataA = new Hashtable();
     paramReportTemplate.viewer.pageDataB = new Hashtable();
     paramReportTemplate.viewer.pageDataC = new Hashtable();
@@ -528,7 +528,7 @@ public class DataFetcher implements ReportConstants
         String str2 = (String)localEnumeration1.nextElement();
 
         DataSourceInfo localDataSourceInfo = (DataSourceInfo)localHashtable1.get(str2);
-        Hashtable localHashtable2 = paramReportTemplate.getQueriesByDbid(str2);
+        Hashtable localHashtable2 = paramReportTemplate.getPreSqlsByDbid(str2);
 
         String str3 = "";
         String[][] arrayOfString1 = (String[][])null;
@@ -536,7 +536,7 @@ public class DataFetcher implements ReportConstants
 
         String str4 = localDataSourceInfo.getSchema();
 
-        ValueTable localValueTable = paramReportTemplate.getStyleSet();
+        ValueTable localValueTable = paramReportTemplate.getArguments();
 
         String str5 = "";
 
@@ -591,10 +591,10 @@ public class DataFetcher implements ReportConstants
           localJDFStatement = null;
         }
 
-        Hashtable localHashtable3 = paramReportTemplate.getCellsByDbid(str2);
+        Hashtable localHashtable3 = paramReportTemplate.getQueriesByDbid(str2);
         queryRows(paramReportTemplate, paramVector, paramConnection, str4, str1, localValueTable, localHashtable3);
 
-        localHashtable3 = paramReportTemplate.getColumnsByDbid(str2);
+        localHashtable3 = paramReportTemplate.getMergeQueriesByDbid(str2);
         queryRows(paramReportTemplate, paramVector, paramConnection, str4, str1, localValueTable, localHashtable3);
 
       }
@@ -1721,7 +1721,7 @@ public class DataFetcher implements ReportConstants
 
             String str11 = str6.substring(i12 + 2, str6.indexOf(" ", i12 + 2) - 1);
 
-            String str12 = paramUbiViewer.currentReport.getStyleSet().getValue(str11.substring(1));
+            String str12 = paramUbiViewer.currentReport.getArguments().getValue(str11.substring(1));
 
             arrayOfBoolean[i7] = true;
             arrayOfString2[i7] = str12;
@@ -1818,7 +1818,7 @@ public class DataFetcher implements ReportConstants
     if (paramString3.equals("STREAM"))
     {
       Object localObject1 = paramUbiViewer.currentReport.getCellItem(paramString1);
-      DataSourceInfo localDataSourceInfo = paramUbiViewer.currentReport.getStyleByName(((QueryDefinition)localObject1).getDbid());
+      DataSourceInfo localDataSourceInfo = paramUbiViewer.currentReport.getDataSourceByName(((QueryDefinition)localObject1).getDbid());
       return getDatum(paramUbiViewer, localDataSourceInfo, (QueryDefinition)localObject1, paramString2);
     }
     if (paramString3.equals("TOBEXML"))
@@ -1833,7 +1833,7 @@ public class DataFetcher implements ReportConstants
     String[][] arrayOfString = (String[][])null;
 
     QueryDefinition localQueryDefinition = paramUbiViewer.currentReport.getCellItem(paramString1);
-    DataSourceInfo localDataSourceInfo = paramUbiViewer.currentReport.getStyleByName(localQueryDefinition.getDbid());
+    DataSourceInfo localDataSourceInfo = paramUbiViewer.currentReport.getDataSourceByName(localQueryDefinition.getDbid());
 
     Document localDocument = parseXml(paramString2);
     if (localDocument != null)
@@ -1948,7 +1948,7 @@ public class DataFetcher implements ReportConstants
 
             String str7 = str3.substring(i10 + 2, str3.indexOf(" ", i10 + 2) - 1);
 
-            String str8 = paramUbiViewer.currentReport.getStyleSet().getValue(str7.substring(1));
+            String str8 = paramUbiViewer.currentReport.getArguments().getValue(str7.substring(1));
 
             arrayOfBoolean2[i6] = true;
             arrayOfString4[i6] = str8;
@@ -2243,7 +2243,7 @@ public class DataFetcher implements ReportConstants
     String str1 = paramReportTemplate.getDefaultDbid();
     String str2 = paramString1;
     try {
-      DataSourceInfo localDataSourceInfo = (DataSourceInfo)paramReportTemplate.getCellStyles().get(paramString1);
+      DataSourceInfo localDataSourceInfo = (DataSourceInfo)paramReportTemplate.getDataSources().get(paramString1);
       str1 = localDataSourceInfo.getSchema();
       str2 = localDataSourceInfo.getDataSource();
     }

@@ -349,7 +349,7 @@ public class ReportTable extends ReportComponent {
             }
 
             if (isAggregate(elementId)) {
-                output = r.getStyleSet().getValue(elementId.substring(3));
+                output = r.getArguments().getValue(elementId.substring(3));
             } else if (isCalcTotal(elementId)) {
                 // Calculated totals use a four character prefix, unlike the three character prefix
                 // used by aggregates.
@@ -452,7 +452,7 @@ public class ReportTable extends ReportComponent {
 
 
             if (isAggregate(name)) {
-                value = r.getStyleSet().getValue(name.substring(3));
+                value = r.getArguments().getValue(name.substring(3));
             } else if (isCalcTotal(name)) {
             	value = viewer.formProperties.getProperty(name.substring(4));
             } else if (isMacroRef(name)) {

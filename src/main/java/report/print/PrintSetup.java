@@ -258,9 +258,9 @@ public class PrintSetup implements ReportConstants {
    }
 
     private void runScript(String script){
-	 // Scripts are looked up among the header styles by name; when none is stored under that name,
+	 // A script is looked up by name; when none is stored under that name,
 	 // nothing runs. Script errors are printed and loading continues.
-	 Object nv = template.getHeaderStyles().get(script);
+	 Object nv = template.getScripts().get(script);
 	 if( null != nv ){
 		ScriptContext si = new ScriptContext(template, ((NamedValue)nv).getValue() );
 		try {

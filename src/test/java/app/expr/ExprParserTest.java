@@ -26,9 +26,9 @@ class ExprParserTest
 		names.add("TITLE");
 		Vector values = new Vector();
 		values.add("Sales");
-		template.getStyleSet().setNames(names);
-		template.getStyleSet().setLabels((Vector) names.clone());
-		template.getStyleSet().setValues(values);
+		template.getArguments().setNames(names);
+		template.getArguments().setLabels((Vector) names.clone());
+		template.getArguments().setValues(values);
 	}
 
 	String eval(String expression)

@@ -3,7 +3,7 @@ package app.expr.node;
 import app.expr.api.DebugLog;
 
 /**
- * A named SQL text tied to a dbid; getQueriesByDbid uses the dbid to select entries.
+ * A named SQL text tied to a dbid; getPreSqlsByDbid uses the dbid to select entries.
  */
 public class QueryDef implements Cloneable {
     private String name;

@@ -19,8 +19,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Holds a report's layout, style tables, counters and render-time state. The fields marked
- * transient are skipped by Java serialization.
+ * Holds a report's layout, data source, query and script tables, counters and render-time
+ * state. The fields marked transient are skipped by Java serialization.
  */
 public class ReportTemplate implements Cloneable, ReportConstants {
     public final int COUNTER_0 = 0;
@@ -48,13 +48,13 @@ public class ReportTemplate implements Cloneable, ReportConstants {
     private String sizeName;
     private FormatName format;
     private PageLayout pageLayout;
-    private ValueTable styleSet;
-    private Hashtable cellStyles;
-    private Hashtable rowStyles;
-    private Hashtable columnStyles;
-    private Hashtable footerStyles;
-    private Hashtable mergeStyles;
-    public Hashtable headerStyles;
+    private ValueTable arguments;
+    private Hashtable dataSources;
+    private Hashtable icmDataSources;
+    private Hashtable queries;
+    private Hashtable preSqls;
+    private Hashtable mergeQueries;
+    public Hashtable scripts;
     private BandedComponent dataSet;
     public int[] counters;
     public int rowIndex;
@@ -161,13 +161,13 @@ public class ReportTemplate implements Cloneable, ReportConstants {
         this.sectionCount = 0;
         this.format = new FormatName();
         this.pageLayout = new PageLayout();
-        this.styleSet = new ValueTable();
-        this.cellStyles = new Hashtable();
-        this.rowStyles = new Hashtable();
-        this.columnStyles = new Hashtable();
-        this.mergeStyles = new Hashtable();
-        this.footerStyles = new Hashtable();
-        this.headerStyles = new Hashtable();
+        this.arguments = new ValueTable();
+        this.dataSources = new Hashtable();
+        this.icmDataSources = new Hashtable();
+        this.queries = new Hashtable();
+        this.mergeQueries = new Hashtable();
+        this.preSqls = new Hashtable();
+        this.scripts = new Hashtable();
         this.dataSet = new BandedComponent();
 
         for(int i = 0; i < 21; ++i) {
@@ -215,13 +215,13 @@ public class ReportTemplate implements Cloneable, ReportConstants {
         this.sectionCount = 0;
         this.format = new FormatName();
         this.pageLayout = new PageLayout();
-        this.styleSet = new ValueTable();
-        this.cellStyles = new Hashtable();
-        this.rowStyles = new Hashtable();
-        this.columnStyles = new Hashtable();
-        this.mergeStyles = new Hashtable();
-        this.footerStyles = new Hashtable();
-        this.headerStyles = new Hashtable();
+        this.arguments = new ValueTable();
+        this.dataSources = new Hashtable();
+        this.icmDataSources = new Hashtable();
+        this.queries = new Hashtable();
+        this.mergeQueries = new Hashtable();
+        this.preSqls = new Hashtable();
+        this.scripts = new Hashtable();
         this.dataSet = new BandedComponent();
 
         for(int i = 0; i < 21; ++i) {
@@ -260,100 +260,100 @@ public class ReportTemplate implements Cloneable, ReportConstants {
         return this.pageLayout;
     }
 
-    public final void setDataSet(ValueTable styleSet) {
-        this.styleSet = styleSet;
+    public final void setArguments(ValueTable arguments) {
+        this.arguments = arguments;
     }
 
-    public final ValueTable getStyleSet() {
-        return this.styleSet;
+    public final ValueTable getArguments() {
+        return this.arguments;
     }
 
-    public final void setCellStyles(Hashtable cellStyles) {
-        this.cellStyles = cellStyles;
+    public final void setDataSources(Hashtable dataSources) {
+        this.dataSources = dataSources;
     }
 
     /**
-     * Row styles go in after cell styles, so a key present in both ends up with the row-style
-     * value.
+     * ICM data sources go in after data sources, so a key present in both ends up with the ICM
+     * data source.
      */
-    public final Hashtable getAllStyles() {
-        Hashtable styles = new Hashtable();
+    public final Hashtable getAllDataSources() {
+        Hashtable sources = new Hashtable();
 
         String key;
         // The loop body only reads the key; the put runs in the for-update clause after each read.
-        for(Enumeration cellKeys = this.cellStyles.keys(); cellKeys.hasMoreElements(); styles.put(key, this.cellStyles.get(key))) {
-            key = cellKeys.nextElement().toString();
+        for(Enumeration dataSourceKeys = this.dataSources.keys(); dataSourceKeys.hasMoreElements(); sources.put(key, this.dataSources.get(key))) {
+            key = dataSourceKeys.nextElement().toString();
         }
 
-        for(Enumeration rowKeys = this.rowStyles.keys(); rowKeys.hasMoreElements(); styles.put(key, this.rowStyles.get(key))) {
-            key = rowKeys.nextElement().toString();
+        for(Enumeration icmDataSourceKeys = this.icmDataSources.keys(); icmDataSourceKeys.hasMoreElements(); sources.put(key, this.icmDataSources.get(key))) {
+            key = icmDataSourceKeys.nextElement().toString();
         }
 
-        return styles;
+        return sources;
     }
 
-    public final Hashtable getCellStyles() {
-        return this.cellStyles;
+    public final Hashtable getDataSources() {
+        return this.dataSources;
     }
 
-    public final void setRowStyles(Hashtable rowStyles) {
-        this.rowStyles = rowStyles;
+    public final void setIcmDataSources(Hashtable icmDataSources) {
+        this.icmDataSources = icmDataSources;
     }
 
-    public final Hashtable getRowStyles() {
-        return this.rowStyles;
+    public final Hashtable getIcmDataSources() {
+        return this.icmDataSources;
     }
 
-    public final void setColumnStyles(Hashtable columnStyles) {
-        this.columnStyles = columnStyles;
+    public final void setQueries(Hashtable queries) {
+        this.queries = queries;
     }
 
-    public final Hashtable getColumnStyles() {
-        return this.columnStyles;
+    public final Hashtable getQueries() {
+        return this.queries;
     }
 
-    public final Hashtable getMergeStyles() {
-        return this.mergeStyles;
+    public final Hashtable getMergeQueries() {
+        return this.mergeQueries;
     }
 
-    public final void setMergeStyles(Hashtable mergeStyles) {
-        this.mergeStyles = mergeStyles;
+    public final void setMergeQueries(Hashtable mergeQueries) {
+        this.mergeQueries = mergeQueries;
     }
 
-    public final void setHeaderStyles(Hashtable headerStyles) {
-        this.headerStyles = headerStyles;
+    public final void setScripts(Hashtable scripts) {
+        this.scripts = scripts;
     }
 
-    public final Hashtable getHeaderStyles() {
-        return this.headerStyles;
+    public final Hashtable getScripts() {
+        return this.scripts;
     }
 
-    public final void setFooterStyles(Hashtable footerStyles) {
-        this.footerStyles = footerStyles;
+    public final void setPreSqls(Hashtable preSqls) {
+        this.preSqls = preSqls;
     }
 
-    public final Hashtable getFooterStyles() {
-        return this.footerStyles;
+    public final Hashtable getPreSqls() {
+        return this.preSqls;
     }
 
     /**
-     * The dbid of the first data source in cellStyles, or "" when the form has none.
+     * The dbid of the first data source in dataSources, or "" when the form has none.
      */
     public final String getDefaultDbid() {
-        Enumeration keys = this.cellStyles.keys();
+        Enumeration keys = this.dataSources.keys();
         return keys.hasMoreElements() ? keys.nextElement().toString() : "";
     }
 
     /**
-     * Every value in columnStyles must be a QueryDefinition with a non-null dbid, or this throws.
+     * Every value in queries must be a QueryDefinition with a non-null dbid, or this throws.
      * If two entries share a name, the one enumerated last wins.
      */
-    public final Hashtable getCellsByDbid(String dbid) {
+    public final Hashtable getQueriesByDbid(String dbid) {
         Hashtable result = new Hashtable();
 
-        Enumeration keys = this.columnStyles.keys();
+        Enumeration keys = this.queries.keys();
         while (keys.hasMoreElements()) {
-            QueryDefinition query = (QueryDefinition)this.columnStyles.get(keys.nextElement());
+            QueryDefinition query = (QueryDefinition)this.queries.get(keys.nextElement());
             if (query.getDbid().equals(dbid)) {
                 result.put(query.getName(), query);
             }
@@ -362,12 +362,12 @@ public class ReportTemplate implements Cloneable, ReportConstants {
         return result;
     }
 
-    public final Hashtable getColumnsByDbid(String dbid) {
+    public final Hashtable getMergeQueriesByDbid(String dbid) {
         Hashtable result = new Hashtable();
 
-        Enumeration keys = this.mergeStyles.keys();
+        Enumeration keys = this.mergeQueries.keys();
         while (keys.hasMoreElements()) {
-            QueryDefinition query = (QueryDefinition)this.mergeStyles.get(keys.nextElement());
+            QueryDefinition query = (QueryDefinition)this.mergeQueries.get(keys.nextElement());
             if (query.getDbid().equals(dbid)) {
                 result.put(query.getName(), query);
             }
@@ -377,14 +377,14 @@ public class ReportTemplate implements Cloneable, ReportConstants {
     }
 
     /**
-     * This searches footerStyles, whose values must be QueryDef.
+     * This searches preSqls, whose values must be QueryDef.
      */
-    public final Hashtable getQueriesByDbid(String dbid) {
+    public final Hashtable getPreSqlsByDbid(String dbid) {
         Hashtable result = new Hashtable();
 
-        Enumeration keys = this.footerStyles.keys();
+        Enumeration keys = this.preSqls.keys();
         while (keys.hasMoreElements()) {
-            QueryDef query = (QueryDef)this.footerStyles.get(keys.nextElement());
+            QueryDef query = (QueryDef)this.preSqls.get(keys.nextElement());
             if (query.getDbid().equals(dbid)) {
                 result.put(query.getName(), query);
             }
@@ -517,16 +517,16 @@ public class ReportTemplate implements Cloneable, ReportConstants {
     }
 
     /**
-     * columnStyles is searched before mergeStyles. A value of the wrong type is swallowed by the
+     * queries is searched before mergeQueries. A value of the wrong type is swallowed by the
      * catch and gives null.
      */
     public final QueryDefinition getCellItem(String name) {
         try {
             QueryDefinition query = null;
-            if (this.columnStyles.get(name) != null) {
-                query = (QueryDefinition)this.columnStyles.get(name);
-            } else if (this.mergeStyles.get(name) != null) {
-                query = (QueryDefinition)this.mergeStyles.get(name);
+            if (this.queries.get(name) != null) {
+                query = (QueryDefinition)this.queries.get(name);
+            } else if (this.mergeQueries.get(name) != null) {
+                query = (QueryDefinition)this.mergeQueries.get(name);
             }
 
             return query;
@@ -536,22 +536,22 @@ public class ReportTemplate implements Cloneable, ReportConstants {
     }
 
     /**
-     * Checks cellStyles first, then rowStyles. A cast failure in either table returns null instead
-     * of throwing.
+     * Checks dataSources first, then icmDataSources. A cast failure in either table returns null
+     * instead of throwing.
      */
-    public final DataSourceInfo getStyleByName(String name) {
+    public final DataSourceInfo getDataSourceByName(String name) {
         try {
-            DataSourceInfo style = (DataSourceInfo)this.cellStyles.get(name);
-            return style != null ? style : this.getCellStyleByName(name);
+            DataSourceInfo dataSource = (DataSourceInfo)this.dataSources.get(name);
+            return dataSource != null ? dataSource : this.getIcmDataSourceByName(name);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public final IcmDataSource getCellStyleByName(String name) {
+    public final IcmDataSource getIcmDataSourceByName(String name) {
         try {
-            IcmDataSource style = (IcmDataSource)this.rowStyles.get(name);
-            return style;
+            IcmDataSource dataSource = (IcmDataSource)this.icmDataSources.get(name);
+            return dataSource;
         } catch (Exception e) {
             return null;
         }
@@ -566,9 +566,9 @@ public class ReportTemplate implements Cloneable, ReportConstants {
     }
 
     /**
-     * A deep-ish copy: the style tables are rebuilt with cloned values, while the viewer, extra
-     * property values and list elements are shared. The counters array is shared too, because
-     * super.clone copies the reference.
+     * A deep-ish copy: the data source, query and script tables are rebuilt with cloned values,
+     * while the viewer, extra property values and list elements are shared. The counters array is
+     * shared too, because super.clone copies the reference.
      */
     public final Object clone() {
         ReportTemplate copy = null;
@@ -584,51 +584,51 @@ public class ReportTemplate implements Cloneable, ReportConstants {
                 copy.pageLayout = (PageLayout)this.pageLayout.clone();
             }
 
-            if (this.styleSet != null) {
-                copy.styleSet = (ValueTable)this.styleSet.clone();
+            if (this.arguments != null) {
+                copy.arguments = (ValueTable)this.arguments.clone();
             }
 
-            // each style table is rebuilt with cloned entries
-            copy.cellStyles = new Hashtable();
+            // each table is rebuilt with cloned entries
+            copy.dataSources = new Hashtable();
             Enumeration keys;
             String key;
             // A null value in any of these tables throws NullPointerException. That exception is
             // not caught, because only CloneNotSupportedException is handled here.
-            for(keys = this.cellStyles.keys(); keys.hasMoreElements(); copy.cellStyles.put(key, (DataSourceInfo)((DataSourceInfo)this.cellStyles.get(key)).clone())) {
+            for(keys = this.dataSources.keys(); keys.hasMoreElements(); copy.dataSources.put(key, (DataSourceInfo)((DataSourceInfo)this.dataSources.get(key)).clone())) {
                 key = keys.nextElement().toString();
             }
 
-            copy.rowStyles = new Hashtable();
+            copy.icmDataSources = new Hashtable();
 
-            for(keys = this.rowStyles.keys(); keys.hasMoreElements(); copy.rowStyles.put(key, (IcmDataSource)((IcmDataSource)this.rowStyles.get(key)).clone())) {
+            for(keys = this.icmDataSources.keys(); keys.hasMoreElements(); copy.icmDataSources.put(key, (IcmDataSource)((IcmDataSource)this.icmDataSources.get(key)).clone())) {
                 key = keys.nextElement().toString();
             }
 
-            copy.columnStyles = new Hashtable();
+            copy.queries = new Hashtable();
 
-            for(keys = this.columnStyles.keys(); keys.hasMoreElements(); copy.columnStyles.put(key, (QueryDefinition)((QueryDefinition)this.columnStyles.get(key)).clone())) {
+            for(keys = this.queries.keys(); keys.hasMoreElements(); copy.queries.put(key, (QueryDefinition)((QueryDefinition)this.queries.get(key)).clone())) {
                 key = keys.nextElement().toString();
             }
 
-            copy.mergeStyles = new Hashtable();
+            copy.mergeQueries = new Hashtable();
 
-            for(keys = this.mergeStyles.keys(); keys.hasMoreElements(); copy.mergeStyles.put(key, (QueryDefinition)((QueryDefinition)this.mergeStyles.get(key)).clone())) {
+            for(keys = this.mergeQueries.keys(); keys.hasMoreElements(); copy.mergeQueries.put(key, (QueryDefinition)((QueryDefinition)this.mergeQueries.get(key)).clone())) {
                 key = keys.nextElement().toString();
             }
 
-            copy.footerStyles = new Hashtable();
+            copy.preSqls = new Hashtable();
 
-            for(keys = this.footerStyles.keys(); keys.hasMoreElements(); copy.footerStyles.put(key, (QueryDef)((QueryDef)this.footerStyles.get(key)).clone())) {
+            for(keys = this.preSqls.keys(); keys.hasMoreElements(); copy.preSqls.put(key, (QueryDef)((QueryDef)this.preSqls.get(key)).clone())) {
                 key = keys.nextElement().toString();
             }
 
             // If the header table is empty, copy and original keep the same Hashtable instance, so
             // entries added later show up in both. extraProperties and the two item lists behave
             // the same way.
-            if (this.headerStyles != null && this.headerStyles.size() > 0) {
-                copy.headerStyles = new Hashtable();
+            if (this.scripts != null && this.scripts.size() > 0) {
+                copy.scripts = new Hashtable();
 
-                for(keys = this.headerStyles.keys(); keys.hasMoreElements(); copy.headerStyles.put(key, (NamedValue)((NamedValue)this.headerStyles.get(key)).clone())) {
+                for(keys = this.scripts.keys(); keys.hasMoreElements(); copy.scripts.put(key, (NamedValue)((NamedValue)this.scripts.get(key)).clone())) {
                     key = keys.nextElement().toString();
                 }
             }

@@ -47,9 +47,9 @@ public class MethodCallNode extends Node {
                     ((QueryDefinition)o).setSql(sql);
                 } else if(method.equals("getDataSource")) {
                     String dbid = ((QueryDefinition)o).getDbid();
-                    // A dbid with no entry in the template's data sources (cell styles) gives null here, and
+                    // A dbid with no entry in the template's data sources gives null here, and
                     // the next line then throws.
-                    DataSourceInfo dsInfo = (DataSourceInfo)Machine.getContext().getCellStyles().get(dbid);
+                    DataSourceInfo dsInfo = (DataSourceInfo)Machine.getContext().getDataSources().get(dbid);
                     Machine.stack[++Machine.sp] = dsInfo.getDataSource();
                 } else if(method.equals("getDbid")) {
                     Machine.stack[++Machine.sp] = ((QueryDefinition)o).getDbid();

@@ -130,7 +130,7 @@ public class ScriptContext extends Machine implements OpcodeAware {
 	 */
 	public final ValueTable getValueTable() {
 
-		return this.template.getStyleSet();
+		return this.template.getArguments();
 	}
 
 	/**

@@ -27,39 +27,39 @@ public class VariableOp extends Node implements OpcodeAware {
 
         ReportTemplate rootTemplate = context.getTemplate();
 
-        // 37: column style by name, falling back to the merge styles
+        // 37: query by name, falling back to the merge queries
         if (this.opcode2 == 37) {
 
             if (this.tag == 43) {
 
-                // The child pushes the style name, which is popped before the lookup result is
+                // The child pushes the query name, which is popped before the lookup result is
                 // pushed, so net stack depth grows by one.
                 this.getChild(0).execute();
 
-                String columnName = (String) context.stack[context.sp--];
+                String queryName = (String) context.stack[context.sp--];
 
-                QueryDefinition columnStyle = (QueryDefinition) rootTemplate.getColumnStyles().get(columnName);
+                QueryDefinition query = (QueryDefinition) rootTemplate.getQueries().get(queryName);
 
-                if (columnStyle == null)
-                    columnStyle = (QueryDefinition) rootTemplate.getMergeStyles().get(columnName);
+                if (query == null)
+                    query = (QueryDefinition) rootTemplate.getMergeQueries().get(queryName);
 
                 // A null is pushed when neither map has the name.
-                context.stack[++context.sp] = columnStyle;
+                context.stack[++context.sp] = query;
             }
 
-        // 38: cell style by name
+        // 38: data source by name
         } else if (this.opcode2 == 38) {
 
             if (this.tag == 43) {
 
                 this.getChild(0).execute();
 
-                String cellName = (String) context.stack[context.sp--];
+                String dataSourceName = (String) context.stack[context.sp--];
 
-                DataSourceInfo cellStyle = (DataSourceInfo) rootTemplate.getCellStyles().get(cellName);
+                DataSourceInfo dataSource = (DataSourceInfo) rootTemplate.getDataSources().get(dataSourceName);
 
-                // A null is pushed when the name has no cell style.
-                context.stack[++context.sp] = cellStyle;
+                // A null is pushed when the name has no data source.
+                context.stack[++context.sp] = dataSource;
             }
 
         // 39: page layout
@@ -68,7 +68,7 @@ public class VariableOp extends Node implements OpcodeAware {
             PageLayout pageLayout = rootTemplate.getPageLayout();
             context.stack[++context.sp] = pageLayout;
 
-        // 40: footer style by name, created on first use
+        // 40: pre-SQL by name, created on first use
         } else if (this.opcode2 == 40) {
 
             if (this.tag == 43) {
@@ -77,16 +77,16 @@ public class VariableOp extends Node implements OpcodeAware {
 
                 String query = (String) context.stack[context.sp--];
 
-                QueryDef footerObject = (QueryDef) rootTemplate.getFooterStyles().get(query);
+                QueryDef preSql = (QueryDef) rootTemplate.getPreSqls().get(query);
 
-                // A missing footer entry is created with the name as its first two arguments and
+                // A missing pre-SQL is created with the name as its first two arguments and
                 // stored, so later lookups return the same object.
-                if (footerObject == null) {
-                    footerObject = new QueryDef(query, query, "");
-                    rootTemplate.getFooterStyles().put(query, footerObject);
+                if (preSql == null) {
+                    preSql = new QueryDef(query, query, "");
+                    rootTemplate.getPreSqls().put(query, preSql);
                 }
 
-                context.stack[++context.sp] = footerObject;
+                context.stack[++context.sp] = preSql;
             }
 
         // 45: remove or move bands of the "MP" group

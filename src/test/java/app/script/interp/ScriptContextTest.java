@@ -19,9 +19,9 @@ class ScriptContextTest
 		names.add("N");
 		Vector values = new Vector();
 		values.add(value);
-		t.getStyleSet().setNames(names);
-		t.getStyleSet().setLabels((Vector) names.clone());
-		t.getStyleSet().setValues(values);
+		t.getArguments().setNames(names);
+		t.getArguments().setLabels((Vector) names.clone());
+		t.getArguments().setValues(values);
 		return t;
 	}
 
@@ -31,7 +31,7 @@ class ScriptContextTest
 		ScriptContext context = new ScriptContext(t, script);
 		context.CompilationUnit();
 		context.run();
-		return t.getStyleSet().getValue("N");
+		return t.getArguments().getValue("N");
 	}
 
 	@Test

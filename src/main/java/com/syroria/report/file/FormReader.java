@@ -81,14 +81,14 @@ import java.util.zip.InflaterInputStream;
  * <pre>
  * &lt;Report name size format&gt;
  *   &lt;PageLayout orientation width height topmargin bottommargin leftmargin rightmargin papersize title bgcolor/&gt;
- *   &lt;Argument name label value/&gt;                           styleSet
- *   &lt;DataSource dbid product driver url user password schema host port datasource/&gt;   cellStyles
+ *   &lt;Argument name label value/&gt;                           arguments
+ *   &lt;DataSource dbid product driver url user password schema host port datasource/&gt;   dataSources
  *   &lt;IcmDataSource type dbid dns charset cname tname url fetchsize pagesize extra version options&gt;
- *     &lt;Parameter/&gt; &lt;Column/&gt; &lt;Condition/&gt; &lt;SortKey/&gt;  (text)       rowStyles
- *   &lt;Query name type dbid filter caption dynamic enabled&gt;      columnStyles (MergeQuery: mergeStyles)
+ *     &lt;Parameter/&gt; &lt;Column/&gt; &lt;Condition/&gt; &lt;SortKey/&gt;  (text)       icmDataSources
+ *   &lt;Query name type dbid filter caption dynamic enabled&gt;      queries (MergeQuery: mergeQueries)
  *     &lt;Sql/&gt; &lt;PlainSql/&gt; &lt;Field key label value alias description/&gt;
- *   &lt;PreSql name dbid&gt;sql&lt;/PreSql&gt;                          footerStyles
- *   &lt;Script name="sqlPre|sqlPost"&gt;text&lt;/Script&gt;                headerStyles
+ *   &lt;PreSql name dbid&gt;sql&lt;/PreSql&gt;                          preSqls
+ *   &lt;Script name="sqlPre|sqlPost"&gt;text&lt;/Script&gt;                scripts
  *   &lt;FontInfos/&gt; &lt;BorderInfos/&gt;
  *   &lt;Comp type="BC" ...&gt;&lt;Band .../&gt;...&lt;/Comp&gt;
  * </pre>
@@ -163,11 +163,11 @@ public class FormReader {
 		if (layout != null) {
 			template.setPageLayout(readPageLayout(layout));
 		}
-		template.setDataSet(readArguments(root.getChildren("Argument")));
-		template.setCellStyles(readDataSources(root.getChildren("DataSource")));
-		template.setRowStyles(readIcmDataSources(root.getChildren("IcmDataSource")));
-		template.setColumnStyles(readQueries(root.getChildren("Query")));
-		template.setMergeStyles(readQueries(root.getChildren("MergeQuery")));
+		template.setArguments(readArguments(root.getChildren("Argument")));
+		template.setDataSources(readDataSources(root.getChildren("DataSource")));
+		template.setIcmDataSources(readIcmDataSources(root.getChildren("IcmDataSource")));
+		template.setQueries(readQueries(root.getChildren("Query")));
+		template.setMergeQueries(readQueries(root.getChildren("MergeQuery")));
 
 		Hashtable preSqls = new Hashtable();
 		List list = root.getChildren("PreSql");
@@ -176,7 +176,7 @@ public class FormReader {
 			QueryDef query = new QueryDef(XmlAttributes.getString(e, "name"), XmlAttributes.getString(e, "dbid"), e.getText());
 			preSqls.put(query.getName(), query);
 		}
-		template.setFooterStyles(preSqls);
+		template.setPreSqls(preSqls);
 
 		Hashtable scripts = new Hashtable();
 		list = root.getChildren("Script");
@@ -185,7 +185,7 @@ public class FormReader {
 			String name = XmlAttributes.getString(e, "name");
 			scripts.put(name, new NamedValue(name, e.getText()));
 		}
-		template.setHeaderStyles(scripts);
+		template.setScripts(scripts);
 
 		readFonts(root.getChild("FontInfos"));
 		readBorders(root.getChild("BorderInfos"));

@@ -975,11 +975,11 @@ public class UbiViewer implements ReportConstants {
 						applyDatasets(form);
 
                         if(fontRevisionMap != null) {
-						    applyArgValues(form, form.getStyleSet(), fontRevisionMap);
+						    applyArgValues(form, form.getArguments(), fontRevisionMap);
 					    }
 
                         form.viewer = this;
-						if (form.getStyleSet() == null) {
+						if (form.getArguments() == null) {
                             if ( isDebug ) {
                                 ViewerLog.log("Export Engine - End (Result Flag : false)", debugId);
                             }
@@ -1909,12 +1909,12 @@ public class UbiViewer implements ReportConstants {
 					dataSourceMap = parseKeyValuePairs(this.dataSource);
 				}
 
-				applyDbInfos(ct.getCellStyles(), dataSourceMap);
-				applyDbInfos(ct.getRowStyles(), dataSourceMap);
+				applyDbInfos(ct.getDataSources(), dataSourceMap);
+				applyDbInfos(ct.getIcmDataSources(), dataSourceMap);
 
 				//MasterPage argument setting
 				Hashtable argMap = parseKeyValuePairs(arg);
-				applyArgValues(ct, ct.getStyleSet(), argMap);
+				applyArgValues(ct, ct.getArguments(), argMap);
 
 				// run sqlPre, load the datasets, run sqlPost
  				runSqlScripts( ct );
@@ -1933,7 +1933,7 @@ public class UbiViewer implements ReportConstants {
         runScriptBlock(t, "sqlPre");
 		Vector dbIdList = new Vector();
 		t.getDataSet().fillNames(dbIdList);
-		Hashtable scriptList = t.getMergeStyles();
+		Hashtable scriptList = t.getMergeQueries();
 
 		Enumeration enu = scriptList.keys();
 		while (enu.hasMoreElements()) {
@@ -1960,27 +1960,27 @@ public class UbiViewer implements ReportConstants {
 				if ( servletURL2.substring(0, 6).equalsIgnoreCase("LDfile") ) {
 				    isLocalDataset = true;
 				}
-				applyDbInfos(mf.getCellStyles(), dataSourceMap);
-				applyDbInfos(mf.getRowStyles(), dataSourceMap);
+				applyDbInfos(mf.getDataSources(), dataSourceMap);
+				applyDbInfos(mf.getIcmDataSources(), dataSourceMap);
 
 				Hashtable newDatas = new DataFetcher().parseDataSetFile(this, servletURL2.substring(7), isLocalDataset);
 
-				applyParameterDatasets(mf, mf.getCellStyles(), newDatas);
-				applyParameterDatasets(mf, mf.getRowStyles(), newDatas);
+				applyParameterDatasets(mf, mf.getDataSources(), newDatas);
+				applyParameterDatasets(mf, mf.getIcmDataSources(), newDatas);
 			} else {
 
 				if (servletURL2.equalsIgnoreCase("array")) {
 				} else if (servletURL2.equalsIgnoreCase("vector")) {
 					convertDatasetVectors(dataMap);
 				} else {
-					applyDbInfos(mf.getCellStyles(), dataSourceMap);
-					applyDbInfos(mf.getRowStyles(), dataSourceMap);
+					applyDbInfos(mf.getDataSources(), dataSourceMap);
+					applyDbInfos(mf.getIcmDataSources(), dataSourceMap);
 				}
 			}
 		} else {
 			Hashtable newDatas = new DataFetcher().parseDataSetPayload(this, dataSource);
-			applyDatasetValues(mf, mf.getCellStyles(), newDatas);
-			applyDatasetValues(mf, mf.getRowStyles(), newDatas);
+			applyDatasetValues(mf, mf.getDataSources(), newDatas);
+			applyDatasetValues(mf, mf.getIcmDataSources(), newDatas);
 		}
 	}
 
@@ -2048,7 +2048,7 @@ public class UbiViewer implements ReportConstants {
 
 	// parses and runs the named script block of the form
 	private void runScriptBlock(ReportTemplate t, String blockName) {
-		NamedValue script = (NamedValue) t.getHeaderStyles().get(blockName);
+		NamedValue script = (NamedValue) t.getScripts().get(blockName);
 		if (script != null) {
 			ScriptContext parser = new ScriptContext(t, script.getValue() + "\n/**/");
 			try {
@@ -2392,7 +2392,7 @@ public class UbiViewer implements ReportConstants {
 		ReportTemplate t = (ReportTemplate) this.currentReport.clone();
 		setArg(mergeData);
 		Hashtable argMap = parseKeyValuePairs(mergeData);
-		applyArgInfos(t.getStyleSet(), argMap);
+		applyArgInfos(t.getArguments(), argMap);
 		exportDone = false;
 		new DocumentBuilder(this, null).exportResized(t, t.content, type, outputFile);
 	}
@@ -2407,7 +2407,7 @@ public class UbiViewer implements ReportConstants {
 		ReportTemplate t = (ReportTemplate) this.currentReport.clone();
 		setArg(mergeData);
 		Hashtable argMap = parseKeyValuePairs(mergeData);
-		applyArgInfos(t.getStyleSet(), argMap);
+		applyArgInfos(t.getArguments(), argMap);
 		exportDone = false;
 		this.exportFileName = outputFile;
 		new DocumentBuilder(this, null).exportWithFormat(t, t.content, this.exportType);
@@ -2422,10 +2422,10 @@ public class UbiViewer implements ReportConstants {
 
 	public final void applyReportArgs() {
 		Hashtable argMap = parseKeyValuePairs(arg);
-		applyArgInfos(currentReport.getStyleSet(), argMap);
+		applyArgInfos(currentReport.getArguments(), argMap);
 		if (masterReport != null) {
-		    ValueTable styleSet = masterReport.getStyleSet();
-		    applyArgValues(masterReport, styleSet, argMap);
+		    ValueTable arguments = masterReport.getArguments();
+		    applyArgValues(masterReport, arguments, argMap);
 		}
 	}
 
@@ -2481,13 +2481,13 @@ public class UbiViewer implements ReportConstants {
 		}
 	}
 
-	private void applyArgInfos(ValueTable styleSet, Hashtable argMap) {
-		applyArgValues(currentReport, styleSet, argMap);
+	private void applyArgInfos(ValueTable arguments, Hashtable argMap) {
+		applyArgValues(currentReport, arguments, argMap);
 	}
 
-	private void applyArgValues(ReportTemplate ft, ValueTable styleSet, Hashtable argMap) {
+	private void applyArgValues(ReportTemplate ft, ValueTable arguments, Hashtable argMap) {
 		try {
-			Hashtable fm = ft.getRowStyles();
+			Hashtable fm = ft.getIcmDataSources();
 			if (fm != null) {
 				String key = "";
 				Enumeration enuRow = fm.keys();
@@ -2500,8 +2500,8 @@ public class UbiViewer implements ReportConstants {
 			    }
 			}
 			// USE REFERENCE
-			Vector names = styleSet.getNames();
-			Vector values = styleSet.getValues();
+			Vector names = arguments.getNames();
+			Vector values = arguments.getValues();
 			values.removeAllElements();
 			String key = "";
 			for (int i = 0; i < names.size(); i++) {
@@ -2521,7 +2521,7 @@ public class UbiViewer implements ReportConstants {
 				key = enuDbid.nextElement().toString().trim();
 				String src = ((DataSourceInfo) dbidMap.get(key)).getDataSource();
 				if (dataMap.get(src) != null) { //dsid found
-					Hashtable queryMap = page.getCellsByDbid(key);
+					Hashtable queryMap = page.getQueriesByDbid(key);
 					Enumeration enuCon = queryMap.keys();
 					QueryDefinition simpleQuery = null;
 					while (enuCon.hasMoreElements()) {
@@ -2530,7 +2530,7 @@ public class UbiViewer implements ReportConstants {
                             simpleQuery.setExtraSql((String)dataMap.get(src));
                         }
 					}
-                    queryMap = page.getColumnsByDbid(key);
+                    queryMap = page.getMergeQueriesByDbid(key);
                     enuCon = queryMap.keys();
                     while (enuCon.hasMoreElements()) {
                         simpleQuery = (QueryDefinition) queryMap.get(enuCon.nextElement().toString().trim());
@@ -2545,7 +2545,7 @@ public class UbiViewer implements ReportConstants {
 			while (enuDbid.hasMoreElements()) {
 			    key = enuDbid.nextElement().toString().trim();
 
-                Hashtable queryMap = page.getColumnStyles();
+                Hashtable queryMap = page.getQueries();
                 Enumeration enuCon = queryMap.keys();
                 while (enuCon.hasMoreElements()) {
                     enuCon.nextElement().toString().trim();
@@ -2555,7 +2555,7 @@ public class UbiViewer implements ReportConstants {
                         break;
                     }
                 }
-                queryMap = page.getMergeStyles();
+                queryMap = page.getMergeQueries();
                 enuCon = queryMap.keys();
                 while (enuCon.hasMoreElements()) {
                     enuCon.nextElement().toString().trim();
@@ -2581,7 +2581,7 @@ public class UbiViewer implements ReportConstants {
 			while (enuDbid.hasMoreElements()) {
 				key = enuDbid.nextElement().toString().trim();
 				if ((DataSourceInfo) dbidMap.get(key) != null) { // dsid found
-					Hashtable queryMap = page.getCellsByDbid(key);
+					Hashtable queryMap = page.getQueriesByDbid(key);
 					Enumeration enuCon = queryMap.keys();
 					QueryDefinition simpleQuery = null;
 					while (enuCon.hasMoreElements()) {
@@ -2590,7 +2590,7 @@ public class UbiViewer implements ReportConstants {
                             simpleQuery.setExtraSql((String) dataMap.get(key));
 						}
 					}
-					queryMap = page.getColumnsByDbid(key);
+					queryMap = page.getMergeQueriesByDbid(key);
 					enuCon = queryMap.keys();
 					while (enuCon.hasMoreElements()) {
                         simpleQuery = (QueryDefinition) queryMap.get(enuCon.nextElement().toString().trim());
@@ -2599,7 +2599,7 @@ public class UbiViewer implements ReportConstants {
 						}
 					}
 				} else {
-                    Hashtable queryMap = page.getColumnStyles();
+                    Hashtable queryMap = page.getQueries();
                     Enumeration enuCon = queryMap.keys();
                     while (enuCon.hasMoreElements()) {
                         enuCon.nextElement().toString().trim();
@@ -2609,7 +2609,7 @@ public class UbiViewer implements ReportConstants {
                             break;
                         }
                     }
-                    queryMap = page.getMergeStyles();
+                    queryMap = page.getMergeQueries();
                     enuCon = queryMap.keys();
                     while (enuCon.hasMoreElements()) {
                         enuCon.nextElement().toString().trim();
