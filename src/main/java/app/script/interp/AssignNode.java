@@ -20,7 +20,7 @@ public class AssignNode extends Node implements OpcodeAware{
         getChild(2).execute();
 
         int lAssign = ((OperatorNode)getChild(1)).operator ;
-        if (lAssign == 67) { // =
+        if (lAssign == ASSIGN) { // =
                 try {
                     // if everything worked out fine, assign the result to the variable
                     name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
@@ -46,7 +46,7 @@ public class AssignNode extends Node implements OpcodeAware{
 
                  }
 
-        } else if (lAssign == 92) { // *=
+        } else if (lAssign == STARASSIGN) { // *=
             // Compound operators update only Integer or Double variables, and the right side is
             // cast to the variable's type. A mismatch throws ClassCastException; missing or
             // other-typed variables are left unchanged.
@@ -56,7 +56,7 @@ public class AssignNode extends Node implements OpcodeAware{
                 Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() * ((Integer) Machine.stack[Machine.sp]).intValue()) );
             else if (lTmp instanceof Double)
                 Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() * ((Double) Machine.stack[Machine.sp]).doubleValue()) );
-        } else if (lAssign == 93) { // /=
+        } else if (lAssign == SLASHASSIGN) { // /=
             name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
             Object lTmp = Machine.variables.get(name);
             // Integer division by zero throws ArithmeticException; Double gives infinity or NaN.
@@ -64,14 +64,14 @@ public class AssignNode extends Node implements OpcodeAware{
                 Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() / ((Integer) Machine.stack[Machine.sp]).intValue())) ;
             else if (lTmp instanceof Double)
                 Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() / ((Double) Machine.stack[Machine.sp]).doubleValue())) ;
-        } else if (lAssign == 97) { // %=
+        } else if (lAssign == REMASSIGN) { // %=
             name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
             Object lTmp = Machine.variables.get(name);
             if (lTmp instanceof Integer)
                 Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() % ((Integer) Machine.stack[Machine.sp]).intValue())) ;
             else if (lTmp instanceof Double)
                 Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() % ((Double) Machine.stack[Machine.sp]).doubleValue())) ;
-        } else if (lAssign == 90) { // +=
+        } else if (lAssign == PLUSASSIGN) { // +=
             name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
             Object lTmp = Machine.variables.get(name);
             // If either side is a String, both are joined as text, and null or other types
@@ -100,7 +100,7 @@ public class AssignNode extends Node implements OpcodeAware{
                 Machine.variables.put(name, new Integer(((Integer)lTmp).intValue() + ((Integer) Machine.stack[Machine.sp]).intValue())) ;
             else if (lTmp instanceof Double)
                 Machine.variables.put(name, new Double(((Double)lTmp).doubleValue() + ((Double) Machine.stack[Machine.sp]).doubleValue())) ;
-        } else if (lAssign == 91) { // -=
+        } else if (lAssign == MINUSASSIGN) { // -=
            name = ((MethodCallNode)getChild(0).getChild(0)).targetName;
            Object lTmp = Machine.variables.get(name);
            if (lTmp instanceof Integer)

@@ -11,12 +11,12 @@ public class ConstOp extends Node implements OpcodeAware {
 
     public final void execute() {
 
-        // 41: fixed date string, 42: sum of two integers
-        if (this.opcode4 == 41) {
+        // DATE: fixed date string, SUM: sum of two integers
+        if (this.opcode4 == DATE) {
 
             context.stack[++context.sp] = "2004-04-05";
 
-        } else if (this.opcode4 == 42) {
+        } else if (this.opcode4 == SUM) {
             this.getChild(0).execute();
             this.getChild(1).execute();
 

@@ -23,7 +23,7 @@ public class ConvertOp extends Node implements OpcodeAware {
         Object convert = context.stack[context.sp--];
 
         // 35: to string, 28: to integer, 25 and 22: to double
-        if (opcode3 == 35) {
+        if (opcode3 == STRING) {
             if (convert instanceof Integer) {
                 context.stack[++context.sp] = ((Integer) convert).toString();
             } else if (convert instanceof Double) {
@@ -31,7 +31,7 @@ public class ConvertOp extends Node implements OpcodeAware {
             } else {
                 context.stack[++context.sp] = convert;
             }
-        } else if (opcode3 == 28) {
+        } else if (opcode3 == INT) {
             if (convert instanceof String) {
                 // A non-numeric string throws NumberFormatException.
                 context.stack[++context.sp] = Integer.valueOf((String) convert);
@@ -41,7 +41,7 @@ public class ConvertOp extends Node implements OpcodeAware {
             } else {
                 context.stack[++context.sp] = convert;
             }
-        } else if (opcode3 == 25) {
+        } else if (opcode3 == FLOAT) {
 
             if (convert instanceof String) {
                 // Codes 25 and 22 both convert to Double, with the same rules.
@@ -51,7 +51,7 @@ public class ConvertOp extends Node implements OpcodeAware {
             } else {
                 context.stack[++context.sp] = convert;
             }
-        } else if (opcode3 == 22) {
+        } else if (opcode3 == DOUBLE) {
 
             if (convert instanceof String) {
                 context.stack[++context.sp] = Double.valueOf((String) convert);

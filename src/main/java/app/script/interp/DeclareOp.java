@@ -30,23 +30,23 @@ public class DeclareOp extends Node implements OpcodeAware {
 			}
 
 			// default value by declared type code
-			if (typeCode == 14) {
+			if (typeCode == BOOLEAN) {
 
 				context.variables.put(name, new Boolean(false));
 
-			} else if (typeCode == 28) {
+			} else if (typeCode == INT) {
 
 				context.variables.put(name, new Integer(0));
 
-			} else if (typeCode == 25) {
+			} else if (typeCode == FLOAT) {
 
 				context.variables.put(name, new Double(0));
 
-			} else if (typeCode == 22) {
+			} else if (typeCode == DOUBLE) {
 
 				context.variables.put(name, new Double(0));
 
-			} else if (typeCode == 35) {
+			} else if (typeCode == STRING) {
 				context.variables.put(name, new String(""));
 
 			} else {

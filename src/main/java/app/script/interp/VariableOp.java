@@ -27,10 +27,10 @@ public class VariableOp extends Node implements OpcodeAware {
 
         ReportTemplate rootTemplate = context.getTemplate();
 
-        // 37: query by name, falling back to the merge queries
-        if (this.opcode2 == 37) {
+        // query by name, falling back to the merge queries
+        if (this.opcode2 == QUERY) {
 
-            if (this.tag == 43) {
+            if (this.tag == GET) {
 
                 // The child pushes the query name, which is popped before the lookup result is
                 // pushed, so net stack depth grows by one.
@@ -47,10 +47,10 @@ public class VariableOp extends Node implements OpcodeAware {
                 context.stack[++context.sp] = query;
             }
 
-        // 38: data source by name
-        } else if (this.opcode2 == 38) {
+        // data source by name
+        } else if (this.opcode2 == DATASOURCE) {
 
-            if (this.tag == 43) {
+            if (this.tag == GET) {
 
                 this.getChild(0).execute();
 
@@ -62,16 +62,16 @@ public class VariableOp extends Node implements OpcodeAware {
                 context.stack[++context.sp] = dataSource;
             }
 
-        // 39: page layout
-        } else if (this.opcode2 == 39) {
+        // page layout
+        } else if (this.opcode2 == PAGELAYOUT) {
 
             PageLayout pageLayout = rootTemplate.getPageLayout();
             context.stack[++context.sp] = pageLayout;
 
-        // 40: pre-SQL by name, created on first use
-        } else if (this.opcode2 == 40) {
+        // pre-SQL by name, created on first use
+        } else if (this.opcode2 == PRESQL) {
 
-            if (this.tag == 43) {
+            if (this.tag == GET) {
 
                 this.getChild(0).execute();
 
@@ -89,8 +89,8 @@ public class VariableOp extends Node implements OpcodeAware {
                 context.stack[++context.sp] = preSql;
             }
 
-        // 45: remove or move bands of the "MP" group
-        } else if (this.opcode2 == 45) {
+        // remove or move bands of the "MP" group
+        } else if (this.opcode2 == REMOVEBAND) {
 
             this.getChild(0).execute();
 
@@ -122,8 +122,8 @@ public class VariableOp extends Node implements OpcodeAware {
                 }
             }
 
-        // 46: store dataset rows
-        } else if (this.opcode2 == 46) {
+        // store dataset rows
+        } else if (this.opcode2 == SETDATASET) {
 
 
             this.getChild(0).execute();
@@ -136,8 +136,8 @@ public class VariableOp extends Node implements OpcodeAware {
             DataFetcher df = new DataFetcher();
             df.storeDatasetRows(rootTemplate, arrayName, dataSet.getDatum());
 
-        // 47: copy dataset rows
-        } else if (this.opcode2 == 47) {
+        // copy dataset rows
+        } else if (this.opcode2 == GETDATASET) {
 
             this.getChild(0).execute();
 
