@@ -88,17 +88,17 @@ private ArrayList exprs;
 
 	static final ColorInfoElement fromSource(UbiDocument2 doc, Page p, LabelList ll)
 	{
-		ColorInfoElement abjekt = new ColorInfoElement();
-		abjekt.setOwner(doc);
+		ColorInfoElement element = new ColorInfoElement();
+		element.setOwner(doc);
 		int count = ll.getSize();
 		for(int i = 0; i < count; i++) {
 			// Label names become conditional colours and label values become expressions, in the
 			// same order as in the source.
-			abjekt.condColors().add(ll.getName(i));
-			abjekt.exprs().add(ll.getValue(i));
+			element.condColors().add(ll.getName(i));
+			element.exprs().add(ll.getValue(i));
 		}
 
-		return abjekt;
+		return element;
 	}
 
 	final LabelList toModel(ChartElement chartelement)

@@ -1027,7 +1027,7 @@ public class ChartReader {
                 int doughnutThickness = XmlAttributes.getIntAttribute(node, "doughnutThickness", 50);
                 int dtransparent = XmlAttributes.getIntAttribute(node,"dtransparent", 255);
                 int minorSeriesIndex = XmlAttributes.getIntAttribute(node, "minorSeriesIndex", -1);
-                int izhi = XmlAttributes.getIntAttribute(node, "minorAxisIndex", 2);
+                int minorAxisIndex = XmlAttributes.getIntAttribute(node, "minorAxisIndex", 2);
                 String accumValueFontName = "";
                 int accumValueFontSize;
                 int accumValueFontStyle;
@@ -1157,7 +1157,7 @@ public class ChartReader {
                 graphElements[i].setEnabled(autoSum);
                 graphElements[i].setEmptyLabel(autoSumFunc);
                 graphElements[i].setPreferredFocus(minorSeriesIndex);
-                graphElements[i].setPrecision(izhi);
+                graphElements[i].setPrecision(minorAxisIndex);
                 graphElements[i].setCumulative(isaccumValue);
                 graphElements[i].setDataFormat(accumValueFontName);
                 graphElements[i].setPointStyle(accumValueFontSize);

@@ -813,14 +813,14 @@ public class BandedComponent extends ReportComponent{
 	 */
 	public String getValue(ReportTemplate template, String key) {
             try {
-                if (isIndexRef(key)) {
+                if (isItemRef(key)) {
                     key = template.getItemDisplay(key.substring(3));
                 }
 
                 String value;
-                if (isAggregate(key)) {
+                if (isArgumentRef(key)) {
                     value = template.getArguments().getValue(key.substring(3));
-                } else if (isCalcTotal(key)) {
+                } else if (isCommonTextRef(key)) {
                     value = viewer.formProperties.getProperty(key.substring(4));
                 } else if (isMacroRef(key)) {
                     // For a macro reference the relation name runs from index 3 up to the first

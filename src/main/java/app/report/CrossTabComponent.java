@@ -2187,7 +2187,7 @@ public class CrossTabComponent extends BandedComponent {
 	 */
 	public final int getColumnIndex(ReportTemplate template, String columnName) {
 		try {
-			return template.getCellItem(getFieldName()).indexOfField(columnName) + 1;
+			return template.getQueryByName(getFieldName()).indexOfField(columnName) + 1;
 		} catch (Exception e) {
 			return 0;
 		}
@@ -2217,7 +2217,7 @@ public class CrossTabComponent extends BandedComponent {
 		String value = "";
 
 		try {
-			if (isIndexRef(key)) {
+			if (isItemRef(key)) {
 				ReportComponent comp = template.getItemEntry(key.substring(3));
 
 				if (this != comp) {
@@ -2236,8 +2236,8 @@ public class CrossTabComponent extends BandedComponent {
 
 				String display = template.getItemDisplay(key.substring(3));
 
-				if ((getColumnIndex(template, display) == 0) && !isAggregate(key)
-						&& !isCalcTotal(key)) {
+				if ((getColumnIndex(template, display) == 0) && !isArgumentRef(key)
+						&& !isCommonTextRef(key)) {
 					value = template.getItemValue(key.substring(3));
 
 					String exprValue = ChartExpressions.evaluateExpression(
@@ -2248,9 +2248,9 @@ public class CrossTabComponent extends BandedComponent {
 				key = display;
 			}
 
-			if (isAggregate(key)) {
+			if (isArgumentRef(key)) {
 				return template.getArguments().getValue(key.substring(3));
-			} else if (isCalcTotal(key)) {
+			} else if (isCommonTextRef(key)) {
 				return viewer.formProperties.getProperty(key.substring(4));
 			} else if (isMacroRef(key)) {
 				int endIndex = key.indexOf("]");

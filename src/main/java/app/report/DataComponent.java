@@ -134,7 +134,7 @@ public class DataComponent extends BandedComponent implements DataSource {
             // Adds 1 because element 0 of every row holds the row code ("DA", "GHn", "GFn"), so
             // data columns start at 1. A result of 0 means the name was not found, and getValue
             // tests for that.
-            return template.getCellItem(getFieldName()).indexOfField(columnName) + 1;
+            return template.getQueryByName(getFieldName()).indexOfField(columnName) + 1;
         } catch (Exception e) {
             return 0;
         }
@@ -192,7 +192,7 @@ public class DataComponent extends BandedComponent implements DataSource {
         String attrs = "";
         try {
             // Index references carry a 3-character prefix before the item name.
-            if (isIndexRef(columnName)) {
+            if (isItemRef(columnName)) {
                 ReportComponent owner = template.getItemEntry(columnName.substring(3));
                 if (this != owner) {
                     if (owner instanceof DataComponent) {
@@ -219,19 +219,19 @@ public class DataComponent extends BandedComponent implements DataSource {
                 // When the displayed field is not a data column and not an aggregate, it is
                 // evaluated as an expression. If evaluation returns the text unchanged, the stored
                 // item value is returned instead.
-                if (findColumnIndex(template, displayedField) == 0 && !isAggregate(columnName) && !isCalcTotal(columnName)) {
+                if (findColumnIndex(template, displayedField) == 0 && !isArgumentRef(columnName) && !isCommonTextRef(columnName)) {
                     String itemValue = template.getItemValue(columnName.substring(3));
                     String evaluated = ChartExpressions.evaluateExpression(template, this, ExprParser.parse(displayedField));
                     return displayedField.equals(evaluated) ? itemValue : evaluated;
                 }
                 columnName = displayedField;
             }
-            if (isAggregate(columnName)) {
+            if (isArgumentRef(columnName)) {
                 // Aggregate names drop a 3-character prefix; calc-total names at the next step
                 // drop a 4-character one.
                 return template.getArguments().getValue(columnName.substring(3));
             }
-            if (isCalcTotal(columnName)) {
+            if (isCommonTextRef(columnName)) {
                 return viewer.formProperties.getProperty(columnName.substring(4));
             }
             if (isMacroRef(columnName)) {

@@ -66,20 +66,20 @@ public class DataComponent2 extends ItemLayout
 	 * The result is shifted by one because element 0 of each row holds the row type.
 	 */
 	public final int resolveIndex(ReportTemplate template, final String refId){
-		return template.getCellItem(this.getFieldName()).indexOfField(refId) + 1;
+		return template.getQueryByName(this.getFieldName()).indexOfField(refId) + 1;
 	} 
      public final String getValue(ReportTemplate template, String refId) {
      	int position;
         String returnStr = "";
 		try {	
-			if(isIndexRef(refId)) {
+			if(isItemRef(refId)) {
 				String columnName = template.getItemDisplay(refId.substring(3));
 		
 				position = resolveIndex(template, columnName);	
 		
 				// Position 0 means the column was not found, so the display expression is
 				// evaluated instead of read from a row.
-				if (position == 0 && !isAggregate(refId) && !isCalcTotal(refId)){
+				if (position == 0 && !isArgumentRef(refId) && !isCommonTextRef(refId)){
 			
 					String tempReturnStr = template.getItemValue(refId.substring(3));					
 					String convertedExpr =  
@@ -98,10 +98,10 @@ public class DataComponent2 extends ItemLayout
 					refId = columnName;
 			}	
 							
-			if(isAggregate(refId)) {			
+			if(isArgumentRef(refId)) {			
 				returnStr = template.getArguments().getValue(refId.substring(3));	
 			}
-			else if (isCalcTotal(refId)) {
+			else if (isCommonTextRef(refId)) {
 				returnStr = viewer.formProperties.getProperty(refId.substring(4));					
 			}	
 			else {			

@@ -1817,7 +1817,7 @@ public class DataFetcher implements ReportConstants
     String[][] arrayOfString = (String[][])null;
     if (paramString3.equals("STREAM"))
     {
-      Object localObject1 = paramUbiViewer.currentReport.getCellItem(paramString1);
+      Object localObject1 = paramUbiViewer.currentReport.getQueryByName(paramString1);
       DataSourceInfo localDataSourceInfo = paramUbiViewer.currentReport.getDataSourceByName(((QueryDefinition)localObject1).getDbid());
       return getDatum(paramUbiViewer, localDataSourceInfo, (QueryDefinition)localObject1, paramString2);
     }
@@ -1832,7 +1832,7 @@ public class DataFetcher implements ReportConstants
   {
     String[][] arrayOfString = (String[][])null;
 
-    QueryDefinition localQueryDefinition = paramUbiViewer.currentReport.getCellItem(paramString1);
+    QueryDefinition localQueryDefinition = paramUbiViewer.currentReport.getQueryByName(paramString1);
     DataSourceInfo localDataSourceInfo = paramUbiViewer.currentReport.getDataSourceByName(localQueryDefinition.getDbid());
 
     Document localDocument = parseXml(paramString2);
@@ -1912,7 +1912,7 @@ public class DataFetcher implements ReportConstants
 
       String str3 = "";
 
-      if (paramUbiViewer.currentReport.getCellItem(paramString1) != null) {
+      if (paramUbiViewer.currentReport.getQueryByName(paramString1) != null) {
         n = localQueryDefinition.getSql().indexOf("WHERE");
         if (n >= 0) {
           bool = true;
@@ -2090,7 +2090,7 @@ public class DataFetcher implements ReportConstants
     Object localObject = null;
 
     int i = 0;
-    QueryDefinition localQueryDefinition = paramReportTemplate.getCellItem(paramString1);
+    QueryDefinition localQueryDefinition = paramReportTemplate.getQueryByName(paramString1);
     if (localQueryDefinition != null) {
       String str = paramString2.substring(paramString2.indexOf("]") + 1);
 

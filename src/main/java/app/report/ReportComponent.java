@@ -202,7 +202,7 @@ public class ReportComponent extends JComponent
 	 * True only when the expression begins with "[A]"; shorter strings are rejected first so
 	 * substring cannot throw.
 	 */
-	public final boolean isAggregate(String expr) {
+	public final boolean isArgumentRef(String expr) {
 		if(expr.length() < 3)
 			return false;
 		String tag = expr.substring(0,3);
@@ -211,7 +211,7 @@ public class ReportComponent extends JComponent
 		else
 			return false;
 	}
-	public final boolean isCalcTotal(String expr) {
+	public final boolean isCommonTextRef(String expr) {
 		if(expr.length() < 4)
 			return false;
 		String tag = expr.substring(0,4);
@@ -235,7 +235,7 @@ public class ReportComponent extends JComponent
 		else
 			return false;			
 	}
-	public final boolean isIndexRef(String expr) {
+	public final boolean isItemRef(String expr) {
 		if(expr.length() < 3)
 			return false;
 		String tag = expr.substring(0,3);

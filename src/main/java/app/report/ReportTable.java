@@ -238,16 +238,16 @@ public class ReportTable extends ReportComponent {
         }
 
         for (int i = 0; i < rowRanges.size(); i++) {
-            Vector aGroup = (Vector) rowRanges.elementAt(i);
-            if (((String) aGroup.elementAt(0)).equals("DA")) {
+            Vector row = (Vector) rowRanges.elementAt(i);
+            if (((String) row.elementAt(0)).equals("DA")) {
                 // With several keys, a record holds the category followed by each key value. For
                 // keys {k1,k2} that gives [category, k1, k2], length 3.
                 if (interval.length > 1) {
-                    int aIteger = 0;
+                    int pos = 0;
                     String[] record = new String[interval.length + 1];
-                    record[aIteger++] = (String) aGroup.elementAt(iddx);
+                    record[pos++] = (String) row.elementAt(iddx);
                     for (int y = 0; y < interval.length; y++) {
-                        record[aIteger++] = (String) aGroup.elementAt(interval[y]);
+                        record[pos++] = (String) row.elementAt(interval[y]);
                     }
                     productGroups.addElement(record);
                 } else {
@@ -260,20 +260,20 @@ public class ReportTable extends ReportComponent {
                     // Single key records always have 5 slots: [category, x, key, secondary, ""].
                     // Fields that are not set are filled with "".
                     String[] record = new String[5];
-                    int aIteger = 0;
+                    int pos = 0;
                     if (teIddx == -1) { // without comp field
-                        record[aIteger++] = (String) aGroup.elementAt(iddx);
-                        record[aIteger++] = xIddx == -1 ? "" : (String) aGroup.elementAt(xIddx);
+                        record[pos++] = (String) row.elementAt(iddx);
+                        record[pos++] = xIddx == -1 ? "" : (String) row.elementAt(xIddx);
                         // only one key
-                        record[aIteger++] = (String) aGroup.elementAt(interval[0]);
-                        record[aIteger++] = stIddx == -1 ? "" : (String) aGroup.elementAt(stIddx);
-                        record[aIteger++] = "";
+                        record[pos++] = (String) row.elementAt(interval[0]);
+                        record[pos++] = stIddx == -1 ? "" : (String) row.elementAt(stIddx);
+                        record[pos++] = "";
                     } else { // with comp field, the key value moves to the last slot
-                        record[aIteger++] = (String) aGroup.elementAt(iddx);
-                        record[aIteger++] = xIddx == -1 ? "" : (String) aGroup.elementAt(xIddx);
-                        record[aIteger++] = teIddx == -1 ? "" : (String) aGroup.elementAt(teIddx);
-                        record[aIteger++] = stIddx == -1 ? "" : (String) aGroup.elementAt(stIddx);
-                        record[aIteger++] = (String) aGroup.elementAt(interval[0]);
+                        record[pos++] = (String) row.elementAt(iddx);
+                        record[pos++] = xIddx == -1 ? "" : (String) row.elementAt(xIddx);
+                        record[pos++] = teIddx == -1 ? "" : (String) row.elementAt(teIddx);
+                        record[pos++] = stIddx == -1 ? "" : (String) row.elementAt(stIddx);
+                        record[pos++] = (String) row.elementAt(interval[0]);
                     }
 
                     productGroups.addElement(record);
@@ -290,7 +290,7 @@ public class ReportTable extends ReportComponent {
      */
     public final int resolveColumnIndex(ReportTemplate template, String name) {
         try {
-            int iddx = template.getCellItem(getFieldName()).indexOfField(name);
+            int iddx = template.getQueryByName(getFieldName()).indexOfField(name);
 
             return iddx + 1;
         } catch (Exception ex) {
@@ -309,7 +309,7 @@ public class ReportTable extends ReportComponent {
         try {
             // The first three characters of elementId are a prefix. The rest is the component or
             // item id.
-            if (isIndexRef(elementId)) { // if it is redirected to another component
+            if (isItemRef(elementId)) { // if it is redirected to another component
                 String itemId = elementId.substring(3);
 
                 ReportComponent item = r.getItemEntry(itemId);
@@ -337,7 +337,7 @@ public class ReportTable extends ReportComponent {
                 String itemName = r.getItemDisplay(itemId);
 
                 // not a data column: evaluate it as an expression
-                if (resolveColumnIndex(r, itemName) == 0 && !isAggregate(elementId) && !isCalcTotal(elementId)) {
+                if (resolveColumnIndex(r, itemName) == 0 && !isArgumentRef(elementId) && !isCommonTextRef(elementId)) {
                     String filler = r.getItemValue(itemId);
                     String temp = ChartExpressions.evaluateExpression(r, this, ExprParser.parse(itemName));
                     if (!itemName.equals(temp)) {
@@ -348,9 +348,9 @@ public class ReportTable extends ReportComponent {
                 elementId = itemName;
             }
 
-            if (isAggregate(elementId)) {
+            if (isArgumentRef(elementId)) {
                 output = r.getArguments().getValue(elementId.substring(3));
-            } else if (isCalcTotal(elementId)) {
+            } else if (isCommonTextRef(elementId)) {
                 // Calculated totals use a four character prefix, unlike the three character prefix
                 // used by aggregates.
                 output = viewer.formProperties.getProperty(elementId.substring(4));
@@ -415,7 +415,7 @@ public class ReportTable extends ReportComponent {
 
         String value = "";
         try {
-            if (isIndexRef(name)) { // if it is redirected to another component
+            if (isItemRef(name)) { // if it is redirected to another component
                 String aux = name.substring(3);
 
                 ReportComponent r2 = r.getItemEntry(aux);
@@ -439,7 +439,7 @@ public class ReportTable extends ReportComponent {
 
                 // not a data column: evaluate it as an expression
                 if (resolveColumnIndex(r, display) == 0 &&
-                		!isAggregate(name) && !isCalcTotal(name)) {
+                		!isArgumentRef(name) && !isCommonTextRef(name)) {
                 	String filler = r.getItemValue(aux);
                     String temp = ChartExpressions.evaluateExpression(r, this, ExprParser.parse(display));
                     if (!display.equals(temp)) {
@@ -451,9 +451,9 @@ public class ReportTable extends ReportComponent {
             }
 
 
-            if (isAggregate(name)) {
+            if (isArgumentRef(name)) {
                 value = r.getArguments().getValue(name.substring(3));
-            } else if (isCalcTotal(name)) {
+            } else if (isCommonTextRef(name)) {
             	value = viewer.formProperties.getProperty(name.substring(4));
             } else if (isMacroRef(name)) {
                 // macro name

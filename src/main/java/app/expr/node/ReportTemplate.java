@@ -520,7 +520,7 @@ public class ReportTemplate implements Cloneable, ReportConstants {
      * queries is searched before mergeQueries. A value of the wrong type is swallowed by the
      * catch and gives null.
      */
-    public final QueryDefinition getCellItem(String name) {
+    public final QueryDefinition getQueryByName(String name) {
         try {
             QueryDefinition query = null;
             if (this.queries.get(name) != null) {

@@ -424,8 +424,8 @@ public class UrfGraphics2D extends Graphics2D {
 		String bottomId = "";
 		String leftId = "";
 		String rightId = "";
-		String ddownId = "";
-		String duplelataId = "";
+		String diagonalDownId = "";
+		String diagonalUpId = "";
 		Enumeration enum0 = borders.keys();
 		while(enum0.hasMoreElements())
 		{
@@ -452,15 +452,15 @@ public class UrfGraphics2D extends Graphics2D {
 				rightId = fontId;
 			}
 			else if(prop.equals("DD")) {
-				ddownId = fontId;
+				diagonalDownId = fontId;
 			}
 			else if(prop.equals("DU")) {
-				duplelataId = fontId;
+				diagonalUpId = fontId;
 			}
 		}
 	
 		// The border is always registered, even when the map is empty and all six ids are "".
-		String dummy = document.addBorder(topId, bottomId, leftId, rightId, ddownId, duplelataId);
+		String dummy = document.addBorder(topId, bottomId, leftId, rightId, diagonalDownId, diagonalUpId);
 		
 		return dummy;
 	}
