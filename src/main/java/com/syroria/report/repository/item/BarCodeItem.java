@@ -56,16 +56,16 @@ public class BarCodeItem extends ReportItem implements
 	private int CODABARCheckSum = 1;
 	private int dataMatrixCellSize = 3;
 
-	public BarCodeItem(String type, Point start, Point end, Color color,
-			Color color2, Font font) {
-		super("BARCODE", type, start, end, color, color2, font);
+	public BarCodeItem(String id, Point startPoint, Point endPoint, Color foreground,
+			Color background, Font font) {
+		super("BARCODE", id, startPoint, endPoint, foreground, background, font);
 
 		// All four encoders are built up front at the item's size, so changing barType later needs
 		// no rebuild; barType only picks which one paints.
-		barcode = new BarCode(end.x - start.x, end.y - start.y, color, font);
-		pdf = new PDF417((end.x - start.x), (end.y - start.y), color);
-		matrix = new DataMatrix((end.x - start.x), (end.y - start.y), color);
-		qrcode = new QRCode((end.x - start.x), (end.y - start.y), color);
+		barcode = new BarCode(endPoint.x - startPoint.x, endPoint.y - startPoint.y, foreground, font);
+		pdf = new PDF417((endPoint.x - startPoint.x), (endPoint.y - startPoint.y), foreground);
+		matrix = new DataMatrix((endPoint.x - startPoint.x), (endPoint.y - startPoint.y), foreground);
+		qrcode = new QRCode((endPoint.x - startPoint.x), (endPoint.y - startPoint.y), foreground);
 
 		// The item's value starts as the linear encoder's default code.
 		super.setValue(barcode.getCode());
@@ -74,17 +74,17 @@ public class BarCodeItem extends ReportItem implements
 		this.setTransparent(false);
 	}
 
-	public BarCodeItem(String type, Point start, Point end,
-			Color foreground_color, boolean isPreview, Color background_color,
-			boolean isPrint, Hashtable bprops, boolean isEdit,
-			String linkfile, Hashtable linkbprops, String linkbind,
-			String string, Color fontColor, int barType, String barSubType,
-			Font font, int wnarrow, int hnarrow, Hashtable extraProps,
+	public BarCodeItem(String id, Point startPoint, Point endPoint,
+			Color foreground, boolean isPreview, Color background,
+			boolean isPrint, Hashtable borderProps, boolean iseditable,
+			String linkFileName, Hashtable linkArgs, String linkStyle,
+			String value, Color fontColor, int barType, String barSubType,
+			Font font, int wnarrow, int hnarrow, Hashtable expressions,
 			boolean textVisible) {
 
-		super("BARCODE", type, start, end, foreground_color, isPreview, isEdit,
-				linkfile, linkbprops, linkbind, background_color, isPrint,
-				bprops, string, font, wnarrow, hnarrow, extraProps);
+		super("BARCODE", id, startPoint, endPoint, foreground, isPreview, iseditable,
+				linkFileName, linkArgs, linkStyle, background, isPrint,
+				borderProps, value, font, wnarrow, hnarrow, expressions);
 		this.setType("BARCODE");
 
 		this.barType = barType;
@@ -92,15 +92,15 @@ public class BarCodeItem extends ReportItem implements
 
 		// Each encoder gets the same colour, module sizes, box size and data string; only the
 		// linear one takes the font, text colour and text visibility.
-		barcode = new BarCode(barType, barSubType, foreground_color,
-				background_color, fontColor, font, wnarrow, hnarrow,
-				(end.x - start.x), (end.y - start.y), string, textVisible);
-		pdf = new PDF417(foreground_color, wnarrow, hnarrow, (end.x - start.x),
-				(end.y - start.y), string);
-		matrix = new DataMatrix(barSubType, foreground_color, wnarrow, hnarrow,
-				(end.x - start.x), (end.y - start.y), string);
-		qrcode = new QRCode(foreground_color, wnarrow, hnarrow,
-				(end.x - start.x), (end.y - start.y), string);
+		barcode = new BarCode(barType, barSubType, foreground,
+				background, fontColor, font, wnarrow, hnarrow,
+				(endPoint.x - startPoint.x), (endPoint.y - startPoint.y), value, textVisible);
+		pdf = new PDF417(foreground, wnarrow, hnarrow, (endPoint.x - startPoint.x),
+				(endPoint.y - startPoint.y), value);
+		matrix = new DataMatrix(barSubType, foreground, wnarrow, hnarrow,
+				(endPoint.x - startPoint.x), (endPoint.y - startPoint.y), value);
+		qrcode = new QRCode(foreground, wnarrow, hnarrow,
+				(endPoint.x - startPoint.x), (endPoint.y - startPoint.y), value);
 	}
 
 	/**

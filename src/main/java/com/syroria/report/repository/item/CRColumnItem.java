@@ -34,22 +34,22 @@ public class CRColumnItem extends ColumnItem {
     /**
      *  CRColumnItem's constructor
      */
-    public CRColumnItem ( String name, String id, Point origin, Point originSize,
-                          Color foreground, Hashtable borderProps, boolean visible,
+    public CRColumnItem ( String type, String id, Point startPoint, Point endPoint,
+                          Color foreground, Hashtable expressions, boolean visible,
                           Color background, boolean transparent, String value, Font font,
                           int hAlign, int vAlign, boolean underlined, boolean strike,
-                          boolean IsWordWrap, int textDirection, int autofont,
-                          int thickness, String format, String itemtype, String printType,
-                          String columType, int lineSpace, int index, String sort,
-                          boolean linked, String linkFileName, Hashtable linkArgs,
-                          String linkStyle, String textStyle, Hashtable htmlCodeProc, int rotation ) {
+                          boolean wordWrap, int linetype, int thickness,
+                          int textDirection2, String columnName, String columnType, String itemtype,
+                          String format, int edgeType, int index, String sort,
+                          boolean istableitem, String brivovikTitle, Hashtable linkArgs,
+                          String linkStyle, String textDirection, Hashtable borderProps, int autofont ) {
         // The column index and sort are the only fields this class adds; everything else goes to
         // the parent constructor.
-        super(name, id, origin, originSize, foreground, borderProps, visible,
+        super(type, id, startPoint, endPoint, foreground, expressions, visible,
                         background, transparent, value, font, hAlign, vAlign, underlined,
-                        strike, IsWordWrap, textDirection, autofont, thickness, format,
-                        itemtype, printType, columType, lineSpace, linked, linkFileName,
-                        linkArgs, linkStyle, textStyle, htmlCodeProc, rotation );
+                        strike, wordWrap, linetype, thickness, textDirection2, columnName,
+                        columnType, itemtype, format, edgeType, istableitem, brivovikTitle,
+                        linkArgs, linkStyle, textDirection, borderProps, autofont );
 
         this.index = index;
         this.sort = sort;

@@ -34,12 +34,12 @@ public class CRDataItem extends ColumnItem {
     /**
      *  Constructor
      *
-     *  @param name     item name
+     *  @param type     item type name
      *  @param id       item id
-     *  @param origin    item's point of origin
-     *  @param originSize    item's size(width & height)
+     *  @param startPoint    item's point of origin
+     *  @param endPoint    item's end point (bottom-right corner)
      *  @param foreground The foreground color used to paint item
-     *  @param borderProps border properties
+     *  @param expressions property expressions
      *  @param visible  visibility
      *  @param background  background color
      *  @param transparent  transparent
@@ -49,33 +49,33 @@ public class CRDataItem extends ColumnItem {
      *  @param vAlign vertical alignment
      *  @param underlined underline
      *  @param strike   strike-out
-     *  @param IsWordWrap   wordrwap
-     *  @param textDirection text direction
-     *  @param thickness item's thickness
-     *  @param format   format string
-     *  @param itemType item type
-     *  @param printType print type
+     *  @param wordWrap   wordrwap
+     *  @param linetype line type
+     *  @param textDirection2 text indent
+     *  @param columnName   column name
+     *  @param columnType column type
+     *  @param itemtype item type
      *  @param index    index
      *  @param crefItem crefItem
      *  @param rrefItem rrefItem
      */
-    public CRDataItem ( String name, String id, Point origin, Point originSize,
-                                  Color foreground, Hashtable borderProps, boolean visible,
+    public CRDataItem ( String type, String id, Point startPoint, Point endPoint,
+                                  Color foreground, Hashtable expressions, boolean visible,
                                   Color background, boolean transparent, String value, Font font,
                                   int hAlign, int vAlign, boolean underlined, boolean strike,
-                                  boolean IsWordWrap, int textDirection, int autofont,
-                                  int thickness, String format, String itemType, String printType,
-                                  String columnType, int lineSpace, int index, String crefItem,
-                                  String rrefItem, boolean linked, String linkFileName, Hashtable linkArgs,
-                                  String linkStyle, String textStyle, Hashtable htmlCodeProc, int rotation ) {
+                                  boolean wordWrap, int linetype, int thickness,
+                                  int textDirection2, String columnName, String columnType, String itemtype,
+                                  String format, int edgeType, int index, String crefItem,
+                                  String rrefItem, boolean istableitem, String brivovikTitle, Hashtable linkArgs,
+                                  String linkStyle, String textDirection, Hashtable borderProps, int autofont ) {
 
         // Index and the two ref items are the only state added here; everything else goes to the
         // parent constructor.
-        super(name, id, origin, originSize, foreground, borderProps, visible,
+        super(type, id, startPoint, endPoint, foreground, expressions, visible,
                         background, transparent, value, font, hAlign, vAlign, underlined,
-                        strike, IsWordWrap, textDirection, autofont, thickness, format,
-                        itemType, printType, columnType, lineSpace, linked, linkFileName,
-                        linkArgs, linkStyle, textStyle, htmlCodeProc, rotation );
+                        strike, wordWrap, linetype, thickness, textDirection2, columnName,
+                        columnType, itemtype, format, edgeType, istableitem, brivovikTitle,
+                        linkArgs, linkStyle, textDirection, borderProps, autofont );
         this.index = index;
         this.crefitem = crefItem;
         this.rrefitem = rrefItem;

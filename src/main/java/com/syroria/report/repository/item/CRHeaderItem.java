@@ -14,23 +14,23 @@ import java.util.Hashtable;
  */
 public class CRHeaderItem extends TextItem {
 
-  public CRHeaderItem(String id, String name, Point loc, Point size,
-      Color foreground, Hashtable borderProps, boolean transparent,
-      Color background, boolean linked, String value, Font font,
-      int horizontalAlign, int verticalAlign, boolean isOutlined,
-      boolean isBold, boolean isWordWrap, int textDirection,
-      int leftMargin, int rightMargin,String format,
-      String fontName, String exportLinkFileName,
-      String exportLinkArgs, int lineSpace, boolean isPreview,
-      String brivovikTitle, Hashtable textStyles, String itemtype,
-      String printType, Hashtable privateData, int topMargin) {
+  public CRHeaderItem(String type, String id, Point startPoint, Point endPoint,
+      Color foreground, Hashtable expressions, boolean visible,
+      Color background, boolean transparent, String value, Font font,
+      int hAlign, int vAlign, boolean underlined,
+      boolean strike, boolean wordWrap, int linetype,
+      int thickness, int textDirection2,String columnName,
+      String columnType, String itemtype,
+      String format, int edgeType, boolean istableitem,
+      String brivovikTitle, Hashtable linkArgs, String linkStyle,
+      String textDirection, Hashtable borderProps, int autofont) {
 
-    super(id, name, loc, size, foreground, borderProps, transparent,
-          background, linked, value, font, horizontalAlign, verticalAlign,
-          isOutlined, isBold, isWordWrap, textDirection, leftMargin,
-          rightMargin, format, fontName, exportLinkFileName,
-          exportLinkArgs, lineSpace, isPreview, brivovikTitle, textStyles,
-          itemtype, printType, privateData, topMargin);
+    super(type, id, startPoint, endPoint, foreground, expressions, visible,
+          background, transparent, value, font, hAlign, vAlign,
+          underlined, strike, wordWrap, linetype, thickness,
+          textDirection2, columnName, columnType, itemtype,
+          format, edgeType, istableitem, brivovikTitle, linkArgs,
+          linkStyle, textDirection, borderProps, autofont);
   }
 
   /*------------------------------------------------

@@ -30,8 +30,8 @@ public class CRSumHeaderItem extends TextItem {
     private int index;
     private String refitem;
 
-    public CRSumHeaderItem(String text, String id, Point location, Point size, Color foreground, Hashtable borderProps, boolean transparent, Color background, boolean iseditable, String fontname, Font font, int fontstyle, int fontsize, boolean underlined, boolean strike, boolean iswordwrap, int align, int valign, int texdirection, String itemtype, String format, String columnType, String value, int linespace, int index, String refitem, boolean islinked, String exportLinkFileName, Hashtable otherStylesHash, String htmlCode, String htmlCodeProc, Hashtable EventHash, int textDirection) {
-        super(text, id, location, size, foreground, borderProps, transparent, background, iseditable, fontname, font, fontstyle, fontsize, underlined, strike, iswordwrap, align, valign, texdirection, itemtype, format, columnType, value, linespace, islinked, exportLinkFileName, otherStylesHash, htmlCode, htmlCodeProc, EventHash, textDirection);
+    public CRSumHeaderItem(String type, String id, Point startPoint, Point endPoint, Color foreground, Hashtable expressions, boolean visible, Color background, boolean transparent, String value, Font font, int hAlign, int vAlign, boolean underlined, boolean strike, boolean wordWrap, int linetype, int thickness, int textDirection2, String columnName, String columnType, String itemtype, String format, int edgeType, int index, String refitem, boolean istableitem, String brivovikTitle, Hashtable linkArgs, String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
+        super(type, id, startPoint, endPoint, foreground, expressions, visible, background, transparent, value, font, hAlign, vAlign, underlined, strike, wordWrap, linetype, thickness, textDirection2, columnName, columnType, itemtype, format, edgeType, istableitem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
         this.refitem = refitem;
         this.index = index;
     }

@@ -32,19 +32,19 @@ public class CRSumItem extends ColumnItem{
 	private String crefitem; 
 	private String rrefitem; 
 		
-	public CRSumItem(String text, String theid, Point location, Point size,
-			Color foreground, Hashtable borderProps, boolean transparent,
-			Color background, boolean iseditable, String fontName, Font font,
-			int fontStyle, int fontSize, boolean underlined, boolean strike,
-			boolean iswordwrap, int align, int valign, int textdirection,
-			String itemtype, String format, String columnType, String value, int linespace, 
-			int index, String crefitem, String rrefitem, boolean islinked, String exportLinkFileName, 
-			Hashtable otherStylesHash, String htmlCode, String htmlCodeProc, Hashtable EventHash,
-			int textDirection) {
-		super(text, theid, location, size, foreground, borderProps, transparent, background,
-				iseditable, fontName, font, fontStyle, fontSize,
-				underlined, strike, iswordwrap, align, valign, textdirection, itemtype, format, columnType, value, linespace,
-				islinked, exportLinkFileName, otherStylesHash, htmlCode, htmlCodeProc, EventHash, textDirection);
+	public CRSumItem(String type, String id, Point startPoint, Point endPoint,
+			Color foreground, Hashtable expressions, boolean visible,
+			Color background, boolean transparent, String value, Font font,
+			int hAlign, int vAlign, boolean underlined, boolean strike,
+			boolean wordWrap, int linetype, int thickness, int textDirection2,
+			String columnName, String columnType, String itemtype, String format, int edgeType, 
+			int index, String crefitem, String rrefitem, boolean istableitem, String brivovikTitle, 
+			Hashtable linkArgs, String linkStyle, String textDirection, Hashtable borderProps,
+			int autofont) {
+		super(type, id, startPoint, endPoint, foreground, expressions, visible, background,
+				transparent, value, font, hAlign, vAlign,
+				underlined, strike, wordWrap, linetype, thickness, textDirection2, columnName, columnType, itemtype, format, edgeType,
+				istableitem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		this.index = index;
 		this.crefitem = crefitem;
 		this.rrefitem = rrefitem;

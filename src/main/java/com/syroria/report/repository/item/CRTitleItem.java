@@ -27,41 +27,41 @@ public class CRTitleItem extends TextItem {
   private int index;
   private String refitem;
 
-  public CRTitleItem(String _id, String _strValue, Point _startPoint, Point _endPoint,
-      Color _foreground, Hashtable _borderProps, boolean _transparent, Color _background,
-      boolean _linked, String _fontName, Font _font, int _fontStyle, int _fontSize,
-      boolean _underlined, boolean _strike, boolean _wordwrap, int _horAlign, int _verAlign,
-      int _textDirection, String _itemtype, String _format, String _exportLinkFileName,
-      String _exportLinkArgs, int _linkStyle, int _index, String _refitem,
-      boolean _isBrivovikTitle, String _brivovikTitle, Hashtable _textStyle,
-      String _htmlCode, String _textDirection2, Hashtable _properties) {
+  public CRTitleItem(String type, String id, Point startPoint, Point endPoint,
+      Color foreground, Hashtable expressions, boolean visible, Color background,
+      boolean transparent, String value, Font font, int hAlign, int vAlign,
+      boolean underlined, boolean strike, boolean wordWrap, int linetype, int thickness,
+      int textDirection2, String columnName, String columnType, String itemtype,
+      String format, int edgeType, int _index, String _refitem,
+      boolean istableitem, String brivovikTitle, Hashtable linkArgs,
+      String linkStyle, String textDirection, Hashtable borderProps) {
 
-    // This constructor passes column type 0 to the superclass. The other overload forwards a
-    // caller-supplied column type.
-    super(_id, _strValue, _startPoint, _endPoint, _foreground, _borderProps, _transparent,
-        _background, _linked, _fontName, _font, _fontStyle, _fontSize, _underlined, _strike,
-        _wordwrap, _horAlign, _verAlign, _textDirection, _itemtype, _format, _exportLinkFileName,
-        _exportLinkArgs, _linkStyle, _isBrivovikTitle, _brivovikTitle, _textStyle, _htmlCode,
-        _textDirection2, _properties, 0);
+    // This constructor passes autofont 0 to the superclass. The other overload forwards a
+    // caller-supplied autofont.
+    super(type, id, startPoint, endPoint, foreground, expressions, visible,
+        background, transparent, value, font, hAlign, vAlign, underlined, strike,
+        wordWrap, linetype, thickness, textDirection2, columnName, columnType, itemtype,
+        format, edgeType, istableitem, brivovikTitle, linkArgs, linkStyle,
+        textDirection, borderProps, 0);
 
     refitem = _refitem;
     index = _index;
   }
 
-  public CRTitleItem(String _id, String _strValue, Point _startPoint, Point _endPoint,
-      Color _foreground, Hashtable _borderProps, boolean _transparent, Color _background,
-      boolean _linked, String _fontName, Font _font, int _fontStyle, int _fontSize,
-      boolean _underlined, boolean _strike, boolean _wordwrap, int _horAlign, int _verAlign,
-      int _textDirection, String _itemtype, String _format, String _exportLinkFileName,
-      String _exportLinkArgs, int _linkStyle, int _index, String _refitem,
-      boolean _isBrivovikTitle, String _brivovikTitle, Hashtable _textStyle,
-      String _htmlCode, String _textDirection2, Hashtable _properties, int _columnType) {
+  public CRTitleItem(String type, String id, Point startPoint, Point endPoint,
+      Color foreground, Hashtable expressions, boolean visible, Color background,
+      boolean transparent, String value, Font font, int hAlign, int vAlign,
+      boolean underlined, boolean strike, boolean wordWrap, int linetype, int thickness,
+      int textDirection2, String columnName, String columnType, String itemtype,
+      String format, int edgeType, int _index, String _refitem,
+      boolean istableitem, String brivovikTitle, Hashtable linkArgs,
+      String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
 
-    super(_id, _strValue, _startPoint, _endPoint, _foreground, _borderProps, _transparent,
-        _background, _linked, _fontName, _font, _fontStyle, _fontSize, _underlined, _strike,
-        _wordwrap, _horAlign, _verAlign, _textDirection, _itemtype, _format, _exportLinkFileName,
-        _exportLinkArgs, _linkStyle, _isBrivovikTitle, _brivovikTitle, _textStyle, _htmlCode,
-        _textDirection2, _properties, _columnType);
+    super(type, id, startPoint, endPoint, foreground, expressions, visible,
+        background, transparent, value, font, hAlign, vAlign, underlined, strike,
+        wordWrap, linetype, thickness, textDirection2, columnName, columnType, itemtype,
+        format, edgeType, istableitem, brivovikTitle, linkArgs, linkStyle,
+        textDirection, borderProps, autofont);
 
     refitem = _refitem;
     index = _index;

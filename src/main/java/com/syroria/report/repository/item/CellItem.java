@@ -48,21 +48,21 @@ public class CellItem extends ReportItem {
     private final int LINE_RIGHT=3;
 
     public CellItem(
-    String id, String value, Point startPoint, Point endPoint,
-    Color foreground, Hashtable borderProps, boolean transparent,Color background, boolean isEditable,
-    String columnName,
+    String type, String id, Point startPoint, Point endPoint,
+    Color foreground, Hashtable expressions, boolean visible,Color background, boolean transparent,
+    String value,
     Font font,
-    int textStyle, int originalSize, boolean isOutline, boolean isShadow,
-    boolean isWordWrap,int horizontalAlign, int colorIndex,
-    int textDirection,String itemtype,String formatstr,String columnType,String columnInfo,
-    int fontSize,boolean istableitem,String brivovikTitle,Hashtable expressions,String printType,String cellType,Hashtable styles,int thickness ) {
+    int hAlign, int vAlign, boolean underlined, boolean strike,
+    boolean wordWrap,int linetype, int thickness,
+    int textDirection2,String columnName,String columnType,String itemtype,String format,
+    int edgeType,boolean istableitem,String brivovikTitle,Hashtable linkArgs,String linkStyle,String textDirection,Hashtable borderProps,int autofont ) {
 
-    super(id, value, startPoint, endPoint,
-    foreground,borderProps,transparent,background,isEditable,
-    columnName,font,
-    textStyle, originalSize, isOutline, isShadow,
-    isWordWrap,horizontalAlign, colorIndex,
-    textDirection,itemtype,formatstr,columnType,columnInfo,fontSize,istableitem,brivovikTitle,expressions,printType,cellType,styles,thickness );
+    super(type, id, startPoint, endPoint,
+    foreground,expressions,visible,background,transparent,
+    value,font,
+    hAlign, vAlign, underlined, strike,
+    wordWrap,linetype, thickness,
+    textDirection2,columnName,columnType,itemtype,format,edgeType,istableitem,brivovikTitle,linkArgs,linkStyle,textDirection,borderProps,autofont );
     }
 
     /**

@@ -48,23 +48,23 @@ import java.util.Vector;
  */
 public class ColumnItem extends ReportItem {
 
-    public ColumnItem(String itemid, String name, Point start, Point end,
-            Color fgcolor, Hashtable borderProps, boolean visible, Color bgcolor, boolean transparent,
-            String fontName, Font f, int style, int size,
-            boolean outlined, boolean strike, boolean wordWrap,
-            int horizontalAlign, int verticalAlign, int textDirection,
-            String formatstr, String itemtype, String columntype, String value,
-            int lineSpace, boolean linked, String textStyle,
-            Hashtable htmlTemplate, String exportLinkFilename, String exportLinkArgs,
-            Hashtable exportLinkProps,
-            int brightness) {
-        super(itemid, name, start, end,
-                fgcolor, borderProps, visible, bgcolor, transparent, fontName, f, style, size,
-                outlined, strike, wordWrap, horizontalAlign, verticalAlign, textDirection,
-                formatstr, itemtype, columntype, value,
-                lineSpace, linked, textStyle,
-                htmlTemplate, exportLinkFilename, exportLinkArgs, exportLinkProps,
-                brightness);
+    public ColumnItem(String type, String id, Point startPoint, Point endPoint,
+            Color foreground, Hashtable expressions, boolean visible, Color background, boolean transparent,
+            String value, Font font, int hAlign, int vAlign,
+            boolean underlined, boolean strike, boolean wordWrap,
+            int linetype, int thickness, int textDirection2,
+            String columnName, String columnType, String itemtype, String format,
+            int edgeType, boolean istableitem, String brivovikTitle,
+            Hashtable linkArgs, String linkStyle, String textDirection,
+            Hashtable borderProps,
+            int autofont) {
+        super(type, id, startPoint, endPoint,
+                foreground, expressions, visible, background, transparent, value, font, hAlign, vAlign,
+                underlined, strike, wordWrap, linetype, thickness, textDirection2,
+                columnName, columnType, itemtype, format,
+                edgeType, istableitem, brivovikTitle,
+                linkArgs, linkStyle, textDirection, borderProps,
+                autofont);
     }
 
     /**

@@ -11,28 +11,28 @@ import java.util.Hashtable;
 public class CommonTextItem extends TextItem
 {
 
-   public CommonTextItem(String value, String link,
-                         Point startPoint, Point size,
-                         Color foreground, Hashtable borderProps,
-                         boolean transparent, Color background,
-                         boolean isLink, String type,
+   public CommonTextItem(String type, String id,
+                         Point startPoint, Point endPoint,
+                         Color foreground, Hashtable expressions,
+                         boolean visible, Color background,
+                         boolean transparent, String value,
                          Font font, int hAlign, int vAlign,
-                         boolean isPreview, boolean isPrint,
-                         boolean isEditable, int brightness,
-                          int thickness, int fillMode, String linkStyle,
-                          String exportLinkFileName, String exportLinkArgs,
-                          String formatString, int rotation,
-                          boolean istableitem, String extraInfo, Hashtable dynamic,
-                          String description, String commnet, Hashtable viewerExtraProperty,
-                          int drawingZIndex)
+                         boolean underlined, boolean strike,
+                         boolean wordWrap, int linetype,
+                          int thickness, int textDirection2, String columnName,
+                          String columnType, String itemtype,
+                          String format, int edgeType,
+                          boolean istableitem, String brivovikTitle, Hashtable linkArgs,
+                          String linkStyle, String textDirection, Hashtable borderProps,
+                          int autofont)
    {
       // All arguments pass through to TextItem unchanged and in the same order, so any change to
       // that constructor's signature must be mirrored here.
-      super(value, link, startPoint, size, foreground, borderProps,
-            transparent, background, isLink, type, font, hAlign, vAlign,
-            isPreview, isPrint, isEditable, brightness, thickness, fillMode,
-            linkStyle, exportLinkFileName, exportLinkArgs,
-            formatString, rotation, istableitem, extraInfo,
-            dynamic, description, commnet, viewerExtraProperty, drawingZIndex);
+      super(type, id, startPoint, endPoint, foreground, expressions,
+            visible, background, transparent, value, font, hAlign, vAlign,
+            underlined, strike, wordWrap, linetype, thickness, textDirection2,
+            columnName, columnType, itemtype,
+            format, edgeType, istableitem, brivovikTitle,
+            linkArgs, linkStyle, textDirection, borderProps, autofont);
    }
 }

@@ -31,21 +31,21 @@ import org.jdom.Element;
 public class ImageColumnItem extends ReportItem {
 
 	//constructor
-	public ImageColumnItem(String id, String columnName, Point startPoint,
-		Point endPoint, Color foreground, Hashtable borderprops,
-		boolean transparent, Color background, boolean isVisible,
-		String value, Font font, int rotation, int colorIndex, boolean istalic,
-		boolean bold, boolean underlined, int halign, int valign, int linkStyle,
-		String linkFileName, String linkArgs, String printType,
-		String formatstr, int formatindex, boolean iseditable,
-		String linkTarget, Hashtable attributes, String comment, String itemtype,
-		Hashtable styles, boolean originalSize, int typeRatio){
-		super(id, columnName, startPoint, endPoint, foreground, borderprops,
-			  transparent, background, isVisible, value, font, rotation,
-			  colorIndex, istalic, bold, underlined, halign, valign, linkStyle,
-			  linkFileName, linkArgs, printType,
-			  formatstr, formatindex, iseditable, linkTarget, attributes, comment,
-			  itemtype, styles, typeRatio);
+	public ImageColumnItem(String type, String id, Point startPoint,
+		Point endPoint, Color foreground, Hashtable expressions,
+		boolean visible, Color background, boolean transparent,
+		String value, Font font, int hAlign, int vAlign, boolean underlined,
+		boolean strike, boolean wordWrap, int linetype, int thickness, int textDirection2,
+		String columnName, String columnType, String itemtype,
+		String format, int edgeType, boolean istableitem,
+		String brivovikTitle, Hashtable linkArgs, String linkStyle, String textDirection,
+		Hashtable borderProps, boolean originalSize, int autofont){
+		super(type, id, startPoint, endPoint, foreground, expressions,
+			  visible, background, transparent, value, font, hAlign,
+			  vAlign, underlined, strike, wordWrap, linetype, thickness, textDirection2,
+			  columnName, columnType, itemtype,
+			  format, edgeType, istableitem, brivovikTitle, linkArgs, linkStyle,
+			  textDirection, borderProps, autofont);
 		// originalSize is set after the super call, so it holds when the item is used.
 		setOriginalSize(originalSize);
 	}

@@ -32,18 +32,18 @@ import java.util.Hashtable;
  */
 public class ImageItem extends ReportItem{
 
-	public ImageItem(String id, String value, Point sPoint, Point ePoint,
-			Color foreground, Hashtable borderProps, boolean transparent,
-			Color background, boolean iseditable, String formatstr, Font font,
-			int alignh, int alignv, boolean ispreview, boolean isprint,
-			boolean linked, int thickness, int brightness, int position,
-			String exportLinkFileName, String exportLinkArgs,
-			String linkStyle, String printType,int ptWidth, boolean isTableObject, String requirement, Hashtable cellMergeTable, String linetype,String linedir, Hashtable printinf, int DS) {
+	public ImageItem(String type, String id, Point startPoint, Point endPoint,
+			Color foreground, Hashtable expressions, boolean visible,
+			Color background, boolean transparent, String value, Font font,
+			int hAlign, int vAlign, boolean underlined, boolean strike,
+			boolean wordWrap, int linetype, int thickness, int textDirection2,
+			String columnName, String columnType,
+			String itemtype, String format,int edgeType, boolean istableitem, String brivovikTitle, Hashtable linkArgs, String linkStyle,String textDirection, Hashtable borderProps, int autofont) {
 
-		super(id, value, sPoint, ePoint, foreground, borderProps, transparent,
-				background, iseditable, formatstr, font, alignh, alignv,
-				ispreview, isprint, linked, thickness, brightness, position,
-				exportLinkFileName, exportLinkArgs, linkStyle, printType, ptWidth, isTableObject, requirement, cellMergeTable, linetype, linedir, printinf,DS);
+		super(type, id, startPoint, endPoint, foreground, expressions, visible,
+				background, transparent, value, font, hAlign, vAlign,
+				underlined, strike, wordWrap, linetype, thickness, textDirection2,
+				columnName, columnType, itemtype, format, edgeType, istableitem, brivovikTitle, linkArgs, linkStyle, textDirection, borderProps,autofont);
 	}
 	
 	public final void remakeImage() {

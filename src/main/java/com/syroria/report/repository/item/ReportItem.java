@@ -142,9 +142,9 @@ public class ReportItem implements Cloneable {
 	private String brivovikTitle = "";
 
 	/**
-	 * The item files name the parameters differently; the order followed here is the one their
-	 * callers fill (CrossTabComponent, the converters): item type first, then the id, and the
-	 * border lines in the thirtieth place.
+	 * The item files' constructors take these slots under the same names; the order followed here
+	 * is the one their callers fill (CrossTabComponent, the converters): item type first, then the
+	 * id, and the border lines in the thirtieth place.
 	 */
 	public ReportItem(String type, String id, Point startPoint, Point endPoint, Color foreground,
 			Hashtable expressions, boolean visible, Color background, boolean transparent,
