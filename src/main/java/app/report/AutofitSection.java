@@ -66,14 +66,14 @@ public class AutofitSection extends DataComponent {
     }
 
     /**
-     * Stores the layout options through their setters. divisions sets the column count, startPage
-     * and stopPage set the row limits used in reset, keeppage sets tail, and notakeup sets the
+     * Stores the layout options through their setters. divisions sets the column count, beginRow
+     * and endRow set the row limits used in reset, keeppage sets tail, and notakeup sets the
      * forward flag.
      */
-    public AutofitSection(String str, String str1, int ypos, int xpos, int width,
-            int height, int order, String name, Vector list, int divisions, int startPage,
-            int stopPage, boolean notakeup, boolean keeppage, boolean singlecolumn) {
-        super(str, str1, ypos, xpos, width, height, order, name, list);
+    public AutofitSection(String componentType, String caption, int left, int top, int width,
+            int height, int zOrder, String fieldName, Vector bands, int divisions, int beginRow,
+            int endRow, boolean notakeup, boolean keeppage, boolean singlecolumn) {
+        super(componentType, caption, left, top, width, height, zOrder, fieldName, bands);
         pendingCells = new Hashtable();
         autoFit = false;
         columnCount = 0;
@@ -85,8 +85,8 @@ public class AutofitSection extends DataComponent {
         fontNameSeen = false;
         fontSizeSeen = false;
         setDivisor(divisions);
-        setBeginRow(startPage);
-        setEndRow(stopPage);
+        setBeginRow(beginRow);
+        setEndRow(endRow);
         setTail(keeppage);
         setColumnFlag(singlecolumn);
         setForward(notakeup);

@@ -66,8 +66,8 @@ public class BandedComponent extends ReportComponent{
 		init();
 	}
 
-	public BandedComponent(String name, String fieldName, int left, int top, int width, int height, int orgIndex, String property, Vector bands) {
-		super(name, fieldName, left, top, width, height, orgIndex, property);
+	public BandedComponent(String componentType, String caption, int left, int top, int width, int height, int zOrder, String fieldName, Vector bands) {
+		super(componentType, caption, left, top, width, height, zOrder, fieldName);
 		this.bands = bands;
 		init();
 	}

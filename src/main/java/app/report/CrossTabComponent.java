@@ -169,10 +169,10 @@ public class CrossTabComponent extends BandedComponent {
 
 	}
 
-	public CrossTabComponent(String id, String name, int xPos, int yPos,
-			int width, int height, int order, String sql, Vector items,
+	public CrossTabComponent(String componentType, String caption, int left, int top,
+			int width, int height, int zOrder, String fieldName, Vector bands,
 			Vector columnSortKeys, Vector rowSortKeys) {
-		super(id, name, xPos, yPos, width, height, order, sql, items);
+		super(componentType, caption, left, top, width, height, zOrder, fieldName, bands);
 
 		this.columnSortKeys = columnSortKeys;
 		this.rowSortKeys = rowSortKeys;

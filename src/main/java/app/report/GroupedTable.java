@@ -28,13 +28,13 @@ public class GroupedTable extends DataComponent2 {
     boolean continued = false;
     int maxY;
 
-    public GroupedTable(String name, String title, int xPos, int yPos,
-                        int height, int width,
-                        int lineType, String datasetName, Vector fields,
+    public GroupedTable(String componentType, String caption, int left, int top,
+                        int width, int height,
+                        int zOrder, String fieldName, Vector bands,
                         Vector columns, Vector sortColumns, 
                         int resultIndex, int dataIndex, int groupIndex, boolean reversed) {
 
-        super(name, title, xPos, yPos, height, width, lineType, datasetName, fields);
+        super(componentType, caption, left, top, width, height, zOrder, fieldName, bands);
 
         this.columns = columns;
         this.sortColumns = sortColumns;

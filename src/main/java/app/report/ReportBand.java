@@ -113,9 +113,9 @@ public class ReportBand extends ReportComponent {
 
     private Vector trailerItems = new Vector();
 
-    public ReportBand(String id, String cap, int left, int top,
-                    int width, int height, int pageBegin) {
-        super(id, cap, left, top, width, height, pageBegin);
+    public ReportBand(String componentType, String caption, int left, int top,
+                    int width, int height, int zOrder) {
+        super(componentType, caption, left, top, width, height, zOrder);
     }
 
     public final void bindItem(ReportItem item) {

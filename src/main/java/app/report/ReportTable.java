@@ -58,14 +58,14 @@ public class ReportTable extends ReportComponent {
         this.source = source;
     }
 
-    public ReportTable(String caption, String sortKey, int left, int top, int width, int height,
-                       int breakFlag, String fieldName,
+    public ReportTable(String componentType, String caption, int left, int top, int width, int height,
+                       int zOrder, String fieldName,
                        Vector rows, Vector rawRows,
                        String categoryField, String xField, String secondaryField,
                        String[] st, String[] te, ChartElement source, Vector items,
                        boolean linked, String linkUrl, Hashtable linkParams, String linkTarget) {
 
-        super(caption, sortKey, left, top, width, height, breakFlag, fieldName);
+        super(componentType, caption, left, top, width, height, zOrder, fieldName);
 
         this.rows = rows;
         this.rawRows = rawRows;

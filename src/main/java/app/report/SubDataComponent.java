@@ -61,13 +61,13 @@ public class SubDataComponent extends DataComponent {
 	public SubDataComponent(){
 	}
 
-	public SubDataComponent(String name, String label, int x, int y,
-				int width, int height, int scrCorner,
-				String sourceName, Vector sortKey,
+	public SubDataComponent(String componentType, String caption, int left, int top,
+				int width, int height, int zOrder,
+				String fieldName, Vector bands,
 				Vector masterColumns, Vector linkColumns,
 				int divisor, int beginRow, int endRow,
 				boolean columnFlag, boolean forward, boolean tail){
-		super(name, label,x, y, width, height, scrCorner, sourceName, sortKey);
+		super(componentType, caption,left, top, width, height, zOrder, fieldName, bands);
 
 		this.masterColumns = masterColumns;
 		this.linkColumns = linkColumns;
