@@ -276,7 +276,7 @@ public class NexacroReportConverter implements ReportConstants {
   		query.put(_id, sett);
   		rptVo.setQueries(query);       
         
-        masterDataComp.setFieldName(_id);
+        masterDataComp.setQueryName(_id);
 
         addSection(rptVo, masterDataComp, "DH", 0, templateHeaderHeight-1, headList, autosize);
         addSection(rptVo, masterDataComp, "DA", templateHeaderHeight, templateHeaderHeight+templateBodyHeight-1, bodyList, autosize);

@@ -743,7 +743,7 @@ public class DocumentBuilder implements ReportConstants {
 		
 		if( g.countCrosstabs() == 1 ) {
 			el = g.getComponentAtRank(0);
-			if (el.getTitle().equals("CROSSTAB")==true){
+			if (el.getType().equals("CROSSTAB")==true){
 				el.setWidth2( (int)width - el.getLeft() );
 				el.setHeight2( (int)height - el.getTop() );
 			}else{
@@ -757,7 +757,7 @@ public class DocumentBuilder implements ReportConstants {
 			ReportPage page = g.getBand(p);
 			if( page.countGraphElements() == 1 ) {
 				el = page.findElementByRank(0);
-				if (el.getTitle().equals("CROSSTAB")==true){
+				if (el.getType().equals("CROSSTAB")==true){
 					el.setWidth2( (int)width - el.getLeft() );
 					el.setHeight2( (int)height - el.getTop() );
 				}else{
@@ -779,10 +779,10 @@ public class DocumentBuilder implements ReportConstants {
 			ReportComponent rc = g.getComponentAtRank(i);
 
 
-			if( rc.getTitle().equals("CROSSTAB") ) {
+			if( rc.getType().equals("CROSSTAB") ) {
 				rc.setWidth2( (int)width - rc.getLeft() );
 			} else {
-				if( rc.getTitle().equals("MDC") ) {
+				if( rc.getType().equals("MDC") ) {
 					AutofitSection ce = (AutofitSection)rc;
 
 					for( int s=0; s< ce.getBandCount(); s++ ) {
@@ -790,7 +790,7 @@ public class DocumentBuilder implements ReportConstants {
 
 						for( int i2=0; i2< g2.countCrosstabs(); i2++ ) {
 							ReportComponent rc2 = g2.getComponentAtRank(i2);
-							if( rc2.getTitle().equals("CROSSTAB") ) {
+							if( rc2.getType().equals("CROSSTAB") ) {
 								rc2.setWidth2( (int)width - rc2.getLeft() );
 							}
 						}
@@ -799,7 +799,7 @@ public class DocumentBuilder implements ReportConstants {
 
 							for( int e=0; e<page.countGraphElements(); e++ ) {
 								ReportComponent el = page.findElementByRank(e);
-								if( el.getTitle().equals("CROSSTAB") == true ) {
+								if( el.getType().equals("CROSSTAB") == true ) {
 									el.setWidth2( (int)width - rc.getLeft() );
 								}
 							}					
@@ -813,10 +813,10 @@ public class DocumentBuilder implements ReportConstants {
 			ReportPage page = g.getBand(p);
 			for( int e=0; e<page.countGraphElements(); e++ ) {
 				ReportComponent rc = page.findElementByRank(e);
-				if( rc.getTitle().equals("CROSSTAB") == true ) {
+				if( rc.getType().equals("CROSSTAB") == true ) {
 					rc.setWidth2( (int)width - rc.getLeft() );
 				} else {
-					if( rc.getTitle().equals("MDC") == true ) {
+					if( rc.getType().equals("MDC") == true ) {
 						AutofitSection ce = (AutofitSection)rc;
 
 						for( int s=0; s< ce.getBandCount(); s++ ) {
@@ -824,7 +824,7 @@ public class DocumentBuilder implements ReportConstants {
 
 							for( int i2=0; i2< g2.countCrosstabs(); i2++ ) {
 								ReportComponent rc2 = g2.getComponentAtRank(i2);
-								if( rc2.getTitle().equals("CROSSTAB") ) {
+								if( rc2.getType().equals("CROSSTAB") ) {
 									rc2.setWidth2( (int)width - rc2.getLeft() );
 								}
 							}
@@ -833,7 +833,7 @@ public class DocumentBuilder implements ReportConstants {
 
 								for( int e2=0; e2<page2.countGraphElements(); e2++ ) {
 									ReportComponent el2 = page2.findElementByRank(e2);
-									if( el2.getTitle().equals("CROSSTAB") == true ) {
+									if( el2.getType().equals("CROSSTAB") == true ) {
 										el2.setWidth2( (int)width - rc.getLeft() );
 									}
 								}
@@ -862,7 +862,7 @@ public class DocumentBuilder implements ReportConstants {
 			ReportComponent rc = g.getComponentAtRank(i);
 
 
-			if( rc.getTitle().equals("MDC") ) {
+			if( rc.getType().equals("MDC") ) {
 				AutofitSection ce = (AutofitSection)rc;
 
 				for( int s=0; s< ce.getBandCount(); s++ ) {
@@ -870,7 +870,7 @@ public class DocumentBuilder implements ReportConstants {
 
 					for( int i2=0; i2< g2.countCrosstabs(); i2++ ) {
 						ReportComponent rc2 = g2.getComponentAtRank(i2);
-						if( rc2.getTitle().equals("CROSSTAB") ) {
+						if( rc2.getType().equals("CROSSTAB") ) {
 							return false;
 						}
 					}
@@ -879,7 +879,7 @@ public class DocumentBuilder implements ReportConstants {
 
 						for( int e=0; e<page.countGraphElements(); e++ ) {
 							ReportComponent el = page.findElementByRank(e);
-							if( el.getTitle().equals("CROSSTAB") == true ) {
+							if( el.getType().equals("CROSSTAB") == true ) {
 								return false;
 							}
 						}
@@ -895,7 +895,7 @@ public class DocumentBuilder implements ReportConstants {
 			}
 			for( int e=0; e<page.countGraphElements(); e++ ) {
 				ReportComponent rc = page.findElementByRank(e);
-				if( rc.getTitle().equals("MDC") == true ) {
+				if( rc.getType().equals("MDC") == true ) {
 					AutofitSection ce = (AutofitSection)rc;
 
 					for( int s=0; s< ce.getBandCount(); s++ ) {
@@ -903,7 +903,7 @@ public class DocumentBuilder implements ReportConstants {
 
 						for( int i2=0; i2< g2.countCrosstabs(); i2++ ) {
 							ReportComponent rc2 = g2.getComponentAtRank(i2);
-							if( rc2.getTitle().equals("CROSSTAB") ) {
+							if( rc2.getType().equals("CROSSTAB") ) {
 								return false;
 							}
 						}
@@ -912,7 +912,7 @@ public class DocumentBuilder implements ReportConstants {
 
 							for( int e2=0; e2<page2.countGraphElements(); e2++ ) {
 								ReportComponent el2 = page2.findElementByRank(e2);
-								if( el2.getTitle().equals("CROSSTAB") == true ) {
+								if( el2.getType().equals("CROSSTAB") == true ) {
 									return false;
 								}
 							}

@@ -31,13 +31,13 @@ public class ChartExpressions {
 
             if (t != null) { //use existing if available
                 t.component = new ChartItem(e);
-                t.component.setTitle("CHART");
+                t.component.setType("CHART");
                 t.currentValue = oldValue;
                 t.chartFormula = spec;
             } else { //create new local
                 t = new ReportTemplate();
                 t.component = new ChartItem(e);
-                t.component.setTitle("CHART");
+                t.component.setType("CHART");
                 t.currentValue = oldValue;
                 t.chartFormula = spec;
             }
@@ -63,12 +63,12 @@ public class ChartExpressions {
             if (t != null) { //use existing if available
                 t.chartFormula = spec;
                 t.component = new ChartItem(e);
-                t.component.setTitle("CHART");
+                t.component.setType("CHART");
             } else { //create new local
                 t = new ReportTemplate();
                 t.chartFormula = spec;
                 t.component = new ChartItem(e);
-                t.component.setTitle("CHART");
+                t.component.setType("CHART");
             }
 
             output = ExprParser.getValue(t, root);

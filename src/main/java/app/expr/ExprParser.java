@@ -621,7 +621,7 @@ public class ExprParser implements ReportConstants{
 		String text = "";
 		// The component title, for example "MDC", "SDC", "TABLE", "CROSSTAB", "CHART" or "BC",
 		// decides which component class handles data lookups.
-		String bandType = template.component.getTitle();
+		String bandType = template.component.getType();
 		DataFetcher vfn = new DataFetcher();
 
        		switch(node.depth) {
@@ -2198,11 +2198,11 @@ public class ExprParser implements ReportConstants{
 		       component = group.getBand(order-2).getElement(i);
                      else
 		       component = group.getComponent(i);
-                     if (component.getTitle().equals("MDC")) {
+                     if (component.getType().equals("MDC")) {
                         T = Integer.toString(((AutofitSection)component).getPageOffset(template, str)); 
                         break;
                      } else
-                     if (component.getTitle().equals("VMDC")) {
+                     if (component.getType().equals("VMDC")) {
                         T = Integer.toString(((GroupedSection)component).getChainedOffset(template, str)); 
                         break;
                      }
@@ -2231,11 +2231,11 @@ public class ExprParser implements ReportConstants{
 		       component = group.getBand(order-2).getElement(i);
                      else
 		       component = group.getComponent(i);
-                     if (component.getTitle().equals("MDC")) {
+                     if (component.getType().equals("MDC")) {
                         T = Integer.toString(((AutofitSection)component).getPageSpan(template, str)); 
                         break;
                      } else
-                     if (component.getTitle().equals("VMDC")) {
+                     if (component.getType().equals("VMDC")) {
                         T = Integer.toString(((GroupedSection)component).getElementOffset(template, str)); 
                         break;
                      }

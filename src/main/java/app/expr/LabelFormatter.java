@@ -22,9 +22,9 @@ public class LabelFormatter {
         String label = "";
         // Components titled MDC or SDC must be DataComponents and TABLE must be a ReportBand, or
         // the cast throws ClassCastException.
-        if (t.component.getTitle().equals("MDC") || t.component.getTitle().equals("SDC")) {
+        if (t.component.getType().equals("MDC") || t.component.getType().equals("SDC")) {
             label = ((DataComponent) t.component).getDefaultText(t);
-        } else if (t.component.getTitle().equals("TABLE")) {
+        } else if (t.component.getType().equals("TABLE")) {
             label = ((ReportBand) t.component).getDefaultText(t);
         }
         return label;

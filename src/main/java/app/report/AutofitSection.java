@@ -70,10 +70,10 @@ public class AutofitSection extends DataComponent {
      * and endRow set the row limits used in reset, keeppage sets tail, and notakeup sets the
      * forward flag.
      */
-    public AutofitSection(String componentType, String caption, int left, int top, int width,
-            int height, int zOrder, String fieldName, Vector bands, int divisions, int beginRow,
+    public AutofitSection(String type, String id, int left, int top, int width,
+            int height, int layoutY, String queryName, Vector bands, int divisions, int beginRow,
             int endRow, boolean notakeup, boolean keeppage, boolean singlecolumn) {
-        super(componentType, caption, left, top, width, height, zOrder, fieldName, bands);
+        super(type, id, left, top, width, height, layoutY, queryName, bands);
         pendingCells = new Hashtable();
         autoFit = false;
         columnCount = 0;
@@ -200,7 +200,7 @@ public class AutofitSection extends DataComponent {
         super.reset(rt);
         groupHeaders = new Vector();
         items = new Vector();
-        String keyname = getFieldName();
+        String keyname = getQueryName();
         if (keyname != null && !keyname.equals("")) {
             for (int groupCounter = 0; groupCounter < getBandCount(); groupCounter++)
             {
@@ -247,7 +247,7 @@ public class AutofitSection extends DataComponent {
             autofitLists = new Vector[groupHeaders.size() + 1];
             try {
                 DataFetcher df = new DataFetcher();
-                String values[][] = df.filterDatasetRowsByKey(getCaption(), rt,
+                String values[][] = df.filterDatasetRowsByKey(getId(), rt,
                         keyname, sortfields);
                 for (int headerCounter = 0; headerCounter < groupHeaders.size(); headerCounter++)
                 {
@@ -566,7 +566,7 @@ public class AutofitSection extends DataComponent {
         }
         lineY = ypos;
         maxY = lineY;
-        elementOffset = font + getZOrder();
+        elementOffset = font + getLayoutY();
         drawOffset = getLeft() + scale;
         baseY = drawOffset;
         cycleIndex = 0;
@@ -2042,11 +2042,11 @@ public class AutofitSection extends DataComponent {
                     int count = 0;
                     if (localOrder > 1) {
                         count = grouprow.getBand(localOrder - 2)
-                                .findElementByRank(0).getZOrder();
+                                .findElementByRank(0).getLayoutY();
                     } else {
-                        count = grouprow.getComponentAtRank(0).getZOrder();
+                        count = grouprow.getComponentAtRank(0).getLayoutY();
                     }
-                    element.setZOrder(count);
+                    element.setLayoutY(count);
                     if (element instanceof SubDataComponent) {
                         SubDataComponent subComp = (SubDataComponent)element;
                         if (subComp.getAddElement().size() > 0) {
@@ -2137,7 +2137,7 @@ public class AutofitSection extends DataComponent {
                     int greatestleft = 0;
                     if (localOrder > 1) {
                         savelast = grouprow.getBand(localOrder - 2).
-                                findElementByRank(0).getZOrder();
+                                findElementByRank(0).getLayoutY();
                         greatestleft = grouprow.getBand(localOrder - 2).
                                 findElementByRank(grouprow.getBand(localOrder - 2).
                                            countGraphElements() - 1).getHeight2();
@@ -2162,7 +2162,7 @@ public class AutofitSection extends DataComponent {
                             }
                         }
                     } else {
-                        savelast = grouprow.getComponentAtRank(0).getZOrder();
+                        savelast = grouprow.getComponentAtRank(0).getLayoutY();
                         greatestleft = grouprow.getComponentAtRank(grouprow
                                 .countCrosstabs() - 1).getHeight2();
                         if (element != null) {

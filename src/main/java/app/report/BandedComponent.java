@@ -34,7 +34,7 @@ public class BandedComponent extends ReportComponent{
 	private Hashtable bandPositions;
 	// Key is Item Id
 	private Hashtable itemPositions;
-	// Key is element caption
+	// Key is element id
 	private Hashtable elementPositions;
 
 	protected String sortField;
@@ -66,8 +66,8 @@ public class BandedComponent extends ReportComponent{
 		init();
 	}
 
-	public BandedComponent(String componentType, String caption, int left, int top, int width, int height, int zOrder, String fieldName, Vector bands) {
-		super(componentType, caption, left, top, width, height, zOrder, fieldName);
+	public BandedComponent(String type, String id, int left, int top, int width, int height, int layoutY, String queryName, Vector bands) {
+		super(type, id, left, top, width, height, layoutY, queryName);
 		this.bands = bands;
 		init();
 	}
@@ -157,11 +157,11 @@ public class BandedComponent extends ReportComponent{
 			local = (ReportPage)group.getBand(group.getCurEditing()-2);
 			local.addElement(element);
 			rank = local.indexOfElement(element);
-			elementPositions.put(element.getCaption(), new GridPoint(bandIndex,rank));
+			elementPositions.put(element.getId(), new GridPoint(bandIndex,rank));
 		} else {
 			group.addComponent(element);
 			rank = group.indexOfComponent(element);
-			elementPositions.put(element.getCaption(), new GridPoint(bandIndex,rank));
+			elementPositions.put(element.getId(), new GridPoint(bandIndex,rank));
 		}
 	}
 
@@ -176,7 +176,7 @@ public class BandedComponent extends ReportComponent{
 		local = (ReportPage)group.getBand(rank);
 		local.addElement(element);
 		rank = local.indexOfElement(element);
-		elementPositions.put(element.getCaption(), new GridPoint(bandIndex,rank));
+		elementPositions.put(element.getId(), new GridPoint(bandIndex,rank));
 	}
 
 	public final void addItemToBand(int bandIndex, ReportItem item) {
@@ -240,7 +240,7 @@ public class BandedComponent extends ReportComponent{
 				}
 				for (int loopArray = 0; loopArray < getBand(loopBand).getComponentCount(); ++loopArray) {
 					compon = (ReportComponent)getBand(loopBand).getComponent(loopArray);
-					String key = compon.getCaption();
+					String key = compon.getId();
 					GridPoint temp = (GridPoint)elementPositions.get(key);
 					elementPositions.put(key, new GridPoint(loopBand+1, temp.getY()));
 				}
@@ -318,11 +318,11 @@ public class BandedComponent extends ReportComponent{
 
 		try {
                         // section id for per-section meta information
-                        if(use && (g instanceof UrfGraphics2D)) ((UrfGraphics2D)g).setSectionId(this.getCaption());
+                        if(use && (g instanceof UrfGraphics2D)) ((UrfGraphics2D)g).setSectionId(this.getId());
 
-                        // A section without a caption draws nothing and marks the template as
+                        // A section without an id draws nothing and marks the template as
                         // overflowed so the caller stops asking for more.
-                        if(this.getCaption() == null || this.getCaption().equals("")) {
+                        if(this.getId() == null || this.getId().equals("")) {
 				template.complete = true;
 				return 0;
 			}
@@ -429,10 +429,10 @@ public class BandedComponent extends ReportComponent{
 								ChartItem copy = (ChartItem)((ChartItem)compon).clone();
 								if (!template.pending) {
                                                                     copy.drawItem(template, g, headShift, use, null, scale, 0, y);
-                                                                    tmHeight = copy.getZOrder()+copy.getHeight2();
+                                                                    tmHeight = copy.getLayoutY()+copy.getHeight2();
                                                                 } else {
                                                                     copy.drawItem(template, g, headShift, false, null, scale, 0, y);
-                                                                    tmHeight = copy.getZOrder()+copy.getHeight2();
+                                                                    tmHeight = copy.getLayoutY()+copy.getHeight2();
                                                                 }
                                                                 if(heightNeeded < tmHeight) {
                                                                     heightNeeded = tmHeight;
@@ -508,41 +508,41 @@ public class BandedComponent extends ReportComponent{
 								}
 								adjust = true;
 								// for Crosstab Section Top and Height setting when expandable multi item
-								int zOrder = 0;
+								int layoutY = 0;
 								int height = 0;
 								int cTop = 0;
 								if (editing > 1) {
-                                                                    zOrder = ((ReportPage)grpBand.getBand(editing-2)).findElementByRank(0).getZOrder();
-                                                                    height = ((ReportPage)grpBand.getBand(editing-2)).findElementByRank(count-1).getZOrder();
+                                                                    layoutY = ((ReportPage)grpBand.getBand(editing-2)).findElementByRank(0).getLayoutY();
+                                                                    height = ((ReportPage)grpBand.getBand(editing-2)).findElementByRank(count-1).getLayoutY();
                                                                     height += ((ReportPage)grpBand.getBand(editing-2)).findElementByRank(count-1).getHeight2();
                                                                     cTop = ((ReportPage)grpBand.getBand(editing-2)).findElementByRank(0).getTop();
 								} else {
-                                                                    zOrder = grpBand.getComponentAtRank(0).getZOrder();
-                                                                    height = grpBand.getComponentAtRank(count-1).getZOrder();
+                                                                    layoutY = grpBand.getComponentAtRank(0).getLayoutY();
+                                                                    height = grpBand.getComponentAtRank(count-1).getLayoutY();
                                                                     height += grpBand.getComponentAtRank(count-1).getHeight2();
                                                                     cTop = grpBand.getComponentAtRank(0).getTop();
 								}
 								// for multi item
 								// 임시 다른 변수에 담아둔다.
 								int tmTop = compon.getTop();
-								compon.setZOrder(zOrder);
-								compon.setHeight2(height - zOrder);
+								compon.setLayoutY(layoutY);
+								compon.setHeight2(height - layoutY);
 								compon.setTop(cTop);
 
 								if (compon instanceof DataComponent) {
 									if (template.pending && !(compon instanceof AutofitSection && ((AutofitSection)compon).isAutoFit())) {
-										tmHeight = compon.getZOrder() + ((DataComponent)compon).drawContent(template, g, headShift, false, scale, 0, y);
+										tmHeight = compon.getLayoutY() + ((DataComponent)compon).drawContent(template, g, headShift, false, scale, 0, y);
 									} else {
-										tmHeight = compon.getZOrder() + ((DataComponent)compon).drawContent(template, g, headShift, use, scale, 0, y);
+										tmHeight = compon.getLayoutY() + ((DataComponent)compon).drawContent(template, g, headShift, use, scale, 0, y);
 									}
 								} else if (compon instanceof CrossTabComponent) {
 									CrossTabComponent ctab = (CrossTabComponent)compon;
 									if (template.pending && !ctab.isOverflow()) {
 										ctab.drawCrossTab(template, g, headShift, false, null, scale, 0, y, false, 0);
-										tmHeight = compon.getZOrder() + compon.getHeight2();
+										tmHeight = compon.getLayoutY() + compon.getHeight2();
                                                                         } else {
 										ctab.drawCrossTab(template, g, headShift, use, null, scale, 0, y, false, 0);
-										tmHeight = compon.getZOrder() + compon.getHeight2();
+										tmHeight = compon.getLayoutY() + compon.getHeight2();
 									}
 								}
 
@@ -608,7 +608,7 @@ public class BandedComponent extends ReportComponent{
                                                                         copy.drawItem(template, g, headShift, false, null, scale, 0, y);
                                                                     }
 							}
-							int tmHeight = compon.getZOrder() + compon.getHeight2();
+							int tmHeight = compon.getLayoutY() + compon.getHeight2();
 							if (heightNeeded < tmHeight) heightNeeded = tmHeight;
 						}
 					}
@@ -1105,7 +1105,7 @@ public class BandedComponent extends ReportComponent{
 					for (index = 0; index < size; ++index) {
 						ReportComponent compon = (ReportComponent)temp.getComponent(index);
 						// TABLE components give no breaks for the output types 10, 11, 14 and 16.
-						if( (compon.getTitle().equals("TABLE")) && (template.exportCode == 10 ||
+						if( (compon.getType().equals("TABLE")) && (template.exportCode == 10 ||
 											template.exportCode == 11 ||
 											template.exportCode == 14 ||
 											template.exportCode == 16 ))
@@ -1211,14 +1211,14 @@ public class BandedComponent extends ReportComponent{
         
         public Element exportXml(Element document, Element section) {
             try {
-                    XmlAttributes.setString(section,  "type"  , this.getTitle());
-                    XmlAttributes.setString(section,  "id"    , this.getCaption());
-                    XmlAttributes.setString(section,  "sqlid" , UnicodeCodec.encode(this.getFieldName()));
+                    XmlAttributes.setString(section,  "type"  , this.getType());
+                    XmlAttributes.setString(section,  "id"    , this.getId());
+                    XmlAttributes.setString(section,  "sqlid" , UnicodeCodec.encode(this.getQueryName()));
                     XmlAttributes.setInt(section,  "rx"    , this.getLeft());
                     XmlAttributes.setInt(section,  "ry"    , this.getTop());
                     XmlAttributes.setInt(section,  "rwidth"   , this.getWidth2());
                     XmlAttributes.setInt(section,  "rheight"  , this.getHeight2());
-                    XmlAttributes.setInt(section,  "ly"    , this.getZOrder());
+                    XmlAttributes.setInt(section,  "ly"    , this.getLayoutY());
 
                     for (int i = 0; i < getBandCount(); i++) {
                         ReportGroup2 group = (ReportGroup2) getBand(i);

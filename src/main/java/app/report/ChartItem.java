@@ -76,15 +76,15 @@ public class ChartItem extends ReportTable {
 
   public final Element exportXml(Element link, Element item) {
     try {
-      XmlAttributes.setString(item, "type", getTitle());
-      XmlAttributes.setString(item, "id", getCaption());
-      XmlAttributes.setString(item, "sqlid", getFieldName());
+      XmlAttributes.setString(item, "type", getType());
+      XmlAttributes.setString(item, "id", getId());
+      XmlAttributes.setString(item, "sqlid", getQueryName());
 
       XmlAttributes.setInt(item, "rx", getLeft());
       XmlAttributes.setInt(item, "ry", getTop());
       XmlAttributes.setInt(item, "rwidth", getWidth2());
       XmlAttributes.setInt(item, "rheight", getHeight2());
-      XmlAttributes.setInt(item, "ly", getZOrder());
+      XmlAttributes.setInt(item, "ly", getLayoutY());
 
       // Child elements
       Vector scopeDetails = getRows();

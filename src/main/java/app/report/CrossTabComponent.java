@@ -169,10 +169,10 @@ public class CrossTabComponent extends BandedComponent {
 
 	}
 
-	public CrossTabComponent(String componentType, String caption, int left, int top,
-			int width, int height, int zOrder, String fieldName, Vector bands,
+	public CrossTabComponent(String type, String id, int left, int top,
+			int width, int height, int layoutY, String queryName, Vector bands,
 			Vector columnSortKeys, Vector rowSortKeys) {
-		super(componentType, caption, left, top, width, height, zOrder, fieldName, bands);
+		super(type, id, left, top, width, height, layoutY, queryName, bands);
 
 		this.columnSortKeys = columnSortKeys;
 		this.rowSortKeys = rowSortKeys;
@@ -273,7 +273,7 @@ public class CrossTabComponent extends BandedComponent {
 		// not the previous dataset.
 		rowData = new Vector();
 
-		String sql = getFieldName();
+		String sql = getQueryName();
 
 		if (sql == null || sql.equals("")) {
 			return;
@@ -298,7 +298,7 @@ public class CrossTabComponent extends BandedComponent {
 		try {
 			DataFetcher fetcher = new DataFetcher();
 
-			String[][] rows = fetcher.filterDatasetRowsByKey(getCaption(), template, sql,
+			String[][] rows = fetcher.filterDatasetRowsByKey(getId(), template, sql,
 					sortSpecs);
 
 			// When grouping keys exist, a leading BND marks the start of the first group.
@@ -2187,7 +2187,7 @@ public class CrossTabComponent extends BandedComponent {
 	 */
 	public final int getColumnIndex(ReportTemplate template, String columnName) {
 		try {
-			return template.getQueryByName(getFieldName()).indexOfField(columnName) + 1;
+			return template.getQueryByName(getQueryName()).indexOfField(columnName) + 1;
 		} catch (Exception e) {
 			return 0;
 		}
@@ -2836,7 +2836,7 @@ public class CrossTabComponent extends BandedComponent {
 
 		pageNo = pageTop;
 
-		drawY = currentVertPos + getZOrder();
+		drawY = currentVertPos + getLayoutY();
 
 		if (!overlap) {
 			pageLimit = getHeight2();
@@ -2861,9 +2861,9 @@ public class CrossTabComponent extends BandedComponent {
 					int bandYPos;
 
 					if (level > 1) {
-						bandYPos = parentBand.getBand(level - 2).findElementByRank(0).getZOrder();
+						bandYPos = parentBand.getBand(level - 2).findElementByRank(0).getLayoutY();
 					} else {
-						bandYPos = parentBand.getComponentAtRank(0).getZOrder();
+						bandYPos = parentBand.getComponentAtRank(0).getLayoutY();
 					}
 
 					pageLimit = maxBottomLimit + bandYPos - drawY;

@@ -34,8 +34,8 @@ public class DataComponent extends BandedComponent implements DataSource {
     public DataComponent() {
     }
 
-    public DataComponent(String itemType, String itemId, int itemLeft, int itemTop, int itemWidth, int itemHeight, int itemZOrder, String queryName, Vector bandList) {
-        super(itemType, itemId, itemLeft, itemTop, itemWidth, itemHeight, itemZOrder, queryName, bandList);
+    public DataComponent(String itemType, String itemId, int itemLeft, int itemTop, int itemWidth, int itemHeight, int itemLayoutY, String queryName, Vector bandList) {
+        super(itemType, itemId, itemLeft, itemTop, itemWidth, itemHeight, itemLayoutY, queryName, bandList);
         divisor = 1;
         initFields();
     }
@@ -134,7 +134,7 @@ public class DataComponent extends BandedComponent implements DataSource {
             // Adds 1 because element 0 of every row holds the row code ("DA", "GHn", "GFn"), so
             // data columns start at 1. A result of 0 means the name was not found, and getValue
             // tests for that.
-            return template.getQueryByName(getFieldName()).indexOfField(columnName) + 1;
+            return template.getQueryByName(getQueryName()).indexOfField(columnName) + 1;
         } catch (Exception e) {
             return 0;
         }

@@ -16,11 +16,11 @@ import java.util.Vector;
 public class DataComponent2 extends ItemLayout
 		implements DataSource {
 
-	public DataComponent2(final String itemType, final String caption,
+	public DataComponent2(final String type, final String id,
 		final int left, final int top, final int width, final int height, 
-		final int zOrder, final String fieldName, final Vector bands) {
+		final int layoutY, final String queryName, final Vector bands) {
 
-		super(itemType, caption, left, top, width, height, zOrder, fieldName,
+		super(type, id, left, top, width, height, layoutY, queryName,
 			bands);
 	}
 
@@ -66,7 +66,7 @@ public class DataComponent2 extends ItemLayout
 	 * The result is shifted by one because element 0 of each row holds the row type.
 	 */
 	public final int resolveIndex(ReportTemplate template, final String refId){
-		return template.getQueryByName(this.getFieldName()).indexOfField(refId) + 1;
+		return template.getQueryByName(this.getQueryName()).indexOfField(refId) + 1;
 	} 
      public final String getValue(ReportTemplate template, String refId) {
      	int position;

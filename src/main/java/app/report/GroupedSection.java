@@ -27,8 +27,8 @@ public class GroupedSection extends DataComponent2 {
 	private int savedIndex;
 	boolean overflow =false;
 	
- public GroupedSection(String name, String text, int x, int y, int w, int h, int zIndex, String query, Vector arguments,int resultIndex, int rowsPerSheet, int rowsForSheet, boolean everySheet) {
-	super(name, text, x, y, w, h, zIndex, query, arguments);
+ public GroupedSection(String type, String id, int x, int y, int w, int h, int layoutY, String queryName, Vector bands,int resultIndex, int rowsPerSheet, int rowsForSheet, boolean everySheet) {
+	super(type, id, x, y, w, h, layoutY, queryName, bands);
 	setResultIndex(resultIndex);
 	setDataIndex(rowsPerSheet);
 	setGroupIndex(rowsForSheet);
@@ -78,7 +78,7 @@ public class GroupedSection extends DataComponent2 {
 	 super.reset(dataset);
 	 columnOrders = new Vector();
 	 rowValues = new Vector();	
-	 String query = getFieldName();
+	 String query = getQueryName();
 	 // With no query, columnOrders and rowValues stay empty and pageLists keeps its earlier value.
 	 if((query == null) || (query.equals(""))) {
 		 return;
@@ -110,7 +110,7 @@ public class GroupedSection extends DataComponent2 {
 	 // One page list per group level plus a final one for detail rows.
 	 pageLists = new Vector[columnOrders.size() + 1];
 	 DataFetcher fetcher = new DataFetcher();
-	 String [][] data = fetcher.filterDatasetRowsByKey(getCaption(), dataset, query, names);
+	 String [][] data = fetcher.filterDatasetRowsByKey(getId(), dataset, query, names);
 	 try {	
 		 // The opening headers for every level go in before the first data row.
 		 for(int i = 0; i < columnOrders.size(); i++) {
@@ -252,7 +252,7 @@ public class GroupedSection extends DataComponent2 {
 		 ReportGroup2 band = getBand(i);
 		 for (int j = 0; j < band.getComponentCount(); j++) {
 			 ReportComponent component = band.getComponent(j);
-			 if(component.getTitle().equals("TABLE")) {
+			 if(component.getType().equals("TABLE")) {
 				 component.setHidden(false);
 				 component.setEnabled(true);
 			 }
@@ -579,7 +579,7 @@ public class GroupedSection extends DataComponent2 {
 		ReportGroup2 minimumGroup = dataset.getDataSet().getBandByName("MP");
 		for(int k = 0; k < minimumGroup.getComponentCount(); k++) {
 			ReportComponent component = minimumGroup.getComponent(k);
-			if(component.getTitle().equals("VMDC")) {
+			if(component.getType().equals("VMDC")) {
 				if(!((DataComponent2)component).isNeedsRepaint()) {
 					needBlock = false;
 				}					
@@ -644,7 +644,7 @@ private boolean renderGroup(ReportTemplate dataset, Graphics2D graphics, ReportG
 	boolean success = true;
 	for(int i = 0; i < group.getComponentCount(); i++){
 		ReportComponent component = group.getComponent(i);
-		if(component.getTitle().equals("VSDC")) {
+		if(component.getType().equals("VSDC")) {
 			GroupedTable table = (GroupedTable) component;		
 			if(table.getColumns().size() > 0) {
 				Vector columns = new Vector();
@@ -655,7 +655,7 @@ private boolean renderGroup(ReportTemplate dataset, Graphics2D graphics, ReportG
 				table.drawRows(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, null, zoom, start, end, false, getWidth2());
 			}
 		}
-		else if(component.getTitle().equals("CHART")) {
+		else if(component.getType().equals("CHART")) {
 			ChartItem chart = (ChartItem) component;		
 			if(chart.getRows().size() > 0) {
 				Vector columns = new Vector();
@@ -664,7 +664,7 @@ private boolean renderGroup(ReportTemplate dataset, Graphics2D graphics, ReportG
 				chart.drawItemAt(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, null, zoom, start, end);
 			}
 		}
-		else if(component.getTitle().equals("TABLE")) {				
+		else if(component.getType().equals("TABLE")) {				
 			ReportBand n = (ReportBand) component;
 			n.drawSectionPlainLegacy(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, this, zoom, start, end);
 			component.setHidden(n.isHidden());
@@ -684,7 +684,7 @@ private boolean renderAndCheckFit(ReportTemplate dataset, Graphics2D graphics, R
 	boolean sameOverflow = true;
 	for(int i = 0; i < group.getComponentCount(); i++){
 		ReportComponent component = group.getComponent(i);			
-		if(component.getTitle().equals("CROSSTAB")) {
+		if(component.getType().equals("CROSSTAB")) {
 			CrossTabComponent n = (CrossTabComponent) component;
 			sameOverflow = sameOverflow && n.isNeedsRepaint();
 		}
@@ -692,7 +692,7 @@ private boolean renderAndCheckFit(ReportTemplate dataset, Graphics2D graphics, R
 	if(sameOverflow) {
 		for(int i = 0; i < group.getComponentCount(); i++){
 			ReportComponent component = group.getComponent(i);
-			if(component.getTitle().equals("CROSSTAB")) {
+			if(component.getType().equals("CROSSTAB")) {
 				CrossTabComponent n = (CrossTabComponent) component;
 				n.setOverflow(false);
 			}
@@ -700,7 +700,7 @@ private boolean renderAndCheckFit(ReportTemplate dataset, Graphics2D graphics, R
 	}	
 	for(int i = 0; i < group.getComponentCount(); i++){
 		ReportComponent component = group.getComponent(i);
-		if(component.getTitle().equals("VSDC")) {
+		if(component.getType().equals("VSDC")) {
 			GroupedTable table = (GroupedTable) component;
 			if(table.getSortColumns().size() > 0) {			
 				Vector sortColumns = new Vector();
@@ -729,7 +729,7 @@ private boolean renderAndCheckFit(ReportTemplate dataset, Graphics2D graphics, R
 				}
 			}
 		}
-		else if(component.getTitle().equals("CHART")) {
+		else if(component.getType().equals("CHART")) {
 			ChartItem chart = (ChartItem) component;		
 			if(chart.getRawRows().size() > 0) {
 				Vector columns = new Vector();
@@ -741,7 +741,7 @@ private boolean renderAndCheckFit(ReportTemplate dataset, Graphics2D graphics, R
 				chart.drawItemAt(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, null, zoom, start, end);
 			}
 		}
-		else if(component.getTitle().equals("TABLE")) {
+		else if(component.getType().equals("TABLE")) {
 			ReportBand n = (ReportBand) component;
 			n.drawSectionPlainLegacy(dataset, graphics, chainedTop + getWidth2() - currentY + 1, paint, this, zoom, start, end);
 			component.setHidden(n.isHidden());

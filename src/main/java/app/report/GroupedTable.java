@@ -28,13 +28,13 @@ public class GroupedTable extends DataComponent2 {
     boolean continued = false;
     int maxY;
 
-    public GroupedTable(String componentType, String caption, int left, int top,
+    public GroupedTable(String type, String id, int left, int top,
                         int width, int height,
-                        int zOrder, String fieldName, Vector bands,
+                        int layoutY, String queryName, Vector bands,
                         Vector columns, Vector sortColumns, 
                         int resultIndex, int dataIndex, int groupIndex, boolean reversed) {
 
-        super(componentType, caption, left, top, width, height, zOrder, fieldName, bands);
+        super(type, id, left, top, width, height, layoutY, queryName, bands);
 
         this.columns = columns;
         this.sortColumns = sortColumns;
@@ -102,7 +102,7 @@ public class GroupedTable extends DataComponent2 {
         super.reset(reportTemplate);
         groupSorts = new Vector();
 	rowValues = new Vector();
-	String groupColumn = this.getFieldName();
+	String groupColumn = this.getQueryName();
 	if (groupColumn==null || groupColumn.equals("")) return;
 
         for (int i=0; i<this.getBandCount(); i++) {
@@ -144,7 +144,7 @@ public class GroupedTable extends DataComponent2 {
 	}
 
 	DataFetcher dataFetcher = new DataFetcher();
-	String rows[][] = dataFetcher.filterDatasetRowsByKey(this.getCaption(), reportTemplate, groupColumn, vSort);
+	String rows[][] = dataFetcher.filterDatasetRowsByKey(this.getId(), reportTemplate, groupColumn, vSort);
 	try {
 	    Vector vector;
 
@@ -323,7 +323,7 @@ public class GroupedTable extends DataComponent2 {
             ReportGroup2 currentBand = this.getBand(i);
             for (int j=0; j<currentBand.getComponentCount(); j++) {
                 ReportComponent currentComp2 = currentBand.getComponent(j);
-		if (currentComp2.getTitle().equals("TABLE")) {
+		if (currentComp2.getType().equals("TABLE")) {
 		    currentComp2.setHidden(false);
 		    currentComp2.setEnabled(true);
 		}

@@ -6,11 +6,11 @@ import java.util.Vector;
 
 public class ItemLayout extends BandedComponent {
 
-	public ItemLayout(final String itemType, final String caption,
+	public ItemLayout(final String type, final String id,
 		final int left, final int top, final int width, final int height, 
-		final int zOrder, final String fieldName, final Vector bands) {
+		final int layoutY, final String queryName, final Vector bands) {
 
-		super(itemType, caption, left, top, width, height, zOrder, fieldName,
+		super(type, id, left, top, width, height, layoutY, queryName,
 			bands);
 	}
 	/**

@@ -113,9 +113,9 @@ public class ReportBand extends ReportComponent {
 
     private Vector trailerItems = new Vector();
 
-    public ReportBand(String componentType, String caption, int left, int top,
-                    int width, int height, int zOrder) {
-        super(componentType, caption, left, top, width, height, zOrder);
+    public ReportBand(String type, String id, int left, int top,
+                    int width, int height, int layoutY) {
+        super(type, id, left, top, width, height, layoutY);
     }
 
     public final void bindItem(ReportItem item) {
@@ -688,7 +688,7 @@ public class ReportBand extends ReportComponent {
 
         this.dataSource = dataSource;
         this.xOffset = this.getExpandSpace() + hNo;
-        int hNew = top + this.getZOrder();
+        int hNew = top + this.getLayoutY();
         // Header bands temporarily force pendingBreak and enabled further down. These saved values
         // are put back before returning.
         boolean savedBreak = pendingBreak;
@@ -831,13 +831,13 @@ public class ReportBand extends ReportComponent {
             return;
         }
 
-        // With a data source the group definition is looked up by this band's caption. The code
+        // With a data source the group definition is looked up by this band's id. The code
         // that follows expects one to be found.
         ReportGroup2 e = null;
         if (dataSource instanceof DataComponent)
-            e = ((DataComponent) dataSource).getBandOfElement(this.getCaption());
+            e = ((DataComponent) dataSource).getBandOfElement(this.getId());
         else if (dataSource instanceof DataComponent2)
-            e = ((DataComponent2) dataSource).getBandOfElement(this.getCaption());
+            e = ((DataComponent2) dataSource).getBandOfElement(this.getId());
         // Detail header bands and group headers (names starting "GH") are always drawn fresh
         // unless the band is a single-row autofit section. The saved state is restored afterwards
         // through flags2.
@@ -856,7 +856,7 @@ public class ReportBand extends ReportComponent {
         topPoint[cloneI++] = this.getItemCount();
 
         if (isSingleRowSection() && getAutofitFontSizeFlag()) {
-            e.setHeight(this.getZOrder() + this.getHeight2());
+            e.setHeight(this.getLayoutY() + this.getHeight2());
         }
         e.getHeight();
 
@@ -887,7 +887,7 @@ public class ReportBand extends ReportComponent {
         } else {
             // Continuing after a page break: the values and styles saved by putGroupItems are
             // copied back into the items, matched by position.
-            Vector v = this.dataSource.getGroupItems(this.getCaption());
+            Vector v = this.dataSource.getGroupItems(this.getId());
             for (int ti = 0; ti < v.size(); ti++) {
                 ReportItem c = this.getItem(ti);
                 ReportItem it = (ReportItem) v.get(ti);
@@ -991,32 +991,32 @@ public class ReportBand extends ReportComponent {
 
             // The band bottom with expansion goes past the limit. It is either shrunk to fit or
             // cut at the limit, and a break is marked.
-            if ((top - minTopHeight + this.getZOrder() + this.getHeight2() + lastExpand) > rightLimit) {
+            if ((top - minTopHeight + this.getLayoutY() + this.getHeight2() + lastExpand) > rightLimit) {
                 boolean enough = false;
                 // When flags is set, the band always takes the cut path, never the shrink path.
                 if (flags)
                     enough = false;
                 else
-                    enough = fitsPage(rightLimit - (top - minTopHeight + this.getZOrder() + this.getHeight2() + lastExpand));
+                    enough = fitsPage(rightLimit - (top - minTopHeight + this.getLayoutY() + this.getHeight2() + lastExpand));
                 if (this.expandable && enough) {
 
-                    collectEndedBefore(this.getHeight2() + rightLimit - (top - minTopHeight + this.getZOrder() + this.getHeight2()));
+                    collectEndedBefore(this.getHeight2() + rightLimit - (top - minTopHeight + this.getLayoutY() + this.getHeight2()));
 
                     // Removes the shortest bottom items one at a time until the band fits.
                     // computeShift returns a negative value.
-                    while ((top - minTopHeight + this.getZOrder() + this.getHeight2() + lastExpand) > rightLimit) {
+                    while ((top - minTopHeight + this.getLayoutY() + this.getHeight2() + lastExpand) > rightLimit) {
                         lastExpand += computeShift(lastExpand);
                     }
 
                 } else
-                    lastExpand = rightLimit - (top - minTopHeight + this.getZOrder() + this.getHeight2());
+                    lastExpand = rightLimit - (top - minTopHeight + this.getLayoutY() + this.getHeight2());
                 adjustForPageEnd(this.getHeight2() + lastExpand);
                 pendingBreak = true;
             }
-            if ((this.getZOrder() + this.getHeight2() + lastExpand) > e.getHeight()) {
-                e.setHeight(this.getZOrder() + this.getHeight2() + lastExpand);
+            if ((this.getLayoutY() + this.getHeight2() + lastExpand) > e.getHeight()) {
+                e.setHeight(this.getLayoutY() + this.getHeight2() + lastExpand);
             } else {
-                e.setHeight(this.getZOrder() + this.getHeight2() + lastExpand);
+                e.setHeight(this.getLayoutY() + this.getHeight2() + lastExpand);
             }
         } else {
             // General case: each visible auto-size item grows by its needed height, capped at the
@@ -1045,14 +1045,14 @@ public class ReportBand extends ReportComponent {
                     }
                     // The space offered to the item is the page space left below the band's
                     // current bottom.
-                    int amount = item.getExpandspace(g, rightLimit - (hNew - this.getZOrder() - this.dataSource.getLevelCount()) - (this.getZOrder() + this.getHeight2() + lastExpand));
+                    int amount = item.getExpandspace(g, rightLimit - (hNew - this.getLayoutY() - this.dataSource.getLevelCount()) - (this.getLayoutY() + this.getHeight2() + lastExpand));
                     if (amount > 0) {
                         amount2 = amount;
 
                         // If the full growth would overflow, it is cut to the remaining space and
                         // a page break is marked. amount2 can become negative here.
-                        if (hNew - this.getZOrder() - this.dataSource.getLevelCount() + this.getZOrder() + this.getHeight2() + lastExpand + amount2 > rightLimit) {
-                            amount2 = rightLimit - (hNew - this.getZOrder() - this.dataSource.getLevelCount()) - (this.getZOrder() + this.getHeight2() + lastExpand);
+                        if (hNew - this.getLayoutY() - this.dataSource.getLevelCount() + this.getLayoutY() + this.getHeight2() + lastExpand + amount2 > rightLimit) {
+                            amount2 = rightLimit - (hNew - this.getLayoutY() - this.dataSource.getLevelCount()) - (this.getLayoutY() + this.getHeight2() + lastExpand);
                             pendingBreak = true;
                         }
 
@@ -1063,12 +1063,12 @@ public class ReportBand extends ReportComponent {
                 }
             }
 
-            if ((this.getZOrder() + this.getHeight2() + lastExpand) > e.getHeight())
-                e.setHeight(this.getZOrder() + this.getHeight2() + lastExpand);
+            if ((this.getLayoutY() + this.getHeight2() + lastExpand) > e.getHeight())
+                e.setHeight(this.getLayoutY() + this.getHeight2() + lastExpand);
 
             // Overflow, or negative growth: values are saved for the next page, the layout is
             // restored, and nothing is drawn.
-            if ((hNew - this.getZOrder() - this.dataSource.getLevelCount() + e.getHeight()) > rightLimit || amount2 < 0) {
+            if ((hNew - this.getLayoutY() - this.dataSource.getLevelCount() + e.getHeight()) > rightLimit || amount2 < 0) {
                 // Negative growth undoes the group height and the item heights.
                 if (amount2 < 0) {
                     e.setHeight(hgroup);
@@ -1105,7 +1105,7 @@ public class ReportBand extends ReportComponent {
                     // The partial list is stored on every pass, so the stored entry always holds
                     // every item processed so far.
                     if (pendingBreak)
-                        this.dataSource.putGroupItems(this.getCaption(), v1);
+                        this.dataSource.putGroupItems(this.getId(), v1);
                 }
 
                 // put the band back into its designed layout
@@ -1164,7 +1164,7 @@ public class ReportBand extends ReportComponent {
                 tmp.add(item);
 
                 if (pendingBreak)
-                    this.dataSource.putGroupItems(this.getCaption(), tmp);
+                    this.dataSource.putGroupItems(this.getId(), tmp);
             }
 
             // Detail rows ("DA") check their suppress columns so that a value repeated from the
@@ -1229,7 +1229,7 @@ public class ReportBand extends ReportComponent {
                         item.drawAtPrintChained(g, xOffset, yBase + hNew, false, step);
                     }
 
-                    Vector v = this.dataSource.getGroupItems(this.getCaption());
+                    Vector v = this.dataSource.getGroupItems(this.getId());
                     if (v != null) {
                         for (int j = 0; j < v.size(); j++) {
                             ReportItem savedItem = (ReportItem) v.get(j);
@@ -1251,7 +1251,7 @@ public class ReportBand extends ReportComponent {
                         }
                     }
                 } else {
-                    Vector v = this.dataSource.getGroupItems(this.getCaption());
+                    Vector v = this.dataSource.getGroupItems(this.getId());
                     if (v != null) {
                         for (int j = 0; j < v.size(); j++) {
                             ReportItem savedItem = (ReportItem) v.get(j);
@@ -1389,7 +1389,7 @@ public class ReportBand extends ReportComponent {
         // into the stored copy, so the continued row on the next page shows it. Then the data
         // source is marked pending.
         if (pendingBreak) {
-            Vector v1 = this.dataSource.getGroupItems(this.getCaption());
+            Vector v1 = this.dataSource.getGroupItems(this.getId());
             if (e.getName().equals("DA") && v1.size() > 0 && flag) {
                 Vector findItemID = e.getSuppressColumns();
                 ReportItem comRepItem = null;
@@ -1459,7 +1459,7 @@ public class ReportBand extends ReportComponent {
         this.dataSource = dataSource;
         int hNew = hNo;
         int wNew = wNo2 + this.getTop();
-        this.xOffset = wNo - getZOrder();
+        this.xOffset = wNo - getLayoutY();
         boolean savedBreak = pendingBreak;
         boolean savedEnabled = enabled;
 
@@ -1486,9 +1486,9 @@ public class ReportBand extends ReportComponent {
 
         ReportGroup2 e = null;
         if (dataSource instanceof DataComponent)
-            e = ((DataComponent) dataSource).getBandOfElement(this.getCaption());
+            e = ((DataComponent) dataSource).getBandOfElement(this.getId());
         else if (dataSource instanceof DataComponent2)
-            e = ((DataComponent2) dataSource).getBandOfElement(this.getCaption());
+            e = ((DataComponent2) dataSource).getBandOfElement(this.getId());
         if (e.getName().equals("DH") || e.getName().length() > 2 && e.getName().substring(0, 2).equals("GH")) {
             flags = true;
             pendingBreak = false;
@@ -1513,7 +1513,7 @@ public class ReportBand extends ReportComponent {
             }
             this.enabled = true;
         } else {
-            Vector v = this.dataSource.getGroupItems(this.getCaption());
+            Vector v = this.dataSource.getGroupItems(this.getId());
             // After a break, the items are replaced with clones of themselves, matched by the
             // count of stored group items.
             for (int i = 0; i < v.size(); i++) {
@@ -1528,9 +1528,9 @@ public class ReportBand extends ReportComponent {
         if (dataSource instanceof GroupedTable) {
             limit = ((GroupedTable) dataSource).getMax();
         } else if (dataSource instanceof DataComponent2) {
-            limit = wNo - getZOrder() - ((DataComponent2) dataSource).getLeft();
+            limit = wNo - getLayoutY() - ((DataComponent2) dataSource).getLeft();
         }
-        int leftLimit = wNo - getZOrder() - limit;
+        int leftLimit = wNo - getLayoutY() - limit;
         for (int i = 0; i < getItemCount(); i++) {
             ReportItem item = this.getItem(i);
             if (item.getAutosize()) {
@@ -1551,8 +1551,8 @@ public class ReportBand extends ReportComponent {
                     expand = item.getExpandspaceVertical(g);
                     // Growth is capped so the left edge does not pass leftLimit. Reaching the cap
                     // marks a page break, and the result can be negative.
-                    if (xOffset - hNew - (getZOrder() + getHeight2() + lastExpand) - expand < leftLimit) {
-                        expand = xOffset - hNew - (getZOrder() + getHeight2() + lastExpand) - leftLimit;
+                    if (xOffset - hNew - (getLayoutY() + getHeight2() + lastExpand) - expand < leftLimit) {
+                        expand = xOffset - hNew - (getLayoutY() + getHeight2() + lastExpand) - leftLimit;
                         pendingBreak = true;
                     }
                     trimLeftEdge(item, expand);
@@ -1560,8 +1560,8 @@ public class ReportBand extends ReportComponent {
                 }
             }
         }
-        if (getZOrder() + getHeight2() + lastExpand > e.getHeight()) {
-            e.setHeight(getZOrder() + getHeight2() + lastExpand);
+        if (getLayoutY() + getHeight2() + lastExpand > e.getHeight()) {
+            e.setHeight(getLayoutY() + getHeight2() + lastExpand);
         }
         int groupHeight = e.getHeight();
         // The band fits, and growth is not negative: it is drawn, and positions and widths are
@@ -1592,7 +1592,7 @@ public class ReportBand extends ReportComponent {
                     }
                     tmp.add(item);
                     if (pendingBreak)
-                        this.dataSource.putGroupItems(this.getCaption(), tmp);
+                        this.dataSource.putGroupItems(this.getId(), tmp);
                 }
                 if (e.getName().equals("DA") && getItemCount() > 0 && flag) {
                     Vector preIterated = e.getSuppressColumns();
@@ -1662,7 +1662,7 @@ public class ReportBand extends ReportComponent {
             }
             v1.add(item);
             if (pendingBreak)
-                this.dataSource.putGroupItems(this.getCaption(), v1);
+                this.dataSource.putGroupItems(this.getId(), v1);
         }
         for (int i = 0; i < templCopy.getItemCount(); i++) {
             ReportItem item = templCopy.getItem(i);
@@ -2043,7 +2043,7 @@ public class ReportBand extends ReportComponent {
     }
 
     /**
-     * True only for a DataComponent parent whose group for this caption has no items and at most
+     * True only for a DataComponent parent whose group for this id has no items and at most
      * one component.
      */
     public final boolean isSingleRowSection() {
@@ -2053,7 +2053,7 @@ public class ReportBand extends ReportComponent {
         if (parent instanceof DataComponent) {
             DataComponent component = (DataComponent) parent;
             ReportGroup2 group = null;
-            group = component.getBandOfElement(this.getCaption());
+            group = component.getBandOfElement(this.getId());
             if (group.getItemCount() > 0) return b;
             if (group.getComponentCount() > 1) return b;
             b = true;
@@ -2235,14 +2235,14 @@ public class ReportBand extends ReportComponent {
         try {
             Element root = originReport;
 
-            XmlAttributes.setString(de, "type", this.getTitle());
-            XmlAttributes.setString(de, "id", this.getCaption());
-            XmlAttributes.setString(de, "sqlid", this.getFieldName());
+            XmlAttributes.setString(de, "type", this.getType());
+            XmlAttributes.setString(de, "id", this.getId());
+            XmlAttributes.setString(de, "sqlid", this.getQueryName());
             XmlAttributes.setInt(de, "rx", this.getLeft());
             XmlAttributes.setInt(de, "ry", this.getTop());
             XmlAttributes.setInt(de, "rwidth", this.getWidth2());
             XmlAttributes.setInt(de, "rheight", this.getHeight2());
-            XmlAttributes.setInt(de, "ly", this.getZOrder());
+            XmlAttributes.setInt(de, "ly", this.getLayoutY());
 
             XmlAttributes.setBoolean(de, "bandsizecontrol", this.getAutofitFontSizeFlag());
             XmlAttributes.setBoolean(de, "skiprow", this.isExpandable());

@@ -25,17 +25,17 @@ public class ReportComponent extends JComponent
 		super();
 	}
 
-	public ReportComponent(String componentType, String caption, 
-		int left, int top, int width, int height, int zOrder) {
+	public ReportComponent(String type, String id, 
+		int left, int top, int width, int height, int layoutY) {
 
 		super();
-		type = componentType;
-		this.caption = caption;
+		this.type = type;
+		this.id = id;
 		this.left = left;
 		this.top = top;
 		this.width = width;
 		this.height = height;
-		this.zOrder = zOrder;
+		this.layoutY = layoutY;
 
 		// The Swing size is one pixel wider and taller than the stored width and height, so a
 		// border drawn at the far edge stays inside the component.
@@ -44,20 +44,20 @@ public class ReportComponent extends JComponent
 	}
 
 	/**
-	 * Same as the previous constructor but also binds the component to a data field.
+	 * Same as the previous constructor but also names the query whose rows the component shows.
 	 */
-	public ReportComponent(String componentType, String caption, 
-		int left, int top, int width, int height, int zOrder, String fieldName) {
+	public ReportComponent(String type, String id, 
+		int left, int top, int width, int height, int layoutY, String queryName) {
 
 		super();
-		type = componentType;
-		this.caption = caption;
+		this.type = type;
+		this.id = id;
 		this.left = left;
 		this.top = top;
 		this.width = width;
 		this.height = height;
-		this.zOrder = zOrder;
-		this.fieldName = fieldName;
+		this.layoutY = layoutY;
+		this.queryName = queryName;
 
 		this.setSize(width + 1, height + 1);
 		this.setLocation(left, top);
@@ -67,19 +67,16 @@ public class ReportComponent extends JComponent
 		this.viewer = viewer;
 	}	
 	
-	/**
-	 * The title and the component type are the same field, so setTitle changes the type.
-	 */
-	public final String getTitle() {
+	public final String getType() {
 		return type;
 	}
 
-	public final void setTitle(String title) {
-		this.type = title;
+	public final void setType(String type) {
+		this.type = type;
 	}
 
-	public final String getCaption() {
-		return caption;
+	public final String getId() {
+		return id;
 	}
 
 	public final void setLeft(int left) {
@@ -118,20 +115,20 @@ public class ReportComponent extends JComponent
 		return height;
 	}
 
-	public final void setZOrder(int zOrder) {
-		this.zOrder = zOrder;
+	public final void setLayoutY(int layoutY) {
+		this.layoutY = layoutY;
 	}
 
-	public final int getZOrder() {
-		return zOrder;
+	public final int getLayoutY() {
+		return layoutY;
 	}
 
-	public final void setFieldName(String fieldName) {
-		this.fieldName = fieldName;
+	public final void setQueryName(String queryName) {
+		this.queryName = queryName;
 	}
 
-	public final String getFieldName() {
-		return fieldName;
+	public final String getQueryName() {
+		return queryName;
 	}
 
 	/**
@@ -252,10 +249,10 @@ public class ReportComponent extends JComponent
 	 * vector stays free of duplicates.
 	 */
 	public final void addFieldNameTo(Vector columnNames) {
-		if(fieldName != null && !(fieldName.equals("")) 
-			&& columnNames.indexOf(fieldName) == -1) {
+		if(queryName != null && !(queryName.equals("")) 
+			&& columnNames.indexOf(queryName) == -1) {
 			
-			columnNames.addElement(fieldName);
+			columnNames.addElement(queryName);
 		}
 	}
 	public void fillNames(Vector columnNames) {
@@ -286,12 +283,12 @@ public class ReportComponent extends JComponent
 	public final Color backgroundColor = new Color(228, 228, 240);
 	
 	private String type;
-	private String caption;
-	private String fieldName;
+	private String id;
+	private String queryName;
 	private int left;
 	private int top;
 	private int width;
 	private int height;
-	private int zOrder;
+	private int layoutY;
 	public UbiViewer viewer;	
 }

@@ -58,14 +58,14 @@ public class ReportTable extends ReportComponent {
         this.source = source;
     }
 
-    public ReportTable(String componentType, String caption, int left, int top, int width, int height,
-                       int zOrder, String fieldName,
+    public ReportTable(String type, String id, int left, int top, int width, int height,
+                       int layoutY, String queryName,
                        Vector rows, Vector rawRows,
                        String categoryField, String xField, String secondaryField,
                        String[] st, String[] te, ChartElement source, Vector items,
                        boolean linked, String linkUrl, Hashtable linkParams, String linkTarget) {
 
-        super(componentType, caption, left, top, width, height, zOrder, fieldName);
+        super(type, id, left, top, width, height, layoutY, queryName);
 
         this.rows = rows;
         this.rawRows = rawRows;
@@ -153,7 +153,7 @@ public class ReportTable extends ReportComponent {
     }
 
     public final void groupRows(ReportTemplate template) {
-        groupedRows = new DataFetcher().groupRowsBySortKey(this.getCaption(), template, this, this.getFieldName(), rawRows);
+        groupedRows = new DataFetcher().groupRowsBySortKey(this.getId(), template, this, this.getQueryName(), rawRows);
     }
 
     // collects the rows of the band whose key values match rep; a null rep returns all rows
@@ -290,7 +290,7 @@ public class ReportTable extends ReportComponent {
      */
     public final int resolveColumnIndex(ReportTemplate template, String name) {
         try {
-            int iddx = template.getQueryByName(getFieldName()).indexOfField(name);
+            int iddx = template.getQueryByName(getQueryName()).indexOfField(name);
 
             return iddx + 1;
         } catch (Exception ex) {
@@ -603,7 +603,7 @@ public class ReportTable extends ReportComponent {
         // Screen offsets are multiplied by chartScale because the chart is drawn at that scale.
         // The image targets draw at 0,0 instead.
         int newOffsetX = (int) ((offsetX + getAbsoluteLeft()) * chartScale);
-        int newOffsetY = (int) ((offsetY + getZOrder()) * chartScale);
+        int newOffsetY = (int) ((offsetY + getLayoutY()) * chartScale);
 
         if (categoryField != null && st != null) {
             if (st.length > 1) {
@@ -644,8 +644,8 @@ public class ReportTable extends ReportComponent {
                     }
                 }
 
-                up5.addFormElement(getCaption(), offsetX + getAbsoluteLeft(),
-                        offsetY + getZOrder(), getWidth(), getHeight2(),
+                up5.addFormElement(getId(), offsetX + getAbsoluteLeft(),
+                        offsetY + getLayoutY(), getWidth(), getHeight2(),
                         linked, linkUrl, "", linkTarget, ce);
 
             } else {
@@ -668,7 +668,7 @@ public class ReportTable extends ReportComponent {
             source.draw(g, newOffsetX, newOffsetY, chartScale);
         }
         int newOff2 = offsetX + getAbsoluteLeft();
-        int newOff3 = offsetY + getZOrder();
+        int newOff3 = offsetY + getLayoutY();
 
         for (int i = 0; i < items.size(); i++) {
             ReportItem ri = (ReportItem) items.elementAt(i);
@@ -761,8 +761,8 @@ public class ReportTable extends ReportComponent {
                             ce.loadData(xs);
                         }
                     }
-                    up5.addFormElementWithImage(getCaption(), offsetX + getAbsoluteLeft(),
-                            offsetY + getZOrder(), getWidth(), getHeight2(),
+                    up5.addFormElementWithImage(getId(), offsetX + getAbsoluteLeft(),
+                            offsetY + getLayoutY(), getWidth(), getHeight2(),
                             linked, linkUrl, "", linkTarget, ce, memoryImage);
 
                     up5.attachViewer(viewer);
@@ -774,8 +774,8 @@ public class ReportTable extends ReportComponent {
 
                     up5.endContainer();
                 } else {
-                    up5.addImageFormElement(getCaption(), offsetX + getAbsoluteLeft(),
-                            offsetY + getZOrder(), getWidth(), getHeight2(),
+                    up5.addImageFormElement(getId(), offsetX + getAbsoluteLeft(),
+                            offsetY + getLayoutY(), getWidth(), getHeight2(),
                             linked, linkUrl, "", linkTarget, memoryImage);
                 }
             } else {
@@ -798,7 +798,7 @@ public class ReportTable extends ReportComponent {
 
         Vector rep = buildRecords(r, keyInfoValues);
 
-        int newOffsetX = (int) ((offsetX - getZOrder() - getWidth()) * scale);
+        int newOffsetX = (int) ((offsetX - getLayoutY() - getWidth()) * scale);
         int newOffsetY = (int) ((offsetY + getTop()) * scale);
 
         if (categoryField != null && st != null) {
@@ -809,7 +809,7 @@ public class ReportTable extends ReportComponent {
             }
             source.draw(g, newOffsetX, newOffsetY, scale);
         }
-        int newOff2 = offsetX - getZOrder() - getWidth();
+        int newOff2 = offsetX - getLayoutY() - getWidth();
         int newOff3 = offsetY + getTop();
 
         for (int i = 0; i < items.size(); i++) {

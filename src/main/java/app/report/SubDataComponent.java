@@ -61,13 +61,13 @@ public class SubDataComponent extends DataComponent {
 	public SubDataComponent(){
 	}
 
-	public SubDataComponent(String componentType, String caption, int left, int top,
-				int width, int height, int zOrder,
-				String fieldName, Vector bands,
+	public SubDataComponent(String type, String id, int left, int top,
+				int width, int height, int layoutY,
+				String queryName, Vector bands,
 				Vector masterColumns, Vector linkColumns,
 				int divisor, int beginRow, int endRow,
 				boolean columnFlag, boolean forward, boolean tail){
-		super(componentType, caption,left, top, width, height, zOrder, fieldName, bands);
+		super(type, id,left, top, width, height, layoutY, queryName, bands);
 
 		this.masterColumns = masterColumns;
 		this.linkColumns = linkColumns;
@@ -140,7 +140,7 @@ public class SubDataComponent extends DataComponent {
 		items = new Vector();
 
 		// リストを作成
-		String sortKey = getFieldName();
+		String sortKey = getQueryName();
 		if (sortKey == null || sortKey.equals(""))
 			return;
 
@@ -193,7 +193,7 @@ public class SubDataComponent extends DataComponent {
 			// The dataset is sorted with the link columns first, in ascending order, and then the
 			// DA sort columns. A DA sort column that duplicates a link column is not added again,
 			// because addIndex already holds its index.
-			String[][] dataRows = new DataFetcher().filterDatasetRowsByKey(getCaption(), engine, sortKey, sortKeys);
+			String[][] dataRows = new DataFetcher().filterDatasetRowsByKey(getId(), engine, sortKey, sortKeys);
 			// バンドを設定
 			if (linkColumns.size() > 0)
 				{
@@ -501,7 +501,7 @@ public class SubDataComponent extends DataComponent {
 
 		currentY = col;
 		lastY = currentY;
-		baseY = startY + getZOrder();
+		baseY = startY + getLayoutY();
 
 		if (!needsRepaint)
 			bottomLimit = getHeight2();
@@ -522,7 +522,7 @@ public class SubDataComponent extends DataComponent {
 				int bCount = (order > 1) ? dataSet.getBand(order - 2).countGraphElements() : dataSet.countCrosstabs();
 
 				if  (bCount > 1){
-					int bRow = (order > 1) ? dataSet.getBand(order - 2).findElementByRank(0).getZOrder() : dataSet.getComponentAtRank(0).getZOrder();
+					int bRow = (order > 1) ? dataSet.getBand(order - 2).findElementByRank(0).getLayoutY() : dataSet.getComponentAtRank(0).getLayoutY();
 					bottomLimit = height + bRow - baseY;
 				}
 			}
@@ -587,7 +587,7 @@ public class SubDataComponent extends DataComponent {
 					int bCount = (order > 1) ? dataSet.getBand(order - 2).countGraphElements() : dataSet.countCrosstabs();
 
 					if  (bCount > 1){
-						int bRow = (order > 1) ? dataSet.getBand(order - 2).findElementByRank(0).getZOrder() : dataSet.getComponentAtRank(0).getZOrder();
+						int bRow = (order > 1) ? dataSet.getBand(order - 2).findElementByRank(0).getLayoutY() : dataSet.getComponentAtRank(0).getLayoutY();
 						bottomLimit = height + bRow - baseY;
 					}
 				}

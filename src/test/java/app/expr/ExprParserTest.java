@@ -20,7 +20,7 @@ class ExprParserTest
 	{
 		template = new ReportTemplate(new UbiViewer(true));
 		ReportComponent band = new ReportComponent();
-		band.setTitle("TABLE");
+		band.setType("TABLE");
 		template.component = band;
 		Vector names = new Vector();
 		names.add("TITLE");

@@ -415,7 +415,7 @@ public class ReportGroup2 implements Cloneable {
                     reportGroup.components.add((ChartItem) ((ChartItem) getComponent(i)).clone());
                 } else if (getComponent(i) instanceof ReportBand) {
                     reportGroup.components.add((ReportBand) ((ReportBand) getComponent(i)).clone());
-                } else if (getComponent(i).getTitle().equals("CROSSTAB")) {
+                } else if (getComponent(i).getType().equals("CROSSTAB")) {
                     reportGroup.components.addElement((CrossTabComponent) ((CrossTabComponent) getComponent(i)).clone());
                 }
             }

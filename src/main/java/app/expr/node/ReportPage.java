@@ -191,13 +191,13 @@ public class ReportPage implements Cloneable{
                 object.elements = new java.util.Vector() ;
                 
                 for( int I = 0; I < elements.size(); I++ ) {
-                    if ((getElement(I).getTitle().equals("MDC")) || (getElement(I).getTitle().equals("SDC")))                        
+                    if ((getElement(I).getType().equals("MDC")) || (getElement(I).getType().equals("SDC")))                        
                         object.elements.addElement((BandedComponent) ((BandedComponent) getElement(I)).clone());
-                    else if (getElement(I).getTitle().equals("CHART"))
+                    else if (getElement(I).getType().equals("CHART"))
                         object.elements.addElement((ChartItem) ((ChartItem) getElement(I)).clone());
-                    else if (getElement(I).getTitle().equals("TABLE"))
+                    else if (getElement(I).getType().equals("TABLE"))
                         object.elements.addElement((ReportBand) ((ReportBand) getElement(I)).clone());
-                    else if (getElement(I).getTitle().equals("CROSSTAB"))
+                    else if (getElement(I).getType().equals("CROSSTAB"))
                         object.elements.addElement((CrossTabComponent) ((CrossTabComponent) getElement(I)).clone());
                 }
                 

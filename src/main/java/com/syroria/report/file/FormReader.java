@@ -438,7 +438,7 @@ public class FormReader {
 	private ReportComponent readTable(Element e, String type, String id, String sqlid, int x, int y, int width, int height, int z)
 			throws Exception {
 		ReportBand table = new ReportBand(type, id, x, y, width, height, z);
-		table.setFieldName(sqlid);
+		table.setQueryName(sqlid);
 		table.setAutofitFontSizeFlag(XmlAttributes.getBoolean(e, "bandsizecontrol"));
 		table.setExpandable(XmlAttributes.getBoolean(e, "skiprow"));
 		List list = e.getChildren("LineProperty");
