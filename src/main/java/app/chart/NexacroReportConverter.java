@@ -214,19 +214,19 @@ public class NexacroReportConverter implements ReportConstants {
         int compTypeIdx = 0;
         int masterCompIdx = 0;
 
-        compTypeIdx = rptVo.getDataSet().getBandIndex("MP");
+        compTypeIdx = rptVo.getRootSection().getBandIndex("MP");
 
         if ((masterDataId==null) || (masterDataId.equals(""))) {
             masterCompIdx = 0;
         } else {
-            masterCompIdx = rptVo.getDataSet().getElementIndex(masterDataId);
+            masterCompIdx = rptVo.getRootSection().getElementIndex(masterDataId);
             if (masterCompIdx < 0) {
                 System.out.println("해당 컴포넌트를 찾을 수 없습니다.\nMaster DataComponent에만 컬럼을 추가할 수 있습니다.\nComponent ID를 확인하십시오.");
                 return null;
             }
         }
 
-        DataComponent masterDataComp = (DataComponent)rptVo.getDataSet().getElement(compTypeIdx, masterCompIdx);
+        DataComponent masterDataComp = (DataComponent)rptVo.getRootSection().getElement(compTypeIdx, masterCompIdx);
         if (masterDataComp == null) {
             System.out.println("[ERROR][NexacroReport]컴포넌트가 NULL 입니다.");
             return null;

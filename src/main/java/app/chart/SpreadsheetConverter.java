@@ -296,7 +296,7 @@ public class SpreadsheetConverter {
 		pageWidth = lo.getContentWidth();
 		pageHeight = lo.getContentHeight();
 		
-		ReportGroup2 group = template.getDataSet().getBandByName("MP");
+		ReportGroup2 group = template.getRootSection().getBandByName("MP");
 		bandHeight = group.getHeight();// detail band height (empty)
 		ArrayList pages = new ArrayList();
 		

@@ -114,7 +114,7 @@ public class DocumentBuilder implements ReportConstants {
 		Vector sets = new Vector();
 		// Besides the report's own datasets, the subreport queries of merged reports are loaded.
 		// They are the keys of the merge queries table.
-		template.getDataSet().fillNames(sets);
+		template.getRootSection().fillNames(sets);
 		
 		// * 여러보고서의 병합 관련 start
 		// 각 쿼리에 대한 서브리포트 쿼리 이름들을 받아온다.
@@ -135,7 +135,7 @@ public class DocumentBuilder implements ReportConstants {
 		runScript("sqlPost");
 
 		// prepare
-		template.getDataSet().prepare(template);
+		template.getRootSection().prepare(template);
 	}
 
 	/** calculate break pages **/
@@ -155,7 +155,7 @@ public class DocumentBuilder implements ReportConstants {
 		if(template.pageStarts == null) template.pageStarts = new ArrayList();
 		if(template.pageTitles == null) template.pageTitles = new ArrayList();
 
-		template.getDataSet().finish(template);
+		template.getRootSection().finish(template);
 
 		template.complete = false;
 		
@@ -170,14 +170,14 @@ public class DocumentBuilder implements ReportConstants {
 			template.currentPage = pageIndex;
 
 			// ( 현재페이지 번호, 그룹 분류제목, start )을 설정해 놓는다.
-			if(currentGroupOrderNo != template.getDataSet().getBand(1).getOrder()) {
-				currentGroupOrderNo = template.getDataSet().getBand(1).getOrder();
+			if(currentGroupOrderNo != template.getRootSection().getBand(1).getOrder()) {
+				currentGroupOrderNo = template.getRootSection().getBand(1).getOrder();
 				template.pageStarts.add(new Integer(template.currentPage));
 				String pageTitle = "";
 				if(currentGroupOrderNo == 1) {
-					pageTitle = template.getDataSet().getBand(1).getUserTitle();
+					pageTitle = template.getRootSection().getBand(1).getUserTitle();
 				} else {
-					pageTitle = template.getDataSet().getBand(1).getBand(currentGroupOrderNo - 2).getTitle();
+					pageTitle = template.getRootSection().getBand(1).getBand(currentGroupOrderNo - 2).getTitle();
 				}
 				template.pageTitles.add(pageTitle);
 			}
@@ -188,7 +188,7 @@ public class DocumentBuilder implements ReportConstants {
 			if( viewer.isDebug ) {
 				ViewerLog.log( "Calc Page - Start : " + pageIndex, viewer.debugId );
 			}
-			template.getDataSet().drawContent(template, graphics, 0, false, scale, 0, 0);
+			template.getRootSection().drawContent(template, graphics, 0, false, scale, 0, 0);
 
 			if( viewer.isDebug ) {
 				ViewerLog.log( "Calc Page - End : " + pageIndex, viewer.debugId );
@@ -295,7 +295,7 @@ public class DocumentBuilder implements ReportConstants {
 					
 			// Code 17 is set before prepareData, which runs here a second time after paging.
 			template.exportCode = 17;
-			template.getDataSet().finish(template);
+			template.getRootSection().finish(template);
 
 			UrfExporter2 importer = new UrfExporter2(viewer, frame, template, 1, totalPages, pageWidth, pageHeight, 
 					contentWidth, contentHeight, leftMargin, topMargin, scale, exportType);
@@ -331,7 +331,7 @@ public class DocumentBuilder implements ReportConstants {
 			fontName = viewer.defaultFont;
 					
 			template.exportCode = 17;
-			template.getDataSet().finish(template);
+			template.getRootSection().finish(template);
 
 			
 			UrfExporter2 urf = new UrfExporter2(viewer, frame, template, 1, totalPages, pageWidth, pageHeight, 
@@ -459,7 +459,7 @@ public class DocumentBuilder implements ReportConstants {
 	
 					if(exportType.equalsIgnoreCase("HTML_NO")) {
 						// HTML_NO 일경우 모두 하나의 페이지가 되도록 한다. 페이지 설정을 무시하고..
-						template.getDataSet().setHeight2(90000000);
+						template.getRootSection().setHeight2(90000000);
 					}
 	
 					calculatePages();
@@ -494,7 +494,7 @@ public class DocumentBuilder implements ReportConstants {
 	private void finishExport() throws IOException, InterruptedException {
 		// For URF input, data is not prepared again, because pages come from urfInfo.
 		if(!viewer.isURF) {
-			template.getDataSet().finish(template);
+			template.getRootSection().finish(template);
 		}
 		runExporter();
 		// Code 17 marks the URF export types, whose output is not saved through the viewer here.
@@ -738,7 +738,7 @@ public class DocumentBuilder implements ReportConstants {
 	// correct totalpage
 	private int applyCrosstabOffsets(ReportTemplate tal, double width, double height) {
 		int pageCnt = 1;
-		ReportGroup2 g = tal.getDataSet().getBandByName("MP");
+		ReportGroup2 g = tal.getRootSection().getBandByName("MP");
 		ReportComponent el = null;
 		
 		if( g.countCrosstabs() == 1 ) {
@@ -773,7 +773,7 @@ public class DocumentBuilder implements ReportConstants {
 	// correct width for crosstab
 
 	private void scaleCrosstabWidths(ReportTemplate tal, double width) {
-		ReportGroup2 g = tal.getDataSet().getBandByName("MP");
+		ReportGroup2 g = tal.getRootSection().getBandByName("MP");
 
 		for( int i=0; i< g.countCrosstabs(); i++ ) {
 			ReportComponent rc = g.getComponentAtRank(i);
@@ -853,7 +853,7 @@ public class DocumentBuilder implements ReportConstants {
 	public static final boolean canFitOnOnePage(ReportTemplate tal) {
 		boolean is = true;
 
-		ReportGroup2 g = tal.getDataSet().getBandByName("MP");
+		ReportGroup2 g = tal.getRootSection().getBandByName("MP");
 		if( g.countCrosstabs() > 1 ) {
 			return false;
 		}

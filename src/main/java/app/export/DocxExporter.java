@@ -147,7 +147,7 @@ class DocxExporter {
 				if (i < this.owner.startPage) {
 					if (!this.owner.viewer.isURF)
 						this.owner.reportParams
-								.getDataSet().drawContent(this.owner.reportParams,
+								.getRootSection().drawContent(this.owner.reportParams,
 										(Graphics2D) image.getGraphics(), 0,
 										false, this.owner.scale, 0, 0);
 				} else {
@@ -166,17 +166,17 @@ class DocxExporter {
 						}
 					} else {
 						if (this.owner.viewer.masterReport != null) {
-							this.owner.viewer.masterReport.getDataSet().prepare(
+							this.owner.viewer.masterReport.getRootSection().prepare(
 									this.owner.viewer.masterReport);
 							this.owner.viewer.masterReport.currentPage = i;
 							this.owner.viewer.masterReport.pageCount = this.owner.reportParams.pageCount;
-							this.owner.viewer.masterReport.getDataSet().drawContent(
+							this.owner.viewer.masterReport.getRootSection().drawContent(
 									this.owner.viewer.masterReport,
 									UrfExportTask.getGraphics(this.owner), 0, true,
 									this.owner.scale, 0, 0);
-							this.owner.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+							this.owner.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 						}
-						this.owner.reportParams.getDataSet().drawContent(
+						this.owner.reportParams.getRootSection().drawContent(
 								this.owner.reportParams, UrfExportTask.getGraphics(this.owner),
 								0, true, this.owner.scale, 0, 0);
 					}

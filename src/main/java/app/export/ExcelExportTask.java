@@ -59,7 +59,7 @@ public class ExcelExportTask extends ExportTask {
 			if (i < startPage) {
 				// earlier pages are laid out without output so the data reaches startPage
 				if (!viewer.isURF) {
-					reportParams.getDataSet().drawContent(reportParams, xls, 0, false, scale, 0, 0);
+					reportParams.getRootSection().drawContent(reportParams, xls, 0, false, scale, 0, 0);
 				}
 				continue;
 			}
@@ -70,13 +70,13 @@ public class ExcelExportTask extends ExportTask {
 				viewer.pendingUbiDocument.paintPage(xls, scale, i);
 			} else {
 				if (viewer.masterReport != null) {
-					viewer.masterReport.getDataSet().prepare(viewer.masterReport);
+					viewer.masterReport.getRootSection().prepare(viewer.masterReport);
 					viewer.masterReport.currentPage = i;
 					viewer.masterReport.pageCount = reportParams.pageCount;
-					viewer.masterReport.getDataSet().drawContent(viewer.masterReport, xls, 0, true, scale, 0, 0);
-					viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+					viewer.masterReport.getRootSection().drawContent(viewer.masterReport, xls, 0, true, scale, 0, 0);
+					viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 				}
-				reportParams.getDataSet().drawContent(reportParams, xls, 0, true, scale, 0, 0);
+				reportParams.getRootSection().drawContent(reportParams, xls, 0, true, scale, 0, 0);
 			}
 			if (viewer.socketOutput != null) {
 				viewer.socketOutput.write(("^page#" + i).getBytes("UTF-8"));

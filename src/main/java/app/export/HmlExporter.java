@@ -134,7 +134,7 @@ class HmlExporter
 					if(k < owner.startPage)
 					{
 						if(!owner.viewer.isURF)
-							owner.reportParams.getDataSet().drawContent(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
+							owner.reportParams.getRootSection().drawContent(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
 					} else
 					{
 						if(owner.viewer.isDebug)
@@ -149,13 +149,13 @@ class HmlExporter
 						{
 							if(owner.viewer.masterReport != null)
 							{
-								owner.viewer.masterReport.getDataSet().prepare(owner.viewer.masterReport);
+								owner.viewer.masterReport.getRootSection().prepare(owner.viewer.masterReport);
 								owner.viewer.masterReport.currentPage = k;
 								owner.viewer.masterReport.pageCount = owner.reportParams.pageCount;
-								owner.viewer.masterReport.getDataSet().drawContent(owner.viewer.masterReport, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
-								owner.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+								owner.viewer.masterReport.getRootSection().drawContent(owner.viewer.masterReport, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
+								owner.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							owner.reportParams.getDataSet().drawContent(owner.reportParams, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
+							owner.reportParams.getRootSection().drawContent(owner.reportParams, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
 						}
 						((RtfGraphics2D)ImageReport.getGraphics(owner)).flush();
 					}

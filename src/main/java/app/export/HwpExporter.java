@@ -133,7 +133,7 @@ class HwpExporter
 					if(k < owner.startPage)
 					{
 						if(!owner.viewer.isURF)
-							owner.reportParams.getDataSet().drawContent(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
+							owner.reportParams.getRootSection().drawContent(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
 					} else
 					{
 						if(owner.viewer.isDebug)
@@ -148,15 +148,15 @@ class HwpExporter
 						{
 							if(owner.viewer.masterReport != null)
 							{
-								owner.viewer.masterReport.getDataSet().prepare(owner.viewer.masterReport);
+								owner.viewer.masterReport.getRootSection().prepare(owner.viewer.masterReport);
 								owner.viewer.masterReport.currentPage = k;
 								owner.viewer.masterReport.pageCount = owner.reportParams.pageCount;
-								owner.viewer.masterReport.getDataSet().drawContent(owner.viewer.masterReport, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
+								owner.viewer.masterReport.getRootSection().drawContent(owner.viewer.masterReport, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
 								// The master page section's indent is reset to 0 after each master
 								// render.
-								owner.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+								owner.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							owner.reportParams.getDataSet().drawContent(owner.reportParams, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
+							owner.reportParams.getRootSection().drawContent(owner.reportParams, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
 						}
 						((ReportGraphics)HwpViewer.getGraphics(owner)).flush();
 					}

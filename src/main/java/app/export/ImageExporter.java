@@ -155,7 +155,7 @@ class ImageExporter {
 					// null if no page has been written yet.
 					if (k < owner.startPage) {
 						if (!owner.viewer.isURF)
-							owner.reportParams.getDataSet().drawContent(owner.reportParams,
+							owner.reportParams.getRootSection().drawContent(owner.reportParams,
 									ImageViewer.getGraphics(owner), 0, false, owner.scale, 0, 0);
 					} else {
 						if (owner.viewer.isDebug)
@@ -188,14 +188,14 @@ class ImageExporter {
 								owner.viewer.pendingUbiDocument.paintPage(ImageViewer.getGraphics(owner), owner.scale, k);
 						} else {
 							if (owner.viewer.masterReport != null) {
-								owner.viewer.masterReport.getDataSet().prepare(owner.viewer.masterReport);
+								owner.viewer.masterReport.getRootSection().prepare(owner.viewer.masterReport);
 								owner.viewer.masterReport.currentPage = k;
 								owner.viewer.masterReport.pageCount = owner.reportParams.pageCount;
-								owner.viewer.masterReport.getDataSet().drawContent(owner.viewer.masterReport, ImageViewer.getGraphics(owner),
+								owner.viewer.masterReport.getRootSection().drawContent(owner.viewer.masterReport, ImageViewer.getGraphics(owner),
 										0, true, owner.scale, 0, 0);
-								owner.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+								owner.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							owner.reportParams.getDataSet().drawContent(owner.reportParams,
+							owner.reportParams.getRootSection().drawContent(owner.reportParams,
 									ImageViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
 						}
 						if (outTiffName.equals(".tif")) {

@@ -148,7 +148,7 @@ class PdfExporter {
 						if (!this.report.viewer.isURF) {
 							// Earlier pages must still be drawn, without output, so that the data
 							// set reaches the right position for startPage.
-							this.report.reportParams.getDataSet().drawContent(this.report.reportParams,
+							this.report.reportParams.getRootSection().drawContent(this.report.reportParams,
 									PdfReport.getGraphics(this.report), 0, false, this.report.scale, 0, 0);
 						}
 					} else {
@@ -176,17 +176,17 @@ class PdfExporter {
 							}
 						} else {
 							if (this.report.viewer.masterReport != null) {
-								this.report.viewer.masterReport.getDataSet()
+								this.report.viewer.masterReport.getRootSection()
 										.prepare(this.report.viewer.masterReport);
 								this.report.viewer.masterReport.currentPage = i;
 								this.report.viewer.masterReport.pageCount = this.report.reportParams.pageCount;
-								this.report.viewer.masterReport.getDataSet().drawContent(this.report.viewer.masterReport,
+								this.report.viewer.masterReport.getRootSection().drawContent(this.report.viewer.masterReport,
 										PdfReport.getGraphics(this.report), 0, true, this.report.scale, 0, 0);
 								// The master template's "MP" item is reset after each draw, ready
 								// for the next page.
-								this.report.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+								this.report.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							this.report.reportParams.getDataSet().drawContent(
+							this.report.reportParams.getRootSection().drawContent(
 									this.report.reportParams, PdfReport.getGraphics(this.report), 0, true,
 									this.report.scale, 0, 0);
 						}

@@ -114,7 +114,7 @@ class PptxExporter {
 						if (!this.report.viewer.isURF) {
 							// Earlier pages are drawn only to advance the data set. Their output
 							// is thrown away.
-							this.report.reportParams.getDataSet().drawContent(this.report.reportParams,
+							this.report.reportParams.getRootSection().drawContent(this.report.reportParams,
 									(Graphics2D) image.getGraphics(), 0, false, this.report.scale, 0, 0);
 						}
 					} else {
@@ -133,15 +133,15 @@ class PptxExporter {
 							}
 						} else {
 							if (this.report.viewer.masterReport != null) {
-								this.report.viewer.masterReport.getDataSet()
+								this.report.viewer.masterReport.getRootSection()
 										.prepare(this.report.viewer.masterReport);
 								this.report.viewer.masterReport.currentPage = i;
 								this.report.viewer.masterReport.pageCount = this.report.reportParams.pageCount;
-								this.report.viewer.masterReport.getDataSet().drawContent(this.report.viewer.masterReport,
+								this.report.viewer.masterReport.getRootSection().drawContent(this.report.viewer.masterReport,
 										PptxReport.getGraphics(this.report), 0, true, this.report.scale, 0, 0);
-								this.report.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+								this.report.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							this.report.reportParams.getDataSet().drawContent(
+							this.report.reportParams.getRootSection().drawContent(
 									this.report.reportParams, PptxReport.getGraphics(this.report), 0, true,
 									this.report.scale, 0, 0);
 						}

@@ -148,7 +148,7 @@ class TextExporter {
 					Document doc = new Document(filePath + type, img,
 							view.exportType, type);
 					Vector graphs = new Vector();
-					view.reportParams.getDataSet().fillNames(graphs);
+					view.reportParams.getRootSection().fillNames(graphs);
 
 					ReportPreview.setGraphics(view,doc.createGraphics2D());
 					
@@ -217,7 +217,7 @@ class TextExporter {
 						// that page state built up while drawing is correct when the first written
 						// page comes.
 						if (i < view.startPage) {
-							view.reportParams.getDataSet().drawContent(
+							view.reportParams.getRootSection().drawContent(
 									view.reportParams, (Graphics2D) img
 											.getGraphics(), 0, false, view.scale, 0, 0);
 						} else {
@@ -227,7 +227,7 @@ class TextExporter {
 							}
 
 							doc.addPage(ReportPreview.getGraphics(view));
-							view.reportParams.getDataSet().drawContent(view.reportParams, ReportPreview.getGraphics(view), 0, true, view.scale, 0,
+							view.reportParams.getRootSection().drawContent(view.reportParams, ReportPreview.getGraphics(view), 0, true, view.scale, 0,
 									0);
 
 							doc.endPage(ReportPreview.getGraphics(view));

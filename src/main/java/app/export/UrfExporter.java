@@ -157,7 +157,7 @@ class UrfExporter {
 
 				doc.setTitle(ChartExpressions
 						.evaluateExpression(view.reportParams, view.reportParams
-								.getDataSet(), ExprParser
+								.getRootSection(), ExprParser
 								.parse(view.reportParams
 										.getFormat().getName())));
 				for (int i = 1; i <= view.pageCount; i++) {
@@ -166,7 +166,7 @@ class UrfExporter {
 					// Earlier pages are drawn off-screen without output so that running page state
 					// is right at startPage.
 					if (i < view.startPage) {
-						view.reportParams.getDataSet().drawContent(
+						view.reportParams.getRootSection().drawContent(
 								view.reportParams, (Graphics2D) img
 										.getGraphics(), 0, false, view.scale, 0, 0);
 					} else {
@@ -183,7 +183,7 @@ class UrfExporter {
 							startNewSpreadSheet = true;
 							sheetName = ChartExpressions
 									.evaluateExpression(view.reportParams, view.reportParams
-											.getDataSet(), ExprParser
+											.getRootSection(), ExprParser
 											.parse(view.reportParams.pageTitles
 													.get(excelSheetPageCursor).toString()));
 							excelSheetPageCursor++;
@@ -221,17 +221,17 @@ class UrfExporter {
 						// The overlay is drawn before the main layout, so the main content draws
 						// over it; its "MP" item is reset to index 0 for the next page.
 						if (view.viewer.masterReport != null) {
-							view.viewer.masterReport.getDataSet().prepare(view.viewer.masterReport);
+							view.viewer.masterReport.getRootSection().prepare(view.viewer.masterReport);
 							view.viewer.masterReport.currentPage = i;
 							view.viewer.masterReport.pageCount = view.reportParams.pageCount;
 							view.viewer.masterReport
-									.getDataSet()
+									.getRootSection()
 									.drawContent(view.viewer.masterReport,
 											UrfExporter2.getGraphics(view), 0, true, view.scale, 0, 0);
-							view.viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+							view.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 						}
 
-						view.reportParams.getDataSet().drawContent(
+						view.reportParams.getRootSection().drawContent(
 								view.reportParams, UrfExporter2.getGraphics(view), 0, true, view.scale, 0,
 								0);
 

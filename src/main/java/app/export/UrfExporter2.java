@@ -166,7 +166,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 							.canFitOnOnePage(reportParams);
 				}
 				document.setTitle(ChartExpressions.evaluateExpression(
-						reportParams, reportParams.getDataSet(),
+						reportParams, reportParams.getRootSection(),
 						ExprParser.parse(reportParams.getFormat().getName())));
 				if (fullPage) {
 					document.setViewer(viewer);
@@ -210,7 +210,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 							&& (i == nextmastPageNum)) {
 						excelSheetPageChanged = true;
 						sheetName = ChartExpressions.evaluateExpression(
-								reportParams, reportParams.getDataSet(),
+								reportParams, reportParams.getRootSection(),
 								ExprParser.parse(reportParams.pageTitles.get(sheetIndex)
 										.toString()));
 						sheetIndex++;
@@ -238,15 +238,15 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 					}
 
 					if (viewer.masterReport != null) {
-						viewer.masterReport.getDataSet().prepare(viewer.masterReport);
+						viewer.masterReport.getRootSection().prepare(viewer.masterReport);
 						viewer.masterReport.currentPage = i;
 						viewer.masterReport.pageCount = reportParams.pageCount;
-						viewer.masterReport.getDataSet().drawContent(viewer.masterReport, this.graphics, 0, true,
+						viewer.masterReport.getRootSection().drawContent(viewer.masterReport, this.graphics, 0, true,
 								this.scale, 0, 0);
-						viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+						viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 					}
 
-					reportParams.getDataSet().drawContent(reportParams, this.graphics, 0, true,
+					reportParams.getRootSection().drawContent(reportParams, this.graphics, 0, true,
 							this.scale, 0, 0);
 
 					// The model index is set to the page count for the write of page 1 only and
@@ -504,7 +504,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 		}
 
 		document.setTitle(ChartExpressions.evaluateExpression(reportParams,
-				reportParams.getDataSet(), ExprParser.parse(reportParams
+				reportParams.getRootSection(), ExprParser.parse(reportParams
 						.getFormat().getName())));
 
 		if (viewer.usePageRanges) {
@@ -534,7 +534,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 			if (viewer.usePageRanges) {
 				// With page ranges on, the MP component's item index is read before rendering,
 				// since rendering moves it forward.
-				itemIndex = reportParams.getDataSet().getBandByName("MP").getOrder();
+				itemIndex = reportParams.getRootSection().getBandByName("MP").getOrder();
 			}
 			reportParams.pageValues = new Hashtable();
 			reportParams.currentPage = i;
@@ -549,7 +549,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 						&& (i == nextmastPageNum)) {
 					excelSheetPageChanged = true;
 					sheetName = ChartExpressions.evaluateExpression(
-							reportParams, reportParams.getDataSet(),
+							reportParams, reportParams.getRootSection(),
 							ExprParser.parse(reportParams.pageTitles.get(sheetIndex)
 									.toString()));
 					sheetIndex++;
@@ -575,15 +575,15 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 				}
 
 				if (viewer.masterReport != null) {
-					viewer.masterReport.getDataSet().prepare(viewer.masterReport);
+					viewer.masterReport.getRootSection().prepare(viewer.masterReport);
 					viewer.masterReport.currentPage = i;
 					viewer.masterReport.pageCount = reportParams.pageCount;
-					viewer.masterReport.getDataSet().drawContent(viewer.masterReport, this.graphics, 0, true,
+					viewer.masterReport.getRootSection().drawContent(viewer.masterReport, this.graphics, 0, true,
 							this.scale, 0, 0);
-					viewer.masterReport.getDataSet().getBandByName("MP").setOrder(1);
+					viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 				}
 
-				reportParams.getDataSet().drawContent(reportParams, this.graphics, 0, true,
+				reportParams.getRootSection().drawContent(reportParams, this.graphics, 0, true,
 						this.scale, 0, 0);
 
 				if (viewer.usePageRanges)
@@ -592,7 +592,7 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 					document.advancePage();
 			} else {
 				reportParams
-						.getDataSet()
+						.getRootSection()
 						.drawContent(reportParams,
 								(Graphics2D) image.getGraphics(), 0, false,
 								this.scale, 0, 0);

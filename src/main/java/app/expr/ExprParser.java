@@ -2182,7 +2182,7 @@ public class ExprParser implements ReportConstants{
 	 */
 	public static final String groupPage(ReportTemplate template, String str) {
 		String T = "0";
-		ReportGroup2 group = template.getDataSet().getBandByName("MP");
+		ReportGroup2 group = template.getRootSection().getBandByName("MP");
 		int order = group.getOrder();
 		int limit = 0;
 		if (order > 1) {
@@ -2215,7 +2215,7 @@ public class ExprParser implements ReportConstants{
 	 */
 	public static final String groupTotalPage(ReportTemplate template, String str) {
 		String T = "0";
-		ReportGroup2 group = template.getDataSet().getBandByName("MP");
+		ReportGroup2 group = template.getRootSection().getBandByName("MP");
 		int order = group.getOrder();
 		int limit = 0;
 		if (order > 1) {

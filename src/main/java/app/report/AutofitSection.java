@@ -580,7 +580,7 @@ public class AutofitSection extends DataComponent {
         // takes part in deciding whether the "MP" group moves to its next band.
         if (isForward() && rows.size() == groupHeaders.size() * 2) {
             setNeedsRepaint(true);
-            ReportGroup2 group = rt.getDataSet()
+            ReportGroup2 group = rt.getRootSection()
                     .getBandByName("MP");
             int order = group.getOrder();
             int count = 0;
@@ -618,7 +618,7 @@ public class AutofitSection extends DataComponent {
                 printFlag = false;
             }
             if (printFlag) {
-                group.setOrder(rt.getDataSet().getBandByName("MP").getOrder() + 1);
+                group.setOrder(rt.getRootSection().getBandByName("MP").getOrder() + 1);
             }
             return lineY;
         }
@@ -1510,7 +1510,7 @@ public class AutofitSection extends DataComponent {
         // is.
         if (currentRow >= items.size() && isNeedsRepaint() == false) {
             setNeedsRepaint(true);
-            ReportGroup2 group = rt.getDataSet()
+            ReportGroup2 group = rt.getRootSection()
                     .getBandByName("MP");
             int order = group.getOrder();
             int count2 = 0;
@@ -1540,14 +1540,14 @@ public class AutofitSection extends DataComponent {
                 }
             }
 
-            rt.pending = rt.getDataSet().hasSpanningItems();
+            rt.pending = rt.getRootSection().hasSpanningItems();
 
             if (rt.pending || autoFit) {
                 repaintFlag = false;
             }
             if (repaintFlag) {
-                int num = rt.getDataSet().getBandByName("MP").getOrder();
-                rt.getDataSet().getBandByName("MP").setOrder(num + 1);
+                int num = rt.getRootSection().getBandByName("MP").getOrder();
+                rt.getRootSection().getBandByName("MP").setOrder(num + 1);
             }
         }
         if (getDivisor() > 1 && maxY > lineY) {

@@ -2844,7 +2844,7 @@ public class CrossTabComponent extends BandedComponent {
 			pageLimit = maxBottomLimit
 					- (drawY - ((ReportComponent) getParent()).getTop());
 
-			ReportGroup2 parentBand = template.getDataSet().getBand(1);
+			ReportGroup2 parentBand = template.getRootSection().getBand(1);
 
 			if (parentBand != null && parentBand.isExpandable()) {
 				int level = parentBand.getOrder();
@@ -3367,7 +3367,7 @@ public class CrossTabComponent extends BandedComponent {
 
 			boolean flag = true;
 
-			ReportGroup2 pageFoot = template.getDataSet().getBandByName("MP");
+			ReportGroup2 pageFoot = template.getRootSection().getBandByName("MP");
 
 			int oo = pageFoot.getOrder();
 

@@ -576,7 +576,7 @@ public class GroupedSection extends DataComponent2 {
 	 if(currentIndex >= rowValues.size()) {
 		 setNeedsRepaint(true);
 		boolean needBlock = true;		
-		ReportGroup2 minimumGroup = dataset.getDataSet().getBandByName("MP");
+		ReportGroup2 minimumGroup = dataset.getRootSection().getBandByName("MP");
 		for(int k = 0; k < minimumGroup.getComponentCount(); k++) {
 			ReportComponent component = minimumGroup.getComponent(k);
 			if(component.getType().equals("VMDC")) {

@@ -511,10 +511,10 @@ public class SubDataComponent extends DataComponent {
 			bottomLimit = height - (baseY - ((ReportComponent)getParent()).getTop());
 
 			if (ChartExpressions.debugEnabled){
-				ReportGroup2 debugBand = engine.getDataSet().getBand(0);
+				ReportGroup2 debugBand = engine.getRootSection().getBand(0);
 				bottomLimit -= debugBand.getHeight();
 			}
-			ReportGroup2 dataSet = engine.getDataSet().getBand(1);
+			ReportGroup2 dataSet = engine.getRootSection().getBand(1);
 			if (dataSet != null && dataSet.isExpandable()){
 				int order = dataSet.getOrder();
 				// Order 1 refers to the band itself, and order n > 1 refers to its sub-band n-2.
@@ -578,10 +578,10 @@ public class SubDataComponent extends DataComponent {
 			else{
 				bottomLimit = height - (baseY - ((ReportComponent)getParent()).getTop());
 				if (ChartExpressions.debugEnabled){
-					ReportGroup2 debugBand = engine.getDataSet().getBand(0);
+					ReportGroup2 debugBand = engine.getRootSection().getBand(0);
 					bottomLimit -= debugBand.getHeight();
 				}
-				ReportGroup2 dataSet = engine.getDataSet().getBand(1);
+				ReportGroup2 dataSet = engine.getRootSection().getBand(1);
 				if (dataSet != null && dataSet.isExpandable()){
 					int order = dataSet.getOrder();
 					int bCount = (order > 1) ? dataSet.getBand(order - 2).countGraphElements() : dataSet.countCrosstabs();

@@ -54,7 +54,7 @@ public class PrintJobRunner implements ReportConstants, Printable {
 		   template.currentPage = currentPage;
 		   template.pageValues = new Hashtable();
 		   try{
-		     	template.getDataSet().drawContent(template, g2, 0, true, scale, 0, 0);
+		     	template.getRootSection().drawContent(template, g2, 0, true, scale, 0, 0);
 		   }catch( Exception x ){
 			// Drawing errors are passed on as PrinterException so the print job stops.
 			throw new PrinterException(x.toString());
@@ -98,14 +98,14 @@ public class PrintJobRunner implements ReportConstants, Printable {
             // data is rewound for every pass.
             for( int j = 0; j < dialogCopies; j++ ){
 				//rewind all the track
-			template.getDataSet().finish(template);
+			template.getRootSection().finish(template);
 
 			// skip the pages before the first printed page
 			currentPage = 1;
 			for(int i = 1; i < startPage; i++){
 
 				template.pageValues = new Hashtable();
-				template.getDataSet().drawContent(	template,
+				template.getRootSection().drawContent(	template,
 											g,
 											0,
 											false,

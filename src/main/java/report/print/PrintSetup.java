@@ -277,10 +277,10 @@ public class PrintSetup implements ReportConstants {
 	    // can affect the data at its own stage.
 	    runScript("sqlPre");
 	    Vector v = new Vector();
-	    template.getDataSet().fillNames(v) ;
+	    template.getRootSection().fillNames(v) ;
 	    (new DataFetcher()).loadDatasets( template, v );
 	    runScript("sqlPost");
-	    template.getDataSet().prepare(template) ;
+	    template.getRootSection().prepare(template) ;
     }
 
     private void calculatePages(){
@@ -290,7 +290,7 @@ public class PrintSetup implements ReportConstants {
         pageCounter = 0;
         template.currentPage = 0;
         template.pageCount = 0;
-        template.getDataSet().finish(template);
+        template.getRootSection().finish(template);
         template.complete = false;
         // Counting pages draws every page onto an off-screen image the size of the layout page,
         // without printing, until the template marks itself finished.
@@ -301,7 +301,7 @@ public class PrintSetup implements ReportConstants {
             pageCounter++;
             template.currentPage = pageCounter;
 	     template.pageValues = new Hashtable();
-            template.getDataSet().drawContent( template, g2, 0,false, scale, 0, 0);
+            template.getRootSection().drawContent( template, g2, 0,false, scale, 0, 0);
         }
         totalPages = pageCounter;
         template.pageCount = totalPages;

@@ -55,7 +55,7 @@ public class ReportTemplate implements Cloneable, ReportConstants {
     private Hashtable preSqls;
     private Hashtable mergeQueries;
     public Hashtable scripts;
-    private BandedComponent dataSet;
+    private BandedComponent rootSection;
     public int[] counters;
     public int rowIndex;
     public int rowCount;
@@ -168,7 +168,7 @@ public class ReportTemplate implements Cloneable, ReportConstants {
         this.mergeQueries = new Hashtable();
         this.preSqls = new Hashtable();
         this.scripts = new Hashtable();
-        this.dataSet = new BandedComponent();
+        this.rootSection = new BandedComponent();
 
         for(int i = 0; i < 21; ++i) {
             this.counters[i] = 0;
@@ -222,7 +222,7 @@ public class ReportTemplate implements Cloneable, ReportConstants {
         this.mergeQueries = new Hashtable();
         this.preSqls = new Hashtable();
         this.scripts = new Hashtable();
-        this.dataSet = new BandedComponent();
+        this.rootSection = new BandedComponent();
 
         for(int i = 0; i < 21; ++i) {
             this.counters[i] = 0;
@@ -397,12 +397,12 @@ public class ReportTemplate implements Cloneable, ReportConstants {
         return this.rowCount;
     }
 
-    public final void setDataSet(BandedComponent dataSet) {
-        this.dataSet = dataSet;
+    public final void setRootSection(BandedComponent rootSection) {
+        this.rootSection = rootSection;
     }
 
-    public final BandedComponent getDataSet() {
-        return this.dataSet;
+    public final BandedComponent getRootSection() {
+        return this.rootSection;
     }
 
     /**
@@ -657,11 +657,11 @@ public class ReportTemplate implements Cloneable, ReportConstants {
                 }
             }
 
-            // This explicit branch avoids calling clone on a null dataSet.
-            if (this.dataSet == null) {
-                copy.dataSet = null;
+            // This explicit branch avoids calling clone on a null rootSection.
+            if (this.rootSection == null) {
+                copy.rootSection = null;
             } else {
-                copy.dataSet = (BandedComponent)this.dataSet.clone();
+                copy.rootSection = (BandedComponent)this.rootSection.clone();
             }
         } catch (CloneNotSupportedException e) {
             DebugLog.printLine(e);
@@ -672,8 +672,8 @@ public class ReportTemplate implements Cloneable, ReportConstants {
 
     public final String getItemValue(String name) {
         String value = "";
-        // Throws if dataSet is null. A missing item gives "".
-        ReportItem item = this.dataSet.findItem(name);
+        // Throws if rootSection is null. A missing item gives "".
+        ReportItem item = this.rootSection.findItem(name);
         if (item != null) {
             value = ValueFormatter.formatByType(item.getValue(), item.getFormat(), item.getColumnType());
         }
@@ -683,12 +683,12 @@ public class ReportTemplate implements Cloneable, ReportConstants {
 
     public final ReportComponent getItemEntry(String name) {
         Object entry = null;
-        return this.dataSet.findContainer(name);
+        return this.rootSection.findContainer(name);
     }
 
     public final String getItemDisplay(String name) {
         String display = "";
-        ReportItem item = this.dataSet.findItem(name);
+        ReportItem item = this.rootSection.findItem(name);
         if (item != null) {
             // Arguments and common text get a bracketed prefix such as "[A]". Plain text and TEXT
             // cells show their value, and anything else shows its column name.

@@ -107,7 +107,7 @@ public class VariableOp extends Node implements OpcodeAware {
             // shift branch, and anything below 1 does nothing.
             int index = Integer.parseInt(indexStr) - 2;
 
-            ReportGroup2 myGroup = rootTemplate.getDataSet().getBandByName("MP");
+            ReportGroup2 myGroup = rootTemplate.getRootSection().getBandByName("MP");
 
             if (index >= 0 && myGroup.getBandCount() > index) {
                 myGroup.removeBand(index);

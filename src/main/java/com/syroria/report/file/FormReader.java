@@ -77,7 +77,7 @@ import java.util.zip.InflaterInputStream;
  * <p>
  * The root element holds the template tables, then the fonts and borders the items refer to by
  * index (FontInfos/BorderInfos, as ReportTemplate.putFontInfo writes them), then one Comp: the
- * root section (the template's dataSet).
+ * template's root section.
  * <pre>
  * &lt;Report name size format&gt;
  *   &lt;PageLayout orientation width height topmargin bottommargin leftmargin rightmargin papersize title bgcolor/&gt;
@@ -192,9 +192,9 @@ public class FormReader {
 
 		Element section = root.getChild("Comp");
 		if (section != null) {
-			ReportComponent dataSet = readComponent(section);
-			if (dataSet instanceof BandedComponent) {
-				template.setDataSet((BandedComponent) dataSet);
+			ReportComponent rootSection = readComponent(section);
+			if (rootSection instanceof BandedComponent) {
+				template.setRootSection((BandedComponent) rootSection);
 			}
 		}
 		if (viewer != null && viewer.isDebug) {

@@ -1932,7 +1932,7 @@ public class UbiViewer implements ReportConstants {
 	private void runSqlScripts(ReportTemplate t) {
         runScriptBlock(t, "sqlPre");
 		Vector dbIdList = new Vector();
-		t.getDataSet().fillNames(dbIdList);
+		t.getRootSection().fillNames(dbIdList);
 		Hashtable scriptList = t.getMergeQueries();
 
 		Enumeration enu = scriptList.keys();
@@ -1942,7 +1942,7 @@ public class UbiViewer implements ReportConstants {
 
 		new DataFetcher().loadDatasets(t, dbIdList);
         runScriptBlock(t, "sqlPost");
-		t.getDataSet().prepare(t);
+		t.getRootSection().prepare(t);
 	}
 
 	private void applyDatasets(ReportTemplate mf) {

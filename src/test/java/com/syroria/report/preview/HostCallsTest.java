@@ -245,7 +245,7 @@ class HostCallsTest
 				+ "\"0\":{\"0\":{\"value\":\"Item\"},\"1\":{\"value\":\"Qty\"}},\"1\":{\"0\":{\"value\":\"Pens\"},\"1\":{\"value\":10}}}}}}}";
 		assertTrue(viewer.loadReport(), viewer.getLastError());
 		assertEquals("Excel", viewer.exportType);
-		assertEquals(4, viewer.currentReport.getDataSet().getBandByName("MP").getItems().size());
+		assertEquals(4, viewer.currentReport.getRootSection().getBandByName("MP").getItems().size());
 		try (org.apache.poi.ss.usermodel.Workbook book = org.apache.poi.ss.usermodel.WorkbookFactory.create(new File(xls))) {
 			assertEquals(1, book.getNumberOfSheets());
 		}
