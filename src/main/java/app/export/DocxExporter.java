@@ -107,7 +107,7 @@ class DocxExporter {
 
 			boolean landScape = false;
 
-			if (this.owner.reportParams.getPageLayout().getOrientation().equals("Landscape"))
+			if (this.owner.template.getPageLayout().getOrientation().equals("Landscape"))
 				landScape = true;
 
 			if (this.owner.viewer.isDebug) {
@@ -121,16 +121,16 @@ class DocxExporter {
 			if (this.owner.viewer.isURF)
 				docTitle = this.owner.viewer.pendingUbiDocument.getDocumentName();
 			else {
-				docTitle = this.owner.reportParams.getPageLayout().getTitle();
+				docTitle = this.owner.template.getPageLayout().getTitle();
 			}
 			PageCanvas docxDoc;
 			docxDoc = new PageCanvas(exportType, new StringBuffer().append(sc)
 					.append(title).toString(),
-					this.owner.reportParams.getPageLayout().getPaperSize(), landScape,
-					docTitle, (int) this.owner.marginLeft,
-					(int) this.owner.marginTop, (int) this.owner.marginRight,
-					(int) this.owner.marginBottom, (int) this.owner.pageWidth,
-					(int) this.owner.pageHeight);
+					this.owner.template.getPageLayout().getPaperSize(), landScape,
+					docTitle, (int) this.owner.pageWidth,
+					(int) this.owner.pageHeight, (int) this.owner.contentWidth,
+					(int) this.owner.contentHeight, (int) this.owner.leftMargin,
+					(int) this.owner.topMargin);
 
 			UrfExportTask.setGraphics(this.owner, docxDoc.createGraphics());
 
@@ -139,15 +139,15 @@ class DocxExporter {
 
 			for (int i = 1; i <= this.owner.pageCount; i++) {
 				if (!this.owner.viewer.isURF) {
-					this.owner.reportParams.pageValues = new Hashtable();
-					this.owner.reportParams.currentPage = i;
+					this.owner.template.pageValues = new Hashtable();
+					this.owner.template.currentPage = i;
 				}
 				// Pages before startPage are rendered to a scratch image with output off, so the
 				// template's paging state moves forward the same as in a real export.
 				if (i < this.owner.startPage) {
 					if (!this.owner.viewer.isURF)
-						this.owner.reportParams
-								.getRootSection().drawContent(this.owner.reportParams,
+						this.owner.template
+								.getRootSection().drawContent(this.owner.template,
 										(Graphics2D) image.getGraphics(), 0,
 										false, this.owner.scale, 0, 0);
 				} else {
@@ -169,15 +169,15 @@ class DocxExporter {
 							this.owner.viewer.masterReport.getRootSection().prepare(
 									this.owner.viewer.masterReport);
 							this.owner.viewer.masterReport.currentPage = i;
-							this.owner.viewer.masterReport.pageCount = this.owner.reportParams.pageCount;
+							this.owner.viewer.masterReport.pageCount = this.owner.template.pageCount;
 							this.owner.viewer.masterReport.getRootSection().drawContent(
 									this.owner.viewer.masterReport,
 									UrfExportTask.getGraphics(this.owner), 0, true,
 									this.owner.scale, 0, 0);
 							this.owner.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 						}
-						this.owner.reportParams.getRootSection().drawContent(
-								this.owner.reportParams, UrfExportTask.getGraphics(this.owner),
+						this.owner.template.getRootSection().drawContent(
+								this.owner.template, UrfExportTask.getGraphics(this.owner),
 								0, true, this.owner.scale, 0, 0);
 					}
 					((SpreadsheetGraphics) UrfExportTask.getGraphics(this.owner)).flush();

@@ -28,11 +28,11 @@ public class ExcelExportTask extends ExportTask {
 	private int fitHeight;
 
 	public ExcelExportTask(UbiViewer viewer, JFrame frame, ReportTemplate template, int startPage, int pageCount,
-			double width, double height, double marginLeft, double marginTop, double marginRight,
-			double marginBottom, double zoom, String name, boolean adjustPage, String paperSize, int fitWidth,
+			double pageWidth, double pageHeight, double contentWidth, double contentHeight, double leftMargin,
+			double topMargin, double scale, String exportType, boolean adjustPage, String paperSize, int fitWidth,
 			int fitHeight) {
-		super(viewer, frame, template, startPage, pageCount, width, height, marginLeft, marginTop, marginRight,
-				marginBottom, zoom, name);
+		super(viewer, frame, template, startPage, pageCount, pageWidth, pageHeight, contentWidth, contentHeight,
+				leftMargin, topMargin, scale, exportType);
 		this.adjustPage = adjustPage;
 		this.paperSize = paperSize;
 		this.fitWidth = fitWidth;
@@ -45,7 +45,7 @@ public class ExcelExportTask extends ExportTask {
 		if (!path.toLowerCase().endsWith(".xls")) {
 			path = path + ".xls";
 		}
-		boolean oneSheet = reportParams.exportCode != 4;
+		boolean oneSheet = template.exportCode != 4;
 		if (viewer.isDebug) {
 			ViewerLog.log("Create File - Start : " + path, viewer.debugId);
 		}
@@ -53,13 +53,13 @@ public class ExcelExportTask extends ExportTask {
 		scale = 1.0;
 		for (int i = 1; i <= pageCount; i++) {
 			if (!viewer.isURF) {
-				reportParams.pageValues = new Hashtable();
-				reportParams.currentPage = i;
+				template.pageValues = new Hashtable();
+				template.currentPage = i;
 			}
 			if (i < startPage) {
 				// earlier pages are laid out without output so the data reaches startPage
 				if (!viewer.isURF) {
-					reportParams.getRootSection().drawContent(reportParams, xls, 0, false, scale, 0, 0);
+					template.getRootSection().drawContent(template, xls, 0, false, scale, 0, 0);
 				}
 				continue;
 			}
@@ -72,11 +72,11 @@ public class ExcelExportTask extends ExportTask {
 				if (viewer.masterReport != null) {
 					viewer.masterReport.getRootSection().prepare(viewer.masterReport);
 					viewer.masterReport.currentPage = i;
-					viewer.masterReport.pageCount = reportParams.pageCount;
+					viewer.masterReport.pageCount = template.pageCount;
 					viewer.masterReport.getRootSection().drawContent(viewer.masterReport, xls, 0, true, scale, 0, 0);
 					viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 				}
-				reportParams.getRootSection().drawContent(reportParams, xls, 0, true, scale, 0, 0);
+				template.getRootSection().drawContent(template, xls, 0, true, scale, 0, 0);
 			}
 			if (viewer.socketOutput != null) {
 				viewer.socketOutput.write(("^page#" + i).getBytes("UTF-8"));
@@ -91,7 +91,7 @@ public class ExcelExportTask extends ExportTask {
 
 	private void setupSheet(HSSFSheet sheet) {
 		HSSFPrintSetup setup = sheet.getPrintSetup();
-		setup.setLandscape("Landscape".equals(reportParams.getPageLayout().getOrientation()));
+		setup.setLandscape("Landscape".equals(template.getPageLayout().getOrientation()));
 		short size = paperCode(paperSize);
 		if (size > 0) {
 			setup.setPaperSize(size);

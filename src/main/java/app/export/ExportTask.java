@@ -14,40 +14,39 @@ import javax.swing.JOptionPane;
 
 /**
  * Base of the export tasks: the pages startPage..pageCount of a template, with the sizes they
- * are drawn at. The size fields are positional and keep the callers' order, so marginLeft and
- * marginTop hold the page size, marginRight and marginBottom the content size, and pageWidth
- * and pageHeight the left and top offsets of the content.
+ * are drawn at: the page size (pageWidth, pageHeight), the content size (contentWidth,
+ * contentHeight) and the left and top offsets of the content (leftMargin, topMargin).
  */
 public abstract class ExportTask {
 
 	public UbiViewer viewer;
 	public JFrame frame;
-	public ReportTemplate reportParams;
+	public ReportTemplate template;
 	public int startPage;
 	public int pageCount;
-	public double marginLeft;
-	public double marginTop;
-	public double marginRight;
-	public double marginBottom;
 	public double pageWidth;
 	public double pageHeight;
+	public double contentWidth;
+	public double contentHeight;
+	public double leftMargin;
+	public double topMargin;
 	public double scale;
 	public String exportType;
 
-	public ExportTask(UbiViewer viewer, JFrame frame, ReportTemplate reportParams, int startPage, int pageCount,
-			double marginLeft, double marginTop, double marginRight, double marginBottom, double pageWidth,
-			double pageHeight, double scale, String exportType) {
+	public ExportTask(UbiViewer viewer, JFrame frame, ReportTemplate template, int startPage, int pageCount,
+			double pageWidth, double pageHeight, double contentWidth, double contentHeight, double leftMargin,
+			double topMargin, double scale, String exportType) {
 		this.viewer = viewer;
 		this.frame = frame;
-		this.reportParams = reportParams;
+		this.template = template;
 		this.startPage = startPage;
 		this.pageCount = pageCount;
-		this.marginLeft = marginLeft;
-		this.marginTop = marginTop;
-		this.marginRight = marginRight;
-		this.marginBottom = marginBottom;
 		this.pageWidth = pageWidth;
 		this.pageHeight = pageHeight;
+		this.contentWidth = contentWidth;
+		this.contentHeight = contentHeight;
+		this.leftMargin = leftMargin;
+		this.topMargin = topMargin;
 		this.scale = scale;
 		this.exportType = exportType;
 	}

@@ -114,7 +114,7 @@ class HmlExporter
 					ViewerLog.log((new StringBuffer()).append("Create File - Start : ").append(outputPath).toString(), owner.viewer.debugId);
 				// The arguments are passed in this order and combined as shown, differing from the
 				// HWP exporter; keep them as they are unless ChartCanvas changes with them.
-				hmlGraphics = new ChartCanvas((new StringBuffer()).append(filename).append(filterName).toString(), (int)owner.marginLeft, (int)owner.marginTop, (int)owner.pageHeight, (int)owner.pageWidth, (int)(owner.marginTop - owner.marginBottom - owner.pageHeight), (int)(owner.marginLeft - owner.marginRight - owner.pageWidth));
+				hmlGraphics = new ChartCanvas((new StringBuffer()).append(filename).append(filterName).toString(), (int)owner.pageWidth, (int)owner.pageHeight, (int)owner.topMargin, (int)owner.leftMargin, (int)(owner.pageHeight - owner.contentHeight - owner.topMargin), (int)(owner.pageWidth - owner.contentWidth - owner.leftMargin));
 				hmlGraphics.setVisible(offscreenEnabled);
 				// Table protection in the output follows the viewer setting hml_TableProtect.
 				hmlGraphics.setFrozen(owner.viewer.hml_TableProtect);
@@ -128,13 +128,13 @@ class HmlExporter
 					{
 						// Cell values are cleared per page so values from one page are not carried
 						// into the next.
-						owner.reportParams.pageValues = new Hashtable();
-						owner.reportParams.currentPage = k;
+						owner.template.pageValues = new Hashtable();
+						owner.template.currentPage = k;
 					}
 					if(k < owner.startPage)
 					{
 						if(!owner.viewer.isURF)
-							owner.reportParams.getRootSection().drawContent(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
+							owner.template.getRootSection().drawContent(owner.template, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
 					} else
 					{
 						if(owner.viewer.isDebug)
@@ -151,11 +151,11 @@ class HmlExporter
 							{
 								owner.viewer.masterReport.getRootSection().prepare(owner.viewer.masterReport);
 								owner.viewer.masterReport.currentPage = k;
-								owner.viewer.masterReport.pageCount = owner.reportParams.pageCount;
+								owner.viewer.masterReport.pageCount = owner.template.pageCount;
 								owner.viewer.masterReport.getRootSection().drawContent(owner.viewer.masterReport, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
 								owner.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							owner.reportParams.getRootSection().drawContent(owner.reportParams, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
+							owner.template.getRootSection().drawContent(owner.template, ImageReport.getGraphics(owner), 0, true, owner.scale, 0, 0);
 						}
 						((RtfGraphics2D)ImageReport.getGraphics(owner)).flush();
 					}

@@ -18,19 +18,19 @@ import javax.swing.JFrame;
 public class HtmlExportTask extends ExportTask {
 
 	public HtmlExportTask(UbiViewer viewer, JFrame frame, ReportTemplate template, int startPage, int pageCount,
-			double width, double height, double marginLeft, double marginTop, double marginRight,
-			double marginBottom, double zoom, String name) {
-		super(viewer, frame, template, startPage, pageCount, width, height, marginLeft, marginTop, marginRight,
-				marginBottom, zoom, name);
+			double pageWidth, double pageHeight, double contentWidth, double contentHeight, double leftMargin,
+			double topMargin, double scale, String exportType) {
+		super(viewer, frame, template, startPage, pageCount, pageWidth, pageHeight, contentWidth, contentHeight,
+				leftMargin, topMargin, scale, exportType);
 	}
 
 	@Override
 	public final void export() throws IOException {
-		UbiDocument document = new UrfExporter2(viewer, frame, reportParams, startPage, pageCount, marginLeft,
-				marginTop, marginRight, marginBottom, pageWidth, pageHeight, scale, "URF").makeDocument();
+		UbiDocument document = new UrfExporter2(viewer, frame, template, startPage, pageCount, pageWidth,
+				pageHeight, contentWidth, contentHeight, leftMargin, topMargin, scale, "URF").makeDocument();
 		HtmlPageWriter writer = new HtmlPageWriter(document, document.getDocument(), viewer.exportFileName,
 				viewer.includeImage);
 		writer.setLanguage(document.getDocument().getPaperSize());
-		writer.writePages(0, 0, reportParams.exportCode == 21);
+		writer.writePages(0, 0, template.exportCode == 21);
 	}
 }

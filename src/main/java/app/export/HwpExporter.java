@@ -115,7 +115,7 @@ class HwpExporter
 				boolean offscreenEnabled = true;
 				if(owner.viewer.isDebug)
 					ViewerLog.log((new StringBuffer()).append("Create File - Start : ").append(outputPath).toString(), owner.viewer.debugId);
-				hwpGraphics = new HwpGraphics((new StringBuffer()).append(filename).append(filterName).toString(), (int)owner.marginLeft, (int)owner.marginTop, (int)owner.marginRight, (int)owner.marginBottom, (int)owner.pageWidth, (int)owner.pageHeight);
+				hwpGraphics = new HwpGraphics((new StringBuffer()).append(filename).append(filterName).toString(), (int)owner.pageWidth, (int)owner.pageHeight, (int)owner.contentWidth, (int)owner.contentHeight, (int)owner.leftMargin, (int)owner.topMargin);
 				hwpGraphics.setTransparent(offscreenEnabled);
 				HwpViewer.setGraphics(owner, hwpGraphics.createGraphics());
 				// Number of pages written, used only in the debug log; pages 3 to 7 give 7 - 3 + 1
@@ -127,13 +127,13 @@ class HwpExporter
 					{
 						// Cell values are cleared per page so values from one page are not carried
 						// into the next.
-						owner.reportParams.pageValues = new Hashtable();
-						owner.reportParams.currentPage = k;
+						owner.template.pageValues = new Hashtable();
+						owner.template.currentPage = k;
 					}
 					if(k < owner.startPage)
 					{
 						if(!owner.viewer.isURF)
-							owner.reportParams.getRootSection().drawContent(owner.reportParams, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
+							owner.template.getRootSection().drawContent(owner.template, (Graphics2D)offscreenBuffer.getGraphics(), 0, false, owner.scale, 0, 0);
 					} else
 					{
 						if(owner.viewer.isDebug)
@@ -150,13 +150,13 @@ class HwpExporter
 							{
 								owner.viewer.masterReport.getRootSection().prepare(owner.viewer.masterReport);
 								owner.viewer.masterReport.currentPage = k;
-								owner.viewer.masterReport.pageCount = owner.reportParams.pageCount;
+								owner.viewer.masterReport.pageCount = owner.template.pageCount;
 								owner.viewer.masterReport.getRootSection().drawContent(owner.viewer.masterReport, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
 								// The master page section's indent is reset to 0 after each master
 								// render.
 								owner.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							owner.reportParams.getRootSection().drawContent(owner.reportParams, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
+							owner.template.getRootSection().drawContent(owner.template, HwpViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
 						}
 						((ReportGraphics)HwpViewer.getGraphics(owner)).flush();
 					}

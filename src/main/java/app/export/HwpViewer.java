@@ -20,9 +20,9 @@ public class HwpViewer extends ExportTask
 	static Object lock = new Object();
     private Graphics2D graphics;
 
-    public HwpViewer(UbiViewer viewer, JFrame frame, ReportTemplate reportParams, int startPage, int pageCount, double scale, double marginLeft, double marginTop, double marginRight, double marginBottom, double pageWidth, double pageHeight, String title)
+    public HwpViewer(UbiViewer viewer, JFrame frame, ReportTemplate template, int startPage, int pageCount, double pageWidth, double pageHeight, double contentWidth, double contentHeight, double leftMargin, double topMargin, double scale, String exportType)
     {
-        super(viewer, frame, reportParams, startPage, pageCount, scale, marginLeft, marginTop, marginRight, marginBottom, pageWidth, pageHeight, title);
+        super(viewer, frame, template, startPage, pageCount, pageWidth, pageHeight, contentWidth, contentHeight, leftMargin, topMargin, scale, exportType);
     }
 
     /**

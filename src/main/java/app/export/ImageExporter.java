@@ -120,42 +120,42 @@ class ImageExporter {
 					ViewerLog.log((new StringBuffer()).append("Create File - Start : ")
 							.append(outputPath).toString(), owner.viewer.debugId);
 				final int index = owner.pageCount - owner.startPage + 1;
-				// Here marginLeft and marginTop hold the image width and height in pixels, and
-				// pageWidth and pageHeight the drawing offset. Group 3 2D pages get a fixed size;
+				// Here pageWidth and pageHeight are the image width and height in pixels, and
+				// leftMargin and topMargin the drawing offset. Group 3 2D pages get a fixed size;
 				// portrait is 1728 wide by 2296 high.
 				if (outTiffName.equalsIgnoreCase(".tif")
 						&& owner.viewer.compression.equalsIgnoreCase("GROUP3_2D")) {
 					// Group 3 TIFF uses a fixed fax page size
 					owner.scale = 2.72D;
-					if (owner.reportParams.getPageLayout().getOrientation().equals("Landscape")) {
-						owner.marginLeft = 2296.0D;
-						owner.marginTop = 1728.0D;
+					if (owner.template.getPageLayout().getOrientation().equals("Landscape")) {
+						owner.pageWidth = 2296.0D;
+						owner.pageHeight = 1728.0D;
 					} else {
-						owner.marginLeft = 1728.0D;
-						owner.marginTop = 2296.0D;
+						owner.pageWidth = 1728.0D;
+						owner.pageHeight = 2296.0D;
 					}
-					owner.pageWidth *= owner.scale;
-					owner.pageHeight *= owner.scale;
+					owner.leftMargin *= owner.scale;
+					owner.topMargin *= owner.scale;
 				} else {
 					// Every other format scales the page size and offset by imageScale; a 600 by
 					// 800 size at scale 2 gives a 1200 by 1600 image.
 					owner.scale = owner.viewer.imageScale;
-					owner.marginLeft *= owner.scale;
-					owner.marginTop *= owner.scale;
-					owner.pageWidth = owner.pageWidth * owner.scale;
-					owner.pageHeight = owner.pageHeight * owner.scale;
+					owner.pageWidth *= owner.scale;
+					owner.pageHeight *= owner.scale;
+					owner.leftMargin = owner.leftMargin * owner.scale;
+					owner.topMargin = owner.topMargin * owner.scale;
 				}
 				Vector images = null;
 				if (outTiffName.equals(".tif"))
 					images = new Vector();
 				for (k = 1; k <= owner.pageCount; k++) {
-					owner.reportParams.pageValues = new Hashtable();
-					owner.reportParams.currentPage = k;
+					owner.template.pageValues = new Hashtable();
+					owner.template.currentPage = k;
 					// Skipped pages draw onto the graphics left by the previous use, which may be
 					// null if no page has been written yet.
 					if (k < owner.startPage) {
 						if (!owner.viewer.isURF)
-							owner.reportParams.getRootSection().drawContent(owner.reportParams,
+							owner.template.getRootSection().drawContent(owner.template,
 									ImageViewer.getGraphics(owner), 0, false, owner.scale, 0, 0);
 					} else {
 						if (owner.viewer.isDebug)
@@ -166,23 +166,23 @@ class ImageExporter {
 										.equalsIgnoreCase("GROUP3_2D"))) {
 							// Image type 1 is TYPE_INT_RGB and 13 is TYPE_BYTE_INDEXED, the form
 							// used for GIF.
-							ImageViewer.setImage(owner, new BufferedImage((int) owner.marginLeft,
-									(int) owner.marginTop, 1));
+							ImageViewer.setImage(owner, new BufferedImage((int) owner.pageWidth,
+									(int) owner.pageHeight, 1));
 						} else if (outTiffName.equals(".gif"))
-							ImageViewer.setImage(owner, new BufferedImage((int) owner.marginLeft,
-									(int) owner.marginTop, 13));
+							ImageViewer.setImage(owner, new BufferedImage((int) owner.pageWidth,
+									(int) owner.pageHeight, 13));
 
 						else
-							ImageViewer.setImage(owner, new BufferedImage((int) owner.marginLeft,
-									(int) owner.marginTop, 1));
+							ImageViewer.setImage(owner, new BufferedImage((int) owner.pageWidth,
+									(int) owner.pageHeight, 1));
 						final java.awt.Graphics g1 = ImageViewer.getImage(owner).getGraphics();
 						g1.setColor(Color.white);
 						// Fills the page white first; an RGB image starts black.
-						g1.fillRect(0, 0, (int) owner.marginLeft, (int) owner.marginTop);
+						g1.fillRect(0, 0, (int) owner.pageWidth, (int) owner.pageHeight);
 						ImageViewer.setGraphics(owner, (Graphics2D) g1);
 						// Moves the origin by the offset worked out above before the page is
 						// drawn.
-						ImageViewer.getGraphics(owner).translate(owner.pageWidth, owner.pageHeight);
+						ImageViewer.getGraphics(owner).translate(owner.leftMargin, owner.topMargin);
 						if (owner.viewer.isURF) {
 							if (owner.viewer.pendingUbiDocument != null)
 								owner.viewer.pendingUbiDocument.paintPage(ImageViewer.getGraphics(owner), owner.scale, k);
@@ -190,12 +190,12 @@ class ImageExporter {
 							if (owner.viewer.masterReport != null) {
 								owner.viewer.masterReport.getRootSection().prepare(owner.viewer.masterReport);
 								owner.viewer.masterReport.currentPage = k;
-								owner.viewer.masterReport.pageCount = owner.reportParams.pageCount;
+								owner.viewer.masterReport.pageCount = owner.template.pageCount;
 								owner.viewer.masterReport.getRootSection().drawContent(owner.viewer.masterReport, ImageViewer.getGraphics(owner),
 										0, true, owner.scale, 0, 0);
 								owner.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							owner.reportParams.getRootSection().drawContent(owner.reportParams,
+							owner.template.getRootSection().drawContent(owner.template,
 									ImageViewer.getGraphics(owner), 0, true, owner.scale, 0, 0);
 						}
 						if (outTiffName.equals(".tif")) {
@@ -284,8 +284,8 @@ class ImageExporter {
 							.append("ExportImage : ").append(e.getMessage()).toString());
 					}
 				}
-				ImageViewer.getGraphics(owner).setClip(0, 0, (int) owner.marginRight,
-						(int) owner.marginBottom);
+				ImageViewer.getGraphics(owner).setClip(0, 0, (int) owner.contentWidth,
+						(int) owner.contentHeight);
 
 				if (owner.viewer.isDebug)
 					ViewerLog.log("Create File - End", owner.viewer.debugId);

@@ -20,12 +20,12 @@ public class ImageViewer extends ExportTask implements ReportConstants
 	private Graphics2D graphics;
 	
 	public ImageViewer(UbiViewer viewer, JFrame frame,
-			ReportTemplate reportParams, int startPage, int pageCount,
-			double scale, double marginLeft, double marginTop, double marginRight,
-			double marginBottom, double pageWidth, double pageHeight, String title)
+			ReportTemplate template, int startPage, int pageCount,
+			double pageWidth, double pageHeight, double contentWidth, double contentHeight,
+			double leftMargin, double topMargin, double scale, String exportType)
 	{
-		super(viewer, frame, reportParams, startPage, pageCount, scale,marginLeft, marginTop,
-				 marginRight, marginBottom, pageWidth, pageHeight, title);
+		super(viewer, frame, template, startPage, pageCount, pageWidth, pageHeight, contentWidth,
+				 contentHeight, leftMargin, topMargin, scale, exportType);
 			
 	}
 

@@ -103,10 +103,10 @@ class PdfExporter {
 						return;
 					}
 				}
-				// The page size is taken from marginLeft and marginTop, the same pair passed to
+				// The page size is taken from pageWidth and pageHeight, the same pair passed to
 				// createGraphics for each page.
 				final Document document = new Document(
-						new Rectangle((float) this.report.marginLeft, (float) this.report.marginTop));
+						new Rectangle((float) this.report.pageWidth, (float) this.report.pageHeight));
 				PdfWriter writer = null;
 				try {
 					writer = PdfWriter.getInstance(document,
@@ -140,15 +140,15 @@ class PdfExporter {
 					if (!this.report.viewer.isURF) {
 						// Page values are cleared for each page, so page-scoped state cannot carry
 						// over from the page before.
-						this.report.reportParams.pageValues = new Hashtable<Integer, Hashtable<String, Object>>();
-						this.report.reportParams.currentPage = i;
+						this.report.template.pageValues = new Hashtable<Integer, Hashtable<String, Object>>();
+						this.report.template.currentPage = i;
 					}
 					if (i < this.report.startPage) {
 						// pages before the start page are laid out but not written
 						if (!this.report.viewer.isURF) {
 							// Earlier pages must still be drawn, without output, so that the data
 							// set reaches the right position for startPage.
-							this.report.reportParams.getRootSection().drawContent(this.report.reportParams,
+							this.report.template.getRootSection().drawContent(this.report.template,
 									PdfReport.getGraphics(this.report), 0, false, this.report.scale, 0, 0);
 						}
 					} else {
@@ -159,15 +159,15 @@ class PdfExporter {
 									this.report.viewer.debugId);
 						}
 						final PdfContentByte directContent = writer.getDirectContent();
-						PdfReport.setGraphics(this.report, new PdfGraphics2D(directContent, (float) this.report.marginLeft,
-								(float) this.report.marginTop, ReportState.fontMapper));
+						PdfReport.setGraphics(this.report, new PdfGraphics2D(directContent, (float) this.report.pageWidth,
+								(float) this.report.pageHeight, ReportState.fontMapper));
 						this.report.scale = 1.0;
 						((PdfGraphics2D) PdfReport.getGraphics(this.report)).setImageDS(imageScale);
 						PdfReport.getGraphics(this.report).setStroke(PdfReport.getStroke(this.report));
-						// Shifts the origin by the page width and height at scale 1.0.
+						// Shifts the origin by the left and top margins at scale 1.0.
 						PdfReport.getGraphics(this.report)
-								.translate(this.report.pageWidth * this.report.scale,
-										this.report.pageHeight * this.report.scale);
+								.translate(this.report.leftMargin * this.report.scale,
+										this.report.topMargin * this.report.scale);
 						if (this.report.viewer.isURF) {
 							((PdfGraphics2D) PdfReport.getGraphics(this.report)).setImageDS(this.report.scale);
 							if (this.report.viewer.pendingUbiDocument != null) {
@@ -179,15 +179,15 @@ class PdfExporter {
 								this.report.viewer.masterReport.getRootSection()
 										.prepare(this.report.viewer.masterReport);
 								this.report.viewer.masterReport.currentPage = i;
-								this.report.viewer.masterReport.pageCount = this.report.reportParams.pageCount;
+								this.report.viewer.masterReport.pageCount = this.report.template.pageCount;
 								this.report.viewer.masterReport.getRootSection().drawContent(this.report.viewer.masterReport,
 										PdfReport.getGraphics(this.report), 0, true, this.report.scale, 0, 0);
 								// The master template's "MP" item is reset after each draw, ready
 								// for the next page.
 								this.report.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							this.report.reportParams.getRootSection().drawContent(
-									this.report.reportParams, PdfReport.getGraphics(this.report), 0, true,
+							this.report.template.getRootSection().drawContent(
+									this.report.template, PdfReport.getGraphics(this.report), 0, true,
 									this.report.scale, 0, 0);
 						}
 						// the page's drawing reaches the PDF content when its graphics is disposed

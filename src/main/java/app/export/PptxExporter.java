@@ -88,7 +88,7 @@ class PptxExporter {
 				Object bufferedReader = null;
 				int pageNo = 1;
 				boolean landscape = false;
-				if ("Landscape".equals(this.report.reportParams.getPageLayout().getOrientation())) {
+				if ("Landscape".equals(this.report.template.getPageLayout().getOrientation())) {
 					landscape = true;
 				}
 				if (this.report.viewer.isDebug) {
@@ -98,23 +98,23 @@ class PptxExporter {
 				// Margins and page size are truncated to int here.
 				final PptxDocument pptxDocument = new PptxDocument(
 						new StringBuffer().append(path).append(extension).toString(),
-						this.report.reportParams.getPageLayout().getPaperSize(),
-						landscape, (int) this.report.marginLeft, (int) this.report.marginTop,
-						(int) this.report.marginRight, (int) this.report.marginBottom,
-						(int) this.report.pageWidth, (int) this.report.pageHeight);
+						this.report.template.getPageLayout().getPaperSize(),
+						landscape, (int) this.report.pageWidth, (int) this.report.pageHeight,
+						(int) this.report.contentWidth, (int) this.report.contentHeight,
+						(int) this.report.leftMargin, (int) this.report.topMargin);
 				PptxReport.setGraphics(this.report, pptxDocument.createGraphics());
 				final int writeCount = this.report.pageCount - this.report.startPage + 1;
 				for (int i = 1; i <= this.report.pageCount; ++i) {
 					if (!this.report.viewer.isURF) {
-						this.report.reportParams.pageValues = new Hashtable<Integer, Hashtable<String, Object>>();
-						this.report.reportParams.currentPage = i;
+						this.report.template.pageValues = new Hashtable<Integer, Hashtable<String, Object>>();
+						this.report.template.currentPage = i;
 					}
 					if (i < this.report.startPage) {
 						// pages before the start page are laid out on a scratch image only
 						if (!this.report.viewer.isURF) {
 							// Earlier pages are drawn only to advance the data set. Their output
 							// is thrown away.
-							this.report.reportParams.getRootSection().drawContent(this.report.reportParams,
+							this.report.template.getRootSection().drawContent(this.report.template,
 									(Graphics2D) image.getGraphics(), 0, false, this.report.scale, 0, 0);
 						}
 					} else {
@@ -136,13 +136,13 @@ class PptxExporter {
 								this.report.viewer.masterReport.getRootSection()
 										.prepare(this.report.viewer.masterReport);
 								this.report.viewer.masterReport.currentPage = i;
-								this.report.viewer.masterReport.pageCount = this.report.reportParams.pageCount;
+								this.report.viewer.masterReport.pageCount = this.report.template.pageCount;
 								this.report.viewer.masterReport.getRootSection().drawContent(this.report.viewer.masterReport,
 										PptxReport.getGraphics(this.report), 0, true, this.report.scale, 0, 0);
 								this.report.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							this.report.reportParams.getRootSection().drawContent(
-									this.report.reportParams, PptxReport.getGraphics(this.report), 0, true,
+							this.report.template.getRootSection().drawContent(
+									this.report.template, PptxReport.getGraphics(this.report), 0, true,
 									this.report.scale, 0, 0);
 						}
 						((PptxGraphics2D) PptxReport.getGraphics((this.report))).endPage();

@@ -17,12 +17,12 @@ public class ReportPreview extends ExportTask implements Exporter {
 
 	private Graphics2D graphics;
 	
-	public ReportPreview(UbiViewer popup, JFrame window,
-						 ReportTemplate params, int pageCount, int startPage, double marginLeft,
-						 double marginTop, double marginRight, double marginBottom, double pageWidth,
-						 double pageHeight, double scale, String exportType) {
-		super(popup, window, params, pageCount, startPage, marginLeft, marginTop, marginRight, marginBottom, pageWidth,
-				pageHeight, scale, exportType);
+	public ReportPreview(UbiViewer viewer, JFrame frame,
+						 ReportTemplate template, int startPage, int pageCount, double pageWidth,
+						 double pageHeight, double contentWidth, double contentHeight, double leftMargin,
+						 double topMargin, double scale, String exportType) {
+		super(viewer, frame, template, startPage, pageCount, pageWidth, pageHeight, contentWidth, contentHeight,
+				leftMargin, topMargin, scale, exportType);
 
 	}
 

@@ -92,7 +92,7 @@ class RtfExporter {
 							.toString(), this.report.viewer.debugId);
 				}
 				boolean landscape = false;
-				if ("Landscape".equals(this.report.reportParams.getPageLayout().getOrientation())) {
+				if ("Landscape".equals(this.report.template.getPageLayout().getOrientation())) {
 					landscape = true;
 				}
 				String paperName;
@@ -101,27 +101,27 @@ class RtfExporter {
 				if (this.report.viewer.isURF) {
 					paperName = this.report.viewer.pendingUbiDocument.getPaperSize();
 				} else {
-					paperName = this.report.reportParams.getPageLayout().getPaperSize();
+					paperName = this.report.template.getPageLayout().getPaperSize();
 				}
 				final ChartImage chartImage = new ChartImage(
 						new StringBuffer().append(path).append(extension).toString(), landscape, paperName,
-						(int) this.report.marginLeft,
-						(int) this.report.marginTop, (int) this.report.marginRight,
-						(int) this.report.marginBottom, (int) this.report.pageWidth,
-						(int) this.report.pageHeight);
+						(int) this.report.pageWidth,
+						(int) this.report.pageHeight, (int) this.report.contentWidth,
+						(int) this.report.contentHeight, (int) this.report.leftMargin,
+						(int) this.report.topMargin);
 				RtfReport.setGraphics(this.report, chartImage.createGraphics());
 				final int writeCount = this.report.pageCount - this.report.startPage + 1;
 				for (int i = 1; i <= this.report.pageCount; ++i) {
 					if (!this.report.viewer.isURF) {
-						this.report.reportParams.pageValues = new Hashtable<Integer, Hashtable<String, Object>>();
-						this.report.reportParams.currentPage = i;
+						this.report.template.pageValues = new Hashtable<Integer, Hashtable<String, Object>>();
+						this.report.template.currentPage = i;
 					}
 					if (i < this.report.startPage) {
 						// pages before the start page are laid out on a scratch image only
 						if (!this.report.viewer.isURF) {
 							// Earlier pages are drawn only to advance the data set. Their output
 							// is thrown away.
-							this.report.reportParams.getRootSection().drawContent(this.report.reportParams,
+							this.report.template.getRootSection().drawContent(this.report.template,
 									(Graphics2D) image.getGraphics(), 0, false, this.report.scale, 0, 0);
 						}
 					} else {
@@ -143,13 +143,13 @@ class RtfExporter {
 								this.report.viewer.masterReport.getRootSection()
 										.prepare(this.report.viewer.masterReport);
 								this.report.viewer.masterReport.currentPage = i;
-								this.report.viewer.masterReport.pageCount = this.report.reportParams.pageCount;
+								this.report.viewer.masterReport.pageCount = this.report.template.pageCount;
 								this.report.viewer.masterReport.getRootSection().drawContent(this.report.viewer.masterReport,
 										RtfReport.getGraphics(this.report), 0, true, this.report.scale, 0, 0);
 								this.report.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 							}
-							this.report.reportParams.getRootSection().drawContent(
-									this.report.reportParams, RtfReport.getGraphics(this.report), 0, true,
+							this.report.template.getRootSection().drawContent(
+									this.report.template, RtfReport.getGraphics(this.report), 0, true,
 									this.report.scale, 0, 0);
 						}
 						((ImageExportGraphics2D) RtfReport.getGraphics(this.report)).endPage();

@@ -148,7 +148,7 @@ class TextExporter {
 					Document doc = new Document(filePath + type, img,
 							view.exportType, type);
 					Vector graphs = new Vector();
-					view.reportParams.getRootSection().fillNames(graphs);
+					view.template.getRootSection().fillNames(graphs);
 
 					ReportPreview.setGraphics(view,doc.createGraphics2D());
 					
@@ -211,14 +211,14 @@ class TextExporter {
 					ReportPreview.setGraphics(view,doc.createGraphics2D());
 
 					for (int i = 1; i <= view.pageCount; i++) {
-						view.reportParams.pageValues = new Hashtable();
-						view.reportParams.currentPage = i;
+						view.template.pageValues = new Hashtable();
+						view.template.currentPage = i;
 						// Pages before startPage are still drawn, on a throwaway 10x10 image, so
 						// that page state built up while drawing is correct when the first written
 						// page comes.
 						if (i < view.startPage) {
-							view.reportParams.getRootSection().drawContent(
-									view.reportParams, (Graphics2D) img
+							view.template.getRootSection().drawContent(
+									view.template, (Graphics2D) img
 											.getGraphics(), 0, false, view.scale, 0, 0);
 						} else {
 							int totalPage = view.pageCount - view.startPage + 1;
@@ -227,7 +227,7 @@ class TextExporter {
 							}
 
 							doc.addPage(ReportPreview.getGraphics(view));
-							view.reportParams.getRootSection().drawContent(view.reportParams, ReportPreview.getGraphics(view), 0, true, view.scale, 0,
+							view.template.getRootSection().drawContent(view.template, ReportPreview.getGraphics(view), 0, true, view.scale, 0,
 									0);
 
 							doc.endPage(ReportPreview.getGraphics(view));

@@ -15,10 +15,10 @@ import javax.swing.JFrame;
 public class UrfExportTask extends ExportTask {
 
 	public UrfExportTask(UbiViewer viewer, JFrame frame, ReportTemplate template, int startPage, int pageCount,
-			double width, double height, double marginLeft, double marginTop, double marginRight,
-			double marginBottom, double zoom, String name) {
-		super(viewer, frame, template, startPage, pageCount, width, height, marginLeft, marginTop, marginRight,
-				marginBottom, zoom, name);
+			double pageWidth, double pageHeight, double contentWidth, double contentHeight, double leftMargin,
+			double topMargin, double scale, String exportType) {
+		super(viewer, frame, template, startPage, pageCount, pageWidth, pageHeight, contentWidth, contentHeight,
+				leftMargin, topMargin, scale, exportType);
 	}
 
 	/**

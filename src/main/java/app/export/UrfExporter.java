@@ -109,12 +109,12 @@ class UrfExporter {
 				view.scale = 1.0d;
 				Image img = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 				UbiDocument doc = new UbiDocument(img, filePath + type,
-						(int) view.marginLeft, (int) view.marginTop,
-						(int) view.marginRight, (int) view.marginBottom,
 						(int) view.pageWidth, (int) view.pageHeight,
-						view.reportParams.getPageLayout().getPaperSize(),
-						view.reportParams.getPageLayout().getOrientation(),
-						view.reportParams.getPageLayout().getTitle());
+						(int) view.contentWidth, (int) view.contentHeight,
+						(int) view.leftMargin, (int) view.topMargin,
+						view.template.getPageLayout().getPaperSize(),
+						view.template.getPageLayout().getOrientation(),
+						view.template.getPageLayout().getTitle());
 				doc.setFitToPage(view.viewer.fontRevision);
 				doc.setImageDataSource(view.viewer.daemonId);
 				doc.binaryFormat = view.embedImages;
@@ -129,7 +129,7 @@ class UrfExporter {
 				doc.separateFiles = view.fullPage;
 				doc.gzipOutput = view.compressed;
 				doc.pageNumbered = DocumentBuilder
-						.canFitOnOnePage(view.reportParams);
+						.canFitOnOnePage(view.template);
 				if (view.fullPage) {
 					if (!view.viewer.isExportChartImage) {
 						doc.setViewer(view.viewer);
@@ -137,7 +137,7 @@ class UrfExporter {
 					// Full-page output sets export mode 18 on both the design and the report
 					// params.
 					view.viewer.currentReport.exportCode = 18;
-					view.reportParams.exportCode = 18;
+					view.template.exportCode = 18;
 				}
 
 				int excelSheetPageCursor = 0;
@@ -149,25 +149,25 @@ class UrfExporter {
 				// An empty list makes get(0) throw.
 				if (excelSheetPerMasterPage) {
 					excelSheetPageCursor = 0;
-					sheetPerMasterPage = view.reportParams.pageStarts.size();
+					sheetPerMasterPage = view.template.pageStarts.size();
 					excelSheetPage = Integer
-							.parseInt(view.reportParams.pageStarts
+							.parseInt(view.template.pageStarts
 									.get(excelSheetPageCursor).toString());
 				}
 
 				doc.setTitle(ChartExpressions
-						.evaluateExpression(view.reportParams, view.reportParams
+						.evaluateExpression(view.template, view.template
 								.getRootSection(), ExprParser
-								.parse(view.reportParams
+								.parse(view.template
 										.getFormat().getName())));
 				for (int i = 1; i <= view.pageCount; i++) {
-					view.reportParams.pageValues = new Hashtable();
-					view.reportParams.currentPage = i;
+					view.template.pageValues = new Hashtable();
+					view.template.currentPage = i;
 					// Earlier pages are drawn off-screen without output so that running page state
 					// is right at startPage.
 					if (i < view.startPage) {
-						view.reportParams.getRootSection().drawContent(
-								view.reportParams, (Graphics2D) img
+						view.template.getRootSection().drawContent(
+								view.template, (Graphics2D) img
 										.getGraphics(), 0, false, view.scale, 0, 0);
 					} else {
 						int totalPage = view.pageCount - view.startPage + 1;
@@ -182,16 +182,16 @@ class UrfExporter {
 						if (excelSheetPerMasterPage && i == excelSheetPage) {
 							startNewSpreadSheet = true;
 							sheetName = ChartExpressions
-									.evaluateExpression(view.reportParams, view.reportParams
+									.evaluateExpression(view.template, view.template
 											.getRootSection(), ExprParser
-											.parse(view.reportParams.pageTitles
+											.parse(view.template.pageTitles
 													.get(excelSheetPageCursor).toString()));
 							excelSheetPageCursor++;
 							// Once the last sheet has started, excelSheetPage keeps its value and
 							// no further sheet starts.
 							if (excelSheetPageCursor < sheetPerMasterPage) {
 								excelSheetPage = Integer
-										.parseInt(view.reportParams.pageStarts
+										.parseInt(view.template.pageStarts
 												.get(excelSheetPageCursor)
 												.toString());
 							}
@@ -223,7 +223,7 @@ class UrfExporter {
 						if (view.viewer.masterReport != null) {
 							view.viewer.masterReport.getRootSection().prepare(view.viewer.masterReport);
 							view.viewer.masterReport.currentPage = i;
-							view.viewer.masterReport.pageCount = view.reportParams.pageCount;
+							view.viewer.masterReport.pageCount = view.template.pageCount;
 							view.viewer.masterReport
 									.getRootSection()
 									.drawContent(view.viewer.masterReport,
@@ -231,8 +231,8 @@ class UrfExporter {
 							view.viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 						}
 
-						view.reportParams.getRootSection().drawContent(
-								view.reportParams, UrfExporter2.getGraphics(view), 0, true, view.scale, 0,
+						view.template.getRootSection().drawContent(
+								view.template, UrfExporter2.getGraphics(view), 0, true, view.scale, 0,
 								0);
 
 						doc.advancePage();

@@ -25,7 +25,7 @@ import javax.swing.JFrame;
 
 public class UrfExporter2 extends ExportTask implements ReportConstants {
 	static Object lock = new Object();
-	public boolean IGLG = false;
+	public boolean pagedXml = false;
 	public boolean append = false;
 	public boolean embedImages = true;
 	public boolean compressed = false;
@@ -35,33 +35,33 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 	private Graphics2D graphics;
 
 	public UrfExporter2(UbiViewer viewer, JFrame mainFrame,
-			ReportTemplate reportParams, int format, int pageNum,
-			double marginTop, double marginLeft, double marginBottom,
-			double marginRight, double width, double pageWidth, double height,
-			String printOrientation) {
-		super(viewer, mainFrame, reportParams, format, pageNum, marginTop,
-				marginLeft, marginBottom, marginRight, width, pageWidth, height,
+			ReportTemplate template, int startPage, int pageCount,
+			double pageWidth, double pageHeight, double contentWidth,
+			double contentHeight, double leftMargin, double topMargin, double scale,
+			String urfType) {
+		super(viewer, mainFrame, template, startPage, pageCount, pageWidth,
+				pageHeight, contentWidth, contentHeight, leftMargin, topMargin, scale,
 				"urf");
-		printOrientation = printOrientation.toUpperCase();
-		if (printOrientation.indexOf('I') > -1)
+		urfType = urfType.toUpperCase();
+		if (urfType.indexOf('I') > -1)
 			embedImages = false;
-		if (printOrientation.indexOf('P') > -1) {
+		if (urfType.indexOf('P') > -1) {
 			tagged = true;
-			IGLG = true;
+			pagedXml = true;
 		}
-		if (printOrientation.indexOf('A') > -1) {
+		if (urfType.indexOf('A') > -1) {
 			fullPage = true;
 			alwaysMark = true;
 		}
-		if (printOrientation.indexOf('G') > -1)
+		if (urfType.indexOf('G') > -1)
 			compressed = true;
-		if ((printOrientation.equals("URFIGA"))
-				|| (printOrientation.equals("URFIPGA")))
+		if ((urfType.equals("URFIGA"))
+				|| (urfType.equals("URFIPGA")))
 			alwaysMark = true;
 		String exportFormat = viewer.exportType.toUpperCase();
-		// If the viewer's export format is a URF code with an A that differs from the orientation
-		// code, it also turns on full-page mode.
-		if ((!printOrientation.equals(exportFormat))
+		// If the viewer's export format is a URF code with an A that differs from the URF type
+		// passed in, it also turns on full-page mode.
+		if ((!urfType.equals(exportFormat))
 				&& (exportFormat.indexOf("URF") > -1)
 				&& (exportFormat.indexOf('A') > -1)) {
 			fullPage = true;
@@ -72,10 +72,11 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 	}
 
 	public final void export() throws IOException {
-		// With P set, everything goes out as one file starting at page number 0; otherwise the
-		// work is handed to UrfExporter.
-		if (IGLG)
-			writeFile(reportParams, 0, 1, 0);
+		// With P set (pagedXml), the pages go out through writeFile as chunks of name.xml with the
+		// page index name.xmlinfo, as file 0 of 1 starting at page number 0; otherwise the work is
+		// handed to UrfExporter.
+		if (pagedXml)
+			writeFile(template, 0, 1, 0);
 		else {
 			new UrfExporter(this, viewer.exportFileName).export();
 		}
@@ -145,11 +146,11 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 
 				UbiDocument document = new UbiDocument(image,
 						new StringBuffer(selectedFile).append(ext).toString(),
-						(int) this.marginLeft, (int) this.marginTop,
-						(int) this.marginRight, (int) this.marginBottom,
 						(int) this.pageWidth, (int) this.pageHeight,
-						reportParams.getPageLayout().getPaperSize(), reportParams
-								.getPageLayout().getOrientation(), reportParams
+						(int) this.contentWidth, (int) this.contentHeight,
+						(int) this.leftMargin, (int) this.topMargin,
+						this.template.getPageLayout().getPaperSize(), this.template
+								.getPageLayout().getOrientation(), this.template
 								.getPageLayout().getTitle());
 
 				document.setFitToPage(viewer.fontRevision);
@@ -163,18 +164,18 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 					document.pageNumbered = false;
 				else {
 					document.pageNumbered = DocumentBuilder
-							.canFitOnOnePage(reportParams);
+							.canFitOnOnePage(this.template);
 				}
 				document.setTitle(ChartExpressions.evaluateExpression(
-						reportParams, reportParams.getRootSection(),
-						ExprParser.parse(reportParams.getFormat().getName())));
+						this.template, this.template.getRootSection(),
+						ExprParser.parse(this.template.getFormat().getName())));
 				if (fullPage) {
 					document.setViewer(viewer);
 				}
 
 				if (fullPage) {
 					viewer.currentReport.exportCode = 18;
-					reportParams.exportCode = 18;
+					this.template.exportCode = 18;
 				}
 
 				long count2 = 0L;
@@ -193,15 +194,15 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 				// When sheets follow master pages, nextmastPageNum holds the page that opens the
 				// next sheet, and it advances through masterPageStarts as each sheet starts.
 				if (viewer.excelSheetPerMasterPage) {
-					masterNum = reportParams.pageStarts.size();
-					nextmastPageNum = Integer.parseInt(reportParams.pageStarts.get(
+					masterNum = this.template.pageStarts.size();
+					nextmastPageNum = Integer.parseInt(this.template.pageStarts.get(
 							sheetIndex).toString());
 				}
 				bXLPageName = false;
 				for (int i = 1; i <= this.pageCount; i++) {
 					String sheetName = "";
-					reportParams.pageValues = new Hashtable();
-					reportParams.currentPage = i;
+					this.template.pageValues = new Hashtable();
+					this.template.currentPage = i;
 					if (viewer.isDebug)
 						ViewerLog.log("Write : " + i + " / " + this.pageCount,
 								viewer.debugId);
@@ -210,13 +211,13 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 							&& (i == nextmastPageNum)) {
 						excelSheetPageChanged = true;
 						sheetName = ChartExpressions.evaluateExpression(
-								reportParams, reportParams.getRootSection(),
-								ExprParser.parse(reportParams.pageTitles.get(sheetIndex)
+								this.template, this.template.getRootSection(),
+								ExprParser.parse(this.template.pageTitles.get(sheetIndex)
 										.toString()));
 						sheetIndex++;
 						if (sheetIndex < masterNum)
 							nextmastPageNum = Integer
-									.parseInt(reportParams.pageStarts.get(sheetIndex)
+									.parseInt(this.template.pageStarts.get(sheetIndex)
 											.toString());
 					}
 					document.exportPages(excelSheetPageChanged, sheetName);
@@ -240,13 +241,13 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 					if (viewer.masterReport != null) {
 						viewer.masterReport.getRootSection().prepare(viewer.masterReport);
 						viewer.masterReport.currentPage = i;
-						viewer.masterReport.pageCount = reportParams.pageCount;
+						viewer.masterReport.pageCount = this.template.pageCount;
 						viewer.masterReport.getRootSection().drawContent(viewer.masterReport, this.graphics, 0, true,
 								this.scale, 0, 0);
 						viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 					}
 
-					reportParams.getRootSection().drawContent(reportParams, this.graphics, 0, true,
+					this.template.getRootSection().drawContent(this.template, this.graphics, 0, true,
 							this.scale, 0, 0);
 
 					// The model index is set to the page count for the write of page 1 only and
@@ -333,13 +334,13 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 						if (viewer.isSvg) {
 							double zoom = 2.0D;
 							ChartGraphics cg = new ChartGraphics(
-									(int) (this.marginLeft * zoom),
-									(int) (this.marginTop * zoom));
-							cg.setPageSize(this.pageWidth * zoom,
-									this.pageHeight * zoom);
+									(int) (this.pageWidth * zoom),
+									(int) (this.pageHeight * zoom));
+							cg.setPageSize(this.leftMargin * zoom,
+									this.topMargin * zoom);
 							cg.setPageCount(this.pageCount);
 							cg.setDaemonId(viewer.daemonId);
-							cg.setOrientation(reportParams.getPageLayout()
+							cg.setOrientation(this.template.getPageLayout()
 									.getOrientation());
 							document.paintPage(cg, zoom, 1);
 							SvgStreamer.send(viewer.socketOutput, cg.getData());
@@ -482,11 +483,11 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 		Graphics2D imageGraphics = null;
 
 		UbiDocument document = new UbiDocument(image, filePath,
-				(int) this.marginLeft, (int) this.marginTop,
-				(int) this.marginRight, (int) this.marginBottom,
-				(int) this.pageWidth, (int) this.pageHeight, reportParams
-						.getPageLayout().getPaperSize(), reportParams
-						.getPageLayout().getOrientation(), reportParams
+				(int) this.pageWidth, (int) this.pageHeight,
+				(int) this.contentWidth, (int) this.contentHeight,
+				(int) this.leftMargin, (int) this.topMargin, template
+						.getPageLayout().getPaperSize(), template
+						.getPageLayout().getOrientation(), template
 						.getPageLayout().getTitle());
 
 		document.setFitToPage(viewer.fontRevision);
@@ -495,16 +496,16 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 		document.splitPages = tagged;
 		document.separateFiles = fullPage;
 		document.gzipOutput = compressed;
-		document.pageNumbered = DocumentBuilder.canFitOnOnePage(reportParams);
+		document.pageNumbered = DocumentBuilder.canFitOnOnePage(template);
 		document.renderPdfDirect = viewer.isExportChartImage;
 
 		if (fullPage) {
 			viewer.currentReport.exportCode = 18;
-			reportParams.exportCode = 18;
+			template.exportCode = 18;
 		}
 
-		document.setTitle(ChartExpressions.evaluateExpression(reportParams,
-				reportParams.getRootSection(), ExprParser.parse(reportParams
+		document.setTitle(ChartExpressions.evaluateExpression(template,
+				template.getRootSection(), ExprParser.parse(template
 						.getFormat().getName())));
 
 		if (viewer.usePageRanges) {
@@ -521,8 +522,8 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 		int nextmastPageNum = 0;
 		boolean excelSheetPageChanged = false;
 		if (viewer.excelSheetPerMasterPage) {
-			masterNum = reportParams.pageStarts.size();
-			nextmastPageNum = Integer.parseInt(reportParams.pageStarts.get(sheetIndex)
+			masterNum = template.pageStarts.size();
+			nextmastPageNum = Integer.parseInt(template.pageStarts.get(sheetIndex)
 					.toString());
 		}
 		alwaysMark = true;
@@ -534,10 +535,10 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 			if (viewer.usePageRanges) {
 				// With page ranges on, the MP component's item index is read before rendering,
 				// since rendering moves it forward.
-				itemIndex = reportParams.getRootSection().getBandByName("MP").getOrder();
+				itemIndex = template.getRootSection().getBandByName("MP").getOrder();
 			}
-			reportParams.pageValues = new Hashtable();
-			reportParams.currentPage = i;
+			template.pageValues = new Hashtable();
+			template.currentPage = i;
 			if (i >= this.startPage) {
 				int totalPageNum = this.pageCount - this.startPage + 1;
 				if (viewer.isDebug)
@@ -549,12 +550,12 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 						&& (i == nextmastPageNum)) {
 					excelSheetPageChanged = true;
 					sheetName = ChartExpressions.evaluateExpression(
-							reportParams, reportParams.getRootSection(),
-							ExprParser.parse(reportParams.pageTitles.get(sheetIndex)
+							template, template.getRootSection(),
+							ExprParser.parse(template.pageTitles.get(sheetIndex)
 									.toString()));
 					sheetIndex++;
 					if (sheetIndex < masterNum)
-						nextmastPageNum = Integer.parseInt(reportParams.pageStarts
+						nextmastPageNum = Integer.parseInt(template.pageStarts
 								.get(sheetIndex).toString());
 				}
 				document.exportPages(excelSheetPageChanged, sheetName);
@@ -577,13 +578,13 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 				if (viewer.masterReport != null) {
 					viewer.masterReport.getRootSection().prepare(viewer.masterReport);
 					viewer.masterReport.currentPage = i;
-					viewer.masterReport.pageCount = reportParams.pageCount;
+					viewer.masterReport.pageCount = template.pageCount;
 					viewer.masterReport.getRootSection().drawContent(viewer.masterReport, this.graphics, 0, true,
 							this.scale, 0, 0);
 					viewer.masterReport.getRootSection().getBandByName("MP").setOrder(1);
 				}
 
-				reportParams.getRootSection().drawContent(reportParams, this.graphics, 0, true,
+				template.getRootSection().drawContent(template, this.graphics, 0, true,
 						this.scale, 0, 0);
 
 				if (viewer.usePageRanges)
@@ -591,9 +592,9 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 				else
 					document.advancePage();
 			} else {
-				reportParams
+				template
 						.getRootSection()
-						.drawContent(reportParams,
+						.drawContent(template,
 								(Graphics2D) image.getGraphics(), 0, false,
 								this.scale, 0, 0);
 			}
