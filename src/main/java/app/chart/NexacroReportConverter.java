@@ -193,20 +193,20 @@ public class NexacroReportConverter implements ReportConstants {
                 Style2 style = parseCell(data[rows], rows);
                 headList.add(style);
                 
-                templateHeaderHeight = Math.max(templateHeaderHeight, style.rotation+style.lineWidth);
+                templateHeaderHeight = Math.max(templateHeaderHeight, style.row+style.rowSpan);
                 
             }else if(columnType.equalsIgnoreCase("body")){
                 Style2 style = parseCell(data[rows], rows);
                 bodyList.add(style);
                 
-                templateBodyHeight = Math.max(templateBodyHeight, style.rotation+style.lineWidth);
+                templateBodyHeight = Math.max(templateBodyHeight, style.row+style.rowSpan);
                 // 본문 컬럼의 개수를 센다.
                 ++rowIndex;
             }else if(columnType.equalsIgnoreCase("summ")){
                 Style2 style = parseCell(data[rows], rows);
                 summList.add(style);
 
-                templateSummHeight = Math.max(templateSummHeight, style.rotation+style.lineWidth);
+                templateSummHeight = Math.max(templateSummHeight, style.row+style.rowSpan);
             }
         }// end of for
         
@@ -462,44 +462,44 @@ public class NexacroReportConverter implements ReportConstants {
               
               int bottomrightx = 0;
               int bottomrighty= 0;
-              Color line_color = style.foreColor;    
-              Hashtable extStyle = new Hashtable();
+              Color foreground = style.foreColor;    
+              Hashtable expressions = new Hashtable();
               boolean visible = true;
               Color bg_color = style.backColor;
               
-              String text = style.format;
+              String text = style.value;
               
               Font font = new Font(fontName, fontStyle, fontSize);
               
               int halign = style.hAlign;
               int valign = style.vAlign; 
-              boolean maskingLeft = false; 
-              int maskingRight = 0;
-              int startIndex = 0, goalIndex = 0;
+              boolean underlined = false; 
+              int linetype = 0;
+              int thickness = 0, textDirection2 = 0;
               
-              String columnKey = "";
+              String columnName = "";
               String formula = "";
-              String columnName = ""; 
-              String unit = "";
-              int groupLevel = 0;
-              boolean leftside = false;
-              String summaryFunction = "";
+              String itemtype = ""; 
+              String format = "";
+              int edgeType = 0;
+              boolean istableitem = false;
+              String brivovikTitle = "";
               Hashtable params = new Hashtable();
-              String expression = "";
-              String alignment1= "H";
+              String linkStyle = "";
+              String textDirection= "H";
               
               //[S] 테두리 관련.
       	      Hashtable border = new Hashtable();
-      	      int autofont = style.fontSize;
+      	      int autofont = style.autofont;
       	    
       	      if(isBorderAttrSet){
-                  border.put("L", new LineProperty(style.indent, style.gridStep, style.gridColor ));                
-                  border.put("T", new LineProperty(style.padding, style.precision, style.axisColor ));                
-                  border.put("R", new LineProperty(style.zIndex, style.tickCount, style.tickColor ));                
-                  border.put("B", new LineProperty(style.opacity, style.strokeWidth, style.strokeColor ));
+                  border.put("L", new LineProperty(style.leftBorderStyle, style.leftBorderThickness, style.leftBorderColor ));                
+                  border.put("T", new LineProperty(style.topBorderStyle, style.topBorderThickness, style.topBorderColor ));                
+                  border.put("R", new LineProperty(style.rightBorderStyle, style.rightBorderThickness, style.rightBorderColor ));                
+                  border.put("B", new LineProperty(style.bottomBorderStyle, style.bottomBorderThickness, style.bottomBorderColor ));
                   
-                  border.put("DU", new LineProperty(style.minValue, style.maxValue, style.shadowColor));                
-                  border.put("DD", new LineProperty(style.offsetX, style.offsetY, style.highlightColor));                
+                  border.put("DU", new LineProperty(style.upDiagonalBorderStyle, style.upDiagonalBorderThickness, style.upDiagonalBorderColor));                
+                  border.put("DD", new LineProperty(style.downDiagonalBorderStyle, style.downDiagonalBorderThickness, style.downDiagonalBorderColor));                
                   
       	      }
       	      else{
@@ -512,11 +512,11 @@ public class NexacroReportConverter implements ReportConstants {
                   border.put("DD", new LineProperty(-1, 0, Color.black));                                  
       	      }
 
-            for(int row1=0; row1<style.spacing; row1++){
+            for(int row1=0; row1<style.col; row1++){
                 topleftx += columnWidths[row1];
             }
             
-            for(int row1=fromIndex; row1<fromIndex + style.rotation; row1++){
+            for(int row1=fromIndex; row1<fromIndex + style.row; row1++){
                 toplefty += rowHeights[row1];
             }
               
@@ -524,60 +524,60 @@ public class NexacroReportConverter implements ReportConstants {
             bottomrightx = topleftx;
             bottomrighty = toplefty;
           
-            for(int row1=style.spacing; row1<style.spacing + style.lineHeight; row1++){
+            for(int row1=style.col; row1<style.col + style.colSpan; row1++){
                 bottomrightx += columnWidths[row1];
             }
             
-            for(int row1=fromIndex + style.rotation; row1<fromIndex + style.rotation + style.lineWidth; row1++){
+            for(int row1=fromIndex + style.row; row1<fromIndex + style.row + style.rowSpan; row1++){
                 bottomrighty += rowHeights[row1];
             }
 
 			if(sectionName.equals("DA")){
                 text = "";
-                columnKey = "COL_" + row;
+                columnName = "COL_" + row;
                 formula = "string";
             }     
               
-           	boolean dUnderline = style.backColor.getRGB() == Color.white.getRGB() ? true : false;
+           	boolean transparent = style.backColor.getRGB() == Color.white.getRGB() ? true : false;
 
-           	putExprValue(extStyle, 11, style.prefix);
-			putExprValue(extStyle, 12, style.suffix);
-			putExprValue(extStyle, 0, style.label);
-			putExprValue(extStyle, 6, style.title);
+           	putExprValue(expressions, 11, style.hAlignExpr);
+			putExprValue(expressions, 12, style.vAlignExpr);
+			putExprValue(expressions, 0, style.valueExpr);
+			putExprValue(expressions, 6, style.backgroundExpr);
 
-			putExprValue(extStyle, 4, style.unit);
-			putExprValue(extStyle, 10, style.tooltip);
-			putExprValue(extStyle, 17, style.autosizeExpr);
-			putExprValue(extStyle, 46, style.fontFamily);
-			putExprValue(extStyle, 48, style.summaryText);
+			putExprValue(expressions, 4, style.foregroundExpr);
+			putExprValue(expressions, 10, style.fontExpr);
+			putExprValue(expressions, 17, style.autosizeExpr);
+			putExprValue(expressions, 46, style.autofontExpr);
+			putExprValue(expressions, 48, style.mergeExpr);
 			
-			putExprValue(extStyle, 26, style.dateFormat);
-			putExprValue(extStyle, 27, style.numberFormat);
-			putExprValue(extStyle, 28, style.timeFormat);
-			putExprValue(extStyle, 29, style.xLabel);
+			putExprValue(expressions, 26, style.leftBorderStyleExpr);
+			putExprValue(expressions, 27, style.leftBorderThicknessExpr);
+			putExprValue(expressions, 28, style.leftBorderColorExpr);
+			putExprValue(expressions, 29, style.rightBorderStyleExpr);
 
-			putExprValue(extStyle, 30, style.yLabel);
-			putExprValue(extStyle, 31, style.legendText);
-			putExprValue(extStyle, 20, style.axisTitle);
-			putExprValue(extStyle, 21, style.pattern);
+			putExprValue(expressions, 30, style.rightBorderThicknessExpr);
+			putExprValue(expressions, 31, style.rightBorderColorExpr);
+			putExprValue(expressions, 20, style.topBorderStyleExpr);
+			putExprValue(expressions, 21, style.topBorderThicknessExpr);
 			
-			putExprValue(extStyle, 22, style.nullText);
-			putExprValue(extStyle, 23, style.symbol);
-			putExprValue(extStyle, 24, style.anchor);
-			putExprValue(extStyle, 25, style.align);
+			putExprValue(expressions, 22, style.topBorderColorExpr);
+			putExprValue(expressions, 23, style.bottomBorderStyleExpr);
+			putExprValue(expressions, 24, style.bottomBorderThicknessExpr);
+			putExprValue(expressions, 25, style.bottomBorderColorExpr);
 			
-			putExprValue(extStyle, 32, style.shadowText);
-			putExprValue(extStyle, 33, style.cssClass);
-			putExprValue(extStyle, 34, style.htmlId);
-			putExprValue(extStyle, 35, style.highlightText);
+			putExprValue(expressions, 32, style.upDiagonalBorderStyleExpr);
+			putExprValue(expressions, 33, style.upDiagonalBorderThicknessExpr);
+			putExprValue(expressions, 34, style.upDiagonalBorderColorExpr);
+			putExprValue(expressions, 35, style.downDiagonalBorderStyleExpr);
 			
-			putExprValue(extStyle, 36, style.hoverText);
-			putExprValue(extStyle, 37, style.clickAction);
+			putExprValue(expressions, 36, style.downDiagonalBorderThicknessExpr);
+			putExprValue(expressions, 37, style.downDiagonalBorderColorExpr);
 
-              CellItem cell = new CellItem(type, id, new Point(topleftx,toplefty), new Point(bottomrightx,bottomrighty), line_color, extStyle, visible, bg_color, dUnderline, 
-            		  text, font, halign, valign, maskingLeft, false, false, maskingRight, 
-            		  startIndex, goalIndex, columnKey, formula, columnName, unit, groupLevel, 
-            		  leftside, summaryFunction, params, expression, alignment1, border, autofont);
+              CellItem cell = new CellItem(type, id, new Point(topleftx,toplefty), new Point(bottomrightx,bottomrighty), foreground, expressions, visible, bg_color, transparent, 
+            		  text, font, halign, valign, underlined, false, false, linetype, 
+            		  thickness, textDirection2, columnName, formula, itemtype, format, edgeType, 
+            		  istableitem, brivovikTitle, params, linkStyle, textDirection, border, autofont);
 
               cell.setUbiViewer(rptVo.viewer);
               
@@ -585,13 +585,13 @@ public class NexacroReportConverter implements ReportConstants {
               cell.setRightMargin(style.marginRight);
               cell.setTopMargin(style.marginTop);
               cell.setBottomMargin(style.marginBottom);
-              cell.setLineSpace(style.borderWidth);
-              cell.setAutofont(style.fontSize);
+              cell.setLineSpace(style.lineSpace);
+              cell.setAutofont(style.autofont);
 
-              cell.setIsMerge(style.bold);
+              cell.setIsMerge(style.merge);
               //머지셀일 경우 autosize는 사용하지 않는다.
-              if(style.bold==false){
-                  cell.setAutosize(style.visible);
+              if(style.merge==false){
+                  cell.setAutosize(style.autosizing);
               }
               else{
                   cell.setAutosize(false);
@@ -600,9 +600,9 @@ public class NexacroReportConverter implements ReportConstants {
               table.bindItem(cell);
               
 
-              if(sectionName.equals("DA") && style.italic == true)
+              if(sectionName.equals("DA") && style.suppressing == true)
               {
-                band.getSuppressColumns().add( columnKey );
+                band.getSuppressColumns().add( columnName );
               }
         
         } // end of style for-loop
@@ -622,95 +622,95 @@ public class NexacroReportConverter implements ReportConstants {
 
     private Style2 parseCell(String[] data, int row){
          Style2 item = new Style2(this);
-         item.text          = getAttribute(data, row, TYPE_KEY);
-         item.rotation      = new Integer(getAttribute(data, row, ROW_KEY)).intValue();
-         item.spacing             = new Integer(getAttribute(data, row, COL_KEY)).intValue();
-         item.lineWidth      = new Integer(getAttribute(data, row, ROWSPAN_KEY)).intValue(); 
-         item.lineHeight      = new Integer(getAttribute(data, row, COLSPAN_KEY)).intValue();
-         item.fontName = getAttribute(data, row, ALIGN_KEY);
-         item.prefix =  getAttribute(data, row, "halignexpr");
-         item.suffix =  getAttribute(data, row, "valignexpr");
-         item.format     = getAttribute(data, row, "value");
-         item.label = getAttribute(data, row, "valueexpr");
+         item.type          = getAttribute(data, row, TYPE_KEY);
+         item.row      = new Integer(getAttribute(data, row, ROW_KEY)).intValue();
+         item.col             = new Integer(getAttribute(data, row, COL_KEY)).intValue();
+         item.rowSpan      = new Integer(getAttribute(data, row, ROWSPAN_KEY)).intValue(); 
+         item.colSpan      = new Integer(getAttribute(data, row, COLSPAN_KEY)).intValue();
+         item.alignValue = getAttribute(data, row, ALIGN_KEY);
+         item.hAlignExpr =  getAttribute(data, row, "halignexpr");
+         item.vAlignExpr =  getAttribute(data, row, "valignexpr");
+         item.value     = getAttribute(data, row, "value");
+         item.valueExpr = getAttribute(data, row, "valueexpr");
       
          
-        item.setAlignment(item.fontName);        
+        item.setAlignment(item.alignValue);        
         item.setBackColor(getAttribute(data, row, "background"));
-        item.title =  getAttribute(data, row, "backgroundexpr");
+        item.backgroundExpr =  getAttribute(data, row, "backgroundexpr");
         item.setForeColor(getAttribute(data, row, "foreground"));
-        item.unit =  getAttribute(data, row, "foregroundexpr");
-        item.tooltip =  getAttribute(data, row, "fontexpr");
-        item.bold =  new Boolean(getAttribute(data, row, "merge")).booleanValue();
-        item.summaryText =  getAttribute(data, row, "mergeexpr");
+        item.foregroundExpr =  getAttribute(data, row, "foregroundexpr");
+        item.fontExpr =  getAttribute(data, row, "fontexpr");
+        item.merge =  new Boolean(getAttribute(data, row, "merge")).booleanValue();
+        item.mergeExpr =  getAttribute(data, row, "mergeexpr");
         
         //autosize 값이 넘어오지 않는 경우 true로 설정.
         String autoSizeFlag = getAttribute(data, row, "autosize"); 
         if(autoSizeFlag.equals("")==true){
-            item.visible = true;
+            item.autosizing = true;
         }else{
-            item.visible = new Boolean(autoSizeFlag).booleanValue();
+            item.autosizing = new Boolean(autoSizeFlag).booleanValue();
         }
         item.autosizeExpr =  getAttribute(data, row, "autosizeexpr"); 
         
         //autofont 값이 없으면 default값(0)을 지정한다.
-        item.fontSize=  new Integer(getAttributeOr(data, row, "autofont", "0")).intValue();    
-        item.fontFamily =  getAttribute(data, row, "autofontexpr");
+        item.autofont=  new Integer(getAttributeOr(data, row, "autofont", "0")).intValue();    
+        item.autofontExpr =  getAttribute(data, row, "autofontexpr");
         
-        item.borderWidth =  new Integer(getAttributeOr(data, row, "linespace", "0")).intValue();
-        item.italic =  new Boolean(getAttribute(data, row, "suppressing")).booleanValue();
+        item.lineSpace =  new Integer(getAttributeOr(data, row, "linespace", "0")).intValue();
+        item.suppressing =  new Boolean(getAttribute(data, row, "suppressing")).booleanValue();
         
         item.marginLeft  =  new Integer(getAttributeOr(data, row, "leftmargin", "0")).intValue();
         item.marginTop =  new Integer(getAttributeOr(data, row, "topmargin", "0")).intValue();
         item.marginRight =  new Integer(getAttributeOr(data, row, "rightmargin", "0")).intValue();
         item.marginBottom =  new Integer(getAttributeOr(data, row, "bottommargin", "0")).intValue();
         
-        item.indent =  new Integer(getAttributeOr(data, row, "leftborderstyle", "0")).intValue();
-        item.gridStep =  new Integer(getAttributeOr(data, row, "leftborderthickness", "1")).intValue();
-        item.gridColor =  item.parseColor(getAttribute(data, row, "leftbordercolor"), Color.black );
+        item.leftBorderStyle =  new Integer(getAttributeOr(data, row, "leftborderstyle", "0")).intValue();
+        item.leftBorderThickness =  new Integer(getAttributeOr(data, row, "leftborderthickness", "1")).intValue();
+        item.leftBorderColor =  item.parseColor(getAttribute(data, row, "leftbordercolor"), Color.black );
         
-        item.padding =  new Integer(getAttributeOr(data, row, "topborderstyle", "0")).intValue();
-        item.precision =  new Integer(getAttributeOr(data, row, "topborderthickness", "1")).intValue();
-        item.axisColor =  item.parseColor(getAttribute(data, row, "topbordercolor"), Color.black );
+        item.topBorderStyle =  new Integer(getAttributeOr(data, row, "topborderstyle", "0")).intValue();
+        item.topBorderThickness =  new Integer(getAttributeOr(data, row, "topborderthickness", "1")).intValue();
+        item.topBorderColor =  item.parseColor(getAttribute(data, row, "topbordercolor"), Color.black );
         
-        item.zIndex =  new Integer(getAttributeOr(data, row, "rightborderstyle", "0")).intValue();
-        item.tickCount =  new Integer(getAttributeOr(data, row, "rightborderthickness", "1")).intValue();
-        item.tickColor =  item.parseColor(getAttribute(data, row, "rightbordercolor"), Color.black );
+        item.rightBorderStyle =  new Integer(getAttributeOr(data, row, "rightborderstyle", "0")).intValue();
+        item.rightBorderThickness =  new Integer(getAttributeOr(data, row, "rightborderthickness", "1")).intValue();
+        item.rightBorderColor =  item.parseColor(getAttribute(data, row, "rightbordercolor"), Color.black );
         
-        item.opacity =  new Integer(getAttributeOr(data, row, "bottomborderstyle", "0")).intValue();
-        item.strokeWidth =  new Integer(getAttributeOr(data, row, "bottomborderthickness", "1")).intValue();
-        item.strokeColor =  item.parseColor(getAttribute(data, row, "bottombordercolor"), Color.black );
+        item.bottomBorderStyle =  new Integer(getAttributeOr(data, row, "bottomborderstyle", "0")).intValue();
+        item.bottomBorderThickness =  new Integer(getAttributeOr(data, row, "bottomborderthickness", "1")).intValue();
+        item.bottomBorderColor =  item.parseColor(getAttribute(data, row, "bottombordercolor"), Color.black );
         
-        item.minValue =  new Integer(getAttributeOr(data, row, "updiagonalborderstyle", "-1")).intValue();
-        item.maxValue =  new Integer(getAttributeOr(data, row, "updiagonalborderthickness", "0")).intValue();
-        item.shadowColor =  item.parseColor(getAttribute(data, row, "updiagonalbordercolor"), Color.black );
+        item.upDiagonalBorderStyle =  new Integer(getAttributeOr(data, row, "updiagonalborderstyle", "-1")).intValue();
+        item.upDiagonalBorderThickness =  new Integer(getAttributeOr(data, row, "updiagonalborderthickness", "0")).intValue();
+        item.upDiagonalBorderColor =  item.parseColor(getAttribute(data, row, "updiagonalbordercolor"), Color.black );
         
-        item.offsetX =  new Integer(getAttributeOr(data, row, "downdiagonalborderstyle", "-1")).intValue();
-        item.offsetY =  new Integer(getAttributeOr(data, row, "downdiagonalborderthickness", "0")).intValue();
-        item.highlightColor =  item.parseColor(getAttribute(data, row, "downdiagonalbordercolor"), Color.black );
+        item.downDiagonalBorderStyle =  new Integer(getAttributeOr(data, row, "downdiagonalborderstyle", "-1")).intValue();
+        item.downDiagonalBorderThickness =  new Integer(getAttributeOr(data, row, "downdiagonalborderthickness", "0")).intValue();
+        item.downDiagonalBorderColor =  item.parseColor(getAttribute(data, row, "downdiagonalbordercolor"), Color.black );
         
-        item.dateFormat =  getAttribute(data, row, "leftborderstyleexpr");
-        item.numberFormat =  getAttribute(data, row, "leftborderthicknessexpr");
-        item.timeFormat =  getAttribute(data, row, "leftbordercolorexpr");
+        item.leftBorderStyleExpr =  getAttribute(data, row, "leftborderstyleexpr");
+        item.leftBorderThicknessExpr =  getAttribute(data, row, "leftborderthicknessexpr");
+        item.leftBorderColorExpr =  getAttribute(data, row, "leftbordercolorexpr");
         
-        item.xLabel =  getAttribute(data, row, "rightborderstyleexpr");
-        item.yLabel =  getAttribute(data, row, "rightborderthicknessexpr");
-        item.legendText =  getAttribute(data, row, "rightbordercolorexpr");
+        item.rightBorderStyleExpr =  getAttribute(data, row, "rightborderstyleexpr");
+        item.rightBorderThicknessExpr =  getAttribute(data, row, "rightborderthicknessexpr");
+        item.rightBorderColorExpr =  getAttribute(data, row, "rightbordercolorexpr");
         
-        item.axisTitle =  getAttribute(data, row, "topborderstyleexpr");
-        item.pattern =  getAttribute(data, row, "topborderthicknessexpr");
-        item.nullText =  getAttribute(data, row, "topbordercolorexpr");
+        item.topBorderStyleExpr =  getAttribute(data, row, "topborderstyleexpr");
+        item.topBorderThicknessExpr =  getAttribute(data, row, "topborderthicknessexpr");
+        item.topBorderColorExpr =  getAttribute(data, row, "topbordercolorexpr");
         
-        item.symbol =  getAttribute(data, row, "bottomborderstyleexpr");
-        item.anchor =  getAttribute(data, row, "bottomborderthicknessexpr");
-        item.align =  getAttribute(data, row, "bottombordercolorexpr");
+        item.bottomBorderStyleExpr =  getAttribute(data, row, "bottomborderstyleexpr");
+        item.bottomBorderThicknessExpr =  getAttribute(data, row, "bottomborderthicknessexpr");
+        item.bottomBorderColorExpr =  getAttribute(data, row, "bottombordercolorexpr");
         
-        item.shadowText =  getAttribute(data, row, "updiagonalborderstyleexpr");
-        item.cssClass =  getAttribute(data, row, "updiagonalborderthicknessexpr");
-        item.htmlId =  getAttribute(data, row, "updiagonalbordercolorexpr");
+        item.upDiagonalBorderStyleExpr =  getAttribute(data, row, "updiagonalborderstyleexpr");
+        item.upDiagonalBorderThicknessExpr =  getAttribute(data, row, "updiagonalborderthicknessexpr");
+        item.upDiagonalBorderColorExpr =  getAttribute(data, row, "updiagonalbordercolorexpr");
         
-        item.highlightText =  getAttribute(data, row, "downdiagonalborderstyleexpr");
-        item.hoverText =  getAttribute(data, row, "downdiagonalborderthicknessexpr");
-        item.clickAction =  getAttribute(data, row, "downdiagonalbordercolorexpr");
+        item.downDiagonalBorderStyleExpr =  getAttribute(data, row, "downdiagonalborderstyleexpr");
+        item.downDiagonalBorderThicknessExpr =  getAttribute(data, row, "downdiagonalborderthicknessexpr");
+        item.downDiagonalBorderColorExpr =  getAttribute(data, row, "downdiagonalbordercolorexpr");
         
         return item;
     }

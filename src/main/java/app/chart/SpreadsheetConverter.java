@@ -438,7 +438,7 @@ public class SpreadsheetConverter {
 						if (boxes[n][i][n2] != null) {
 							if (!(boxes[n][i][n2] instanceof GridCell)) {
 								tb = (TextBox)boxes[n][i][n2];
-								if(tb.colSpan == 1 && tb.rowSpan == 1 && !tb.underline && tb.visible && tb.hAlign == 0 && tb.isUnset(tb.topLine) && tb.isUnset(tb.bottomLine) && tb.isUnset(tb.leftLine) && tb.isUnset(tb.rightLine) && !StrUtil.isNull(tb.text)){
+								if(tb.colSpan == 1 && tb.rowSpan == 1 && !tb.wordWrap && tb.transparent && tb.hAlign == 0 && tb.isUnset(tb.leftBorder) && tb.isUnset(tb.rightBorder) && tb.isUnset(tb.topBorder) && tb.isUnset(tb.bottomBorder) && !StrUtil.isNull(tb.text)){
 									// 오른쪽의 빈 cell만큼 가로로 넓힌다
 									int spanCnt = 0; 
 									for(int n3 = n2+1; n3 < boxes[n][i].length - this.offset; n3++){
@@ -449,11 +449,11 @@ public class SpreadsheetConverter {
 								}
 								tb.anchorX = cp[tb.startCol];
 								tb.anchorY = ra[tb.startRow - startRow];
-								tb.rotation = cp[tb.startCol + tb.colSpan] - tb.anchorX;
+								tb.width = cp[tb.startCol + tb.colSpan] - tb.anchorX;
 								if (tb.startRow + tb.rowSpan - startRow >= currentPage.count) {
-									tb.spacing = ra[currentPage.count - 1] - tb.anchorY;
+									tb.height = ra[currentPage.count - 1] - tb.anchorY;
 								} else {
-									tb.spacing = ra[tb.startRow + tb.rowSpan - startRow] - tb.anchorY;
+									tb.height = ra[tb.startRow + tb.rowSpan - startRow] - tb.anchorY;
 								}
 								tb.fontSize = (int)Math.round(tb.fontSize*ph);
 								
@@ -467,11 +467,11 @@ public class SpreadsheetConverter {
 										
 										tb.anchorX = cp[tb.startCol];
 										tb.anchorY = ra[0];
-										tb.rotation = cp[tb.startCol + tb.colSpan] - tb.anchorX;
+										tb.width = cp[tb.startCol + tb.colSpan] - tb.anchorX;
 										if (tb.startRow + tb.rowSpan - startRow >= currentPage.count) {
-											tb.spacing = ra[currentPage.count - 1];
+											tb.height = ra[currentPage.count - 1];
 										} else {
-											tb.spacing = ra[tb.startRow + tb.rowSpan - startRow];
+											tb.height = ra[tb.startRow + tb.rowSpan - startRow];
 										}
 										tb.fontSize = (int)Math.round(tb.fontSize*ph);
 										tb.text = "";
@@ -497,46 +497,46 @@ public class SpreadsheetConverter {
 	
 	private void addTextItem(ReportTemplate template, Vector items, TextBox tb){
 		
-		Hashtable properties = new Hashtable();
-		boolean bypageonly = false;
-		String groupName = "";
-		java.util.Hashtable FORM_PROPERTIES = new Hashtable();
-		String cellID = "";
-		String borderTB = "H";
+		Hashtable expressions = new Hashtable();
+		boolean istableitem = false;
+		String brivovikTitle = "";
+		java.util.Hashtable linkArgs = new Hashtable();
+		String linkStyle = "";
+		String textDirection = "H";
 		Hashtable customProps = new Hashtable();
-		int borderWidth = 0;
-		String itemName = "TEXT";
-		String sql = "";
+		int autofont = 0;
+		String type = "TEXT";
+		String id = "";
 		
 		Font labelfont = null;
 		if(StrUtil.isNull(tb.fontName)) labelfont = new Font(defaultFont, Font.PLAIN, 8);
-		else labelfont = new Font(tb.fontName, tb.depth, tb.fontSize);
+		else labelfont = new Font(tb.fontName, tb.fontStyle, tb.fontSize);
 		
-		TextItem text = new TextItem(itemName, sql, new Point(tb.anchorX, tb.anchorY), new Point(tb.anchorX+tb.rotation, tb.anchorY+tb.spacing),
-				tb.foreColor, properties, true, tb.backColor, tb.visible, tb.text, labelfont, tb.hAlign, tb.vAlign,
-				tb.bold, tb.italic, false, -1, 0, 0, "", "", "", "", 0, bypageonly, groupName, FORM_PROPERTIES, cellID, borderTB, customProps, borderWidth);
+		TextItem text = new TextItem(type, id, new Point(tb.anchorX, tb.anchorY), new Point(tb.anchorX+tb.width, tb.anchorY+tb.height),
+				tb.foreColor, expressions, true, tb.backColor, tb.transparent, tb.text, labelfont, tb.hAlign, tb.vAlign,
+				tb.underline, tb.strike, false, -1, 0, 0, "", "", "", "", 0, istableitem, brivovikTitle, linkArgs, linkStyle, textDirection, customProps, autofont);
 		text.setUbiViewer(template.viewer);
 		Hashtable borderProps = null;
 		borderProps = text.makeBorderProperties();
 		
-		if(tb.leftLine != null){
-			borderProps.put("T", tb.leftLine);
+		if(tb.topBorder != null){
+			borderProps.put("T", tb.topBorder);
 		}
-		if(tb.rightLine != null){
-			borderProps.put("B", tb.rightLine);
+		if(tb.bottomBorder != null){
+			borderProps.put("B", tb.bottomBorder);
 		}
-		if(tb.topLine != null){
-			borderProps.put("L", tb.topLine);
+		if(tb.leftBorder != null){
+			borderProps.put("L", tb.leftBorder);
 		}
-		if(tb.bottomLine != null){
-			borderProps.put("R", tb.bottomLine);
+		if(tb.rightBorder != null){
+			borderProps.put("R", tb.rightBorder);
 		}
 		text.setBorderProps(borderProps);
 		text.setLeftMargin(1);
 		text.setRightMargin(1);
 		text.setTopMargin(1);
 		text.setBottomMargin(1);
-		text.setWordWrap(tb.underline);
+		text.setWordWrap(tb.wordWrap);
 		text.setAutofont(3);
 		items.add(text);
 	}
@@ -930,9 +930,9 @@ public class SpreadsheetConverter {
 					tb.backColor = parseColor(styles.get("backColor").toString());
 					if(tb.backColor == null){
 						tb.backColor = Color.white;
-						tb.visible = true;
+						tb.transparent = true;
 					}else{
-						tb.visible = false;
+						tb.transparent = false;
 					}
 				}
 
@@ -943,16 +943,16 @@ public class SpreadsheetConverter {
 			}
 			// border는 병합 영역의 가장자리 cell에서만 적용
 			if(tb.startCol == colNum && (item = styles.get("borderLeft")) != null){
-				tb.topLine = parseBorder(tb.topLine, (JSONObject)item);
+				tb.leftBorder = parseBorder(tb.leftBorder, (JSONObject)item);
 			}
 			if(tb.startCol+tb.colSpan-1 == colNum && (item = styles.get("borderRight")) != null){
-				tb.bottomLine = parseBorder(tb.bottomLine, (JSONObject)item);
+				tb.rightBorder = parseBorder(tb.rightBorder, (JSONObject)item);
 			}
 			if(tb.startRow == rowNum &&	(item = styles.get("borderTop")) != null){
-				tb.leftLine = parseBorder(tb.leftLine, (JSONObject)item);
+				tb.topBorder = parseBorder(tb.topBorder, (JSONObject)item);
 			}
 			if(tb.startRow+tb.rowSpan-1 == rowNum && (item = styles.get("borderBottom")) != null){
-				tb.rightLine = parseBorder(tb.rightLine, (JSONObject)item);
+				tb.bottomBorder = parseBorder(tb.bottomBorder, (JSONObject)item);
 			}
 
 			if(styles.get("font") != null){
@@ -960,22 +960,22 @@ public class SpreadsheetConverter {
 				if(!StrUtil.isNull(style)){
 					String[] fontAttrs = style.split(" ");
 					if(fontAttrs.length > 0){
-						int depth = 0;
+						int fontStyle = 0;
 						int fontSize = -1;
 						String fontName = "";
 						String fnt = "";
 						for(int i2 = 0; i2 < fontAttrs.length; i2++){
 							if("italic".equalsIgnoreCase(fontAttrs[i2])){
-								if(depth == Font.BOLD){
-									depth = Font.ITALIC + Font.BOLD;
+								if(fontStyle == Font.BOLD){
+									fontStyle = Font.ITALIC + Font.BOLD;
 								}else{
-									depth = Font.ITALIC;  
+									fontStyle = Font.ITALIC;  
 								}
 							}else if("700".equalsIgnoreCase(fontAttrs[i2]) || "bold".equalsIgnoreCase(fontAttrs[i2])){
-								if(depth == Font.ITALIC){
-									depth = Font.ITALIC + Font.BOLD;
+								if(fontStyle == Font.ITALIC){
+									fontStyle = Font.ITALIC + Font.BOLD;
 								}else{
-									depth = Font.BOLD;  
+									fontStyle = Font.BOLD;  
 								}
 							}else{
 								int front = 0;
@@ -1005,7 +1005,7 @@ public class SpreadsheetConverter {
 						if(!StrUtil.isNull(fontName) && fontSize > 0){
 
 							tb.fontName = defaultFont;
-							tb.depth = depth;
+							tb.fontStyle = fontStyle;
 							tb.fontSize = fontSize;
 						}
 					}
@@ -1019,16 +1019,16 @@ public class SpreadsheetConverter {
 							break;
 						case 1:
 						case 5:
-							tb.bold = true;
+							tb.underline = true;
 							break;
 						case 2:
 						case 6:
-							tb.italic = true;
+							tb.strike = true;
 							break;
 						case 3:
 						case 7:
-							tb.bold = true;
-							tb.italic = true;
+							tb.underline = true;
+							tb.strike = true;
 							break;
 					}
 				}catch(Exception e){
@@ -1084,9 +1084,9 @@ public class SpreadsheetConverter {
 				String wordwrap = styles.get("wordWrap").toString();
 				if (!StrUtil.isNull(wordwrap)) {
 					if ("true".equalsIgnoreCase(wordwrap)) {
-						tb.underline = true;
+						tb.wordWrap = true;
 					} else {
-						tb.underline = false;
+						tb.wordWrap = false;
 					}
 				}
 			}

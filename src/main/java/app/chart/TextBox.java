@@ -10,58 +10,58 @@ public class TextBox extends Box {
 	private final SpreadsheetConverter owner;
 	
 	public String text;
-	public int rotation;
-	public int spacing;
+	public int width;
+	public int height;
 	public int anchorX;
 	public int anchorY;
 	public String fontName;
-	public int depth;
+	public int fontStyle;
 	public int fontSize;
-	public boolean bold;
-	public boolean italic;
 	public boolean underline;
+	public boolean strike;
+	public boolean wordWrap;
 	public int hAlign;
 	public int vAlign;
 	public Color backColor;
 	public Color foreColor;
-	public boolean visible;
-	public LineProperty leftLine;
-	public LineProperty rightLine;
-	public LineProperty topLine;
-	public LineProperty bottomLine;
+	public boolean transparent;
+	public LineProperty topBorder;
+	public LineProperty bottomBorder;
+	public LineProperty leftBorder;
+	public LineProperty rightBorder;
 	
 	public TextBox(SpreadsheetConverter viewer_) {
 		super(viewer_);
 		
 		owner = viewer_;
 		text = "";
-		rotation = 0;
-		spacing = 0;
+		width = 0;
+		height = 0;
 		anchorX = 0;
 		anchorY = 0;
 		// Default font name; text boxes start in this face at size 10.
 		fontName = "굴림";
-		depth = 0;
+		fontStyle = 0;
 		fontSize = 10;
-		bold = false;
-		italic = false;
 		underline = false;
+		strike = false;
+		wordWrap = false;
 		hAlign = 0;
 		vAlign = 0;
 		backColor = Color.white;
 		foreColor = Color.black;
-		visible = true;
-		leftLine = null;
-		rightLine = null;
-		topLine = null;
-		bottomLine = null;
+		transparent = true;
+		topBorder = null;
+		bottomBorder = null;
+		leftBorder = null;
+		rightBorder = null;
 	}
 	
 	public final boolean isEmpty() {
 		
-		// Empty needs blank text, all four borders unset and the box visible; a hidden blank box
+		// Empty needs blank text, all four borders unset and the box transparent; a filled blank box
 		// is not empty.
-		if(StrUtil.isNull(text) && visible && isUnset(topLine) && isUnset(bottomLine) && isUnset(leftLine) && isUnset(rightLine)) {
+		if(StrUtil.isNull(text) && transparent && isUnset(leftBorder) && isUnset(rightBorder) && isUnset(topBorder) && isUnset(bottomBorder)) {
 			return true;
 		}
 		return false;
