@@ -2469,7 +2469,7 @@ public class Axis implements Cloneable {
   }
 
   // 3D枠の描画
-  public final void drawFrame(Graphics g, int zIndex, int gradient, double gammaValue) {
+  public final void drawFrame(Graphics g, int winX, int winY, double zoom) {
 
     int[] px = new int[6];
     int[] py = new int[6];
@@ -2537,13 +2537,13 @@ public class Axis implements Cloneable {
     // that the pairs form those edges.
     for (int i = 0; i < 5; i += 2) {
       GraphicsDrawer.drawThickLinePaint(g, px[i], py[i], px[i + 1], py[i + 1], this.lineWidth,
-        this.lineStyle, this.lineColor, zIndex, gradient, gammaValue);
+        this.lineStyle, this.lineColor, winX, winY, zoom);
     }
 
   }
 
   // 軸線とトレンド線・水平線の描画
-  public final void drawTicks(Graphics g, int zIndex, int gradient, double gammaValue) {
+  public final void drawTicks(Graphics g, int winX, int winY, double zoom) {
 
     int cx = this.element.getDrawBounds().x;
     int sy = this.element.getDrawBounds().y;
@@ -2823,16 +2823,16 @@ public class Axis implements Cloneable {
     if (this.element.getChartType() != 9) {
 
       GraphicsDrawer.drawThickLinePaint(g, startX, startY, endX, endY, this.lineWidth, this.lineStyle,
-        this.lineColor, zIndex, gradient, gammaValue);
+        this.lineColor, winX, winY, zoom);
 
     } else {
 
       g.setColor(this.lineColor);
 
       if (dx >= dy) {
-        this.drawRadial(g, centerX, centerY, angles, dy, dy, zIndex, gradient, gammaValue);
+        this.drawRadial(g, centerX, centerY, angles, dy, dy, winX, winY, zoom);
       } else {
-        this.drawRadial(g, centerX, centerY, angles, dx, dx, zIndex, gradient, gammaValue);
+        this.drawRadial(g, centerX, centerY, angles, dx, dx, winX, winY, zoom);
       }
 
     }
@@ -2840,18 +2840,18 @@ public class Axis implements Cloneable {
   }
 
   // レーダーの描画
-  public final void drawRadial(Graphics g, int cx, int cy, double[] angle, int xAxis, int yAxis, int zIndex, int gradient,
-    double gammaValue) {
+  public final void drawRadial(Graphics g, int cx, int cy, double[] angle, int xAxis, int yAxis, int winX, int winY,
+    double zoom) {
 
     for (int i = 0; i < this.valueCount; i++) {
-      GraphicsDrawer.drawArrow(g, cx, cy, xAxis, yAxis, angle[i], this.lineWidth, this.lineStyle, zIndex,
-        gradient, gammaValue);
+      GraphicsDrawer.drawArrow(g, cx, cy, xAxis, yAxis, angle[i], this.lineWidth, this.lineStyle, winX,
+        winY, zoom);
     }
 
   }
 
   // 軸線の描画
-  public final void drawAxisTicks(Graphics g, int zIndex, int gradient, double gammaValue) {
+  public final void drawAxisTicks(Graphics g, int winX, int winY, double zoom) {
 
     int cx = this.element.getDrawBounds().x;
     int sy = this.element.getDrawBounds().y;
@@ -2913,22 +2913,22 @@ public class Axis implements Cloneable {
     // ends so the axis looks 3D.
     if (this.element.getVariant() == 3) {
 
-      GraphicsDrawer.drawThickLinePaint(g, startX, startY, endX, endY, this.lineWidth, this.lineStyle, this.lineColor, zIndex, gradient, gammaValue);
-      GraphicsDrawer.drawThickLinePaint(g, startX + depth, startY - depth, endX + depth, endY - depth, this.lineWidth, this.lineStyle, this.lineColor, zIndex, gradient, gammaValue);
-      GraphicsDrawer.drawThickLinePaint(g, startX, startY, startX + depth, startY - depth, this.lineWidth, this.lineStyle, this.lineColor, zIndex, gradient, gammaValue);
-      GraphicsDrawer.drawThickLinePaint(g, endX, endY, endX + depth, endY - depth, this.lineWidth, this.lineStyle, this.lineColor, zIndex, gradient, gammaValue);
+      GraphicsDrawer.drawThickLinePaint(g, startX, startY, endX, endY, this.lineWidth, this.lineStyle, this.lineColor, winX, winY, zoom);
+      GraphicsDrawer.drawThickLinePaint(g, startX + depth, startY - depth, endX + depth, endY - depth, this.lineWidth, this.lineStyle, this.lineColor, winX, winY, zoom);
+      GraphicsDrawer.drawThickLinePaint(g, startX, startY, startX + depth, startY - depth, this.lineWidth, this.lineStyle, this.lineColor, winX, winY, zoom);
+      GraphicsDrawer.drawThickLinePaint(g, endX, endY, endX + depth, endY - depth, this.lineWidth, this.lineStyle, this.lineColor, winX, winY, zoom);
 
     } else {
 
       GraphicsDrawer.drawThickLinePaint(g, startX, startY, endX, endY, this.lineWidth, this.lineStyle,
-        this.lineColor, zIndex, gradient, gammaValue);
+        this.lineColor, winX, winY, zoom);
 
     }
 
   }
 
   // 軸タイトル・軸ラベル・目盛の描画
-  public final void drawLabels(Graphics g, int zIndex, int gradient, double gammaValue) {
+  public final void drawLabels(Graphics g, int winX, int winY, double zoom) {
 
     int coordinateType = this.element.getElements()[0].getStackMode();
     int bottomInset = this.element.getDecoration().getBottomSpace();
@@ -3208,25 +3208,25 @@ public class Axis implements Cloneable {
       if (this.axisType == 0) {
 
         if (chartType == 2) {
-          TextRenderer.drawScaledVerticalText(g, label, titleX, titleY, titleWidth, titleHeight, 1, 1, zIndex, gradient, gammaValue);
+          TextRenderer.drawScaledVerticalText(g, label, titleX, titleY, titleWidth, titleHeight, 1, 1, winX, winY, zoom);
         } else {
-          TextRenderer.drawScaledWrappedText(g, label, titleX, titleY, titleWidth, titleHeight, this.titleAlign, 1, zIndex, gradient, gammaValue);
+          TextRenderer.drawScaledWrappedText(g, label, titleX, titleY, titleWidth, titleHeight, this.titleAlign, 1, winX, winY, zoom);
         }
 
       } else if (chartType == 2) {
 
-        TextRenderer.drawScaledWrappedText(g, label, titleX, titleY, titleWidth, titleHeight, this.titleAlign, 1, zIndex, gradient, gammaValue);
+        TextRenderer.drawScaledWrappedText(g, label, titleX, titleY, titleWidth, titleHeight, this.titleAlign, 1, winX, winY, zoom);
 
       } else if (this.labelAngle != 0) {
 
         // Centres the rotated title vertically by the pixel length of its text.
         titleY += (titleHeight - g.getFontMetrics().stringWidth(label)) / 2;
-        TextRenderer.drawRotatedText(g, label, titleX, titleY, titleWidth, titleHeight, 1, 1, zIndex, gradient, gammaValue,
+        TextRenderer.drawRotatedText(g, label, titleX, titleY, titleWidth, titleHeight, 1, 1, winX, winY, zoom,
           this.labelAngle, true, 0);
 
       } else {
 
-        TextRenderer.drawScaledVerticalText(g, label, titleX, titleY, titleWidth, titleHeight, 1, 1, zIndex, gradient, gammaValue);
+        TextRenderer.drawScaledVerticalText(g, label, titleX, titleY, titleWidth, titleHeight, 1, 1, winX, winY, zoom);
 
       }
 
@@ -3584,8 +3584,8 @@ public class Axis implements Cloneable {
           if (this.rotated) {
 
             TextRenderer.drawRotatedText(g, this.formattedLabels[i], labelX, labelY,
-              this.fontSize + 1 > labelWidth ? this.fontSize + 1 : labelWidth, labelHeight + 4, 1, 0, zIndex,
-              gradient, gammaValue, this.labelRotation, this.centered, this.labelSpan);
+              this.fontSize + 1 > labelWidth ? this.fontSize + 1 : labelWidth, labelHeight + 4, 1, 0, winX,
+              winY, zoom, this.labelRotation, this.centered, this.labelSpan);
 
           } else if (!this.showLabels || !this.centered
             || (this.allowOverflow || labelX >= plotX)
@@ -3597,13 +3597,13 @@ public class Axis implements Cloneable {
               && (!this.clipLabels || i != this.labels.length - 1)
               && (i == 0 || firstX <= labelX || labelX <= firstX - this.maxTextPx)) {
               TextRenderer.drawScaledWrappedText(g, this.formattedLabels[i], labelX, labelY, textWidth, labelHeight + 4,
-                chartType == 2 ? 2 : 1, 0, zIndex, gradient, gammaValue);
+                chartType == 2 ? 2 : 1, 0, winX, winY, zoom);
             }
 
             if (this.clipLabels && i == this.labels.length - 1) {
               TextRenderer.drawScaledWrappedText(g, this.formattedLabels[i],
                 this.labelAlign == 2 && labelX + textWidth > this.element.getBoxWidth() ? plotX + plotWidth - textWidth / 2 : labelX,
-                labelY, textWidth, labelHeight + 4, chartType == 2 ? 2 : 1, 0, zIndex, gradient, gammaValue);
+                labelY, textWidth, labelHeight + 4, chartType == 2 ? 2 : 1, 0, winX, winY, zoom);
             }
 
           }
@@ -3617,7 +3617,7 @@ public class Axis implements Cloneable {
           }
 
           TextRenderer.drawScaledWrappedText(g, this.formattedLabels[i], labelX, labelY, textWidth, labelHeight + 4,
-            chartType == 2 ? 1 : 2, 0, zIndex, gradient, gammaValue);
+            chartType == 2 ? 1 : 2, 0, winX, winY, zoom);
 
         } else {
 
@@ -3628,7 +3628,7 @@ public class Axis implements Cloneable {
           }
 
           TextRenderer.drawScaledWrappedText(g, this.formattedLabels[i], labelX, labelY, textWidth, labelHeight + 4,
-            this.side == 1 ? 0 : 2, 0, zIndex, gradient, gammaValue);
+            this.side == 1 ? 0 : 2, 0, winX, winY, zoom);
 
         }
 
@@ -3675,8 +3675,8 @@ public class Axis implements Cloneable {
             if (this.rotated) {
 
               TextRenderer.drawRotatedText(g, this.groupLabels[i], groupX, groupY,
-                this.fontSize + 1 > groupWidth ? this.fontSize + 1 : groupWidth, groupHeight + 4, 1, 0, zIndex,
-                gradient, gammaValue, this.labelRotation, this.centered, this.groupSpan);
+                this.fontSize + 1 > groupWidth ? this.fontSize + 1 : groupWidth, groupHeight + 4, 1, 0, winX,
+                winY, zoom, this.labelRotation, this.centered, this.groupSpan);
 
             } else if (this.verticalMode == 1) {
 
@@ -3690,12 +3690,12 @@ public class Axis implements Cloneable {
 
               TextRenderer.drawScaledWrappedText(g, text, groupX, groupY,
                 this.fontSize + 1 > groupWidth ? this.fontSize + 1 : groupWidth, groupHeight + 4,
-                chartType == 2 ? 2 : 1, 0, zIndex, gradient, gammaValue);
+                chartType == 2 ? 2 : 1, 0, winX, winY, zoom);
 
             } else {
 
               TextRenderer.drawScaledWrappedText(g, this.groupLabels[i], groupX, groupY, textWidth, groupHeight + 4,
-                chartType == 2 ? 2 : 1, 0, zIndex, gradient, gammaValue);
+                chartType == 2 ? 2 : 1, 0, winX, winY, zoom);
 
             }
 
@@ -3750,7 +3750,7 @@ public class Axis implements Cloneable {
               }
 
               if (this.tickPlacement != 3 && coordinateType != 3) {
-                GraphicsDrawer.drawLine(g, px, tickY, px, tickY + tickSize, this.lineColor, zIndex, gradient, gammaValue);
+                GraphicsDrawer.drawLine(g, px, tickY, px, tickY + tickSize, this.lineColor, winX, winY, zoom);
               }
 
               gridLines.addPoint(px, plotY);
@@ -3784,7 +3784,7 @@ public class Axis implements Cloneable {
               if (this.tickPlacement != 3) {
                 GraphicsDrawer.drawLine(g, tickX + this.element.getDecoration().getAxis(1).getZeroPos(), py,
                   tickX + this.element.getDecoration().getAxis(1).getZeroPos() + tickSize, py, this.lineColor,
-                  zIndex, gradient, gammaValue);
+                  winX, winY, zoom);
               }
 
               gridLines.addLine(plotX, py);
@@ -3817,7 +3817,7 @@ public class Axis implements Cloneable {
                     : (int) (tickY + i * this.step * this.unitSize);
 
                   if (this.tickPlacement != 3) {
-                    GraphicsDrawer.drawLine(g, tickX, py, tickX + tickSize, py, this.lineColor, zIndex, gradient, gammaValue);
+                    GraphicsDrawer.drawLine(g, tickX, py, tickX + tickSize, py, this.lineColor, winX, winY, zoom);
                   }
 
                   gridLines.addLine(plotX, py);
@@ -3895,7 +3895,7 @@ public class Axis implements Cloneable {
               int px = plotX + toPixel(Double.valueOf(this.labels[i]).doubleValue());
 
               if (this.tickPlacement != 3) {
-                GraphicsDrawer.drawLine(g, px, tickY, px, tickY + tickSize, this.lineColor, zIndex, gradient, gammaValue);
+                GraphicsDrawer.drawLine(g, px, tickY, px, tickY + tickSize, this.lineColor, winX, winY, zoom);
               }
 
               gridLines.addPoint(px, plotY);
@@ -3920,7 +3920,7 @@ public class Axis implements Cloneable {
               : (int) (tickY + i * this.unitSize);
 
             if (this.tickPlacement != 3) {
-              GraphicsDrawer.drawLine(g, tickX, py, tickX + tickSize, py, this.lineColor, zIndex, gradient, gammaValue);
+              GraphicsDrawer.drawLine(g, tickX, py, tickX + tickSize, py, this.lineColor, winX, winY, zoom);
             }
 
           }
@@ -3964,7 +3964,7 @@ public class Axis implements Cloneable {
               }
 
               if (this.tickLength != 3 && coordinateType != 3) {
-                GraphicsDrawer.drawLine(g, px, minorTickY, px, minorTickY + minorTickSize, this.lineColor, zIndex, gradient, gammaValue);
+                GraphicsDrawer.drawLine(g, px, minorTickY, px, minorTickY + minorTickSize, this.lineColor, winX, winY, zoom);
               }
 
               if (!minorHidden) {
@@ -3998,7 +3998,7 @@ public class Axis implements Cloneable {
               if (this.tickLength != 3) {
                 GraphicsDrawer.drawLine(g, minorTickX + this.element.getDecoration().getAxis(1).getZeroPos(), py,
                   minorTickX + this.element.getDecoration().getAxis(1).getZeroPos() + minorTickSize, py,
-                  this.lineColor, zIndex, gradient, gammaValue);
+                  this.lineColor, winX, winY, zoom);
               }
 
               if (!minorHidden) {
@@ -4042,7 +4042,7 @@ public class Axis implements Cloneable {
                   : (int) (minorTickY + i * this.categoryWidth);
 
                 if (this.tickLength != 3) {
-                  GraphicsDrawer.drawLine(g, minorTickX, py, minorTickX + minorTickSize, py, this.lineColor, zIndex, gradient, gammaValue);
+                  GraphicsDrawer.drawLine(g, minorTickX, py, minorTickX + minorTickSize, py, this.lineColor, winX, winY, zoom);
                 }
 
                 if (!minorHidden) {
@@ -4103,7 +4103,7 @@ public class Axis implements Cloneable {
               int px = plotX + toPixel(Double.valueOf(this.subLabels[i]).doubleValue());
 
               if (this.tickLength != 3) {
-                GraphicsDrawer.drawLine(g, px, minorTickY, px, minorTickY + minorTickSize, this.lineColor, zIndex, gradient, gammaValue);
+                GraphicsDrawer.drawLine(g, px, minorTickY, px, minorTickY + minorTickSize, this.lineColor, winX, winY, zoom);
               }
 
               if (!minorHidden) {
@@ -4133,7 +4133,7 @@ public class Axis implements Cloneable {
             int py = plotY + toPixel(Double.valueOf(this.subLabels[i]).doubleValue());
 
             if (this.tickLength != 3) {
-              GraphicsDrawer.drawLine(g, minorTickX, py, minorTickX + minorTickSize, py, this.lineColor, zIndex, gradient, gammaValue);
+              GraphicsDrawer.drawLine(g, minorTickX, py, minorTickX + minorTickSize, py, this.lineColor, winX, winY, zoom);
             }
 
           }

@@ -99,7 +99,7 @@ public class AxisController implements Cloneable
 	 * from zero on each call. Example: a 400-wide area with left 40 and right 30 gives x+40 and
 	 * width 330.
 	 */
-	public final Rectangle measure(Graphics graphics, Rectangle drawArea, double maxXBoundary)
+	public final Rectangle measure(Graphics graphics, Rectangle drawArea, double zoom)
 	{
 		Rectangle chartArea = new Rectangle(drawArea);
 		prepareAxes();
@@ -110,10 +110,10 @@ public class AxisController implements Cloneable
 		{
 			leftSpace = axes[0].measureLabelHeight(graphics);
 			if(context.getLastType() != -1 && context.isHighlighted())
-				rightSpace = axes[2].measureVerticalLabels(graphics, chartArea.height - bottomSpace, maxXBoundary);
+				rightSpace = axes[2].measureVerticalLabels(graphics, chartArea.height - bottomSpace, zoom);
 			else
 				rightSpace = context.getBoxWidth() / ChartStyle.AXIS_MARGIN;
-			bottomSpace = axes[1].measureLabels(graphics, chartArea.width - leftSpace - rightSpace, maxXBoundary);
+			bottomSpace = axes[1].measureLabels(graphics, chartArea.width - leftSpace - rightSpace, zoom);
 		} else
 		{
 			leftSpace = axes[1].measureLabelHeight(graphics);
@@ -173,7 +173,7 @@ public class AxisController implements Cloneable
 			if(context.getChartType() == 9)
 				bottomSpace = axes[0].measureOffset();
 			else
-				bottomSpace = axes[0].measureLabels(graphics, chartArea.width - leftSpace - rightSpace, maxXBoundary);
+				bottomSpace = axes[0].measureLabels(graphics, chartArea.width - leftSpace - rightSpace, zoom);
 		}
 		chartArea.x += leftSpace;
 		chartArea.width -= leftSpace + rightSpace;
@@ -184,7 +184,7 @@ public class AxisController implements Cloneable
 	/**
 	 * Layout has to run before drawLabels. Chart type 9 lays out and draws only axis 1.
 	 */
-	public final void drawAxes(Graphics graphics, int chartWidth, int chartHeight, double maxXBoundary)
+	public final void drawAxes(Graphics graphics, int winX, int winY, double zoom)
 	{
 		if(context.getChartType() != 9)
 		{
@@ -209,75 +209,75 @@ public class AxisController implements Cloneable
 					}
 				}
 			}
-			axes[0].drawLabels(graphics, chartWidth, chartHeight, maxXBoundary);
-			axes[1].drawLabels(graphics, chartWidth, chartHeight, maxXBoundary);
+			axes[0].drawLabels(graphics, winX, winY, zoom);
+			axes[1].drawLabels(graphics, winX, winY, zoom);
 			if(context.getElements()[0].getStackMode() == 3)
-				axes[3].drawLabels(graphics, chartWidth, chartHeight, maxXBoundary);
+				axes[3].drawLabels(graphics, winX, winY, zoom);
 		} else
 		{
 			axes[1].computeScale();
-			axes[1].drawLabels(graphics, chartWidth, chartHeight, maxXBoundary);
+			axes[1].drawLabels(graphics, winX, winY, zoom);
 		}
 	}
 
 	/**
 	 * Draws axis 2 whatever lastType says, so it must have been prepared before this is called.
 	 */
-	public final void drawSecondaryAxes(Graphics graphics, int w, int h, double maxXBoundary)
+	public final void drawSecondaryAxes(Graphics graphics, int winX, int winY, double zoom)
 	{
-		axes[2].drawLabels(graphics, w, h, maxXBoundary);
+		axes[2].drawLabels(graphics, winX, winY, zoom);
 		int axisDecCount = context.getDecoration().getAxes().length;
 		if(axisDecCount > 4)
 		{
 			for(int i = 4; i < axisDecCount; i++)
-				axes[i].drawLabels(graphics, w, h, maxXBoundary);
+				axes[i].drawLabels(graphics, winX, winY, zoom);
 
 		}
 	}
 
-	public final void drawAxisLines(Graphics g, int chartWidth, int chartHeight, double maxXBoundary)
+	public final void drawAxisLines(Graphics g, int winX, int winY, double zoom)
 	{
 		if(context.getChartType() != 9)
 		{
 			if(context.getElements()[0].getStackMode() == 3)
 			{
-				axes[0].drawFrame(g, chartWidth, chartHeight, maxXBoundary);
-				axes[1].drawFrame(g, chartWidth, chartHeight, maxXBoundary);
-				axes[3].drawFrame(g, chartWidth, chartHeight, maxXBoundary);
+				axes[0].drawFrame(g, winX, winY, zoom);
+				axes[1].drawFrame(g, winX, winY, zoom);
+				axes[3].drawFrame(g, winX, winY, zoom);
 			} else
 			{
-				axes[0].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
-				axes[1].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
+				axes[0].drawTicks(g, winX, winY, zoom);
+				axes[1].drawTicks(g, winX, winY, zoom);
 				if(context.getLastType() != -1 && context.isHighlighted())
 				{
-					axes[2].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
+					axes[2].drawTicks(g, winX, winY, zoom);
 					int axisDecCount = context.getDecoration().getAxes().length;
 					if(axisDecCount > 4)
 					{
 						for(int i = 4; i < axisDecCount; i++)
-							axes[i].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
+							axes[i].drawTicks(g, winX, winY, zoom);
 
 					}
 				}
 			}
 		} else
 		{
-			axes[1].drawTicks(g, chartWidth, chartHeight, maxXBoundary);
+			axes[1].drawTicks(g, winX, winY, zoom);
 		}
 	}
 
-	public final void drawLabels(Graphics g, int w, int h, double maxXBoundary)
+	public final void drawLabels(Graphics g, int winX, int winY, double zoom)
 	{
-		axes[0].drawLabels(g, w, h, maxXBoundary);
-		axes[1].drawLabels(g, w, h, maxXBoundary);
+		axes[0].drawLabels(g, winX, winY, zoom);
+		axes[1].drawLabels(g, winX, winY, zoom);
 		if(context.getLastType() != -1)
 		{
-			axes[2].drawLabels(g, w, h, maxXBoundary);
+			axes[2].drawLabels(g, winX, winY, zoom);
 			int axisDecCount = context.getDecoration().getAxes().length;
 			if(axisDecCount > 4)
 			{
 				for(int i = 4; i < axisDecCount; i++)
-					axes[i].drawLabels(g, w, h, maxXBoundary);
+					axes[i].drawLabels(g, winX, winY, zoom);
 
 			}
 		}
