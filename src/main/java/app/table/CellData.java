@@ -2,10 +2,10 @@ package app.table;
 
 /**
  * One drawn text cell as ReportGraphics buffers it, with its offset in the table it ends up in.
- * HwpBody reads it under the names of the HWP 3 cell record: getLeftMargin/getRightMargin are the
- * cell's x/y in the table, getRow/getCol its width/height, getBorderType the vertical alignment,
- * getFieldFlag the diagonals, getRevision the background and getOutlineType the text color
- * (palette indexes), getStrike the font style bits, getExtraSpan the extra line space and the pad
+ * HwpBody reads it into the HWP 3 cell record: getRowOffset/getColOffset are the
+ * cell's x/y in the table, getRow/getCol its width/height, getVerticalAlign the vertical alignment,
+ * getFieldFlag the diagonals, getBackground the background and getForeground the text color
+ * (palette indexes), getFontStyle the font style bits, getLineSpace the extra line space and the pad
  * getters the inner margins.
  */
 public class CellData {
@@ -83,11 +83,11 @@ public class CellData {
 		colOffset = offset;
 	}
 
-	public final int getLeftMargin() {
+	public final int getRowOffset() {
 		return rowOffset;
 	}
 
-	public final int getRightMargin() {
+	public final int getColOffset() {
 		return colOffset;
 	}
 
@@ -99,7 +99,7 @@ public class CellData {
 		return height;
 	}
 
-	public final int getBorderType() {
+	public final int getVerticalAlign() {
 		return verticalAlign;
 	}
 
@@ -107,11 +107,11 @@ public class CellData {
 		return borderType;
 	}
 
-	public final int getRevision() {
+	public final int getBackground() {
 		return background;
 	}
 
-	public final byte getOutlineType() {
+	public final byte getForeground() {
 		return foreground;
 	}
 
@@ -143,11 +143,11 @@ public class CellData {
 		return fontSize;
 	}
 
-	public final int getStrike() {
+	public final int getFontStyle() {
 		return fontStyle;
 	}
 
-	public final int getExtraSpan() {
+	public final int getLineSpace() {
 		return lineSpace;
 	}
 

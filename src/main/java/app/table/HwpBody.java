@@ -477,10 +477,10 @@ public class HwpBody {
 			TableCell cell = new TableCell();
 			cell.setTopMargin((short)cd.getRow());
 			cell.setInnerMargins((short)cd.getCol());
-			cell.setLeftMargin((short)cd.getLeftMargin());
-			cell.setRightMargin((short)cd.getRightMargin());
-			cell.setBorderType((byte)cd.getBorderType());
-			cell.setRevision((short)cd.getRevision());
+			cell.setLeftMargin((short)cd.getRowOffset());
+			cell.setRightMargin((short)cd.getColOffset());
+			cell.setBorderType((byte)cd.getVerticalAlign());
+			cell.setRevision((short)cd.getBackground());
 			
 			cell.setBorderLeftStyle((byte)cd.getBorderLeft());
 			cell.setBorderRightStyle((byte)cd.getBorderRight());
@@ -510,8 +510,8 @@ public class HwpBody {
 			
 			charStyle.setSpacings((byte)-3);
 			charStyle.setBaseSize((short)cd.getBaseSize());
-			charStyle.setStrike((byte)cd.getStrike());
-			charStyle.setOutlineType(cd.getOutlineType());
+			charStyle.setStrike((byte)cd.getFontStyle());
+			charStyle.setOutlineType(cd.getForeground());
 
 			p.addCharStyle(charStyle);
 			p.addCharStyleCopy((CharStyle)charStyle.clone());
@@ -521,10 +521,10 @@ public class HwpBody {
 			int extraspan = 0;
 			// Width 100 means no extra span; otherwise the width is a percent of base size.
 			// Example: base 10, extra span 2 gives 120. A base size of 0 divides by zero.
-			if(cd.getExtraSpan() == 0)
+			if(cd.getLineSpace() == 0)
 				lh.setWidth((short)100);
 			else{
-				extraspan = cd.getExtraSpan();
+				extraspan = cd.getLineSpace();
 				
 				// This font gets one more unit of extra span.
 				if(cd.getFontName().equals("맑은 고딕"))

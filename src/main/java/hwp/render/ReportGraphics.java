@@ -74,11 +74,11 @@ public class ReportGraphics extends Graphics2D{
 	private int fontStyle;
 	private int fontSize;
 	
-	private boolean outlined=false;
+	private boolean underlined=false;
 	
 	//cell format info
 	private int horizontalAlign;
-	private int colorIndex;
+	private int verticalAlign;
 	private byte[] borderStyles;
 	private byte borderType;
 	
@@ -147,7 +147,7 @@ public class ReportGraphics extends Graphics2D{
 		this.fontStyle = 0;
 		this.fontSize = 0;
 		this.horizontalAlign = 0;
-		this.colorIndex = 0;
+		this.verticalAlign = 0;
 		this.borderStyles = new byte[4];
 		// Every side starts with border style 1 until borders are applied.
 		for(int i = 0; i < 4; i++)
@@ -222,15 +222,15 @@ public class ReportGraphics extends Graphics2D{
 	}
 
 /**
- * Set outlined of fontStyle
+ * Set underlined of fontStyle
  *  
- * @param	outlined
+ * @param	underlined
  *   
  * @throws  None
  *
  */
-	public final void setOutlined(boolean outlined) {
-		this.outlined = outlined;
+	public final void setOutlined(boolean underlined) {
+		this.underlined = underlined;
 	}
 
 	/** Same as setOutlined: the style bit it sets is the HWP 3 underline. */
@@ -265,24 +265,24 @@ public class ReportGraphics extends Graphics2D{
 	}
 
 /**
- * Set Foreground Color index 
+ * Set vertical alignment of cells 
  *  
- * @param	colorIndex		cell color index
+ * @param	verticalAlign		vertical alignment of the cell
  *   
  * @throws  None
  *
  */
-	public final void setColorIndex(int colorIndex) {
-		switch (colorIndex) {
+	public final void setColorIndex(int verticalAlign) {
+		switch (verticalAlign) {
 			case 0:
 			default:
-				this.colorIndex = 0; 
+				this.verticalAlign = 0; 
 				break;
 			case 1:
-				this.colorIndex = 1;
+				this.verticalAlign = 1;
 				break;
 			case 2:
-				this.colorIndex = 2;
+				this.verticalAlign = 2;
 				break;
 		}
 	}
@@ -473,19 +473,19 @@ public class ReportGraphics extends Graphics2D{
 			String str) {
 		int currRow = writer.getRecordCount();
 
-		//outlined
-		if (outlined){
-			// The outline flag is ORed into fontStyle and never cleared here, so it stays set for
+		//underlined
+		if (underlined){
+			// The underline flag is ORed into fontStyle and never cleared here, so it stays set for
 			// later text until setFontInfo resets the style.
 			fontStyle |= 4;
 		}
 		if (!buffered) {
 			//add text record
-			writer.addFaceName(currRow, (int) x, (int) y, (int) width, (int) height, str, horizontalAlign, colorIndex, borderStyles, borderType, fontName, fontStyle, fontSize);
+			writer.addFaceName(currRow, (int) x, (int) y, (int) width, (int) height, str, horizontalAlign, verticalAlign, borderStyles, borderType, fontName, fontStyle, fontSize);
 		} else {
 			// Buffered cells keep their own copy of the border array, so later border changes do
 			// not show in cells already added.
-			cells.add(new CellData((int)x, (int)y, (int)width, (int)height, str,horizontalAlign, colorIndex, (byte[])borderStyles.clone(), borderType, fontName, fontStyle, fontSize, 0, "", 0,0,0,0, foregroundIndex, backgroundIndex));
+			cells.add(new CellData((int)x, (int)y, (int)width, (int)height, str,horizontalAlign, verticalAlign, (byte[])borderStyles.clone(), borderType, fontName, fontStyle, fontSize, 0, "", 0,0,0,0, foregroundIndex, backgroundIndex));
 		}
 		// Colors reset to black on white after each cell, so setForeground and setBackground apply
 		// only to the next drawn item.
@@ -506,18 +506,18 @@ public class ReportGraphics extends Graphics2D{
  *
  */
 	public final void drawTextWithData(double x, double y, double width, double height,
-			String str, String bookmarkName, int filedCode, int filedRefA, int filedRefB, int filedRefC,int filedRefD) {
+			String str, String bookmarkName, int lineSpace, int leftMargin, int rightMargin, int topMargin,int bottomMargin) {
 		int currRow = writer.getRecordCount();
 
-		//outlined
-		if (outlined){
+		//underlined
+		if (underlined){
 			fontStyle |= 4;
 		}
 		if (!buffered) {
 			//add text record
-			writer.addFaceName(currRow, (int) x, (int) y, (int) width, (int) height, str, horizontalAlign, colorIndex, borderStyles, borderType, fontName, fontStyle, fontSize);
+			writer.addFaceName(currRow, (int) x, (int) y, (int) width, (int) height, str, horizontalAlign, verticalAlign, borderStyles, borderType, fontName, fontStyle, fontSize);
 		} else {
-			cells.add(new CellData((int)x, (int)y, (int)width, (int)height, str,horizontalAlign, colorIndex, (byte[])borderStyles.clone(), borderType, fontName, fontStyle, fontSize, filedCode,bookmarkName, filedRefA,filedRefB, filedRefC, filedRefD, foregroundIndex, backgroundIndex));
+			cells.add(new CellData((int)x, (int)y, (int)width, (int)height, str,horizontalAlign, verticalAlign, (byte[])borderStyles.clone(), borderType, fontName, fontStyle, fontSize, lineSpace,bookmarkName, leftMargin,rightMargin, topMargin, bottomMargin, foregroundIndex, backgroundIndex));
 		}
 		foregroundIndex = 0;
 		backgroundIndex = 7;
