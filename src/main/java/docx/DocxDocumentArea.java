@@ -119,22 +119,22 @@ public class DocxDocumentArea {
         tc.setText(cl.getText());
         tc.setX(cl.getX());
         tc.setY(cl.getY());
-        tc.setHorizontalAlign(cl.getRowIndex());
-        tc.setVerticalAlign(cl.getColIndex());
-        tc.setLineSpacing(cl.getColSpan());
-        tc.setFontStyle(cl.getRowSpan());
-        tc.setFontName(cl.getTitle());
-        tc.setFontColor(cl.getBackground());
-        tc.setLineMultiple(cl.getPadding());
-        tc.setWordWrap(cl.isBold());
-        tc.setUnderline(cl.isItalic());
-        tc.setStrikethrough(cl.isUnderlined());
-        tc.setAutoFill(cl.isVisible());
-        tc.setFillColor(cl.getForeground());
-        tc.setRowIndex(cl.getLineIndex());
-        tc.setColumnIndex(cl.getSortKey());
-        tc.setLeftMargin(cl.getPageIndex());
-        tc.setRightMargin(cl.getLevel());
+        tc.setHorizontalAlign(cl.getHorizontalAlign());
+        tc.setVerticalAlign(cl.getVerticalAlign());
+        tc.setFontSize(cl.getFontSize());
+        tc.setFontStyle(cl.getFontStyle());
+        tc.setFontName(cl.getFontName());
+        tc.setFontColor(cl.getForeground());
+        tc.setLineSpace(cl.getLineSpace());
+        tc.setWordWrap(cl.isWordWrap());
+        tc.setUnderline(cl.isUnderlined());
+        tc.setStrikethrough(cl.isStrike());
+        tc.setAutoFill(cl.isTransparent());
+        tc.setFillColor(cl.getBackground());
+        tc.setTopMargin(cl.getTopMargin());
+        tc.setBottomMargin(cl.getBottomMargin());
+        tc.setLeftMargin(cl.getLeftMargin());
+        tc.setRightMargin(cl.getRightMargin());
         tc.setLeftBorder(cl.getLeftBorder());
         tc.setRightBorder(cl.getRightBorder());
         tc.setTopBorder(cl.getTopBorder());
@@ -147,7 +147,7 @@ public class DocxDocumentArea {
         tc.setVMergeCount(tc.getVMergeCount());
         // The area's bordered flag is what sets the cell's right-to-left option.
         tc.setRtl(bordered);
-        tc.setTextDirection(cl.getZOrder());
+        tc.setTextDirection(cl.getTextDirection());
         // add the cell to the word table
         wt.addCell(tc);
       } // cell inside table

@@ -11,9 +11,9 @@ import java.util.Vector;
  */
 public class TableCell {
 
-  private int           x, y, cellWidth , indent, lineSpacing, spare, fontStyle,
-                        lineMultiple, rowIndex, horizontalAlign, verticalAlign,
-                        columnIndex, leftMargin, rightMargin, gridSpan,
+  private int           x, y, cellWidth , indent, fontSize, spare, fontStyle,
+                        lineSpace, topMargin, horizontalAlign, verticalAlign,
+                        bottomMargin, leftMargin, rightMargin, gridSpan,
                         vMergeCount, vMergeState, textDirection;
   private String        text, fontName;
   private Color         fontColor, fillColor;
@@ -24,20 +24,20 @@ public class TableCell {
   public TableCell() {
     cellWidth = 0;
     indent = 0;
-    lineSpacing = 10;
+    fontSize = 10;
     spare = 0;
     fontStyle = 0;
     fontName = "";
     fontColor = Color.black;
     underline = false;
     strikethrough = false;
-    lineMultiple = 200;
+    lineSpace = 200;
     wordWrap = false;
     x=0; y=0;
     autoFill = false;
     fillColor = Color.white;
-    rowIndex = 0;
-    columnIndex = 0;
+    topMargin = 0;
+    bottomMargin = 0;
     leftMargin = 0;
     rightMargin = 0;
     gridSpan = 0;
@@ -229,28 +229,28 @@ public class TableCell {
       post = true;
       p+="<w:pPr>";
     }
-    if ( lineMultiple > 0) {
+    if ( lineSpace > 0) {
 
       int fix = 0;
 
       // A negative line value is written with lineRule "auto". For example, the defaults 10 + 200
       // give (210) * -20 = -4200.
-      int lm = (((lineSpacing+lineMultiple)* -20));
+      int lm = (((fontSize+lineSpace)* -20));
 
       // hack to make Malgun the right size.
 
       if(fontName.equals("맑은 고딕")) {
         lm-=40;
       }
-      // Sizes below 10 get lineMultiple * 4 added back. For example, 8 + 200 gives -4160 + 800 =
+      // Sizes below 10 get lineSpace * 4 added back. For example, 8 + 200 gives -4160 + 800 =
       // -3360.
-      if  (lineSpacing<10 && lineMultiple>0)  {
-        lm+=(lineMultiple*4);
+      if  (fontSize<10 && lineSpace>0)  {
+        lm+=(lineSpace*4);
       }
         p+="<w:spacing w:after=\"0\" w:line=\"" + lm + "\" w:lineRule=\"auto\"/>" ;
 
     }
-    else p+="<w:spacing w:after=\"0\" w:line=\"" + DocxDocument.toTwips(lineSpacing) + "\" w:lineRule=\"exact\"/>" ;
+    else p+="<w:spacing w:after=\"0\" w:line=\"" + DocxDocument.toTwips(fontSize) + "\" w:lineRule=\"exact\"/>" ;
 
     if (wordWrap){
       if(!post) {
@@ -274,8 +274,8 @@ public class TableCell {
     p+= "<w:color w:val=\"" +  DocxDocument.toHexColor(this.fontColor) + "\"/>";
     // The size is in half-points, so 12 is written as 24. The default of 10 writes no size and
     // leaves the size to Word's default.
-    if(lineSpacing!=10) {
-      int s = lineSpacing*2;
+    if(fontSize!=10) {
+      int s = fontSize*2;
       p+= "<w:sz w:val=\"" +  s + "\"/><w:szCs w:val=\"" + s + "\"/>";
     }
     // The high-ANSI slot is always Times New Roman. The other three slots use the cell font.
@@ -330,8 +330,8 @@ public class TableCell {
   public final void setHorizontalAlign(int _a){horizontalAlign = _a;}
   public final int getHorizontalAlign(){return horizontalAlign;}
 
-  public final void setLineSpacing(int l){lineSpacing = l;}
-  public final int getLineSpacing(){return lineSpacing;}
+  public final void setFontSize(int l){fontSize = l;}
+  public final int getFontSize(){return fontSize;}
 
   public final void setFontStyle(int l){fontStyle = l;}
   public final int getFontStyle(){return fontStyle;}
@@ -344,14 +344,14 @@ public class TableCell {
   public final void setUnderline(boolean l){underline = l;}
   public final void setStrikethrough(boolean l){strikethrough = l;}
 
-  public final void setLineMultiple(int l){lineMultiple = l;}
+  public final void setLineSpace(int l){lineSpace = l;}
   public final void setWordWrap(boolean l){wordWrap =l;}
   public final void setFillColor(Color l){fillColor = l;}
   public final Color getFillColor(){return fillColor;}
   public final void setAutoFill(boolean l){autoFill = l;}
   public final boolean getAutoFill(){return autoFill;}
-  public final void setRowIndex(int l){rowIndex = l;}
-  public final void setColumnIndex(int l){columnIndex = l;}
+  public final void setTopMargin(int l){topMargin = l;}
+  public final void setBottomMargin(int l){bottomMargin = l;}
   public final void setLeftMargin(int l){leftMargin = l;}
   public final void setRightMargin(int l){rightMargin = l;}
 

@@ -213,7 +213,7 @@ public class WordTable {
     t.setHorizontalAlign(sample.getHorizontalAlign());
     t.setVerticalAlign(sample.getVerticalAlign());
     t.setTextDirection(sample.getTextDirection());
-    t.setLineSpacing(sample.getLineSpacing());
+    t.setFontSize(sample.getFontSize());
     t.setFontStyle(sample.getFontStyle());
     t.setFontName(sample.getFontName());
     t.setFontColor(sample.getFontColor());

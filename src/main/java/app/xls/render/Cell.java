@@ -17,29 +17,29 @@ public class Cell
     private int xOffset = 0;
     private int yOffset = 0;
     private String text;
-    private int rowIndex = 0;
-    private int colIndex = 0;
+    private int horizontalAlign = 0;
+    private int verticalAlign = 0;
     /**
-     * Cells are hidden unless the full constructor is given visible true.
+     * Cells are not transparent unless the full constructor is given transparent true.
      */
-    private boolean visible = false;
-    private Color foreground = Color.white;
+    private boolean transparent = false;
+    private Color background = Color.white;
     /**
-     * Spans default to 0, not 1, so callers must not treat 0 as "no merge" without checking.
+     * Font style and size default to 0.
      */
-    private int rowSpan = 0;
-    private int colSpan = 0;
-    private String title;
-    private Color background = Color.black;
-    private int padding = 0;
-    private boolean bold = false;
-    private boolean italic = false;
+    private int fontStyle = 0;
+    private int fontSize = 0;
+    private String fontName;
+    private Color foreground = Color.black;
+    private int lineSpace = 0;
+    private boolean wordWrap = false;
     private boolean underlined = false;
-    private int zOrder = 0;
-    private int pageIndex = 0;
-    private int sortKey;
-    private int lineIndex;
-    private int level;
+    private boolean strike = false;
+    private int textDirection = 0;
+    private int leftMargin = 0;
+    private int bottomMargin;
+    private int topMargin;
+    private int rightMargin;
     private BorderSpec topBorder;
     private BorderSpec bottomBorder;
     private BorderSpec leftBorder;
@@ -49,7 +49,7 @@ public class Cell
 
 
     /**
-     * Leaves text, title and all borders null, height 0, and the colours at their white-on-black
+     * Leaves text, fontName and all borders null, height 0, and the colours at their black-on-white
      * defaults.
      */
     public Cell()
@@ -61,38 +61,38 @@ public class Cell
      * and a missing key leaves that border null. Each value must be a BorderSpec or the cast
      * fails.
      */
-    public Cell(int x, int y, int width, int height, String text, int rowIndex, int colIndex, boolean visible, Color foreground, int rowSpan, int colSpan, String title, Color background, int padding, boolean bold, boolean italic, boolean underlined, int zOrder, Hashtable borders)
+    public Cell(int x, int y, int width, int height, String text, int horizontalAlign, int verticalAlign, boolean transparent, Color background, int fontStyle, int fontSize, String fontName, Color foreground, int lineSpace, boolean wordWrap, boolean underlined, boolean strike, int textDirection, Hashtable borders)
     {
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
         this.text = text;
-        this.rowIndex = rowIndex;
-        this.colIndex = colIndex;
+        this.horizontalAlign = horizontalAlign;
+        this.verticalAlign = verticalAlign;
         topBorder = (BorderSpec)borders.get("T");
         bottomBorder = (BorderSpec)borders.get("B");
         leftBorder = (BorderSpec)borders.get("L");
         rightBorder = (BorderSpec)borders.get("R");
         diagonalUpBorder = (BorderSpec)borders.get("DU");
         diagonalDownBorder = (BorderSpec)borders.get("DD");
-        this.visible = visible;
-        this.foreground = foreground;
-        this.rowSpan = rowSpan;
-        this.colSpan = colSpan;
-        this.title = title;
+        this.transparent = transparent;
         this.background = background;
-        this.padding = padding;
-        this.bold = bold;
-        this.italic = italic;
+        this.fontStyle = fontStyle;
+        this.fontSize = fontSize;
+        this.fontName = fontName;
+        this.foreground = foreground;
+        this.lineSpace = lineSpace;
+        this.wordWrap = wordWrap;
         this.underlined = underlined;
-        this.zOrder = zOrder;
-        // Page, sort key, line index and level are always reset to zero here and are only set
+        this.strike = strike;
+        this.textDirection = textDirection;
+        // The left, bottom, top and right margins are always reset to zero here and are only set
         // later through their setters.
-        pageIndex = 0;
-        sortKey = 0;
-        lineIndex = 0;
-        level = 0;
+        leftMargin = 0;
+        bottomMargin = 0;
+        topMargin = 0;
+        rightMargin = 0;
     }
     
     public final int getX()
@@ -134,49 +134,49 @@ public class Cell
         return text;
     }
     
-    public final int getRowIndex()
+    public final int getHorizontalAlign()
     {
-        return rowIndex;
+        return horizontalAlign;
     }
     
-    public final int getColIndex()
+    public final int getVerticalAlign()
     {
-        return colIndex;
+        return verticalAlign;
     }
     
-    public final boolean isVisible()
+    public final boolean isTransparent()
     {
-        return visible;
-    }
-    
-    public final Color getForeground()
-    {
-        return foreground;
-    }
-    
-    public final int getPadding()
-    {
-        return padding;
-    }
-    
-    public final int getRowSpan()
-    {
-        return rowSpan;
-    }
-    
-    public final int getColSpan()
-    {
-        return colSpan;
-    }
-    
-    public final String getTitle()
-    {
-        return title;
+        return transparent;
     }
     
     public final Color getBackground()
     {
         return background;
+    }
+    
+    public final int getLineSpace()
+    {
+        return lineSpace;
+    }
+    
+    public final int getFontStyle()
+    {
+        return fontStyle;
+    }
+    
+    public final int getFontSize()
+    {
+        return fontSize;
+    }
+    
+    public final String getFontName()
+    {
+        return fontName;
+    }
+    
+    public final Color getForeground()
+    {
+        return foreground;
     }
     
     public final BorderSpec getTopBorder()
@@ -209,14 +209,9 @@ public class Cell
         return diagonalDownBorder;
     }
     
-    public final boolean isBold()
+    public final boolean isWordWrap()
     {
-        return bold;
-    }
-    
-    public final boolean isItalic()
-    {
-        return italic;
+        return wordWrap;
     }
     
     public final boolean isUnderlined()
@@ -224,54 +219,59 @@ public class Cell
         return underlined;
     }
     
-    public final void setPageIndex(int pageIndex)
+    public final boolean isStrike()
     {
-        this.pageIndex = pageIndex;
+        return strike;
     }
     
-    public final int getPageIndex()
+    public final void setLeftMargin(int leftMargin)
     {
-        return pageIndex;
+        this.leftMargin = leftMargin;
     }
     
-    /**
-     * The sort key is set only through this setter.
-     */
-    public final void setSortKey(int sortKey)
+    public final int getLeftMargin()
     {
-        this.sortKey = sortKey;
-    }
-    
-    public final int getSortKey()
-    {
-        return sortKey;
-    }
-    
-    public final void setLineIndex(int lineIndex)
-    {
-        this.lineIndex = lineIndex;
-    }
-    
-    public final int getLineIndex()
-    {
-        return lineIndex;
+        return leftMargin;
     }
     
     /**
-     * The level is set only through this setter.
+     * The bottom margin is set only through this setter.
      */
-    public final void setLevel(int level)
+    public final void setBottomMargin(int bottomMargin)
     {
-        this.level = level;
+        this.bottomMargin = bottomMargin;
     }
     
-    public final int getLevel()
+    public final int getBottomMargin()
     {
-        return level;
+        return bottomMargin;
     }
     
-    public final int getZOrder()
+    public final void setTopMargin(int topMargin)
     {
-        return zOrder;
+        this.topMargin = topMargin;
+    }
+    
+    public final int getTopMargin()
+    {
+        return topMargin;
+    }
+    
+    /**
+     * The right margin is set only through this setter.
+     */
+    public final void setRightMargin(int rightMargin)
+    {
+        this.rightMargin = rightMargin;
+    }
+    
+    public final int getRightMargin()
+    {
+        return rightMargin;
+    }
+    
+    public final int getTextDirection()
+    {
+        return textDirection;
     }
 }

@@ -46,17 +46,17 @@ public class SpreadsheetGraphics extends Graphics2D {
   private float lastY;
   private DocxDocument document;
   private String fontName;
+  private int fontStyle;
   private int fontSize;
-  private int fontFlags;
-  private boolean bold = false;
-  private boolean italic = false;
-  private int colorIndex;
-  private int fontIndex;
+  private boolean underlined = false;
+  private boolean strike = false;
+  private int horizontalAlign;
+  private int verticalAlign;
   Color foreground = new Color(0, 0, 0);
   Color background = new Color(255, 255, 255);
-  private boolean pendingFlag = true;
+  private boolean transparent = true;
   private int length = 0;
-  private boolean hasPending = false;
+  private boolean wordWrap = false;
   private boolean useFont;
   private int[] colBounds = null;
   private int[] rowBounds = null;
@@ -82,10 +82,10 @@ public class SpreadsheetGraphics extends Graphics2D {
     this.document = document;
     initLists();
     fontName = "";
+    fontStyle = 0;
     fontSize = 0;
-    fontFlags = 0;
-    colorIndex = 0;
-    fontIndex = 0;
+    horizontalAlign = 0;
+    verticalAlign = 0;
   }
 
   public void initLists() {
@@ -103,8 +103,8 @@ public class SpreadsheetGraphics extends Graphics2D {
     return text;
   }
 
-  public void setHasPending(boolean hasPending) {
-    this.hasPending = hasPending;
+  public void setWordWrap(boolean wordWrap) {
+    this.wordWrap = wordWrap;
   }
 
   public void setCellSize( int cellWidth, int cellHeight ) {
@@ -119,7 +119,7 @@ public class SpreadsheetGraphics extends Graphics2D {
     // Coordinates are truncated to int and shifted by the document offset, the same as for every
     // other cell type.
     document.getCanvas().addImage(imgIndex, (int) x + document.getOffsetX(), (int) y + document.getOffsetY(), (int) width, (int) height, formatCode("png"), -1, 0, Color.black, isHidden);
-    pendingFlag = true;
+    transparent = true;
   }
 
   public void drawTextCell(double x, double y, double width, double height, String text) {
@@ -127,37 +127,37 @@ public class SpreadsheetGraphics extends Graphics2D {
   }
 
   /**
-   * The font table receives the fontName field, not the font parameter. The cell gets both
-   * this.fontSize from setFontInfo and the fontSize argument.
+   * The font table receives the fontName field, not the font parameter. The cell gets
+   * fontStyle and fontSize from setFontInfo and the lineSpace argument.
    */
-  public void drawStyledTextCell(double x, double y, double width, double height, String text, String font, int fontSize, int pageIndex, int level, int lineIndex, int sortKey, int style) {
+  public void drawStyledTextCell(double x, double y, double width, double height, String text, String font, int lineSpace, int leftMargin, int rightMargin, int topMargin, int bottomMargin, int textDirection) {
     document.getFontTable().addFont(fontName);
-    Cell c = new Cell((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, text, colorIndex, fontIndex, pendingFlag, background, this.fontSize, fontFlags, fontName, foreground, fontSize, hasPending, bold, italic, style, borders);
-    c.setLineIndex(lineIndex);
-    c.setSortKey(sortKey);
-    c.setPageIndex(pageIndex);
-    c.setLevel(level);
+    Cell c = new Cell((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, text, horizontalAlign, verticalAlign, transparent, background, this.fontStyle, fontSize, fontName, foreground, lineSpace, wordWrap, underlined, strike, textDirection, borders);
+    c.setTopMargin(topMargin);
+    c.setBottomMargin(bottomMargin);
+    c.setLeftMargin(leftMargin);
+    c.setRightMargin(rightMargin);
     cells.add(c);
-    // Every draw call sets pendingFlag back to true. Only setBackground clears it, so a false
-    // value reaches just the next cell drawn after a background change. hasPending likewise
+    // Every draw call sets transparent back to true. Only setBackground clears it, so a false
+    // value reaches just the next cell drawn after a background change. wordWrap likewise
     // applies to one text cell only.
-    pendingFlag = true;
-    hasPending = false;
+    transparent = true;
+    wordWrap = false;
   }
 
   public void drawCharCell(double x, double y, double width, double height, int i, int isHidden, boolean isPicture) {
-    document.getCanvas().addEllipse((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, i, isHidden, foreground, pendingFlag, background, isPicture);
-    pendingFlag = true;
+    document.getCanvas().addEllipse((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, i, isHidden, foreground, transparent, background, isPicture);
+    transparent = true;
   }
 
   public void drawCharCellAlt(double x, double y, double width, double height, int i, int isHidden, boolean isPicture) {
-    document.getCanvas().addRect((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, i, isHidden, foreground, pendingFlag, background, isPicture);
-    pendingFlag = true;
+    document.getCanvas().addRect((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, i, isHidden, foreground, transparent, background, isPicture);
+    transparent = true;
   }
 
   public void drawBoolCell(double x, double y, double width, double height, boolean b, int width2, int isHidden, boolean isPicture) {
     document.getCanvas().addLine((int)x + document.getOffsetX(), (int)y + document.getOffsetY(), (int)width, (int)height, b, width2, isHidden, foreground, isPicture);
-    pendingFlag = true;
+    transparent = true;
   }
 
   /**
@@ -847,70 +847,70 @@ public class SpreadsheetGraphics extends Graphics2D {
   }
 
   /**
-   * Clearing pendingFlag marks the next drawn cell as carrying this background.
+   * Clearing transparent marks the next drawn cell as carrying this background.
    */
   public void setBackground(Color c) {
-    pendingFlag = false;
+    transparent = false;
     this.background = c;
   }
 
-  public void setColorIndex(int colorIndex) {
-    this.colorIndex = colorIndex;
+  public void setColorIndex(int horizontalAlign) {
+    this.horizontalAlign = horizontalAlign;
   }
 
-  public void setFontIndex(int fontIndex) {
-    this.fontIndex = fontIndex;
+  public void setFontIndex(int verticalAlign) {
+    this.verticalAlign = verticalAlign;
   }
 
-  public void setFontInfo(String name, int size, int flags) {
+  public void setFontInfo(String name, int style, int size) {
     this.fontName = name;
+    this.fontStyle = style;
     this.fontSize = size;
-    this.fontFlags = flags;
   }
 
   public void setBold(boolean b) {
-    bold = b;
+    underlined = b;
   }
 
   public void setItalic(boolean b) {
-    italic = b;
+    strike = b;
   }
 
-  public void setPendingFlag(boolean pending) {
-    this.pendingFlag = pending;
+  public void setPendingFlag(boolean transparent) {
+    this.transparent = transparent;
   }
 
   /*
-   * The items call these under other names: underline is kept in bold, strike in italic, the
-   * alignments in the colour and font indexes and transparency in pendingFlag, the same fields
-   * the setters above fill.
+   * The items call these under their own names: underline, strike, the alignments and
+   * transparency, the same fields the setters above (setBold, setItalic, setColorIndex,
+   * setFontIndex, setPendingFlag) fill.
    */
   public void setUnderlined(boolean b) {
-    bold = b;
+    underlined = b;
   }
 
   public void setStrike(boolean b) {
-    italic = b;
+    strike = b;
   }
 
   public void setHorizontalAlign(int align) {
-    this.colorIndex = align;
+    this.horizontalAlign = align;
   }
 
   public void setVerticalAlign(int align) {
-    this.fontIndex = align;
+    this.verticalAlign = align;
   }
 
   public void setTransparent(boolean transparent) {
-    this.pendingFlag = transparent;
+    this.transparent = transparent;
   }
 
   public void setBorders(Hashtable borders) {
     loadBorders(borders);
   }
 
-  public void setFont(String name, int size, int flags) {
-    setFontInfo(name, size, flags);
+  public void setFont(String name, int style, int size) {
+    setFontInfo(name, style, size);
   }
 
   //formatCode returns image type code, 1 for "png" and 0 otherwise

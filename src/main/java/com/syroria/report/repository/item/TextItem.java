@@ -197,9 +197,9 @@ public class TextItem extends ReportItem{
 			double dw = (double)this.getWidth() * zoom;
 			double dh = (double)this.getHeight() * zoom;
 			tgG2D.clearText();
-			// Here the underline, strike, alignment and wrap values are passed through setters
-			// whose names differ from their meaning; the argument order still has to stay as
-			// shown.
+			// Here the underline, strike, alignment and transparency values are passed through
+			// setters whose names differ from their meaning; the argument order still has to stay
+			// as shown.
 			drawTextstring((Graphics2D)tgG2D,(double)dx / zoom, (double)dy / zoom,this.getValue(),zoom);
 			tgG2D.setForeground(this.getForeground());
 			tgG2D.setFontInfo(this.getFontName(),this.getFontStyle(),this.getFontSize());
@@ -210,7 +210,7 @@ public class TextItem extends ReportItem{
 
 			tgG2D.setBackground(this.getBackground());
 			tgG2D.setPendingFlag(this.getTransparent());
-			tgG2D.setHasPending(this.isWordWrap());
+			tgG2D.setWordWrap(this.isWordWrap());
 			tgG2D.loadBorders(this.getBorderProps());
 			tgG2D.drawStyledTextCell(dx,dy,dw,dh,tgG2D.readText(),"",this.getLineSpace(),this.getLeftMargin(),this.getRightMargin(),this.getTopMargin(),this.getBottomMargin(),this.getTextDirection2());
 		}
