@@ -270,53 +270,33 @@ public class UrfExporter2 extends ExportTask implements ReportConstants {
 							if (fileNumber > 0) {
 								gzipOut.write(btDocOpen);
 							}
-
-							document.writePage(gzipOut, fileNumber);
-							if (i == this.pageCount) {
-								gzipOut.write(new StringBuffer()
-										.append(
-												"<DocInfo startindex=\"").append(
-												startNumber + 1).append(
-												"\" pagecount=\"").append(
-												this.pageCount).append(
-												"\" docname=\"").append(
-												document.getDocumentName())
-										.append("\" />\n").toString().getBytes(
-												"UTF-8"));
-							}
-							gzipOut.write(btDocClose);
-							gzipOut.close();
-							bt = bos.toByteArray();
-							writeSize = bt.length;
-							out.write(bt);
-							bos.close();
 						} else {
 							bos = new java.io.ByteArrayOutputStream();
 							gzipOut = new java.util.zip.GZIPOutputStream(bos);
 							gzipOut.write(btDocOpen);
-							document.writePage(gzipOut, fileNumber);
-							// In compressed mode the DocInfo trailer must be written inside the
-							// last page's gzip member, because nothing written to out after that
-							// point is compressed.
-							if (i == this.pageCount) {
-								gzipOut.write(new StringBuffer()
-										.append(
-												"<DocInfo startindex=\"").append(
-												startNumber + 1).append(
-												"\" pagecount=\"").append(
-												this.pageCount).append(
-												"\" docname=\"").append(
-												document.getDocumentName())
-										.append("\" />\n").toString().getBytes(
-												"UTF-8"));
-							}
-							gzipOut.write(btDocClose);
-							gzipOut.close();
-							bt = bos.toByteArray();
-							writeSize = bt.length;
-							out.write(bt);
-							bos.close();
 						}
+						document.writePage(gzipOut, fileNumber);
+						// In compressed mode the DocInfo trailer must be written inside the
+						// last page's gzip member, because nothing written to out after that
+						// point is compressed.
+						if (i == this.pageCount) {
+							gzipOut.write(new StringBuffer()
+									.append(
+											"<DocInfo startindex=\"").append(
+											startNumber + 1).append(
+											"\" pagecount=\"").append(
+											this.pageCount).append(
+											"\" docname=\"").append(
+											document.getDocumentName())
+									.append("\" />\n").toString().getBytes(
+											"UTF-8"));
+						}
+						gzipOut.write(btDocClose);
+						gzipOut.close();
+						bt = bos.toByteArray();
+						writeSize = bt.length;
+						out.write(bt);
+						bos.close();
 					} else {
 						writeSize = document.writePage(out, fileNumber);
 					}
