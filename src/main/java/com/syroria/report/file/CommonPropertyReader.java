@@ -5,7 +5,6 @@ import app.border.XmlAttributes;
 
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.input.SAXBuilder;
 import com.syroria.report.preview.UbiViewer;
 
 import java.io.File;
@@ -35,22 +34,14 @@ public class CommonPropertyReader {
 	}
 
 	public static final Properties[] parse(String text, UbiViewer viewer) throws Exception {
-		return read(builder().build(new StringReader(text)), viewer);
+		return read(FormReader.builder().build(new StringReader(text)), viewer);
 	}
 
 	/**
 	 * The file is read in the encoding its XML declaration names (EUC-KR or UTF-8).
 	 */
 	public static final Properties[] load(File file, UbiViewer viewer) throws Exception {
-		return read(builder().build(file), viewer);
-	}
-
-	private static SAXBuilder builder() {
-		SAXBuilder builder = new SAXBuilder(false);
-		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		return builder;
+		return read(FormReader.builder().build(file), viewer);
 	}
 
 	private static Properties[] read(Document document, UbiViewer viewer) {

@@ -143,15 +143,22 @@ public class FormReader {
 		return read(new StringReader(xml));
 	}
 
-	private ReportTemplate read(Reader reader) throws Exception {
-		if (viewer != null && viewer.isDebug) {
-			ViewerLog.log("Make Report form - Start", viewer.debugId);
-		}
+	/**
+	 * The parser for the form and commonitem.xml: it resolves no external entities or DTD.
+	 */
+	static SAXBuilder builder() {
 		SAXBuilder builder = new SAXBuilder(false);
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		Document document = builder.build(reader);
+		return builder;
+	}
+
+	private ReportTemplate read(Reader reader) throws Exception {
+		if (viewer != null && viewer.isDebug) {
+			ViewerLog.log("Make Report form - Start", viewer.debugId);
+		}
+		Document document = builder().build(reader);
 		Element root = document.getRootElement();
 
 		template = new ReportTemplate(viewer);
