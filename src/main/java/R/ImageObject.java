@@ -206,7 +206,7 @@ public class ImageObject extends DocObject
             ba = new ByteArrayOutputStream();
             // Any Image kind is converted to a BufferedImage first. Any failure, including a null
             // picture, is swallowed and leaves "<src></src>" empty.
-            ImageIO.write(toBufferedImage(picture),"PNG",ba);
+            ImageIO.write(ImageEncoder2.toBuffered(picture),"PNG",ba);
             byte a[] = ba.toByteArray();
             if (a != null) writer.write(new BASE64Encoder().encode(a));
             }catch(Exception e4){
@@ -302,7 +302,7 @@ public class ImageObject extends DocObject
        ByteArrayOutputStream ba = null;
        try{
             ba = new ByteArrayOutputStream();
-            ImageIO.write(toBufferedImage(picture),"PNG",ba);
+            ImageIO.write(ImageEncoder2.toBuffered(picture),"PNG",ba);
             byte a[] = ba.toByteArray();
             if (a != null)
             {
@@ -463,16 +463,6 @@ public class ImageObject extends DocObject
      	 }catch (Exception e3) {
               System.out.println(" UbiImageObject: " + e3.getMessage());
      	 }
-  }
-
-  private static BufferedImage toBufferedImage(Image img)
-  {
-         if (img instanceof BufferedImage) return (BufferedImage) img;
-         BufferedImage bimg = new BufferedImage(img.getWidth(null),img.getHeight(null),BufferedImage.TYPE_INT_ARGB);
-         Graphics2D graphics2D = bimg.createGraphics();
-         graphics2D.drawImage(img,0,0,null);
-         graphics2D.dispose();
-         return bimg;
   }
 
   public final void setImage(Image picture)

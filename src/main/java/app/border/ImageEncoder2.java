@@ -33,7 +33,7 @@ public class ImageEncoder2 {
 		this(toBuffered(image));
 	}
 
-	private static BufferedImage toBuffered(Image image) {
+	public static BufferedImage toBuffered(Image image) {
 		if (image == null || image instanceof BufferedImage) {
 			return (BufferedImage) image;
 		}
