@@ -153,11 +153,10 @@ public class DotPlot extends Graph {
 
 						// checks the null values in both the higher and lower
 						// series together.
-						if (this.grouped
-								&& (values[0][k][j] == null
-								 || rawValues[0][k][j] == null
+						if (values[0][k][j] == null
+								 || rawValues[0][grouped ? k : selectedIndex][j] == null
 								 || values[0][k][j].trim().equals("")
-								 || rawValues[0][k][j].trim().equals(""))) {
+								 || rawValues[0][grouped ? k : selectedIndex][j].trim().equals("")) {
 
 								px[kj++] = spxj = boundsX + (boundsWidth * j) / columnCount + padding / 2;
 
