@@ -202,17 +202,17 @@ public class GroupedTable extends DataComponent2 {
 				        m = 1;
 				    }
 				    nn = 1;
-				    // A change in a table sort column closes all groups (GF1..GFn), starts a new
-				    // BND block, and reopens the headers from the last one back to GH1.
-				    for (int j1 = 0; j1 < groupSorts.size(); j1++) {
+				    // A change in a table sort column closes all groups (GFn..GF1), starts a new
+				    // BND block, and reopens the headers from GH1 to GHn.
+				    for (int j1 = groupSorts.size(); j1 > 0; j1--) {
 				        vector = new Vector();
-				        vector.addElement("GF" + (j1+1));
+				        vector.addElement("GF" + j1);
 				        rowValues.addElement(vector);
 				    }
 				    vector = new Vector();
 				    vector.addElement("BND");
 				    rowValues.addElement(vector);
-				    for (int l1 = groupSorts.size(); l1 > 0; l1--) {
+				    for (int l1 = 1; l1 <= groupSorts.size(); l1++) {
                                         vector = new Vector();
                                         vector.addElement("GH" + l1);
                                         rowValues.addElement(vector);
