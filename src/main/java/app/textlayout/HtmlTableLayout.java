@@ -1295,13 +1295,13 @@ public class HtmlTableLayout {
         if (tokens.size() > 0 && tokens != null) {
             // One height slot per row id. This assumes the last token carries the highest row id;
             // a token with a larger id earlier in the list would fall outside the array.
-            int[] result = new int[((TextStyle) tokens.lastElement()).getLevel() + 1];
+            int[] result = new int[((TextStyle) tokens.lastElement()).getLeading() + 1];
             int m;
             for (m = 0; m < result.length; m++) {
                 result[m] = 0;
             }
             for (m = 0; m < tokens.size(); m++) {
-                int linkIndex = ((TextStyle) tokens.elementAt(m)).getLevel();
+                int linkIndex = ((TextStyle) tokens.elementAt(m)).getLeading();
                 int spacing = ((TextStyle) tokens.elementAt(m)).getSpacing();
                 if (g != null) {
                     String fontFamily = ((TextStyle) tokens.elementAt(m)).getFontName();
@@ -1335,7 +1335,7 @@ public class HtmlTableLayout {
                 // Mark the last token of each row, and the very last token, as a row end. This
                 // works because tokens with the same row id are kept next to each other.
                 if (m != tokens.size() - 1) {
-                    if (linkIndex != ((TextStyle) tokens.elementAt(m + 1)).getLevel()) {
+                    if (linkIndex != ((TextStyle) tokens.elementAt(m + 1)).getLeading()) {
                         ((TextStyle) tokens.elementAt(m)).setNeedsFlush(true);
                     }
                 }
@@ -1349,7 +1349,7 @@ public class HtmlTableLayout {
                 }
             }
             for (m = 0; m < tokens.size(); m++) {
-                int linkIndex = ((TextStyle) tokens.elementAt(m)).getLevel();
+                int linkIndex = ((TextStyle) tokens.elementAt(m)).getLeading();
                 ((TextStyle) tokens.elementAt(m)).setSpacing(result[linkIndex]);
             }
             // The total height is the sum of all row heights, including rows of height 0 for ids
