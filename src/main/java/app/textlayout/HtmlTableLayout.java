@@ -936,7 +936,7 @@ public class HtmlTableLayout {
                 fontSize = Integer.parseInt((String) attributes[attrIndexNext].elementAt(attributes[attrIndexStart].indexOf("size")));
                 pendingFontSize = fontSize;
             } else {
-                fontSize = fontSizeDefault;
+                fontSize = rn.createFont().getSize();
             }
         } else if (tag.equals("sup")) {
             // Integer halving, so 10 becomes 5 and 11 becomes 5. The strike and underline flags

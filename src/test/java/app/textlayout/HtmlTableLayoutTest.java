@@ -25,4 +25,10 @@ class HtmlTableLayoutTest
 	{
 		assertEquals("Hello 10; 10;world 10;", runs("Hello<br>world"));
 	}
+
+	@Test
+	void aFontTagWithOnlyAColourKeepsTheHeadingSize()
+	{
+		assertEquals("Big 32;", runs("<h1><font color=\"#ff0000\">Big</font></h1>"));
+	}
 }
