@@ -429,14 +429,14 @@ public class ValueFormatter implements ReportConstants {
     }
     
     public static final String applyMask(String value, String pattern) {
-    	// Example: value "0101234567" with pattern "@@@-@@@@@@@" differs in length, so the value
-    	// is returned unchanged.
-    	if(value.length() != pattern.length()) return value;
+    	// Each '@' takes the value's next character: value "0101234567" with pattern
+    	// "@@@-@@@@@@@" gives "010-1234567". A value with another length is returned unchanged.
+    	if(value.length() != StringUtils.countOccurrences("@", pattern)) return value;
     	String r = "";
-    	for(int i=0; i<pattern.length(); i++) {
+    	for(int i=0, j=0; i<pattern.length(); i++) {
     		char c = pattern.charAt(i);
     		if(c == '@') {
-    			r = r+String.valueOf(value.charAt(i));
+    			r = r+String.valueOf(value.charAt(j++));
     		} else {
     			r = r+String.valueOf(c);
     		}

@@ -20,6 +20,8 @@ class ValueFormatterTest
 	void atSignsTakeTheValueCharactersAfterALiteralPrefix()
 	{
 		assertEquals("Tel 010-1234", ValueFormatter.formatByType("0101234", "Tel @@@-@@@@", "VARCHAR"));
+		// so does an item's mask
+		assertEquals("010-1234567", ValueFormatter.applyMask("0101234567", "@@@-@@@@@@@"));
 	}
 
 	@Test
