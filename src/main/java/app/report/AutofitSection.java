@@ -242,9 +242,13 @@ public class AutofitSection extends DataComponent {
                 }
             }
 
-            // One page list per group level plus one for data rows. The lists themselves are
-            // created in resetGroupState.
+            // One page list per group level plus one for data rows, each starting as ["0"] as
+            // resetGroupState makes them again, so a draw straight after prepare can record pages.
             autofitLists = new Vector[groupHeaders.size() + 1];
+            for (int listCounter = 0; listCounter < autofitLists.length; listCounter++) {
+                autofitLists[listCounter] = new Vector();
+                autofitLists[listCounter].addElement("0");
+            }
             try {
                 DataFetcher df = new DataFetcher();
                 String values[][] = df.filterDatasetRowsByKey(getId(), rt,

@@ -107,8 +107,13 @@ public class GroupedSection extends DataComponent2 {
 		      indices.addElement(new Integer(index));
 		  }
 	 }
-	 // One page list per group level plus a final one for detail rows.
+	 // One page list per group level plus a final one for detail rows, each starting as ["0"] so
+	 // that a draw straight after prepare can record pages.
 	 pageLists = new Vector[columnOrders.size() + 1];
+	 for (int i = 0; i < pageLists.length; i++) {
+		 pageLists[i] = new Vector();
+		 pageLists[i].addElement("0");
+	 }
 	 DataFetcher fetcher = new DataFetcher();
 	 String [][] data = fetcher.filterDatasetRowsByKey(getId(), dataset, query, names);
 	 try {	

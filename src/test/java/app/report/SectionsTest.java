@@ -2,8 +2,10 @@ package app.report;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -11,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.syroria.report.preview.UbiViewer;
 
-class GroupedTableTest
+class SectionsTest
 {
 	@TempDir
 	Path dir;
@@ -40,5 +42,18 @@ class GroupedTableTest
 		for (int i = 0; i < rows.size(); i++)
 			tags.append(((Vector) rows.elementAt(i)).elementAt(0)).append(' ');
 		assertEquals("BND GH1 GH2 DA GF2 GF1 BND GH1 GH2 DA GF2 GF1 ", tags.toString());
+	}
+
+	@Test
+	void aGroupedDataSectionDrawnStraightAfterPrepareRecordsItsPages() throws Exception
+	{
+		// as a master form is drawn on each page: prepare, then drawContent, with no finish between
+		UbiViewer viewer = SalesForm.viewer(SalesForm.write(dir, null), "", "", "SALES#\"" + SalesForm.ROWS + "\"", "TITLE#Sales");
+		viewer.loadReport();
+		AutofitSection section = (AutofitSection) viewer.currentReport.getItemEntry("D_ITEM");
+		section.prepare(viewer.currentReport);
+		viewer.currentReport.pageValues = new Hashtable();
+		viewer.currentReport.currentPage = 1;
+		section.drawContent(viewer.currentReport, new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB).createGraphics(), 0, true, 1.0, 0, 0);
 	}
 }
