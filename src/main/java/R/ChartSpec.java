@@ -774,9 +774,9 @@ public class ChartSpec extends ReportObject
             thickness, color, caps,
             // foreground_colors
             values,
-            // back 0; viewer control, tooltip and print-modified are always passed as false
-            lineColor, transparent, false, depth, false, tooltipFormat, tooltipExpression,
-            false,
+            // back 0
+            lineColor, transparent, viewerControl, depth, tooltip, tooltipFormat, tooltipExpression,
+            printModified,
             // fnt 0
             name, style, fontSize,
             // color 0
