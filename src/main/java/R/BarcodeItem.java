@@ -187,6 +187,9 @@ public class BarcodeItem extends ReportItem2 {
         barcode.setText(this.content);
 
         if ( this.image == null ) {
+            // A stored image that could not be read keeps its file name.
+            if ( this.loadType == 1 )
+                XmlAttributeUtil.setString(barcode, "loadsrc", this.loadSrc);
             XmlAttributeUtil.setInt(barcode, "type", this.barcodeType);
             XmlAttributeUtil.setString(barcode, "subtype", this.subtype);
             XmlAttributeUtil.setInt(barcode, "rotate", this.rotate);
@@ -290,6 +293,8 @@ public class BarcodeItem extends ReportItem2 {
         out.write("<Barcode ");
 
         if ( this.image == null ) {
+            if ( this.loadType == 1 )
+                out.write("loadsrc=\"" + this.loadSrc + "\" ");
             out.write("type=\"" + this.barcodeType + "\" ");
             out.write("subtype=\"" + this.subtype + "\" ");
             out.write("rotate=\"" + this.rotate + "\" ");
@@ -387,6 +392,8 @@ public class BarcodeItem extends ReportItem2 {
         content = content + "<Barcode ";
 
         if ( this.image == null ) {
+            if ( this.loadType == 1 )
+                content = content + "loadsrc=\"" + this.loadSrc + "\" ";
             content = content + "type=\"" + this.barcodeType + "\" ";
             content = content + "subtype=\"" + this.subtype + "\" ";
             content = content + "rotate=\"" + this.rotate + "\" ";

@@ -162,6 +162,17 @@ class ShapesExportTest
 	}
 
 	@Test
+	void joinedUrfsKeepTheFileOfABarcodePictureThatCannotBeRead() throws Exception
+	{
+		export("URFA", "a.urf");
+		Files.delete(dir.resolve("CODE.png"));
+		String joined = dir.resolve("b.urf").toString();
+		ExportHost.main(new String[] { dir + File.separator, "a.urf,a.urf", "", "", "URF", joined });
+		// both copies of the barcode
+		assertEquals(3, read(joined).split("<Barcode loadsrc=\"CODE.png\"", -1).length);
+	}
+
+	@Test
 	void excelTakesATransparentFrameWithoutLines() throws Exception
 	{
 		String formDir = ExportHostTest.writeForm(dir, "shapes", "", xml -> xml.replace(
