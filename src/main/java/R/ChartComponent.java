@@ -176,6 +176,9 @@ public class ChartComponent extends ReportObject {
 			} catch (Exception e3) {
 				System.out.println("Can't save Image[" + this.getId() + "]" + e3.getMessage());
 			}
+		} else if(this.loadType != 0) {
+			// A stored image that could not be read keeps its file name.
+			XmlAttributeUtil.setString(e2, "loadsrc",this.loadSrc);
 		}
 		
 		XmlAttributeUtil.setInt(e2, "loadtype", this.loadType);
@@ -218,6 +221,8 @@ public class ChartComponent extends ReportObject {
 			} catch (Exception e3) {
 				System.out.println("Can't save Image[" + this.getId() + "]" + e3.getMessage());
 			}
+		} else if(this.loadType != 0) {
+			w.write("loadsrc=\"" + this.loadSrc +"\" ");
 		}
 
 		w.write("loadtype=\""		 + this.loadType + "\">\n");
@@ -295,6 +300,8 @@ public class ChartComponent extends ReportObject {
 			} catch (Exception e3) {
 				System.out.println("Can't save Image[" + this.getId() + "]" + e3.getMessage());
 			}
+		} else if(this.loadType != 0) {
+			data += "loadsrc=\"" + this.loadSrc +"\" ";
 		}
 
 		data += "loadtype=\""		 + this.loadType + "\">\n";
