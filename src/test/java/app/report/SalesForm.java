@@ -3,6 +3,7 @@ package app.report;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.UnaryOperator;
 import java.util.zip.DeflaterOutputStream;
 
 import com.syroria.report.preview.UbiViewer;
@@ -21,11 +22,18 @@ final class SalesForm
 	/** As write(dir, sql), with more template elements (preSql: a PreSql element) before the Query. */
 	static String write(Path dir, String sql, String preSql) throws Exception
 	{
+		return write(dir, sql, preSql, xml -> xml);
+	}
+
+	/** As write(dir, sql, preSql), the form's text changed by edit last. */
+	static String write(Path dir, String sql, String preSql, UnaryOperator<String> edit) throws Exception
+	{
 		String xml = Files.readString(Path.of("examples/sales/sales.xml"));
 		if (sql != null)
 			xml = xml.replaceFirst("<Sql>.*</Sql>", "<Sql>" + sql + "</Sql>")
 					.replace("<DataSource ", "<Argument name=\"REGION\" label=\"string\" value=\"West\"/>\n  <DataSource ")
 					.replace("<Query ", preSql + "<Query ");
+		xml = edit.apply(xml);
 		try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve("sales.jrf"))))
 		{
 			out.write(xml.getBytes("UTF-8"));

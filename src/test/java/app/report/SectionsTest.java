@@ -3,7 +3,6 @@ package app.report;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.image.BufferedImage;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -22,17 +21,12 @@ class SectionsTest
 	void aNewTableSortValueClosesInnerGroupsFirstAndReopensOuterFirst() throws Exception
 	{
 		// the data section as a VSDC sorted by REGION, grouped by ITEM (GH1) and QTY (GH2)
-		String formDir = SalesForm.write(dir, null);
-		String xml = Files.readString(Path.of("examples/sales/sales.xml"))
+		String formDir = SalesForm.write(dir, null, "", xml -> xml
 				.replace("<Comp type=\"MDC\" id=\"MDC1\" sqlid=\"SALES\" rx=\"0\" ry=\"0\" rwidth=\"535\" rheight=\"260\" ly=\"0\">",
 						"<Comp type=\"VSDC\" id=\"MDC1\" sqlid=\"SALES\" rx=\"0\" ry=\"0\" rwidth=\"535\" rheight=\"260\" ly=\"0\"><SdcColumn>REGION</SdcColumn>")
 				.replace("<GroupColumn>REGION</GroupColumn>", "<GroupColumn>ITEM</GroupColumn>")
 				.replace("<Band id=\"DA\"", "<Band id=\"GH2\" top=\"20\" height=\"20\"><GroupColumn>QTY</GroupColumn></Band><Band id=\"DA\"")
-				.replace("<Band id=\"GF1\"", "<Band id=\"GF2\" top=\"60\" height=\"20\"/><Band id=\"GF1\"");
-		try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(Files.newOutputStream(dir.resolve("sales.jrf"))))
-		{
-			out.write(xml.getBytes("UTF-8"));
-		}
+				.replace("<Band id=\"GF1\"", "<Band id=\"GF2\" top=\"60\" height=\"20\"/><Band id=\"GF1\""));
 		UbiViewer viewer = SalesForm.viewer(formDir, "", "", "SALES#\"East^tPens^t10^t25.50^nWest^tPens^t7^t17.85\"", "TITLE#Sales");
 		viewer.loadReport();
 		GroupedTable table = (GroupedTable) viewer.currentReport.getItemEntry("D_ITEM");
